@@ -1,0 +1,76 @@
+package app.auth.signin;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import e.g.a.e.i.g.n1;
+import app.auth.signin.b;
+import app.auth.signin.l;
+
+/**
+ * Parcelable credential that holds optional provider tokens, a web credential, or an email and
+ * password. Every field is final, so an instance never changes after it is built.
+ */
+public class SignInCredential extends l {
+    public static final Parcelable.Creator<SignInCredential> CREATOR = new SignInCredentialCreator();
+    @Nullable
+    public final String providerId;
+    @Nullable
+    public final String idToken;
+    @Nullable
+    public final String accessToken;
+    @Nullable
+    public final n1 webCredential;
+    @Nullable
+    public final String pendingToken;
+    @Nullable
+    public final String email;
+    @Nullable
+    public final String password;
+
+    public SignInCredential(@NonNull String providerId, @Nullable String idToken, @Nullable String accessToken, @Nullable n1 webCredential, @Nullable String pendingToken, @Nullable String email, @Nullable String password) {
+        this.providerId = providerId;
+        this.idToken = idToken;
+        this.accessToken = accessToken;
+        this.webCredential = webCredential;
+        this.pendingToken = pendingToken;
+        this.email = email;
+        this.password = password;
+    }
+
+    /**
+     * Builds a credential that carries only the web credential; every other field stays null. The
+     * argument is checked first, with the message given.
+     */
+    public static SignInCredential fromWebCredential(@NonNull n1 webCredential) {
+        e.g.a.e.c.a.P(webCredential, "Must specify a non-null webSignInCredential");
+        return new SignInCredential(null, null, null, webCredential, null, null, null);
+    }
+
+    /**
+     * Returns a new instance holding the same field references; the field values themselves are
+     * not duplicated.
+     */
+    public final b copy() {
+        return new SignInCredential(this.providerId, this.idToken, this.accessToken, this.webCredential, this.pendingToken, this.email, this.password);
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        // Field ids 1 to 7 must match the cases in SignInCredentialCreator, or parcels written
+        // here are read into the wrong fields. The header value from here is handed to the closing
+        // call at the end.
+        int header = e.g.a.e.c.a.J2(parcel, 20293);
+        e.g.a.e.c.a.n2(parcel, 1, this.providerId, false);
+        e.g.a.e.c.a.n2(parcel, 2, this.idToken, false);
+        e.g.a.e.c.a.n2(parcel, 3, this.accessToken, false);
+        e.g.a.e.c.a.m2(parcel, 4, this.webCredential, flags, false);
+        e.g.a.e.c.a.n2(parcel, 5, this.pendingToken, false);
+        e.g.a.e.c.a.n2(parcel, 6, this.email, false);
+        e.g.a.e.c.a.n2(parcel, 7, this.password, false);
+        e.g.a.e.c.a.b4(parcel, header);
+    }
+}

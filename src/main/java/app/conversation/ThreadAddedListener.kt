@@ -1,0 +1,28 @@
+package app.conversation
+
+import android.util.Log
+import com.evveno.android.ui.conversation.ConversationFragment
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.firestore.CollectionReference
+
+/**
+ * The users collection is accepted but not stored or used here.
+ */
+class ThreadAddedListener(
+    private val conversation: ConversationFragment,
+    usersCollection: CollectionReference,
+    private val threadId: String,
+    private val userId: String,
+    private val threadKey: String
+) :
+    OnSuccessListener<Void?> {
+    /**
+     * The argument is always null for a Void task, so the log shows "null".
+     */
+    override fun onSuccess(documentReference: Void?) {
+        Log.v("Conversation", "Added doc $documentReference with threadId $threadId")
+        // Runs once per user whose channel update succeeds, so it may run several times per
+        // thread.
+        conversation.addThreadToChat(userId, threadKey, threadId)
+    }
+}

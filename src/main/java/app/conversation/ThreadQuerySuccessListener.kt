@@ -1,0 +1,29 @@
+package app.conversation
+
+import android.util.Log
+import com.evveno.android.ui.conversation.ConversationFragment
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.firestore.QuerySnapshot
+
+class ThreadQuerySuccessListener(
+    private val fragment: ConversationFragment,
+    private val firstId: String,
+    private val secondId: String
+) : OnSuccessListener<QuerySnapshot> {
+    override fun onSuccess(result: QuerySnapshot) {
+        // Ignores results arriving after the fragment detached.
+        if (fragment.isAdded) {
+            // Only the first matching document is used; with none, a new thread is created.
+            val threadId = result.documents.firstOrNull()?.id
+            if (threadId == null) {
+                Log.v("Conversation", "No thread exists, creating")
+                fragment.createThread(firstId, secondId)
+            } else {
+                Log.v("Conversation", "Existing thread found: $threadId")
+                // Attaches the existing thread before opening it.
+                fragment.attachThread(firstId, secondId, threadId)
+                fragment.openThread(threadId, firstId)
+            }
+        }
+    }
+}

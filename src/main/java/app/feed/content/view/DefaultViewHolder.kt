@@ -1,0 +1,8 @@
+package app.feed.content.view
+
+import android.view.View
+
+/**
+ * Content holder with no extra behaviour beyond ContentLinkHolder.
+ */
+internal class DefaultViewHolder(itemView: View, isLatest: Boolean) : ContentLinkHolder(itemView, isLatest)

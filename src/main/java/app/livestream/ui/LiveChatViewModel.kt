@@ -1,0 +1,18 @@
+package app.livestream.ui
+
+import android.os.CountDownTimer
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.evveno.android.model.firestore.LiveComment
+import common.firestore.FirestoreOptions2
+
+/**
+ * Holds live chat state across configuration changes so the countdown timer and thread id survive
+ * rotation.
+ */
+class LiveChatViewModel : ViewModel() {
+    val messages: MutableLiveData<FirestoreOptions2<LiveComment>> = MutableLiveData()
+    var isCounting: Boolean = false
+    var threadId: String? = null
+    var timer: CountDownTimer? = null
+}

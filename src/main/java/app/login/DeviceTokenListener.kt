@@ -1,0 +1,71 @@
+package app.login
+
+import android.util.Log
+import com.evveno.android.model.Profile
+import com.evveno.android.ui.login.LoginFragment
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.iid.InstanceIdResult
+
+/**
+ * Wrapper class for handling the Firebase device registration token retrieval.
+ */
+class DeviceTokenListener(
+    private val fragment: LoginFragment,
+    private val fallback: () -> Unit,
+    private val profile: Profile,
+) : OnCompleteListener<InstanceIdResult> {
+
+    /**
+     * Every path that stops here calls fallback, except when a token exists but no Firebase token
+     * is stored or the fragment has been detached.
+     */
+    override fun onComplete(task: Task<InstanceIdResult>) {
+        // Can't proceed with registration until we have the device token.
+        if (!task.o()) {
+            Log.e("Firebase", "Error getting device registration token")
+            fallback()
+            return
+        }
+
+        // A null result or token skips storing and registration and goes straight to fallback.
+        val deviceToken = task.result?.a()
+
+        if (deviceToken != null) {
+            // Keep the token in the preferences
+            Log.d("Firebase", "Storing device registration token")
+            // apply() writes the preferences asynchronously, without blocking this callback.
+            fragment.userSession.prefs.edit().putString("device_token", deviceToken).apply()
+
+            val firebaseAuth = FirebaseAuth.getInstance()
+
+            // Registers the device with the token, then continues
+            val registerDevice = {
+                if (fragment.isAdded) {
+                    fragment.deviceRegistrationViewModel.registerDevice(
+                        profile.id,
+                        profile.username,
+                        deviceToken
+                    )
+                }
+
+                fallback()
+            }
+
+            // Sign in only with a stored token and while the fragment is still attached
+            val firebaseToken = fragment.userSession.getFirebaseToken()
+            // Without a stored Firebase token or an attached fragment, registerDevice and fallback
+            // never run.
+            if (firebaseToken != null && fragment.isAdded) {
+                firebaseAuth.c(firebaseToken)
+                    .b(
+                        fragment.requireActivity(),
+                        FirebaseSignInListener(fragment, firebaseAuth, registerDevice)
+                    )
+            }
+        } else {
+            fallback()
+        }
+    }
+}

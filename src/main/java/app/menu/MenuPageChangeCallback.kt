@@ -1,0 +1,52 @@
+package app.menu
+
+import android.graphics.drawable.Drawable
+import androidx.viewpager2.widget.ViewPager2
+import com.evveno.android.ui.menu.MenuFragment
+import com.evveno.android.views.CrossfadingImageView
+import edson.alvarez.R
+import kotlin.jvm.internal.Ref
+
+/**
+ * scrolling and position are shared Ref holders, so their values persist between callbacks and are
+ * visible to the caller.
+ */
+class MenuPageChangeCallback(
+    private val fragment: MenuFragment,
+    private val scrolling: Ref.BooleanRef,
+    private val position: Ref.IntRef,
+    private val backgrounds: List<Drawable>
+) : ViewPager2.OnPageChangeCallback() {
+    override fun onPageScrolled(
+        page: Int,
+        positionOffset: Float,
+        positionOffsetPixels: Int
+    ) {
+        super.onPageScrolled(page, positionOffset, positionOffsetPixels)
+        // A growing pixel offset means the user drags towards the next page
+        scrolling.element = positionOffsetPixels >= position.element
+        position.element = positionOffsetPixels
+        // Forward drags target the next page but stay on the last page; backward drags target page
+        // + 1 only once the offset passes 0.7.
+        val pos =
+            if (scrolling.element) if (page == backgrounds!!.size - 1) page else page + 1 else if (positionOffset <= 0.7) page else page + 1
+        if (page != pos) {
+            // Backward drags use the inverse fraction; an offset of 0.8 passes 0.2.
+            val pxToScroll = 1.0f - positionOffset
+            if (scrolling.element) {
+                fragment.requireView()
+                    .findViewById<CrossfadingImageView>(R.id.iv_horizontal_background)
+                    .setImages(backgrounds!![page], backgrounds[pos], positionOffset)
+            } else {
+                fragment.requireView()
+                    .findViewById<CrossfadingImageView>(R.id.iv_horizontal_background)
+                    .setImages(backgrounds!![pos], backgrounds[page], pxToScroll)
+            }
+        } else {
+            // When no neighbouring page is targeted, a single background is shown with no blend.
+            fragment.requireView()
+                .findViewById<CrossfadingImageView>(R.id.iv_horizontal_background)
+                .setImages(backgrounds!![pos], null, 0.0f)
+        }
+    }
+}

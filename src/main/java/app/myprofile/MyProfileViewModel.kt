@@ -1,0 +1,67 @@
+package app.myprofile
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.switchMap
+import app.repository.ContentRepository
+import app.ui2.ConsumableValue
+import app.ui2.EmptyLiveData
+import com.evveno.android.data.api.NewProfileRequest
+import java.io.File
+import org.koin.core.KoinComponent
+import org.koin.core.inject
+
+class MyProfileViewModel : ViewModel(), KoinComponent {
+
+    private val repo: ContentRepository by inject()
+
+    private val updateRequest = MutableLiveData<ConsumableValue<NewProfileRequest>>()
+    /**
+     * take() consumes the request, so an observer re-attaching after a config change gets an empty
+     * source instead of resending the update.
+     */
+    val profileResult = updateRequest.switchMap { v ->
+        if (v.take() != null) repo.updateProfile2(v.value!!)
+        else EmptyLiveData.create()
+    }
+
+    var uploading = false
+
+    private val photoUploadTrigger = MutableLiveData<ConsumableValue<Boolean>>()
+    var avatarFile: File? = null
+    val photoResult = Transformations.switchMap(photoUploadTrigger) { v ->
+        if (v.take() == true) {
+            // With no avatarFile set this yields null, so photoResult emits nothing.
+            avatarFile?.let { repo.uploadProfilePhoto2(it) }
+        } else {
+            EmptyLiveData.create()
+        }
+    }
+
+    private val refreshTrigger = MutableLiveData<ConsumableValue<Boolean>>()
+    private val loading = MutableLiveData<Boolean>()
+    val profileRefreshResult = refreshTrigger.switchMap {
+
+        // Uses value, not take(), so a re-delivered trigger refetches; a null wrapped value throws
+        // here.
+        if (it.value!!) {
+            repo.fetchProfile()
+        } else {
+            // loading is private and read nowhere shown; false only marks it and emits nothing.
+            loading.setValue(true)
+            EmptyLiveData.create()
+        }
+    }
+
+    /**
+     * true fetches the profile; false only stops the fetch source.
+     */
+    fun setRefreshing(refreshing: Boolean) {
+        refreshTrigger.setValue(ConsumableValue(refreshing))
+    }
+
+    fun uploadPhoto() {
+        photoUploadTrigger.setValue(ConsumableValue(true))
+    }
+}

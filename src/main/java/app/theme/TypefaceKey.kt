@@ -1,0 +1,13 @@
+package app.theme
+
+/**
+ * includeWidth is true only for the bold keys.
+ */
+public enum class TypefaceKey(public val includeWidth: Boolean) {
+    PRIMARY(false),
+    PRIMARY_BOLD(true),
+    SECONDARY(false),
+    SECONDARY_BOLD(true);
+
+    companion object
+}

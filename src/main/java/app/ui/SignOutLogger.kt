@@ -1,0 +1,15 @@
+package app.ui
+
+import android.util.Log
+import com.google.firebase.auth.FirebaseAuth
+
+/**
+ * Logs only once the listener sees no current user, so sign-ins stay silent.
+ */
+object SignOutLogger : FirebaseAuth.a {
+    override fun a(auth: FirebaseAuth) {
+        if (auth.f == null) {
+            Log.v("FirebaseAuth", "Firebase sign-out completed")
+        }
+    }
+}

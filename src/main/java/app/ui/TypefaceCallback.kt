@@ -1,0 +1,58 @@
+package app.ui
+
+import app.theme.ThemeManager
+import app.theme.TypefaceKey
+import com.evveno.android.MainActivity
+import com.evveno.android.model.appmodel.TypefaceOrError
+import com.pixplicity.themeable.Font
+import com.pixplicity.themeable.FontType
+
+/**
+ * A listener that runs after a font's Typeface has been loaded.
+ *
+ * Grab the typeface and set it in our memory cache.
+ */
+class TypefaceCallback constructor(font: Font, activity: MainActivity, cache: ThemeManager) : Function2<TypefaceOrError, Int, Unit?> {
+    private val font: Font
+    private val typefaceCache: ThemeManager;
+
+    /**
+     * Returns null when no typeface was loaded, so nothing is cached; Unit means the cache was
+     * updated.
+     */
+    override fun invoke(p1: TypefaceOrError, p2: Int): Unit? {
+        val typeface = p1.typeface
+        if (typeface != null) {
+            val key: TypefaceKey
+            val fontKey = font.key
+            val thisWeight = p2
+            // Weights strictly above the font's medium weight count as bold, so medium itself maps
+            // to the regular key.
+            val boldWeight = font.weights.medium
+            val bold = thisWeight > boldWeight
+            // The when is exhaustive over FontType, so adding a type forces a new key here.
+            key = when (fontKey) {
+                FontType.PRIMARY -> if (bold) {
+                    TypefaceKey.PRIMARY_BOLD
+                } else {
+                    TypefaceKey.PRIMARY
+                }
+                FontType.SECONDARY -> if (bold) {
+                    TypefaceKey.SECONDARY_BOLD
+                } else {
+                    TypefaceKey.SECONDARY
+                }
+            }
+            // A later load for the same key overwrites the earlier typeface.
+            typefaceCache.typefaces[key] = typeface
+            return kotlin.Unit
+        }
+        return null
+    }
+
+    init {
+        this.font = font
+        this.typefaceCache = cache
+    }
+
+}

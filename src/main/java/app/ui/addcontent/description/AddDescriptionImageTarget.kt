@@ -1,0 +1,31 @@
+package app.ui.addcontent.description
+
+import android.graphics.Bitmap
+import android.widget.ImageView
+import com.evveno.android.ui.add_content.add_description.AddDescriptionMediaFragment
+import e.d.a.p.i.g
+import e.d.a.p.j.d
+import edson.alvarez.R
+import java.io.File
+
+/**
+ * Receives the loaded bitmap, shows it in the background view, and points the view model at a new
+ * cache file before saving.
+ */
+class AddDescriptionImageTarget(val fragment: AddDescriptionMediaFragment) :
+    g<Bitmap>() {
+
+    override fun b(
+        resource: Bitmap,
+        transition: d<in Bitmap>?
+    ) {
+        fragment.requireView().findViewById<ImageView>(R.id.backgroundView).setImageBitmap(resource)
+
+        val resolver = fragment.requireContext()
+        // The temp file is created and assigned before saveBitmap runs. Each call makes a new file
+        // in the cache directory.
+        val file = File.createTempFile("upload", ".jpg", resolver.cacheDir)
+        fragment.viewModel.file = file
+        fragment.saveBitmap(resource)
+    }
+}

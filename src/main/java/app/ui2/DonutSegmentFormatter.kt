@@ -1,0 +1,23 @@
+package app.ui2
+
+import com.androidplot.pie.PieChart
+import com.androidplot.pie.SegmentFormatter
+import com.androidplot.ui.SeriesRenderer
+
+class DonutSegmentFormatter : SegmentFormatter {
+    /**
+     * Arguments are passed straight to SegmentFormatter.
+     */
+    constructor(fillColor: Int?, radialInset: Int?, outerInset: Int?, hORs: Int?) : super(fillColor, radialInset, outerInset, hORs)
+
+    /**
+     * Makes the chart draw these segments with DonutPieRenderer and not the default pie renderer.
+     */
+    override fun getRendererClass(): Class<DonutPieRenderer> {
+        return DonutPieRenderer::class.java
+    }
+
+    override fun doGetRendererInstance(plot: PieChart): SeriesRenderer<*, *, *> {
+        return DonutPieRenderer(plot)
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui2
+
+import androidx.lifecycle.LiveData
+
+/**
+ * Only the factory can create one, and each instance starts out holding null.
+ */
+class EmptyLiveData<T> private constructor() : LiveData<T>() {
+    companion object {
+        @JvmStatic
+        fun <T> empty() : LiveData<T> = EmptyLiveData()
+    }
+
+    init {
+        // postValue delivers on the main thread later, so observers receive null once.
+        postValue(null)
+    }
+}

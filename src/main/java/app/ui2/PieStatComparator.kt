@@ -1,0 +1,12 @@
+package app.ui2
+
+import com.evveno.android.model.stats.PieStat
+
+/**
+ * Sorts by number, largest first; throws ClassCastException for anything that is not a PieStat.
+ */
+internal class PieStatComparator<T> : Comparator<T> {
+    override fun compare(a: T, b: T): Int {
+        return ((b as PieStat).number).compareTo((a as PieStat).number)
+    }
+}

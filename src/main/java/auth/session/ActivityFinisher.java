@@ -1,0 +1,22 @@
+package auth.session;
+
+import com.google.firebase.auth.internal.FederatedSignInActivity;
+
+/**
+ * Posted to finish the federated sign-in activity and clear its static state.
+ */
+public final class ActivityFinisher implements Runnable {
+    public final FederatedSignInActivity activity;
+
+    public ActivityFinisher(FederatedSignInActivity federatedSignInActivity) {
+        this.activity = federatedSignInActivity;
+    }
+
+    public final void run() {
+        FederatedSignInActivity federatedSignInActivity = this.activity;
+        ProcessDeathManager manager = FederatedSignInActivity.g;
+        federatedSignInActivity.a();
+        // Clears the static after finishing so a later sign-in starts fresh.
+        FederatedSignInActivity.i_2 = null;
+    }
+}

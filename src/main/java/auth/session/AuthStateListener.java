@@ -1,0 +1,10 @@
+package auth.session;
+
+import androidx.annotation.NonNull;
+
+public interface AuthStateListener {
+    /**
+     * Called with each new auth state result after registration via addListener.
+     */
+    void onUpdate(@NonNull e.g.d.t.b result);
+}

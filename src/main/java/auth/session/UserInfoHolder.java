@@ -1,0 +1,34 @@
+package auth.session;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Exposes a session's user info entries as a list.
+ */
+public final class UserInfoHolder {
+    public final UserSession session;
+
+    public UserInfoHolder(UserSession session) {
+        this.session = session;
+    }
+
+    /**
+     * Without an InfoList this returns a shared empty list; otherwise a new list copy.
+     */
+    public final List<e.g.d.h.i> getUserInfos() {
+        InfoList infoList = this.session.info;
+        List list;
+        if (infoList != null) {
+            ArrayList arrayList = new ArrayList<>();
+            list = arrayList;
+            for (e.g.d.h.n item : infoList.items) {
+                arrayList.add(item);
+            }
+        } else {
+            e.g.a.e.i.g.y<Object> empty = e.g.a.e.i.g.l.f;
+            list = e.g.a.e.i.g.r.i;
+        }
+        return list;
+    }
+}

@@ -1,0 +1,35 @@
+package com.evveno.android.model
+
+import com.squareup.moshi.Json
+
+enum class ContentType {
+    @Json(name = "photo")
+    PHOTO,
+
+    @Json(name = "video")
+    VIDEO,
+
+    @Json(name = "live")
+    LIVE,
+
+    @Json(name = "post")
+    POST,
+
+    @Json(name = "music")
+    MUSIC,
+
+    @Json(name = "event")
+    EVENT,
+
+    @Json(name = "merchandise")
+    MERCHANDISE,
+
+    @Json(name = "archived")
+    ARCHIVED,
+
+    /**
+     * UNKNOWN has no JSON name, so it is never produced by a mapped name and serves only as an
+     * explicit fallback value.
+     */
+    UNKNOWN
+}

@@ -1,0 +1,33 @@
+package com.evveno.android.model
+
+import app.repository.ViewUtils
+import e.k.a.k
+import n0.d.a.d
+
+data class PromoResponse(
+        val id: Int,
+        val username: String?,
+        val title: String?,
+        val description: String?,
+        val url: String?,
+        @k(name = "picture_url")
+        val pictureUrl: String?,
+        @k(name = "is_premium")
+        val isPremium: Boolean?,
+        val active: Boolean?,
+        @k(name = "expired_at")
+        val expiredAt: String?
+)
+
+/**
+ * A null receiver, or null active and expiredAt, counts as active; only an explicit false or an
+ * expiry that compares before now returns false.
+ */
+fun PromoResponse?.isActive(): Boolean {
+    if (this?.active == false) return false
+    this?.expiredAt?.run {
+        // A parsed expiry date that compares before the current time makes the promo inactive
+        if (ViewUtils.parseDate(this).f0(d.i0())) return false
+    }
+    return true
+}

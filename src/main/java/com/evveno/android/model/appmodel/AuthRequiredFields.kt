@@ -1,0 +1,16 @@
+package com.evveno.android.model.appmodel
+
+import e.k.a.k
+
+/**
+ * Each flag marks whether that field is required at authentication.
+ */
+data class AuthRequiredFields(
+    val name: Boolean,
+    val username: Boolean,
+    @k(name = "profile_picture") val profilePictures: Boolean,
+    val phone: Boolean,
+    val gender: Boolean,
+    val age: Boolean,
+    val country: Boolean
+)

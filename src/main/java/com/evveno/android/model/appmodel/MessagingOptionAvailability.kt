@@ -1,0 +1,8 @@
+package com.evveno.android.model.appmodel
+
+/**
+ * Says whether the messages option is available.
+ */
+data class MessagingOptionAvailability(
+    val messages: Boolean
+)

@@ -1,0 +1,15 @@
+package firebase.auth.api.internal;
+
+/**
+ * clone delegates to copyOptions, so each subclass decides how it is copied.
+ */
+public abstract class ApiOptions implements e.g.a.e.e.j.a.d, Cloneable {
+    public boolean verified;
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return this.copyOptions();
+    }
+
+    public abstract ApiOptions copyOptions();
+}

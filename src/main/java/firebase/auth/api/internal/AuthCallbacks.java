@@ -1,0 +1,9 @@
+package firebase.auth.api.internal;
+
+import android.os.IInterface;
+
+/**
+ * Binder interface for callbacks the auth service uses to return results.
+ */
+public interface AuthCallbacks extends IInterface {
+}

@@ -1,0 +1,23 @@
+package app.setup
+
+import android.util.Log
+
+import androidx.lifecycle.Observer
+
+import com.evveno.android.ui.setup.SetupFragment
+
+import app.ui2.ConsumableValue
+
+/**
+ * Shows each auth error message once, logging it before handing it to the fragment.
+ */
+class SetupAuthObserver<T>(private val fragment: SetupFragment) : Observer<ConsumableValue<*>?> {
+    override fun onChanged(o: ConsumableValue<*>?) {
+        // The handled check keeps a redelivered value from showing the same error twice; a null
+        // value throws here.
+        if (!o!!.handled) {
+            Log.e("SetupFragment", "setupAuthObserver(): " + o.value as String?)
+            fragment.showError2(o.take() as String?, false)
+        }
+    }
+}

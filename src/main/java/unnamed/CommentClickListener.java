@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.view.View;
+
+import app.comment.ui.CommentsAdapter;
+
+import com.evveno.android.model.ContentComment;
+
+/**
+ * Both ids pass the comment and the holder's adapter position to the two-argument callback.
+ */
+public final class CommentClickListener implements View.OnClickListener {
+    public final int id;
+    public final Object adapter;
+    public final Object extra;
+    public final Object listener;
+    public final Object comment;
+
+    public CommentClickListener(int i, Object commentsAdapter, Object extra, Object listener, Object contentComment) {
+        this.id = i;
+        this.adapter = commentsAdapter;
+        this.extra = extra;
+        this.listener = listener;
+        this.comment = contentComment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.id) {
+            case 0:
+                ((s.u.b.p) this.listener).invoke((ContentComment) this.comment, Integer.valueOf(((CommentsAdapter.CommentViewHolder) this.adapter).getAdapterPosition()));
+                return;
+            case 1:
+                ((s.u.b.p) this.listener).invoke((ContentComment) this.comment, Integer.valueOf(((CommentsAdapter.CommentViewHolder) this.adapter).getAdapterPosition()));
+                return;
+            default:
+                // Ids other than 0 and 1 throw.
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import app.graphs.stats.GenderChartUpdater;
+import com.evveno.android.model.stats.CombinedPercentageStat;
+
+/**
+ * All three ids make the same updateGenderChart call with the same two stats; the id only tells
+ * the instances apart.
+ */
+public final class StatsPairUpdateAction extends s.u.c.i implements s.u.b.a {
+    public final int id;
+    public final Object updater;
+    public final Object firstStat;
+    public final Object secondStat;
+
+    public StatsPairUpdateAction(int index, Object obj, Object statLabel, Object statCount) {
+        super(0);
+        this.id = index;
+        this.updater = obj;
+        this.firstStat = statLabel;
+        this.secondStat = statCount;
+    }
+
+    @Override
+    public final Object invoke() {
+        // The action always returns this shared unit value.
+        s.o unit = s.o.a;
+        switch (this.id) {
+            case 0:
+                ((GenderChartUpdater) this.updater).updateGenderChart((CombinedPercentageStat) this.firstStat,
+                        (CombinedPercentageStat) this.secondStat);
+                return unit;
+            case 1:
+                ((GenderChartUpdater) this.updater).updateGenderChart((CombinedPercentageStat) this.firstStat,
+                        (CombinedPercentageStat) this.secondStat);
+                return unit;
+            case 2:
+                ((GenderChartUpdater) this.updater).updateGenderChart((CombinedPercentageStat) this.firstStat,
+                        (CombinedPercentageStat) this.secondStat);
+                return unit;
+            default:
+                // Any id other than 0, 1 or 2 throws a NullPointerException.
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ToggleButton;
+
+import com.evveno.android.ui.graphs.GraphsFragment;
+import com.pixplicity.themeable.views.CAToggleButton;
+
+import edson.alvarez.R;
+
+import java.util.List;
+
+import s.u.c.h;
+
+/**
+ * Each id makes one toggle the only checked one and then runs the matching entry of all three
+ * action lists.
+ */
+public final class UsersToggleClickListener implements View.OnClickListener {
+    public final int id;
+    public final Object fragment;
+    /**
+     * Each list must hold at least three actions: index 0 for free, 1 for paid and 2 for all.
+     */
+    public final Object freeButtons;
+    public final Object paidButtons;
+    public final Object allButtons;
+
+    public UsersToggleClickListener(int i, Object fragment, Object obj, Object obj2, Object obj3) {
+        this.id = i;
+        this.fragment = fragment;
+        this.freeButtons = obj;
+        this.paidButtons = obj2;
+        this.allButtons = obj3;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ToggleButton toggleButton;
+        switch (this.id) {
+            // Id 0 selects "all", so each list's index 2 action runs.
+            case 0:
+                toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_free);
+                h.b(toggleButton, "bt_toggle_users_free");
+                toggleButton.setChecked(false);
+                toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_paid);
+                h.b(toggleButton, "bt_toggle_users_paid");
+                toggleButton.setChecked(false);
+                toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_all);
+                h.b(toggleButton, "bt_toggle_users_all");
+                toggleButton.setChecked(true);
+                ((s.u.b.a) ((List) this.freeButtons).get(2)).invoke();
+                ((s.u.b.a) ((List) this.paidButtons).get(2)).invoke();
+                ((s.u.b.a) ((List) this.allButtons).get(2)).invoke();
+                return;
+            // Id 1 selects "free", so each list's index 0 action runs.
+            case 1:
+                toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_free);
+                h.b(toggleButton, "bt_toggle_users_free");
+                toggleButton.setChecked(true);
+                toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_paid);
+                h.b(toggleButton, "bt_toggle_users_paid");
+                toggleButton.setChecked(false);
+                toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_all);
+                h.b(toggleButton, "bt_toggle_users_all");
+                toggleButton.setChecked(false);
+                ((s.u.b.a) ((List) this.freeButtons).get(0)).invoke();
+                ((s.u.b.a) ((List) this.paidButtons).get(0)).invoke();
+                ((s.u.b.a) ((List) this.allButtons).get(0)).invoke();
+                return;
+            // Id 2 selects "paid", so each list's index 1 action runs.
+            case 2:
+                toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_free);
+                h.b(toggleButton, "bt_toggle_users_free");
+                toggleButton.setChecked(false);
+                toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_paid);
+                h.b(toggleButton, "bt_toggle_users_paid");
+                toggleButton.setChecked(true);
+                toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_all);
+                h.b(toggleButton, "bt_toggle_users_all");
+                toggleButton.setChecked(false);
+                ((s.u.b.a) ((List) this.freeButtons).get(1)).invoke();
+                ((s.u.b.a) ((List) this.paidButtons).get(1)).invoke();
+                ((s.u.b.a) ((List) this.allButtons).get(1)).invoke();
+                return;
+            default:
+                // Ids other than 0, 1 or 2 throw.
+                throw null;
+        }
+    }
+}
