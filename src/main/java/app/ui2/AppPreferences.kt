@@ -14,7 +14,7 @@ class AppPreferences(context: Context) {
      * Encrypted storage is used on API 23+ unless the "aep" flag is set; once set, plain
      * preferences are always used.
      */
-    private val prefs: SharedPreferences = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
+    val prefs: SharedPreferences = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
         && !plainPrefs.getBoolean("aep", false)) {
         try {
             val masterKeyAlias = androidx.security.crypto.MasterKeys.getOrCreate(

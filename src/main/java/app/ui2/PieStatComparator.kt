@@ -7,6 +7,6 @@ import com.evveno.android.model.stats.PieStat
  */
 internal class PieStatComparator<T> : Comparator<T> {
     override fun compare(a: T, b: T): Int {
-        return ((b as PieStat).number).compareTo((a as PieStat).number)
+        return ((b as PieStat).getNumber()).compareTo((a as PieStat).getNumber())
     }
 }

@@ -1,15 +1,15 @@
 package com.pixplicity.themeable
 
-import e.k.a.k
+import com.squareup.moshi.Json
 
 enum class ColorType {
-    @k(name = "color_a") COLOR_A,
-    @k(name = "color_b") COLOR_B,
-    @k(name = "color_highlight") HIGHLIGHT,
-    @k(name = "color_overlay") OVERLAY,
-    @k(name = "color_text_icon") TEXT,
-    @k(name = "color_post") POST_BUBBLE,
-    @k(name = "color_call_action") CALL_TO_ACTION,
+    @Json(name = "color_a") COLOR_A,
+    @Json(name = "color_b") COLOR_B,
+    @Json(name = "color_highlight") HIGHLIGHT,
+    @Json(name = "color_overlay") OVERLAY,
+    @Json(name = "color_text_icon") TEXT,
+    @Json(name = "color_post") POST_BUBBLE,
+    @Json(name = "color_call_action") CALL_TO_ACTION,
 
     /**
      * These three carry no serialized name, so they are never read from the color map by name.

@@ -1,12 +1,12 @@
 package com.pixplicity.themeable
 
-import e.k.a.k
+import com.squareup.moshi.Json
 
 data class FontResponse(
     val primary: String?,
     val secondary: String?,
-    @field:k(name = "primary_weights") val primaryWeights: FontWeights,
-    @field:k(name = "secondary_weights") val secondaryWeights: FontWeights
+    @field:Json(name = "primary_weights") val primaryWeights: FontWeights,
+    @field:Json(name = "secondary_weights") val secondaryWeights: FontWeights
 ) {
     /**
      * Family names from this response win and fall back to that; weights always come from that.

@@ -1,11 +1,11 @@
 package com.pixplicity.themeable
 
-import e.k.a.k
+import com.squareup.moshi.Json
 
 /**
  * Serialized names match the primary and secondary fields of FontResponse.
  */
 enum class FontType {
-    @k(name = "primary") PRIMARY,
-    @k(name = "secondary") SECONDARY
+    @Json(name = "primary") PRIMARY,
+    @Json(name = "secondary") SECONDARY
 }

@@ -2,43 +2,43 @@ package com.evveno.android.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import e.k.a.k
+import com.squareup.moshi.Json
 
 data class Content(
         val id: Int,
         val type: ContentType,
-        @field:k(name = "created_at") val createdAt: String,
-        @field:k(name = "updated_at") val updatedAt: String,
-        @field:k(name = "preview_link") val preview: String?,
-        @field:k(name = "content_description") val contentDescription: String?,
-        @field:k(name = "merchandise_caption") val merchandiseCaption: String?,
-        @field:k(name = "height") val height: Int?,
-        @field:k(name = "width") val width: Int?,
-        @field:k(name = "button_text") val buttonText: String?,
-        @field:k(name = "price") val price: String?,
-        @field:k(name = "link") val link: String?,
-        @field:k(name = "alt_link") val alt_link: String?,
+        @field:Json(name = "created_at") val createdAt: String,
+        @field:Json(name = "updated_at") val updatedAt: String,
+        @field:Json(name = "preview_link") val preview: String?,
+        @field:Json(name = "content_description") val contentDescription: String?,
+        @field:Json(name = "merchandise_caption") val merchandiseCaption: String?,
+        @field:Json(name = "height") val height: Int?,
+        @field:Json(name = "width") val width: Int?,
+        @field:Json(name = "button_text") val buttonText: String?,
+        @field:Json(name = "price") val price: String?,
+        @field:Json(name = "link") val link: String?,
+        @field:Json(name = "alt_link") val alt_link: String?,
 
-        @field:k(name = "comments_enabled") val commentsEnabled: Boolean,
-        @field:k(name = "likes_enabled") val likesEnabled: Boolean,
-        @field:k(name = "shares_enabled") val sharesEnabled: Boolean,
-        @field:k(name = "last_comments") val lastCommentsList: List<FeedContentComment>,
-        @field:k(name = "main_feed") val mainFeed: Boolean,
-        @field:k(name = "comments_count") val commentsCount: Long,
-        @field:k(name = "likes_count") val likesCount: Long?,
-        @field:k(name = "shares_count") val sharesCount: Long?,
-        @field:k(name = "views_count") val viewsCount: Long?,
+        @field:Json(name = "comments_enabled") val commentsEnabled: Boolean,
+        @field:Json(name = "likes_enabled") val likesEnabled: Boolean,
+        @field:Json(name = "shares_enabled") val sharesEnabled: Boolean,
+        @field:Json(name = "last_comments") val lastCommentsList: List<FeedContentComment>,
+        @field:Json(name = "main_feed") val mainFeed: Boolean,
+        @field:Json(name = "comments_count") val commentsCount: Long,
+        @field:Json(name = "likes_count") val likesCount: Long?,
+        @field:Json(name = "shares_count") val sharesCount: Long?,
+        @field:Json(name = "views_count") val viewsCount: Long?,
         val freeMillis: Long?,
 
-        @field:k(name = "is_premium") val premium: Boolean,
-        @field:k(name = "premium_blur") val premium_timeout: Int?,
+        @field:Json(name = "is_premium") val premium: Boolean,
+        @field:Json(name = "premium_blur") val premium_timeout: Int?,
 
-        @field:k(name = "allow_advertisement") val allowAd: Boolean,
+        @field:Json(name = "allow_advertisement") val allowAd: Boolean,
 
-        @field:k(name = "liked_by_me") val likedByMe: Boolean = false,
+        @field:Json(name = "liked_by_me") val likedByMe: Boolean = false,
 
-        @field:k(name = "song_title") val songTitle: String? = null,
-        @field:k(name = "song_artist") val songArtist: String? = null
+        @field:Json(name = "song_title") val songTitle: String? = null,
+        @field:Json(name = "song_artist") val songArtist: String? = null
 ) : Parcelable {
 
     // preview wins whenever it is non-null, even if it is empty. contentDescription is used only
@@ -137,7 +137,7 @@ data class Content(
 
     companion object {
         @JvmField
-        val CREATOR: Creator<Content> = object : Creator<Content> {
+        val CREATOR: Parcelable.Creator<Content> = object : Parcelable.Creator<Content> {
             override fun createFromParcel(parcel: Parcel): Content {
                 val id = parcel.readInt()
                 // This throws if the stored name matches no current ContentType constant.

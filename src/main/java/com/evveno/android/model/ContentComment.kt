@@ -7,15 +7,15 @@ import com.squareup.moshi.Json
 data class ContentComment(
     val id: Int,
     val user: User,
-    @Json(name = "children") val subComments: List<ContentComment>,
-    @Json(name = "children_count") val subCommentsCount: Long,
-    @Json(name = "likes_count") val likesCount: Long?,
-    @Json(name = "liked_by_me") val likedByMe: Boolean,
+    @field:Json(name = "children") val subComments: List<ContentComment>,
+    @field:Json(name = "children_count") val subCommentsCount: Long,
+    @field:Json(name = "likes_count") val likesCount: Long?,
+    @field:Json(name = "liked_by_me") val likedByMe: Boolean,
     val text: String,
-    @Json(name = "created_at") val createdAt: String,
-    @Json(name = "content") val contentId: Int?,
-    @Json(name = "parent") val parentCommentId: Int?,
-    @Json(name = "hidden") var hidden: Boolean?,
+    @field:Json(name = "created_at") val createdAt: String,
+    @field:Json(name = "content") val contentId: Int?,
+    @field:Json(name = "parent") val parentCommentId: Int?,
+    @field:Json(name = "hidden") var hidden: Boolean?,
 ) : Parcelable {
 
     //for pagination

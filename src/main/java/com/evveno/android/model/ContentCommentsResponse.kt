@@ -7,7 +7,7 @@ import com.squareup.moshi.Json
  */
 data class ContentCommentsResponse(
     val count: Long,
-    @Json(name = "results") val comments: List<ContentComment>,
+    @field:Json(name = "results") val comments: List<ContentComment>,
     val next: String?,
     val previous: String?,
 )

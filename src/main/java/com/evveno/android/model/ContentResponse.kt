@@ -3,11 +3,11 @@ package com.evveno.android.model
 import com.squareup.moshi.Json
 
 /**
- * previous and next are non-null, so a response missing either fails to parse.
+ * previous and next are null on the first and last pages.
  */
 data class ContentResponse(
     val results: List<Content>,
-    @Json(name = "count") val totalCount: Int,
-    val previous: String,
-    val next: String
+    @field:Json(name = "count") val totalCount: Int,
+    val previous: String?,
+    val next: String?
 )

@@ -31,5 +31,29 @@ enum class ContentType {
      * UNKNOWN has no JSON name, so it is never produced by a mapped name and serves only as an
      * explicit fallback value.
      */
-    UNKNOWN
+    UNKNOWN,
+
+    @Json(name = "text")
+    TEXT,
+
+    @Json(name = "text_as_link")
+    TEXT_AS_LINK,
+
+    @Json(name = "link")
+    LINK,
+
+    @Json(name = "livestream")
+    LIVESTREAM,
+
+    @Json(name = "cdnvideo")
+    CDNVIDEO,
+
+    @Json(name = "quote")
+    QUOTE,
+
+    @Json(name = "song")
+    SONG,
+
+    @Json(name = "product")
+    PRODUCT
 }

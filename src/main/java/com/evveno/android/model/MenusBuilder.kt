@@ -3,22 +3,16 @@ package com.evveno.android.model
 import android.util.Log
 import com.evveno.android.model.appmodel.ThemeBuilder
 
-object MenusBuilder : ThemeBuilder() {
+object MenusBuilder : ThemeBuilder<List<Menu>, String?>() {
 
     private val menus: HashMap<MenuType, MenuData> = hashMapOf()
-
-    override fun build(elements: Any?, defaultValues: Array<out Any?>) {
-        // Unchecked casts: a list of anything other than Menu, or non-string defaults, fails only
-        // when an element is used.
-        build(elements as List<Menu>, defaultValues as Array<String?>)
-    }
 
     fun getMenu(menuType: MenuType): MenuData? = menus[menuType]
 
     /**
      * A later menu with the same key replaces an earlier one; defaultValues is not used.
      */
-    fun build(elements: List<Menu>, defaultValues: Array<String?>) {
+    override fun build(elements: List<Menu>, defaultValues: Array<String?>) {
         elements.forEach { menu ->
             if (menu.key == MenuType.OPTIONS && (menu.layout == null || menu.options == null)) {
                 menus[menu.key] = MenuData(MenuPosition.HIDDEN,null, null)

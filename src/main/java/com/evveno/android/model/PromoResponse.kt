@@ -1,8 +1,8 @@
 package com.evveno.android.model
 
 import app.repository.ViewUtils
-import e.k.a.k
-import n0.d.a.d
+import com.squareup.moshi.Json
+import org.threeten.bp.LocalDate
 
 data class PromoResponse(
         val id: Int,
@@ -10,12 +10,12 @@ data class PromoResponse(
         val title: String?,
         val description: String?,
         val url: String?,
-        @k(name = "picture_url")
+        @field:Json(name = "picture_url")
         val pictureUrl: String?,
-        @k(name = "is_premium")
+        @field:Json(name = "is_premium")
         val isPremium: Boolean?,
         val active: Boolean?,
-        @k(name = "expired_at")
+        @field:Json(name = "expired_at")
         val expiredAt: String?
 )
 
@@ -27,7 +27,7 @@ fun PromoResponse?.isActive(): Boolean {
     if (this?.active == false) return false
     this?.expiredAt?.run {
         // A parsed expiry date that compares before the current time makes the promo inactive
-        if (ViewUtils.parseDate(this).f0(d.i0())) return false
+        if (ViewUtils.parseDate(this).isBefore(LocalDate.now())) return false
     }
     return true
 }

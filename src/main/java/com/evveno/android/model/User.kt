@@ -2,18 +2,18 @@ package com.evveno.android.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import e.k.a.k
+import com.squareup.moshi.Json
 
 data class User(
-        @k(name = "id")
+        @field:Json(name = "id")
         val id: String,
-        @k(name = "username")
+        @field:Json(name = "username")
         val username: String?,
-        @k(name = "picture")
+        @field:Json(name = "picture")
         val imageUrl: String,
-        @k(name = "role")
+        @field:Json(name = "role")
         val role: UserRole,
-        @k(name = "is_premium")
+        @field:Json(name = "is_premium")
         val isPremium: Boolean?
 ) : Parcelable {
 

@@ -4,11 +4,13 @@ import app.viewmodel.adapter.ApiCallAdapterFactory
 import com.evveno.android.data.api.services.ApiService
 import com.evveno.android.data.api.services.TokenService
 import com.evveno.android.data.common.LocalDateTimeAdapter
+import com.evveno.android.model.ContentType
 import com.evveno.android.model.UserRole
 import com.evveno.android.model.appmodel.ContentModuleType
 import com.evveno.android.model.appmodel.Layout
 import com.pixplicity.themeable.ColorType
 import com.squareup.moshi.Moshi
+import edson.alvarez.BuildConfig
 import com.squareup.moshi.adapters.EnumJsonAdapter
 import okhttp3.Cache
 import okhttp3.Interceptor
@@ -29,8 +31,8 @@ object Api : KoinComponent {
 
     private const val USE_MOCK_API = false
 
-    private const val BASE_SCHEME = "https://"
-    private const val API_NAME = "api-dev.service.example"
+    private const val BASE_SCHEME = BuildConfig.API_SCHEME
+    private const val API_NAME = BuildConfig.API_HOST
     private const val API_VERSION = "api/v1/"
 
     private const val BASE_URL = "$BASE_SCHEME$API_NAME/$API_VERSION"
@@ -118,6 +120,8 @@ object Api : KoinComponent {
                 .withUnknownFallback(UserRole.FAN))
             .add(ColorType::class.java, EnumJsonAdapter.create(ColorType::class.java)
                 .withUnknownFallback(ColorType.HIGHLIGHT))
+            .add(ContentType::class.java, EnumJsonAdapter.create(ContentType::class.java)
+                .withUnknownFallback(ContentType.UNKNOWN))
             .build()
 
         // USE_MOCK_API is a compile-time constant, so only one client is ever wired in; the mock

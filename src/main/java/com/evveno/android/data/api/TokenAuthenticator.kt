@@ -35,7 +35,7 @@ class TokenAuthenticator : Authenticator, KoinComponent {
             } catch (e: SecurityException) {
                 null
             }
-            val refreshToken = prefs.getRefreshToken()
+            val refreshToken = prefs.refreshToken
             // The AuthorizationRetry header marks a request already replayed once, so a second 401
             // stops instead of looping.
             val authenticationRetry =
@@ -59,7 +59,7 @@ class TokenAuthenticator : Authenticator, KoinComponent {
             // Blocking refresh call, allowed because OkHttp runs authenticators on its own worker
             // thread.
             val refreshResponse = Api.tokenService
-                .refreshSync(TokenRefreshRequest(refresh = prefs.getRefreshToken()!!))
+                .refreshSync(TokenRefreshRequest(refresh = prefs.refreshToken!!))
                 .execute()
             val responseDto = refreshResponse.body()
             val newAccessToken = responseDto?.access
@@ -67,7 +67,7 @@ class TokenAuthenticator : Authenticator, KoinComponent {
             return if (refreshResponse.code() == HttpURLConnection.HTTP_OK && newAccessToken != null) {
                 prefs.setAccessToken(newAccessToken)
                 // Clearing the flag signals the session is valid again.
-                authStatus.flag = false
+                authStatus.setFlag(false)
                 response.request.newBuilder()
                     .header("Authorization", "Bearer $newAccessToken")
                     .header("AuthorizationRetry", "1")
@@ -76,7 +76,7 @@ class TokenAuthenticator : Authenticator, KoinComponent {
                 // A failed refresh blanks the access token, so later 401s give up at once; the
                 // flag reports the session lost.
                 prefs.setAccessToken("")
-                authStatus.flag = true
+                authStatus.setFlag(true)
                 null
             }
         }

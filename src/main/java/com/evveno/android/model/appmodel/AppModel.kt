@@ -10,29 +10,29 @@ import com.squareup.moshi.Json
 import edson.alvarez.R
 
 data class AppModel(val id: String, val comments: Boolean, val name: String,
-                    @Json(name = "app_module") val appModuleOptions: AppModuleOption,
-                    @Json(name = "content_module")
+                    @field:Json(name = "app_module") val appModuleOptions: AppModuleOption,
+                    @field:Json(name = "content_module")
                     val contentModules: ContentModuleList, val likes: Boolean,
-                    @Json(name = "can_add_content")
-                    val canAddContent: Boolean, @Json(name = "main_content_url")
+                    @field:Json(name = "can_add_content")
+                    val canAddContent: Boolean, @field:Json(name = "main_content_url")
                     val mainContentUrl: String,
-                    @Json(name = "layout") val mainLayout: Layout?,
+                    @field:Json(name = "layout") val mainLayout: Layout?,
                     val colors: Map<ColorType, String>,
                     val fonts: FontResponse,
-                    @Json(name = "pages") val menuOptions: List<MenuOption>,
-                    @Json(name = "menu_enabled") val menuEnabled: Boolean,
-                    @Json(name = "layout_menu_type") val menuLayout: MenuLayout?,
-                    @Json(name = "menu_position") val menuPosition: MenuPosition?,
-                    @Json(name = "app_icon") val logo: String?,
-                    @Json(name = "splash_screen") val splashScreenUrl: String?,
-                    @Json(name = "icon_like") val iconLikeUrl: String?,
-                    @Json(name = "icon_unlike") val iconUnlikeUrl: String?,
-                    @Json(name = "icon_comment") val iconCommentUrl: String?,
-                    @Json(name = "icon_menu") val iconMenuUrl: String?,
-                    @Json(name = "icon_profile_ignore") val iconProfileUrl: String?,
-                    @Json(name = "icon_share") val iconShareUrl: String?,
-                    @Json(name = "logo") val iconToolbarUrl: String?,
-                    @Json(name = "icon_post") val iconChatterboxUrl: String?) {
+                    @field:Json(name = "pages") val menuOptions: List<MenuOption>,
+                    @field:Json(name = "menu_enabled") val menuEnabled: Boolean,
+                    @field:Json(name = "layout_menu_type") val menuLayout: MenuLayout?,
+                    @field:Json(name = "menu_position") val menuPosition: MenuPosition?,
+                    @field:Json(name = "app_icon") val logo: String?,
+                    @field:Json(name = "splash_screen") val splashScreenUrl: String?,
+                    @field:Json(name = "icon_like") val iconLikeUrl: String?,
+                    @field:Json(name = "icon_unlike") val iconUnlikeUrl: String?,
+                    @field:Json(name = "icon_comment") val iconCommentUrl: String?,
+                    @field:Json(name = "icon_menu") val iconMenuUrl: String?,
+                    @field:Json(name = "icon_profile_ignore") val iconProfileUrl: String?,
+                    @field:Json(name = "icon_share") val iconShareUrl: String?,
+                    @field:Json(name = "logo") val iconToolbarUrl: String?,
+                    @field:Json(name = "icon_post") val iconChatterboxUrl: String?) {
 
     // Maps each server-supplied icon URL to its ThemeIcon key. Values stay null when the JSON
     // omits the field, so consumers must fall back, e.g. to getDefaultIconMap, for those keys.

@@ -1,6 +1,6 @@
 package com.evveno.android.model.appmodel
 
-import e.k.a.k
+import com.squareup.moshi.Json
 
 /**
  * Each flag marks whether that field is required at authentication.
@@ -8,7 +8,7 @@ import e.k.a.k
 data class AuthRequiredFields(
     val name: Boolean,
     val username: Boolean,
-    @k(name = "profile_picture") val profilePictures: Boolean,
+    @field:Json(name = "profile_picture") val profilePictures: Boolean,
     val phone: Boolean,
     val gender: Boolean,
     val age: Boolean,

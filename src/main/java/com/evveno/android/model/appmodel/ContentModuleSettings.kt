@@ -1,6 +1,6 @@
 package com.evveno.android.model.appmodel
 
-import e.k.a.k
+import com.squareup.moshi.Json
 
 data class ContentModuleSettings(
     val likes: Boolean,
@@ -8,7 +8,7 @@ data class ContentModuleSettings(
     val share: Boolean,
     val premium: Boolean,
     val notification: Boolean,
-    @k(name = "content_feed") val contentFeed: Boolean,
-    @k(name = "chatterbox_title") val chatterboxTitle: String?,
-    @k(name = "icon_post") val icon: String?
+    @field:Json(name = "content_feed") val contentFeed: Boolean,
+    @field:Json(name = "chatterbox_title") val chatterboxTitle: String?,
+    @field:Json(name = "icon_post") val icon: String?
 )

@@ -1,17 +1,17 @@
 package com.evveno.android.model.appmodel
 
-import e.k.a.k
+import com.squareup.moshi.Json
 
 enum class ContentModuleType {
-    @k(name = "photo") PHOTO,
-    @k(name = "post") POST,
-    @k(name = "video") VIDEO,
-    @k(name = "live") LIVE,
-    @k(name = "event") EVENT,
-    @k(name = "merchandise") MERCHANDISE,
+    @Json(name = "photo") PHOTO,
+    @Json(name = "post") POST,
+    @Json(name = "video") VIDEO,
+    @Json(name = "live") LIVE,
+    @Json(name = "event") EVENT,
+    @Json(name = "merchandise") MERCHANDISE,
     /**
      * An empty serialized name maps to ERROR.
      */
-    @k(name = "") ERROR
+    @Json(name = "") ERROR
 
 }

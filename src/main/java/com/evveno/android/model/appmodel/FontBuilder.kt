@@ -11,7 +11,7 @@ object FontBuilder : ThemeBuilder<FontResponse, String>() {
     fun fonts() =
         arrayOf(primaryFont, secondaryFont)
 
-    override fun build(elements: FontResponse, defaultValues: Array<String?>) {
+    override fun build(elements: FontResponse, defaultValues: Array<String>) {
         // defaultValues[0] and [1] supply font names when the response omits them.
         primaryFont = Font(FontType.PRIMARY, elements.primary ?: defaultValues[0], elements.primaryWeights)
         secondaryFont = Font(FontType.SECONDARY, elements.secondary ?: defaultValues[1], elements.secondaryWeights)

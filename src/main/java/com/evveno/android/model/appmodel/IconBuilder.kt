@@ -11,7 +11,7 @@ object IconBuilder : ThemeBuilder<Map<ThemeIcon, String?>, Int>() {
     override fun build(elements: Map<ThemeIcon, String?>, defaultValues: Array<Int>) {
         // Default icons are loaded first, so any icon with no usable path in elements keeps its
         // default drawable.
-        val defaultIconMap = AppModel.defaultIconMap
+        val defaultIconMap = AppModel.getDefaultIconMap()
         defaultIconMap.forEach { (icon, drawableId) ->
             icons[icon] = ThemeImage(drawableId)
         }

@@ -14,21 +14,21 @@ data class StyleConfig(
     val id: String,
     val comments: Boolean? = null,
     val likes: Boolean? = null,
-    @Json(name = "layout") val mainLayout: Layout? = null,
+    @field:Json(name = "layout") val mainLayout: Layout? = null,
     val colors: Map<ColorType, String>? = null,
     val fonts: FontResponse? = null,
-    @Json(name = "pages") val menuOptions: List<MenuOption>? = null,
-    @Json(name = "menu_enabled") val menuEnabled: Boolean? = null,
-    @Json(name = "layout_menu_type") val menuLayout: MenuLayout? = null,
-    @Json(name = "menu_position") val menuPosition: MenuPosition? = null,
-    @Json(name = "icon_like") val iconLikeUrl: String?,
-    @Json(name = "icon_unlike") val iconUnlikeUrl: String?,
-    @Json(name = "icon_comment") val iconCommentUrl: String?,
-    @Json(name = "icon_menu") val iconMenuUrl: String?,
-    @Json(name = "icon_profile") val iconProfileUrl: String?,
-    @Json(name = "icon_share") val iconShareUrl: String?,
-    @Json(name = "logo") val iconToolbarUrl: String?,
-    @Json(name = "icon_chatterbox") val iconChatterboxUrl: String?
+    @field:Json(name = "pages") val menuOptions: List<MenuOption>? = null,
+    @field:Json(name = "menu_enabled") val menuEnabled: Boolean? = null,
+    @field:Json(name = "layout_menu_type") val menuLayout: MenuLayout? = null,
+    @field:Json(name = "menu_position") val menuPosition: MenuPosition? = null,
+    @field:Json(name = "icon_like") val iconLikeUrl: String?,
+    @field:Json(name = "icon_unlike") val iconUnlikeUrl: String?,
+    @field:Json(name = "icon_comment") val iconCommentUrl: String?,
+    @field:Json(name = "icon_menu") val iconMenuUrl: String?,
+    @field:Json(name = "icon_profile") val iconProfileUrl: String?,
+    @field:Json(name = "icon_share") val iconShareUrl: String?,
+    @field:Json(name = "logo") val iconToolbarUrl: String?,
+    @field:Json(name = "icon_chatterbox") val iconChatterboxUrl: String?
 ) {
 
     companion object {
@@ -90,8 +90,7 @@ data class StyleConfig(
      * screen and content modules always come from the AppModel.
      */
     fun merge(appModel: AppModel): AppModel {
-        // JavaScript in the web view is always turned off here, and a null mainContentUrl becomes
-        // an empty string.
+        // A null mainContentUrl becomes an empty string.
         return AppModel(
             id = id ?: appModel.id,
             comments = comments ?: appModel.comments,
@@ -99,7 +98,7 @@ data class StyleConfig(
             appModuleOptions = appModel.appModuleOptions,
             contentModules = appModel.contentModules,
             likes = likes ?: appModel.likes,
-            webviewJavascriptEnabled = false,
+            canAddContent = appModel.canAddContent,
             mainContentUrl = appModel.mainContentUrl ?: "",
             mainLayout = this.mainLayout ?: appModel.mainLayout,
             colors = this.mergeColors(appModel.colors),

@@ -1,6 +1,6 @@
 package com.evveno.android.model.firestore
 
-import e.k.a.k
+import com.squareup.moshi.Json
 
 /**
  * Two fields carry a k name so they map to snake_case keys, while the rest keep their property
@@ -9,9 +9,9 @@ import e.k.a.k
 data class FCMDevice(
     val id: Int,
     val name: String,
-    @k(name = "registration_id")
+    @field:Json(name = "registration_id")
     val registrationId: String,
-    @k(name = "device_id")
+    @field:Json(name = "device_id")
     val deviceId: String,
     val active: Boolean,
     val dateCreated: String,

@@ -23,7 +23,7 @@ import com.evveno.android.model.stats.Stats
 import com.evveno.android.model.tokens.ChatTokenResponse
 import com.evveno.android.model.tokens.TokenExchangeResponse
 
-import e.a.a.b.d.c
+import com.evveno.android.data.common.ResourceCall as c
 
 import okhttp3.RequestBody
 

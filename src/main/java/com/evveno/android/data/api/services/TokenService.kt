@@ -8,7 +8,7 @@ import com.evveno.android.model.PromoResponse
 import com.evveno.android.model.tokens.TokenExchangeResponse
 import com.evveno.android.model.tokens.TokenRefreshResponse
 
-import e.a.a.b.d.c
+import com.evveno.android.data.common.ResourceCall as c
 
 import retrofit2.Call
 import retrofit2.http.Body

@@ -1,5 +1,7 @@
 package com.evveno.android.data.pagination.conversations
 
+import com.evveno.android.model.Conversation
+
 /**
  * lastKey is the paging cursor; a null value means no further page is known.
  */

@@ -1,0 +1,32 @@
+#!/usr/bin/env bash
+# Compiles src/main/java, stubs/ and the generated R/BuildConfig (all but the files in build/excluded.txt):
+# kotlinc 1.7.22 with the kotlin-android-extensions plugin first, then javac for the Java files.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=$PWD/target
+KC=$T/kotlinc
+mkdir -p "$T/classes"
+
+# Sources less the exclusion list (a line is a path or a folder ending in /; # starts a comment).
+find src/main/java stubs -name '*.kt' -o -name '*.java' 2>/dev/null | sort > "$T/all-sources.txt"
+awk 'NR==FNR { sub(/#.*/, ""); gsub(/[ \t]+$/, ""); if ($0 != "") ex[$0] = 1; next }
+     { for (e in ex) if ($0 == e || (e ~ /\/$/ && index($0, e) == 1)) next; print }' \
+  build/excluded.txt "$T/all-sources.txt" > "$T/sources.txt"
+find "$T/generated/r" -name '*.java' >> "$T/sources.txt"
+
+CP="$T/aar-classes:$(ls "$T"/deps/*.jar | tr '\n' ':')"
+java -Xmx4g -cp "$KC/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
+  -no-stdlib -no-reflect -jvm-target 1.8 -d "$T/classes" -classpath "$CP" \
+  -language-version 1.6 -api-version 1.6 -XXLanguage:+RangeUntilOperator -opt-in=kotlin.ExperimentalStdlibApi \
+  -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:warn -nowarn \
+  -Xplugin="$KC/kotlin-android-extensions-1.7.22.jar" \
+  -P plugin:org.jetbrains.kotlin.android:package=edson.alvarez \
+  -P "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res" \
+  @"$T/sources.txt"
+
+grep '\.java$' "$T/sources.txt" > "$T/java-sources.txt" || true
+if [ -s "$T/java-sources.txt" ]; then
+  javac -nowarn -encoding UTF-8 -source 8 -target 8 -Xlint:-options -d "$T/classes" -cp "$T/classes:$CP" @"$T/java-sources.txt"
+fi
+# Data files beside the stand-ins (seed data) go on the classpath.
+(cd stubs 2>/dev/null && find . -name '*.json' -exec cp --parents {} "$T/classes/" \;) || true
