@@ -6,9 +6,9 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.paging.PagedList
 import app.content.paging.ContentDataSourceFactory
-import app.data.ContentListing
-import app.data.NetworkState
-import app.data.Resource
+import com.evveno.android.data.common.ContentListing
+import com.evveno.android.data.common.NetworkState
+import com.evveno.android.data.common.Resource
 import app.repository.ContentRepository
 import app.ui2.AppPreferences
 import com.evveno.android.model.Content

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import app.repository.ContentRepository
-import app.resource.Resource
+import com.evveno.android.data.common.Resource
 import app.ui2.ConsumableValue
 import app.ui2.EmptyLiveData
 import org.koin.core.KoinComponent

@@ -9,9 +9,9 @@ import app.repository.ContentRepository
 import app.ui2.AppPreferences
 import app.ui2.ConsumableValue
 import app.ui2.EmptyLiveData
-import app.viewmodel.data.ContentListing
-import app.viewmodel.data.NetworkState
-import app.viewmodel.data.Resource
+import com.evveno.android.data.common.ContentListing
+import com.evveno.android.data.common.NetworkState
+import com.evveno.android.data.common.Resource
 import com.evveno.android.data.api.ConnectivityLiveData
 import com.evveno.android.data.api.ConnectivityState
 import com.evveno.android.model.Content

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import app.repository.ContentRepository
 import app.ui2.AppPreferences
 import app.ui2.EmptyLiveData
-import app.ui.content.Resource
+import com.evveno.android.data.common.Resource
 import com.evveno.android.data.api.ConnectivityLiveData
 import com.evveno.android.data.api.ConnectivityState
 import com.evveno.android.model.appmodel.AppModel

@@ -10,7 +10,7 @@ import app.repository.TokenRepository
 import app.ui2.ConsumableValue
 import app.ui2.EmptyLiveData
 import app.ui2.AppPreferences
-import app.ui.content.Resource
+import com.evveno.android.data.common.Resource
 import com.evveno.android.model.Profile
 import com.evveno.android.model.tokens.TokenExchangeResponse
 import com.evveno.android.model.tokens.TokenRefreshResponse

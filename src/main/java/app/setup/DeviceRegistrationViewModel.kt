@@ -3,7 +3,7 @@ package app.setup
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import app.repository.ContentRepository
-import app.ui.content.Resource
+import com.evveno.android.data.common.Resource
 import com.evveno.android.model.firestore.FirebaseHelper
 import com.google.firebase.firestore.FirebaseFirestore
 import org.koin.core.KoinComponent

@@ -1,7 +1,7 @@
 package app.setup
 
 import app.repository.isUnmodified
-import app.ui.content.Resource
+import com.evveno.android.data.common.Resource
 import com.evveno.android.model.Profile
 import com.evveno.android.ui.setup.SetupFragment
 

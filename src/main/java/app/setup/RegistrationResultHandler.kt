@@ -1,7 +1,7 @@
 package app.setup
 
 import android.util.Log
-import app.ui.content.Resource
+import com.evveno.android.data.common.Resource
 
 /**
  * Handles the backend registration result and decides whether a single retry with a fresh token is

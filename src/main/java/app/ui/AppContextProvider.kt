@@ -1,12 +1,13 @@
 package app.ui
 
 import app.ui2.FontLoader
-import n0.c.b.n.a
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-class AppContextProvider(private val owner: AppModule) : (a, n0.c.b.k.a) -> Any {
+class AppContextProvider(private val owner: AppModule) : (Scope, DefinitionParameters) -> Any {
 
     /**
      * Builds a FontLoader from the application context, never an activity context.
      */
-    override fun invoke(scope: a, params: n0.c.b.k.a) = FontLoader(owner.application.applicationContext)
+    override fun invoke(scope: Scope, params: DefinitionParameters) = FontLoader(owner.application.applicationContext)
 }

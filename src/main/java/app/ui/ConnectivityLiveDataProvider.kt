@@ -1,12 +1,13 @@
 package app.ui
 
 import com.evveno.android.data.api.ConnectivityLiveData
-import n0.c.b.n.a
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-object ConnectivityLiveDataProvider : (a, n0.c.b.k.a) -> Any {
+object ConnectivityLiveDataProvider : (Scope, DefinitionParameters) -> Any {
 
     /**
      * Ignores scope and parameters; every call returns a new ConnectivityLiveData.
      */
-    override fun invoke(scope: a, params: n0.c.b.k.a) = ConnectivityLiveData()
+    override fun invoke(scope: Scope, params: DefinitionParameters) = ConnectivityLiveData()
 }

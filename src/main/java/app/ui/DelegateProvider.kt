@@ -1,12 +1,13 @@
 package app.ui
 
-import app.repository.RepositoryPlaceholder
-import n0.c.b.n.a
+import app.repository.TokenRepository
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-object DelegateProvider : (a, n0.c.b.k.a) -> Any {
+object DelegateProvider : (Scope, DefinitionParameters) -> Any {
 
     /**
-     * Ignores scope and parameters; every call returns a new RepositoryPlaceholder.
+     * Ignores scope and parameters; every call returns a new TokenRepository.
      */
-    override fun invoke(scope: a, params: n0.c.b.k.a) = RepositoryPlaceholder()
+    override fun invoke(scope: Scope, params: DefinitionParameters) = TokenRepository()
 }

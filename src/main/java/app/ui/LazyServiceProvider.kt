@@ -1,13 +1,14 @@
 package app.ui
 
 import app.executors.AppExecutors
-import n0.c.b.n.a
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Ignores both arguments and always hands back the one shared AppExecutors instance.
  */
-object LazyServiceProvider : Function2<a, n0.c.b.k.a, AppExecutors> {
-    override fun invoke(p1: a, p2: n0.c.b.k.a): AppExecutors {
-        return AppExecutors.instance.value
+object LazyServiceProvider : Function2<Scope, DefinitionParameters, AppExecutors> {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): AppExecutors {
+        return AppExecutors.instance
     }
 }

@@ -1,12 +1,13 @@
 package app.ui
 
 import app.avatar.GlideContextHolder
-import n0.c.b.n.a
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-class NetworkProvider(private val owner: AppModule) : (a, n0.c.b.k.a) -> Any {
+class NetworkProvider(private val owner: AppModule) : (Scope, DefinitionParameters) -> Any {
 
     /**
      * Builds a GlideContextHolder from the application context, not an activity.
      */
-    override fun invoke(scope: a, params: n0.c.b.k.a) = GlideContextHolder(owner.application.applicationContext)
+    override fun invoke(scope: Scope, params: DefinitionParameters) = GlideContextHolder(owner.application.applicationContext)
 }

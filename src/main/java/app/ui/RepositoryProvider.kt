@@ -1,12 +1,13 @@
 package app.ui
 
 import app.ui2.FlagLiveData
-import n0.c.b.n.a
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-object RepositoryProvider : (a, n0.c.b.k.a) -> Any {
+object RepositoryProvider : (Scope, DefinitionParameters) -> Any {
 
     /**
      * Ignores scope and parameters; every call returns a new FlagLiveData.
      */
-    override fun invoke(scope: a, params: n0.c.b.k.a) = FlagLiveData()
+    override fun invoke(scope: Scope, params: DefinitionParameters) = FlagLiveData()
 }

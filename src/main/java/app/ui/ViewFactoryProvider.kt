@@ -1,12 +1,13 @@
 package app.ui
 
 import app.repository.ContentRepository
-import n0.c.b.n.a
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-object ViewFactoryProvider : (a, n0.c.b.k.a) -> Any {
+object ViewFactoryProvider : (Scope, DefinitionParameters) -> Any {
 
     /**
      * Ignores scope and parameters; every call returns a new ContentRepository.
      */
-    override fun invoke(scope: a, params: n0.c.b.k.a) = ContentRepository()
+    override fun invoke(scope: Scope, params: DefinitionParameters) = ContentRepository()
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.security.crypto.EncryptedSharedPreferences
 import com.evveno.android.model.appmodel.Layout
+import java.security.GeneralSecurityException
 import java.security.InvalidKeyException
 import java.security.UnrecoverableKeyException
 
@@ -35,6 +36,10 @@ class AppPreferences(context: Context) {
         } catch (ukre: UnrecoverableKeyException) {
             markEncryptionMigrated()
             plainPrefs
+        } catch (gse: GeneralSecurityException) {
+            // No usable keystore on this device (e.g. no AndroidKeyStore provider): plain storage.
+            markEncryptionMigrated()
+            plainPrefs
         }
     } else {
         plainPrefs
@@ -47,14 +52,16 @@ class AppPreferences(context: Context) {
         plainPrefs.edit().putBoolean("aep", true).apply()
     }
 
-    val userId: String?
+    var userId: String?
         get() = prefs.getString("user_id", null)
+        set(value) = prefs.edit().putString("user_id", value).apply()
 
     fun setAccessToken(token: String?) {
         prefs.edit().putString("access_token_key", token).apply()
     }
 
-    val refreshToken: String?
+    var refreshToken: String?
+        set(value) = prefs.edit().putString("refresh_token_key", value).apply()
         get() = try {
             prefs.getString("refresh_token_key", null)
         } catch (se: SecurityException) {
@@ -99,8 +106,9 @@ class AppPreferences(context: Context) {
             .apply()
     }
 
-    val deviceToken: String?
+    var deviceToken: String?
         get() = prefs.getString("device_token", null)
+        set(value) = prefs.edit().putString("device_token", value).apply()
 
     val appId: String
         get() = prefs.getString("app_id", "00000000-0000-0000-0000-000000000000")!!

@@ -7,8 +7,8 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.paging.PagedList
 import app.repository.ContentRepository
-import app.viewmodel.data.ContentListing
-import app.viewmodel.data.NetworkState
+import com.evveno.android.data.common.ContentListing
+import com.evveno.android.data.common.NetworkState
 import com.evveno.android.model.User
 import org.koin.core.KoinComponent
 import org.koin.core.inject

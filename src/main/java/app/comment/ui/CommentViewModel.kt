@@ -7,9 +7,9 @@ import androidx.lifecycle.ViewModel
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
 import app.comments.paging.CommentDataSourceFactory
-import app.data.ContentListing
-import app.data.NetworkState
-import app.data.Resource
+import com.evveno.android.data.common.ContentListing
+import com.evveno.android.data.common.NetworkState
+import com.evveno.android.data.common.Resource
 import app.repository.CommentLikeTask
 import app.repository.ContentRepository
 import app.repository.ViewUtils

@@ -1,8 +1,8 @@
 package app.comment.ui
 
 import androidx.lifecycle.Observer
-import app.viewmodel.data.LoadStatus
-import app.viewmodel.data.Resource
+import com.evveno.android.data.common.LoadStatus
+import com.evveno.android.data.common.Resource
 import com.evveno.android.model.ContentComment
 import com.evveno.android.model.ContentCommentsResponse
 import com.evveno.android.ui.content_details.ContentDetailsFragment

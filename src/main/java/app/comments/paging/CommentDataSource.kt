@@ -2,7 +2,7 @@ package app.comments.paging
 
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.PageKeyedDataSource
-import app.viewmodel.state.NetworkState
+import com.evveno.android.data.common.NetworkState
 import com.evveno.android.data.api.Api
 import com.evveno.android.model.ContentComment
 import com.evveno.android.model.ContentCommentsResponse

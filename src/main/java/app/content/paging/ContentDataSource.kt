@@ -3,7 +3,7 @@ package app.content.paging
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.PageKeyedDataSource
-import app.viewmodel.state.NetworkState
+import com.evveno.android.data.common.NetworkState
 import com.evveno.android.data.api.Api
 import com.evveno.android.model.Content
 import com.evveno.android.model.ContentResponse

@@ -2,7 +2,7 @@ package app.likes.paging
 
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.PageKeyedDataSource
-import app.network.NetworkState
+import com.evveno.android.data.common.NetworkState
 import com.evveno.android.data.api.Api
 import com.evveno.android.model.ContentLikesResponse
 import com.evveno.android.model.User
@@ -24,7 +24,7 @@ class LikesDataSource(
     override fun loadInitial(params: LoadInitialParams<String>, callback: LoadInitialCallback<String, User>) {
         // The first request passes pageSize, offset 0 and the requested load size; later pages are
         // fetched by key only.
-        val contentLikes = Api.getService().getContentLikes(pageSize, 0, params.requestedLoadSize)
+        val contentLikes = Api.service.getContentLikes(pageSize, 0, params.requestedLoadSize)
         networkState.postValue(NetworkState.LOADING)
         initialState.postValue(NetworkState.LOADING)
         try {
@@ -53,7 +53,7 @@ class LikesDataSource(
     override fun loadAfter(params: LoadParams<String>, callback: LoadCallback<String, User>) {
         networkState.postValue(NetworkState.LOADING)
         val key = params.key
-        val call = Api.getService().getContentLikes(key)
+        val call = Api.service.getContentLikes(key)
         call.enqueue(ContentLikesCallback(params, callback))
     }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
-import app.data.Resource
+import com.evveno.android.data.common.Resource
 import app.repository.ContentRepository
 import app.repository.ViewUtils
 import app.ui2.ConsumableValue

@@ -19,8 +19,8 @@ import app.feed.content.view.PlaceholderViewHolder
 import app.feed.content.view.RetryViewHolder
 import app.feed.content.view.TextViewHolder
 import app.feed.content.view.VideoViewHolder
-import app.network.LoadStatus
-import app.network.NetworkState
+import com.evveno.android.data.common.LoadStatus
+import com.evveno.android.data.common.NetworkState
 import app.repository.ViewUtils
 import app.ui2.AppPreferences
 import app.avatar.AvatarBinder

@@ -7,21 +7,22 @@ import android.os.Build
 import androidx.emoji.bundled.BundledEmojiCompatConfig
 import androidx.emoji.text.EmojiCompat
 import androidx.multidex.MultiDexApplication
-import app.core.main.data.AppContextHolder
-import app.core.main.data.ModelStore
-import app.core.main.data.Preferences
-import app.core.main.data.Repository
-import app.core.main.data.remote.NetworkClient
-import app.core.main.service.LazyService
-import app.core.main.view.factory.ViewDelegate
-import app.core.main.view.factory.ViewFactory
-import com.evveno.android.data.api.ConnectivityLiveData
-import com.evveno.android.data.api.ConnectivityMonitor
+import app.ui.AppContextProvider
+import app.ui.AppModule
+import app.ui.ConnectivityLiveDataProvider
+import app.ui.ConnectivityMonitorProvider
+import app.ui.DelegateProvider
+import app.ui.HttpCacheProvider
+import app.ui.LazyServiceProvider
+import app.ui.ModelProvider
+import app.ui.NetworkProvider
+import app.ui.PreferencesFactory
+import app.ui.RepositoryProvider
+import app.ui.ViewFactoryProvider
 import com.facebook.FacebookSdk
 import com.jakewharton.threetenabp.AndroidThreeTen
 import edson.alvarez.R
 import net.gotev.uploadservice.UploadServiceConfig
-import okhttp3.Cache
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
@@ -34,23 +35,25 @@ import org.koin.dsl.module
 @Suppress("unused")
 class EvveNo : MultiDexApplication() {
 
+    private val appModule = AppModule(this)
+
     private val modules : Module = module {
 
-        single { ViewFactory() }
-        single { ModelStore() }
-        single { Repository() }
-        single { ViewDelegate() }
-        // Long.MAX_VALUE sets no practical size limit, so this HTTP cache is never trimmed for
-        // size.
-        single { Cache(cacheDir, Long.MAX_VALUE) }
-        single { ConnectivityLiveData() }
-        single { ConnectivityMonitor(this@EvveNo) }
-        single { LazyService() }
-        single { Preferences(this@EvveNo) }
-        single { AppContextHolder(this@EvveNo) }
-        // A factory binding, so every injection builds a new NetworkClient, unlike the singles
-        // above.
-        factory { NetworkClient(this@EvveNo) }
+        single { ViewFactoryProvider(this, it) }
+        single { ModelProvider(this, it) }
+        single { RepositoryProvider(this, it) }
+        single { DelegateProvider(this, it) }
+        // A 5 MiB HTTP cache.
+        single { HttpCacheProvider(appModule)(this, it) }
+        single { ConnectivityLiveDataProvider(this, it) }
+        // Created at start, so connectivity reaches ConnectivityLiveData from the beginning.
+        single(createdAtStart = true) { ConnectivityMonitorProvider(appModule)(this, it) }
+        single { LazyServiceProvider(this, it) }
+        single { PreferencesFactory(this@EvveNo)(this, it) }
+        single { AppContextProvider(appModule)(this, it) }
+        // A factory binding, so every injection builds a new GlideContextHolder, unlike the
+        // singles above.
+        factory { NetworkProvider(appModule)(this, it) }
     }
 
     override fun onCreate() {

@@ -29,7 +29,7 @@ import app.feed.content.view.ContentActionListener
 import app.feed.content.view.ContentCallback
 import app.repository.ViewUtils
 import app.repository.ViewUtils.observeNonNull
-import app.resource.Status
+import com.evveno.android.data.common.Resource.Status
 import app.ui.content.ContentAdapter
 import app.ui2.GridSpacingDecoration
 import com.evveno.android.MainActivity

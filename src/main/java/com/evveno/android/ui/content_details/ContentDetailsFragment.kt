@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui2.ConsumableValue
 import app.ui2.ObserverAdapter
 import app.avatar.AvatarBinder
-import app.core.main.data.state.LoadStatus
+import com.evveno.android.data.common.LoadStatus
 import app.core.main.data.util.configureWindow
 import app.core.main.data.util.hideKeyboard
 import app.core.main.data.util.hideView

@@ -27,8 +27,8 @@ import app.repository.ContentRepository
 import app.repository.ViewUtils
 import app.theme.ThemeIcon
 import app.ui2.ConsumableValue
-import app.viewmodel.state.LoadStatus
-import app.viewmodel.state.Resource
+import com.evveno.android.data.common.LoadStatus
+import com.evveno.android.data.common.Resource
 import com.evveno.android.data.analytics.Analytics
 import com.evveno.android.data.api.Api
 import com.evveno.android.model.ContentComment

@@ -20,7 +20,7 @@ import app.myprofile.MyProfileViewModel
 import app.publicprofile.PublicProfileViewModel
 import app.repository.hideKeyboard
 import app.repository.onImeAction
-import app.viewmodel.LoadStatus
+import com.evveno.android.data.common.LoadStatus
 import com.evveno.android.model.Profile
 import com.evveno.android.model.firestore.ChatSend
 import com.evveno.android.model.firestore.Message

@@ -29,7 +29,7 @@ import app.ui2.LineChartHelper
 import app.ui2.PieChartHelper
 import app.theme.ThemeManager
 import app.theme.core.adapter.ThemedSpinnerAdapter
-import app.main.base.data.resource.Resource
+import com.evveno.android.data.common.Resource
 import edson.alvarez.R
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.shared.core.common.paging.LoadStatus
+import com.evveno.android.data.common.LoadStatus
 import feature.likes.LikesAdapter
 import feature.likes.LikesOverviewFragmentArgs
 import feature.likes.LikesOverviewViewModel

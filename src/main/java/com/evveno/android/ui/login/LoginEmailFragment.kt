@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
-import app.shared.core.common.resource.Resource
+import com.evveno.android.data.common.Resource
 import app.shared.core.common.views.setOnClick
 import app.shared.core.common.views.show
 import app.ui2.ConsumableValue

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 
-import app.client.core.data.resource.Resource
+import com.evveno.android.data.common.Resource
 import app.client.core.data.resource.Status2
 import app.login.DeviceTokenListener
 import app.login.FacebookButtonHandler

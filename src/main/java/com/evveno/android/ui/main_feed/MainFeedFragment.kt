@@ -66,7 +66,7 @@ import app.client.android.data.util.observeOnce
 import app.client.android.data.util.parseDate
 import app.client.android.data.util.show
 import app.billing.transform.BillingViewModel
-import app.client.android.data.model.Status
+import com.evveno.android.data.common.Resource.Status
 import app.ui2.ConsumableValue
 import app.ui2.FlagLiveData
 import app.ui2.GridSpacingDecoration

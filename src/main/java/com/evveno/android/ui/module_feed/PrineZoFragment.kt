@@ -46,7 +46,7 @@ import app.prinezo.nav.ToContentDetailsFragment
 import app.prinezo.nav.ToLikesOverviewFragment
 import app.prinezo.nav.ToWatchStreamFragment
 import app.billing.transform.BillingViewModel
-import appcore.main.feature.data.model.Status
+import com.evveno.android.data.common.Resource.Status
 import appcore.main.feature.data.util.createIntent
 import appcore.main.feature.data.util.hide
 import appcore.main.feature.data.util.observeValue

@@ -19,7 +19,7 @@ import app.theme.adapter.ThemedSpinnerAdapter
 import app.ui2.AppPreferences
 import app.ui2.BooleanLiveData
 import app.ui2.ConsumableValue
-import app.viewmodel.model.Resource
+import com.evveno.android.data.common.Resource
 import com.evveno.android.data.api.NewProfileRequest
 import com.evveno.android.model.Profile
 import com.evveno.android.model.appmodel.AppModuleSettings

@@ -16,7 +16,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import app.core.data.Status
+import com.evveno.android.data.common.Resource.Status
 import app.core.util.formatRelativeDate
 import app.core.util.hide
 import app.core.util.loadBitmap

@@ -13,7 +13,7 @@ import app.main.android.data.repository.formatDateText
 import app.main.android.data.repository.glideWith
 import app.main.android.data.repository.hide
 import app.main.android.data.repository.parseDateTime
-import app.main.android.data.resource.Resource
+import com.evveno.android.data.common.Resource
 import app.conversation.ConversationFragmentArgs
 import app.publicprofile.PublicProfileViewModel
 import app.publicprofile.ReportUserClickListener

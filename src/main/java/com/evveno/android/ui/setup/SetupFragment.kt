@@ -12,7 +12,7 @@ import app.ui2.AppPreferences
 import app.ui2.BooleanLiveData
 import app.main.android.data.repository.hide
 import app.main.android.data.repository.show
-import app.main.android.data.resource.Resource
+import com.evveno.android.data.common.Resource
 import app.setup.AppModelViewModel
 import app.setup.AuthViewModel
 import app.setup.DeviceRegistrationViewModel

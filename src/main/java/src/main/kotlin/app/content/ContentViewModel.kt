@@ -12,8 +12,8 @@ import com.evveno.android.model.Profile
 
 import app.ui2.AppPreferences
 import app.repository.ContentRepository
-import app.viewmodel.listing.ContentListing
-import app.viewmodel.listing.Resource
+import com.evveno.android.data.common.ContentListing
+import com.evveno.android.data.common.Resource
 
 import org.koin.core.KoinComponent
 import org.koin.core.inject

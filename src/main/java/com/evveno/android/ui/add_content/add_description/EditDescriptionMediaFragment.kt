@@ -24,7 +24,7 @@ import app.common.core.data.repository.hide
 import app.common.core.data.repository.normalize
 import app.common.core.data.repository.observeWith
 import app.common.core.data.repository.show
-import app.common.core.data.model.Resource
+import com.evveno.android.data.common.Resource
 import app.ui.addcontent.description.EditDescriptionMediaFragmentArgs
 import feature.addcontent.AddContentSharedViewModel
 

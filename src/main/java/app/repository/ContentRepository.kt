@@ -1,0 +1,174 @@
+package app.repository
+
+import android.util.SparseIntArray
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
+import app.content.paging.ContentDataSourceFactory
+import app.executors.AppExecutors
+import app.likes.paging.LikesDataSourceFactory
+import app.ui2.AppPreferences
+import com.evveno.android.data.api.Api
+import com.evveno.android.data.api.LoginRequest
+import com.evveno.android.data.api.NewContent
+import com.evveno.android.data.api.NewProfileRequest
+import com.evveno.android.data.api.PostCommentRequest
+import com.evveno.android.data.api.RegisterDevice
+import com.evveno.android.data.api.UpdateContent
+import com.evveno.android.data.common.ContentListing
+import com.evveno.android.data.common.Resource
+import com.evveno.android.data.common.ResourceCall
+import com.evveno.android.model.Content
+import com.evveno.android.model.ContentComment
+import com.evveno.android.model.MenuOption
+import com.evveno.android.model.Profile
+import com.evveno.android.model.PromoResponse
+import com.evveno.android.model.User
+import com.evveno.android.model.appmodel.AppModel
+import com.evveno.android.model.stats.Stats
+import com.evveno.android.model.tokens.ChatTokenResponse
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import org.koin.core.KoinComponent
+import org.koin.core.inject
+import java.io.File
+import java.util.concurrent.ExecutorService
+
+/** The app's REST facade over Api, with the paged listings and the likes changed on this device. */
+class ContentRepository : KoinComponent {
+
+    private val prefs: AppPreferences by inject()
+
+    /** The background pools that the listings and the one-off tasks run on. */
+    class Executors {
+        fun executor(): ExecutorService = AppExecutors.instance.diskIo
+        fun networkIO(): ExecutorService = AppExecutors.instance.networkIo
+    }
+
+    val executors = Executors()
+    val cache = executors
+
+    // Contents liked / unliked here since the last refresh (ids as keys).
+    val likeCounts = SparseIntArray()
+    val viewCounts = SparseIntArray()
+
+    // Comments liked / unliked here, guarded by likeLock, and replies added per parent comment.
+    val likeLock = Any()
+    val pendingLikes = SparseIntArray()
+    val pendingUnlikes = SparseIntArray()
+    val likedCommentIds get() = pendingLikes
+    val unlikedCommentIds get() = pendingUnlikes
+    val sharedCounts get() = pendingLikes
+    val readCounts get() = pendingUnlikes
+    val addedSubCommentsCounts = SparseIntArray()
+
+    fun clearCaches() {
+        synchronized(likeLock) {
+            pendingLikes.clear()
+            pendingUnlikes.clear()
+        }
+        addedSubCommentsCounts.clear()
+    }
+
+    fun clearAllCaches() {
+        likeCounts.clear()
+        viewCounts.clear()
+        clearCaches()
+    }
+
+    /** A like toggled back before a refresh cancels out; otherwise it is kept as liked or unliked. */
+    fun toggleItem(contentToggled: Int, value: Boolean) {
+        when {
+            likeCounts.indexOfKey(contentToggled) >= 0 -> likeCounts.delete(contentToggled)
+            viewCounts.indexOfKey(contentToggled) >= 0 -> viewCounts.delete(contentToggled)
+            value -> viewCounts.put(contentToggled, 1)
+            else -> likeCounts.put(contentToggled, 1)
+        }
+    }
+
+    fun loadContents(appId: String, menuId: Int?): ContentListing<Content> =
+        buildPagedList(ContentDataSourceFactory(executors.networkIO(), menuId))
+
+    fun buildPagedList(factory: ContentDataSourceFactory): ContentListing<Content> {
+        val config = PagedList.Config.Builder().setPageSize(PAGE_SIZE).setInitialLoadSizeHint(PAGE_SIZE).build()
+        val pagedList = LivePagedListBuilder(factory, config).setFetchExecutor(executors.networkIO()).build()
+        return ContentListing(
+            pagedList = pagedList,
+            networkState = Transformations.switchMap(factory.sourceLiveData) { it.networkState },
+            refreshState = Transformations.switchMap(factory.sourceLiveData) { it.initialState },
+            retry = { factory.sourceLiveData.value?.retryAction?.let { action -> executors.networkIO().execute { action() } } },
+            refresh = { factory.sourceLiveData.value?.invalidate() }
+        )
+    }
+
+    fun getContentLikes(contentId: Int): ContentListing<User> {
+        val factory = LikesDataSourceFactory(executors.networkIO(), contentId)
+        val config = PagedList.Config.Builder().setPageSize(PAGE_SIZE).setInitialLoadSizeHint(PAGE_SIZE).build()
+        return ContentListing(
+            pagedList = LivePagedListBuilder(factory, config).setFetchExecutor(executors.networkIO()).build(),
+            networkState = Transformations.switchMap(factory.sourceLiveData) { it.networkState },
+            refreshState = Transformations.switchMap(factory.sourceLiveData) { it.initialState },
+            retry = { factory.sourceLiveData.value?.retryAction?.let { action -> executors.networkIO().execute { action() } } },
+            refresh = { factory.sourceLiveData.value?.invalidate() }
+        )
+    }
+
+    fun getAppModel(appId: String): LiveData<Resource<AppModel>> = toResourceLiveData(Api.service.getAppModel(appId))
+
+    fun fetchProfile(): LiveData<Resource<Profile>> = toResourceLiveData(Api.service.getProfile())
+
+    fun updateProfile2(request: NewProfileRequest): LiveData<Resource<Profile>> =
+        toResourceLiveData(Api.service.updateProfile(request))
+
+    fun uploadProfilePhoto2(file: File): LiveData<Resource<Any>> {
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("picture", file.name, file.asRequestBody("image/jpeg".toMediaType()))
+            .build()
+        return toResourceLiveData(Api.service.uploadProfilePhoto(body))
+    }
+
+    fun getPromos(appId: String): LiveData<Resource<PromoResponse>> = toResourceLiveData(Api.tokenService.getPromos(appId))
+
+    fun getPushToken(): LiveData<Resource<ChatTokenResponse>> = toResourceLiveData(Api.service.pushToken)
+
+    fun registerDevice(token: String): LiveData<Resource<Any>> =
+        toResourceLiveData(Api.service.registerDeviceCall(RegisterDevice(token)))
+
+    fun removeDevice(token: String) {
+        executors.networkIO().execute { Api.service.removeDeviceId(token).execute() }
+    }
+
+    fun postContent(request: NewContent): LiveData<ResourceCall<Any>> = Api.service.postContent(request)
+
+    fun updateContent2(request: UpdateContent): LiveData<Resource<Any>> =
+        toResourceLiveData(Api.service.updateContent(request.id, request))
+
+    fun deleteContent(id: Int): LiveData<Resource<Any>> = toResourceLiveData(Api.service.deleteContent(id.toString()))
+
+    fun getSingleContent(id: Int): LiveData<ResourceCall<Content>> = Api.service.getSingleContent(id)
+
+    fun fetchComment(id: Int): LiveData<Resource<ContentComment>> = toResourceLiveData(Api.service.getSingleComment(id))
+
+    fun postComment(request: PostCommentRequest): LiveData<Resource<ContentComment>> =
+        toResourceLiveData(Api.service.postComment(request))
+
+    fun getStats(from: String, to: String): LiveData<Resource<Stats>> =
+        toResourceLiveData(Api.service.getStatistics(prefs.appId, from, to))
+
+    fun emailSignIn(email: String): LiveData<Resource<Any>> =
+        toResourceLiveData(Api.service.emailSignIn(LoginRequest(email, prefs.appId)))
+
+    suspend fun getMenuPage(id: Int): MenuOption = Api.service.getMenuPage(id)
+
+    fun recordShare(id: Int) {
+        executors.networkIO().execute { Api.service.itemShared(id).execute() }
+    }
+
+    fun hideContent(id: Int) = recordShare(id)
+
+    companion object {
+        const val PAGE_SIZE = 20
+    }
+}

@@ -1,0 +1,14 @@
+package com.evveno.android.data.common
+
+enum class LoadStatus { LOADING, SUCCESS, ERROR }
+
+/** The loading state of a paged list. */
+data class NetworkState(val status: LoadStatus, val message: String? = null) {
+    companion object {
+        val LOADING = NetworkState(LoadStatus.LOADING)
+        val LOADED = NetworkState(LoadStatus.SUCCESS)
+        val SUCCESS = LOADED
+        val DONE = LOADED
+        fun error(message: String?) = NetworkState(LoadStatus.ERROR, message)
+    }
+}
