@@ -23,6 +23,12 @@ for f in "$T"/deps/*.aar; do
   [ -d "$d/assets" ] && cp -r "$d/assets/." "$T/assets/"
   touch "$d/.done"
 done
+# Test-only aars (androidx.test) need their classes on the test classpath only.
+for f in "$T"/deps-test/*.aar; do
+  if [ ! -e "$T/deps/$(basename "$f")" ]; then
+    unzip -q -o -p "$f" classes.jar > "$T/aar-test.jar" && unzip -q -o "$T/aar-test.jar" -d "$T/aar-test-classes"
+  fi
+done
 cp -r "$T/aar-classes/." "$T/classes/"
 [ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets/"
 
