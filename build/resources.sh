@@ -56,6 +56,7 @@ public final class BuildConfig {
     public static final String APP_NAME = "EvveNo";
     public static final String API_SCHEME = "http://";
     public static final String API_HOST = "127.0.0.1:${STANDIN_PORT:-8765}";
+    public static final String STANDIN_URL = "http://127.0.0.1:${STANDIN_PORT:-8765}/";
 }
 JAVA
 

@@ -47,7 +47,7 @@ class ContentViewModel : ViewModel(), KoinComponent {
         // Without a stored app id the default one is used
         listing = MutableLiveData(
             apiService.loadContents(
-                sessionStore.getAppId() ?: "YOUR_APP_ID",
+                sessionStore.appId ?: "YOUR_APP_ID",
                 null
             )
         )
@@ -59,7 +59,7 @@ class ContentViewModel : ViewModel(), KoinComponent {
             if (connectivityState != ConnectivityState.Connected && connectivityState != ConnectivityState.ForceRetry) {
                 return@switchMap EmptyLiveData.empty()
             }
-            apiService.getPromos(sessionStore.getAppId()!!)
+            apiService.getPromos(sessionStore.appId!!)
         }
         // Both views follow whichever listing is current, so replacing listing's value rewires
         // pagedList and networkState together.

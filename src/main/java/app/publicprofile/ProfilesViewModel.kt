@@ -21,7 +21,7 @@ class ProfilesViewModel : ViewModel(), KoinComponent {
         // Forces the lazy injection so a missing binding fails here, though the call goes straight
         // to Api.
         Objects.requireNonNull(repo)
-        ViewUtils.toLiveData(Api.getService().getProfiles(it))
+        ViewUtils.toLiveData(Api.service.getProfiles(it))
     }
 
 }

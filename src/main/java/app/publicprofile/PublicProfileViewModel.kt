@@ -21,6 +21,6 @@ class PublicProfileViewModel : ViewModel(), KoinComponent {
         // Forces the lazy injection so a missing binding fails here, though the request goes
         // through Api.
         Objects.requireNonNull(repo)
-        ViewUtils.toLiveData(Api.getService().getProfile(it))
+        ViewUtils.toLiveData(Api.service.getProfile(it))
     }
 }

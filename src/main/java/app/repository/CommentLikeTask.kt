@@ -1,18 +1,10 @@
 package app.repository
 
 import com.evveno.android.data.api.Api
-import org.koin.core.KoinComponent
-import org.koin.core.inject
 
-/** Sends a comment's like toggle when a change is still pending for it. */
-class CommentLikeTask(private val id: Int) : Runnable, KoinComponent {
-
-    private val repository: ContentRepository by inject()
-
+/** Sends one tap on a comment's like button: the server toggles the like. */
+class CommentLikeTask(private val id: Int) : Runnable {
     override fun run() {
-        val pending = synchronized(repository.likeLock) {
-            repository.pendingLikes.indexOfKey(id) >= 0 || repository.pendingUnlikes.indexOfKey(id) >= 0
-        }
-        if (pending) Api.service.commentLiked(id).execute()
+        Api.service.commentLiked(id).execute()
     }
 }

@@ -76,7 +76,7 @@ class AuthViewModel : ViewModel(), KoinComponent {
                     authState.value = AuthState.AUTHORIZED
                     // The new access token is written after AUTHORIZED is set, so observers
                     // reacting synchronously may still read the old token.
-                    preferences.accessToken = it.data!!.access
+                    preferences.setAccessToken(it.data!!.access)
                 }
                 Resource.Status.ERROR -> {
                     authState.value = AuthState.UNAUTHORIZED
@@ -94,9 +94,9 @@ class AuthViewModel : ViewModel(), KoinComponent {
                 Resource.Status.SUCCESS -> {
                     // All tokens are saved before AUTHORIZED is published, so the profile fetch
                     // triggered through combinedState sees the new credentials.
-                    preferences.accessToken = it.data!!.access
+                    preferences.setAccessToken(it.data!!.access)
                     preferences.refreshToken = it.data?.refresh
-                    preferences.pushToken = it.data?.chat_token
+                    preferences.setPushToken(it.data?.chat_token)
                     tokenExchangeState.value = AuthState.AUTHORIZED
                 }
                 Resource.Status.ERROR -> {

@@ -1,7 +1,8 @@
 package app.ui2
 
-open class ConsumableValue<T>(private val value: T) {
-    private var handled = false
+open class ConsumableValue<T>(val value: T) {
+    var handled = false
+        private set
 
     /**
      * Only the first call returns the value; every later call returns null.

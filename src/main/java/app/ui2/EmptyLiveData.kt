@@ -9,6 +9,9 @@ class EmptyLiveData<T> private constructor() : LiveData<T>() {
     companion object {
         @JvmStatic
         fun <T> empty() : LiveData<T> = EmptyLiveData()
+
+        @JvmStatic
+        fun <T> create() : LiveData<T> = empty()
     }
 
     init {

@@ -47,7 +47,7 @@ class CommentViewModel : ViewModel(), KoinComponent {
         val pagedList = factory.toLiveData(config, fetchExecutor = repository.executors.networkIO())
         // switchMap follows the current source, so state keeps working after invalidate replaces
         // it.
-        val refreshState = Transformations.switchMap(factory.sourceLiveData) { it.initialLoad }
+        val refreshState = Transformations.switchMap(factory.sourceLiveData) { it.initialState }
         val networkState = Transformations.switchMap(factory.sourceLiveData) { it.networkState }
         ContentListing(
             pagedList,
@@ -98,12 +98,13 @@ class CommentViewModel : ViewModel(), KoinComponent {
         val repository = getService()
         // a change that is toggled back before it is sent cancels out
         synchronized(repository.likeLock) {
-            if (liked) {
+            // liked is the state before this tap: a comment not yet liked is now liked.
+            if (!liked) {
                 if (repository.pendingLikes.indexOfKey(id) >= 0) {
                     repository.pendingLikes.removeAt(repository.pendingLikes.indexOfKey(id))
                 } else {
-                    // liked is always true here, so the stored value is 0; in the unlike branch it
-                    // is 1.
+                    // liked is always false here, so the stored value is 1; in the unlike branch it
+                    // is 0.
                     repository.pendingLikes.append(id, if (liked) 0 else 1)
                 }
             } else if (repository.pendingUnlikes.indexOfKey(id) >= 0) {

@@ -21,6 +21,13 @@ class CommentDataSource(
      * failure.
      */
     var retryAction: (() -> Any)? = null
+
+    /** Runs the last failed load again on the retry executor. */
+    fun retryAllFailed() {
+        val action = retryAction ?: return
+        retryAction = null
+        retryExecutor.execute { action() }
+    }
     val networkState = MutableLiveData<NetworkState>()
     val initialState = MutableLiveData<NetworkState>()
 

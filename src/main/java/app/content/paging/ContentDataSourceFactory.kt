@@ -20,7 +20,7 @@ class ContentDataSourceFactory : DataSource.Factory<String, Content> {
      * non-null.
      */
     private var isModule: Boolean = false
-    private var requestToken: String = "4ee94c05-2264-4cd2-8e85-9b643797c1dc"
+    var requestToken: String = "4ee94c05-2264-4cd2-8e85-9b643797c1dc"
     private var retryExecutor: Executor
 
     constructor(retryExecutor: Executor, contentId: Int?) {

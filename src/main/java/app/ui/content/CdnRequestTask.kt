@@ -1,5 +1,6 @@
 package app.ui.content
 
+import edson.alvarez.BuildConfig
 import android.os.Build
 import android.util.Log
 import android.util.Pair
@@ -119,7 +120,7 @@ internal class CdnRequestTask(private val client: VideoPlayer, private val body:
     }
 
     companion object {
-        private const val CDN_URL = "https://cdn.galdalio.net/contentRequests"
+        private const val CDN_URL = BuildConfig.STANDIN_URL + "cdn/contentRequests"
         private const val APPLICATION_ID = "YOUR_APPLICATION_ID"
     }
 }
