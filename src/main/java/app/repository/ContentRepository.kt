@@ -117,7 +117,12 @@ class ContentRepository : KoinComponent {
 
     fun getAppModel(appId: String): LiveData<Resource<AppModel>> = toResourceLiveData(Api.service.getAppModel(appId))
 
-    fun fetchProfile(): LiveData<Resource<Profile>> = toResourceLiveData(Api.service.getProfile())
+    /** The signed-in user's profile; its id is kept as the user id. */
+    fun fetchProfile(): LiveData<Resource<Profile>> =
+        Transformations.map(toResourceLiveData(Api.service.getProfile())) { result ->
+            result.data?.let { prefs.userId = it.id }
+            result
+        }
 
     fun updateProfile2(request: NewProfileRequest): LiveData<Resource<Profile>> =
         toResourceLiveData(Api.service.updateProfile(request))
