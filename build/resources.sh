@@ -41,6 +41,9 @@ done
 rm -rf "$T/generated/r"; mkdir -p "$T/generated/r"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I "$FRAMEWORK" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -A "$T/assets" -J "$T/generated/r" -F "$T/resources.apk"
+# Debian's aapt has no navigation resource type: the graph is res/xml/nav_graph.xml, R.navigation.nav_graph its alias.
+sed -i 's/^public final class R {/&\n    public static final class navigation { public static final int nav_graph = xml.nav_graph; }/' \
+  "$T/generated/r/edson/alvarez/R.java"
 
 # 3. BuildConfig: the stand-in servers on this machine (started by tests and the start command).
 mkdir -p "$T/generated/r/edson/alvarez"

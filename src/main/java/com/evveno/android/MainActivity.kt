@@ -1,0 +1,104 @@
+package com.evveno.android
+
+import android.os.Bundle
+import android.view.View
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.NavOptions
+import androidx.navigation.fragment.NavHostFragment
+import app.setup.AppModelViewModel
+import app.theme.ThemeManager
+import app.ui.TypefaceCallback
+import app.ui2.AppPreferences
+import app.ui2.BooleanLiveData
+import app.ui2.FontLoader
+import com.evveno.android.data.common.Resource
+import com.evveno.android.model.Menu
+import com.evveno.android.model.MenuPosition
+import com.evveno.android.model.MenuType
+import com.evveno.android.model.MenusBuilder
+import com.evveno.android.model.appmodel.AppModel
+import com.evveno.android.model.appmodel.AppModuleSettings
+import com.evveno.android.model.appmodel.ColorBuilder
+import com.evveno.android.model.appmodel.FontBuilder
+import com.evveno.android.model.appmodel.IconBuilder
+import com.evveno.android.model.appmodel.StyleConfig
+import com.google.firebase.auth.FirebaseAuth
+import com.pixplicity.themeable.ColorType
+import edson.alvarez.R
+import org.koin.android.ext.android.inject
+
+/** The launcher: hosts the navigation graph, themes the app from its app model and ends a lost session. */
+class MainActivity : AppCompatActivity() {
+
+    private val prefs: AppPreferences by inject()
+    private val sessionLost: BooleanLiveData by inject()
+    private val fontLoader: FontLoader by inject()
+    private val appModelViewModel: AppModelViewModel by viewModels()
+
+    private val navController by lazy {
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+
+        appModelViewModel.appModelResult.observe(this) {
+            if (it?.status == Resource.Status.SUCCESS) it.data?.let(::applyAppModel)
+        }
+        sessionLost.observe(this) { lost ->
+            if (lost == true) {
+                sessionLost.value = false
+                logout()
+            }
+        }
+    }
+
+    override fun onSupportNavigateUp() = navController.navigateUp() || super.onSupportNavigateUp()
+
+    /** Colours, fonts, icons, menus and module settings of the app model (a scanned style overrides it). */
+    fun applyAppModel(appModel: AppModel) {
+        val model = StyleConfig.fromJson(prefs.styleJson)?.merge(appModel) ?: appModel
+        val themeManager = ThemeManager.getInstance()
+
+        ColorBuilder.build(model.colors, resources.getStringArray(R.array.default_colors))
+        ColorType.values().forEach { type -> themeManager.colors[type] = ColorBuilder.getColor(type) }
+
+        IconBuilder.build(model.getIcons(), AppModel.getDefaultIcons())
+        IconBuilder.icons.forEach { (icon, image) -> image?.let { themeManager.icons[icon] = it } }
+
+        FontBuilder.build(model.fonts, resources.getStringArray(R.array.default_fonts))
+        FontBuilder.fonts().filterNotNull().forEach { font ->
+            listOf(font.weights.light, font.weights.medium, font.weights.bold).forEach { weight ->
+                fontLoader.loadFont(font.name, weight, TypefaceCallback(font, this, themeManager))
+            }
+        }
+
+        MenusBuilder.build(listOf(Menu(model.menuPosition ?: MenuPosition.HIDDEN,
+            MenuType.OPTIONS, model.menuLayout, model.menuOptions)), emptyArray())
+        AppModuleSettings.settings = model.appModuleOptions
+        themeManager.notifyChanged()
+    }
+
+    /** The session is gone: forget its tokens, sign out of chat and start again from setup. */
+    private fun logout() {
+        prefs.setAccessToken(null)
+        prefs.refreshToken = null
+        prefs.setPushToken(null)
+        FirebaseAuth.getInstance().signOut()
+        navController.navigate(R.id.setupFragment, null,
+            NavOptions.Builder().setPopUpTo(R.id.nav_graph, true).build())
+    }
+
+    fun showPremium(openChat: Boolean) {
+        findViewById<View>(R.id.premium_overlay).visibility = View.VISIBLE
+    }
+
+    fun hidePremiumOverlay() {
+        findViewById<View>(R.id.premium_overlay).visibility = View.GONE
+    }
+
+    /** A subscription started from the premium overlay, and whether the overlay was showing. */
+    class PremiumSubscribe(val activity: MainActivity, val wasVisible: Boolean)
+}
