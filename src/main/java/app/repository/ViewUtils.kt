@@ -452,6 +452,8 @@ fun <T> LiveData<T>.nonNullObserve(owner: LifecycleOwner, observer: (T) -> Unit)
     observe(owner, ObserverAdapter(observer))
 }
 
+fun <T> LiveData<T>.observeResource(owner: LifecycleOwner, observer: (T) -> Unit) = nonNullObserve(owner, observer)
+
 fun startBlinking(view: View, duration: Long = 1200L) {
     val animator = ObjectAnimator.ofPropertyValuesHolder(
         view,

@@ -31,8 +31,8 @@ class DeviceTokenListener(
             Log.d("Firebase", "Storing device registration token")
             // Captured before overwriting so the result handler can tell whether the token
             // actually changed.
-            val previousToken = SetupFragment.getTokenStorage(fragment).deviceToken
-            SetupFragment.getTokenStorage(fragment).deviceToken = token
+            val previousToken = fragment.preferences.deviceToken
+            fragment.preferences.deviceToken = token
             val registerWithBackend: () -> Unit = {
                 if (fragment.isAdded) {
                     // profile.id may be null, in which case only backend registration happens.
@@ -41,16 +41,15 @@ class DeviceTokenListener(
                 }
             }
             val instance: FirebaseAuth = FirebaseAuth.getInstance()
-            val customToken = fragment.preferences.customToken
-            // Without a custom token nothing further runs and callback is never called, so setup
-            // relies on one being stored.
+            val customToken = fragment.preferences.pushToken
+            // Without a custom token there is no chat sign-in; the device is registered all the same.
             customToken?.let {
                 if (fragment.isAdded) {
                     // Bound to the activity, so the listener is dropped if the activity stops
                     // before sign-in completes.
                     instance.signInWithCustomToken(it).addOnCompleteListener(fragment.requireActivity(), SignInCompleteListener(registerWithBackend))
                 }
-            }
+            } ?: registerWithBackend()
         } else {
             callback()
         }

@@ -9,7 +9,7 @@ import com.evveno.android.ui.setup.SetupFragment
  */
 class RetryClickListener(private val fragmentRef: SetupFragment) : View.OnClickListener {
     override fun onClick(view: View) {
-        fragmentRef.showLoading2()
+        fragmentRef.showLoading()
         // postValue is used here, so the fetch starts on the next main-loop pass.
         fragmentRef.appModelViewModel.connectivity.postValue(ConnectivityState.ForceRetry)
     }

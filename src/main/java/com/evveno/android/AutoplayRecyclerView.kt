@@ -24,9 +24,9 @@ import com.evveno.android.ui.ContentAdapter
 import app.ui.content.VideoPlayer
 import app.feed.content.view.ContentActionListener
 import app.feed.content.view.VideoViewHolder
-import com.evveno.android.util.view.hide
+import app.repository.hide
 import com.evveno.android.util.view.onClick
-import com.evveno.android.util.view.show
+import app.repository.show
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 

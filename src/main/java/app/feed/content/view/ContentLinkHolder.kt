@@ -6,8 +6,8 @@ import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
-import app.data.repository.hide
-import app.data.repository.show
+import app.repository.hide
+import app.repository.show
 import app.ui2.DebouncedClickListener
 import com.evveno.android.model.Content
 

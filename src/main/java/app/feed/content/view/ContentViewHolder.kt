@@ -13,9 +13,9 @@ import app.feed.comments.CommentView
 import app.repository.ContentRepository
 import app.data.repository.formatCount
 import app.data.repository.formatTimestamp
-import app.data.repository.hide
+import app.repository.hide
 import app.data.repository.setOnClick
-import app.data.repository.show
+import app.repository.show
 import app.theme.ThemeIcon
 import app.ui2.DebouncedClickListener
 import app.avatar.AvatarBinder

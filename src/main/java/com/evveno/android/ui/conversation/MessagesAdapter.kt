@@ -3,10 +3,10 @@ package com.evveno.android.ui.conversation
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.core.common.extensions.hide
+import app.repository.hide
 import app.shared.core.common.extensions.inflate
 import app.shared.core.common.extensions.prettyDate
-import app.shared.core.common.extensions.show
+import app.repository.show
 import com.evveno.android.model.firestore.Message
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter
 import com.firebase.ui.firestore.FirestoreRecyclerOptions

@@ -13,7 +13,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import com.evveno.android.data.common.Resource
 import app.shared.core.common.views.setOnClick
-import app.shared.core.common.views.show
+import app.repository.show
 import app.ui2.ConsumableValue
 import app.login.LoginViewModel
 import com.evveno.android.model.appmodel.ColorBuilder

@@ -59,12 +59,12 @@ import app.client.android.ui.mainfeed.ToContentDirections
 import app.client.android.ui.mainfeed.FeedViewModel
 import app.profilepicture.ProfilePictureViewModel
 import app.client.android.data.util.createContentIntent
-import app.client.android.data.util.hide
+import app.repository.hide
 import app.client.android.data.util.hideKeyboard
 import app.client.android.data.util.navigateSafely
 import app.client.android.data.util.observeOnce
 import app.client.android.data.util.parseDate
-import app.client.android.data.util.show
+import app.repository.show
 import app.billing.transform.BillingViewModel
 import com.evveno.android.data.common.Resource.Status
 import app.ui2.ConsumableValue

@@ -6,8 +6,8 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import app.client.core.common.extensions.hide
-import app.client.core.common.extensions.show
+import app.repository.hide
+import app.repository.show
 import app.ui2.FlagLiveData
 import app.client.core.ui.menu.HorizontalPageTransformer
 import app.client.core.ui.menu.MenuAdapter

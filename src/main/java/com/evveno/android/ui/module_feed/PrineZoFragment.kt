@@ -48,9 +48,9 @@ import app.prinezo.nav.ToWatchStreamFragment
 import app.billing.transform.BillingViewModel
 import com.evveno.android.data.common.Resource.Status
 import appcore.main.feature.data.util.createIntent
-import appcore.main.feature.data.util.hide
+import app.repository.hide
 import appcore.main.feature.data.util.observeValue
-import appcore.main.feature.data.util.show
+import app.repository.show
 import app.player.PositionWatcher
 import app.ui2.GridSpacingDecoration
 import edson.alvarez.R

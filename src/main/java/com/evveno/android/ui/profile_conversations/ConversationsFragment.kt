@@ -12,8 +12,8 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.viewmodel.UnreadViewModel
-import app.client.core.common.extensions.hide
-import app.client.core.common.extensions.show
+import app.repository.hide
+import app.repository.show
 import app.conversation.ChatActionListener
 import app.conversation.ConversationFragmentArgs
 import app.profile.conversations.nav.ConversationDeleteFailureListener

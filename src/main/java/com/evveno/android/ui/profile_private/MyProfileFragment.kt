@@ -18,12 +18,12 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.evveno.android.data.common.Resource.Status
 import app.core.util.formatRelativeDate
-import app.core.util.hide
+import app.repository.hide
 import app.core.util.loadBitmap
 import app.core.util.parseDateTime
 import app.core.util.saveBitmapAsJpeg
 import app.core.util.setSoftInputAdjustPan
-import app.core.util.show
+import app.repository.show
 import app.ui.addcontent.description.PERMISSIONS
 import app.ui.addcontent.description.correctOrientation
 import app.ui.addcontent.description.createCaptureIntent

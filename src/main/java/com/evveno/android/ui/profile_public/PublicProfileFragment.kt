@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import app.main.android.data.repository.formatDateText
 import app.main.android.data.repository.glideWith
-import app.main.android.data.repository.hide
+import app.repository.hide
 import app.main.android.data.repository.parseDateTime
 import com.evveno.android.data.common.Resource
 import app.conversation.ConversationFragmentArgs

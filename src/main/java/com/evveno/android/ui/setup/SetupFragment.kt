@@ -8,10 +8,11 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavOptions
+import androidx.navigation.fragment.findNavController
 import app.ui2.AppPreferences
 import app.ui2.BooleanLiveData
-import app.main.android.data.repository.hide
-import app.main.android.data.repository.show
+import app.repository.hide
+import app.repository.show
 import com.evveno.android.data.common.Resource
 import app.setup.AppModelViewModel
 import app.setup.AuthViewModel
@@ -21,6 +22,8 @@ import app.setup.NavigateAction
 import app.setup.RetryClickListener
 import app.setup.SetupAuthObserver
 import app.setup.SetupStateObserver
+import app.setup.ToSignupFragmentDirections
+import app.setup.ToStartMainFragmentDirections
 import com.evveno.android.data.api.ConnectivityState
 import com.evveno.android.model.Profile
 import com.google.android.material.snackbar.Snackbar
@@ -42,10 +45,10 @@ class SetupFragment : Fragment(R.layout.setup_fragment) {
 
     private val setupViewModel: AuthViewModel by viewModels()
 
-    private val statusViewModel: AppModelViewModel by viewModels()
-    private val profileViewModel: DeviceRegistrationViewModel by viewModels()
+    val appModelViewModel: AppModelViewModel by viewModels()
+    val deviceRegistrationViewModel: DeviceRegistrationViewModel by viewModels()
 
-    private val tokenStorage: AppPreferences by inject()
+    val preferences: AppPreferences by inject()
     private val sessionManager: BooleanLiveData by inject()
 
     /**
@@ -53,7 +56,7 @@ class SetupFragment : Fragment(R.layout.setup_fragment) {
      */
     private val navOptions =  NavOptions.Builder().setPopUpTo(R.id.setupFragment, true).build()
 
-    private var tokenExchanged: Boolean = false
+    var tokenExchanged: Boolean = false
 
     /**
      * Taken when the fragment instance is created; hideLoading measures the minimum splash time
@@ -65,7 +68,7 @@ class SetupFragment : Fragment(R.layout.setup_fragment) {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        statusViewModel.connectivity.observe(viewLifecycleOwner) {
+        appModelViewModel.connectivity.observe(viewLifecycleOwner) {
             if (it == ConnectivityState.Disconnected) {
                 requireView().findViewById<LinearLayout>(R.id.container_disconnected).show()
                 requireView().findViewById<CAImageView>(R.id.iv_logo).show()
@@ -78,7 +81,7 @@ class SetupFragment : Fragment(R.layout.setup_fragment) {
             }
         }
 
-        statusViewModel.appModelResult.observe(viewLifecycleOwner){
+        appModelViewModel.appModelResult.observe(viewLifecycleOwner){
             when(it?.status){
                 Resource.Status.SUCCESS -> {
                     if(it?.data != null) {
@@ -100,7 +103,7 @@ class SetupFragment : Fragment(R.layout.setup_fragment) {
                                 else -> {
                                     // The "== true" makes a null refresh token count the same as a
                                     // blank one, so both end in UNAUTHORIZED.
-                                    if(setupViewModel.preferences.getRefreshToken()?.isNotBlank() == true){
+                                    if(setupViewModel.preferences.refreshToken?.isNotBlank() == true){
                                         setupViewModel.refreshSession()
                                         Log.d("SetupViewModel", "checkAuthStatus(): memory NOT null")
                                     } else {
@@ -118,9 +121,9 @@ class SetupFragment : Fragment(R.layout.setup_fragment) {
                 Resource.Status.ERROR -> {
                     showError(it?.message, true)
                     // the comparison result is not used; the stored ids are cleared in every case
-                    tokenStorage.getAppId() == "YOUR_APP_ID"
-                    tokenStorage.setAppId(null)
-                    tokenStorage.setPushToken(null)
+                    preferences.appId == "YOUR_APP_ID"
+                    preferences.setAppId(null)
+                    preferences.setPushToken(null)
 
                 }
                 else -> {
@@ -160,7 +163,7 @@ class SetupFragment : Fragment(R.layout.setup_fragment) {
     }
 
 
-    private fun hideLoading() {
+    fun hideLoading() {
         Log.d(TAG, "hideLoading(): ")
         // Compares two constant strings, so this branch runs only when the two ids are equal.
         if("YOUR_APP_ID" == "YOUR_SECOND_APP_ID"){
@@ -172,7 +175,7 @@ class SetupFragment : Fragment(R.layout.setup_fragment) {
             requireView().findViewById<CAImageView>(R.id.iv_splash).hide()
         }
     }
-    private fun showLoading() {
+    fun showLoading() {
         Log.d(TAG, "showLoading(): ")
         if("YOUR_APP_ID" == "YOUR_SECOND_APP_ID"){
             requireView().findViewById<CAImageView>(R.id.iv_splash).background = ContextCompat.getDrawable(requireContext(), R.drawable.splash_screen)
@@ -181,7 +184,7 @@ class SetupFragment : Fragment(R.layout.setup_fragment) {
 
     }
 
-    private fun showError(message: String?, showLogoutButton: Boolean) {
+    fun showError(message: String?, showLogoutButton: Boolean) {
         hideLoading()
         Log.d(TAG, "showError(): $message")
         // Only this exact server message maps to the magic-link error; any other text, including
@@ -204,11 +207,17 @@ class SetupFragment : Fragment(R.layout.setup_fragment) {
 
     }
 
+    fun navigateToSignup(profile: Profile) =
+        findNavController().navigate(ToSignupFragmentDirections(profile), navOptions)
+
+    fun navigateToStartMain(profile: Profile) =
+        findNavController().navigate(ToStartMainFragmentDirections(profile), navOptions)
+
     /**
      * The callback runs from DeviceTokenListener once the Firebase instance-id task completes,
      * whether it succeeds or fails.
      */
-    private fun requestPushTokenThen(profile: Profile, useAuthFallback: Boolean, callback: () -> Unit){
+    fun requestPushTokenThen(profile: Profile, useAuthFallback: Boolean, callback: () -> Unit){
         FirebaseInstanceId.getInstance().instanceId
                 .addOnCompleteListener (DeviceTokenListener(this, callback, profile, useAuthFallback))
     }

@@ -17,7 +17,7 @@ class SetupAuthObserver<T>(private val fragment: SetupFragment) : Observer<Consu
         // value throws here.
         if (!o!!.handled) {
             Log.e("SetupFragment", "setupAuthObserver(): " + o.value as String?)
-            fragment.showError2(o.take() as String?, false)
+            fragment.showError(o.take() as String?, false)
         }
     }
 }

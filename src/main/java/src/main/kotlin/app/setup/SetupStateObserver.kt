@@ -4,6 +4,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 
+import app.setup.AuthViewModel.AuthState
 import com.evveno.android.ui.setup.SetupFragment
 
 import edson.alvarez.R
@@ -16,13 +17,13 @@ class SetupStateObserver<T>(private val fragment: SetupFragment) : Observer<Auth
     override fun onChanged(authState: AuthState?) {
         if (authState != null) {
             when (authState) {
-                AuthState.CHECKING -> {}
-                AuthState.TOKEN_EXCHANGED -> fragment.tokenExchanged = true
-                AuthState.AUTHENTICATED -> {
+                AuthState.PENDING -> {}
+                AuthState.AUTHORIZED -> fragment.tokenExchanged = true
+                AuthState.UNAUTHORIZED -> {
                     // Navigation is skipped when the fragment is detached, since findNavController
                     // needs an attached fragment.
                     if (fragment.isAdded) {
-                        fragment.hideLoading2()
+                        fragment.hideLoading()
                         fragment.findNavController()
                             .navigate(ActionOnlyNavDirections(R.id.startLoginFromSetup))
                     }

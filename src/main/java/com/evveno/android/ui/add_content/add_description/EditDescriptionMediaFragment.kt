@@ -20,10 +20,10 @@ import com.pixplicity.themeable.views.CAEditText
 import com.pixplicity.themeable.views.CAImageButton
 import com.pixplicity.themeable.views.CATextView
 
-import app.common.core.data.repository.hide
+import app.repository.hide
 import app.common.core.data.repository.normalize
 import app.common.core.data.repository.observeWith
-import app.common.core.data.repository.show
+import app.repository.show
 import com.evveno.android.data.common.Resource
 import app.ui.addcontent.description.EditDescriptionMediaFragmentArgs
 import feature.addcontent.AddContentSharedViewModel
