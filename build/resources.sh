@@ -24,6 +24,12 @@ for f in "$T"/deps/*.aar; do
   touch "$d/.done"
 done
 cp -r "$T/aar-classes/." "$T/classes/"
+# Robolectric's androidx.test aars (test scope): their classes for the test classpath only.
+mkdir -p "$T/test-aar-classes"
+for f in "$T"/test-deps/*.aar; do
+  [ -f "$f" ] || continue
+  unzip -p "$f" classes.jar > "$T/test-aar.jar"; unzip -q -o "$T/test-aar.jar" -d "$T/test-aar-classes" -x 'META-INF/*'
+done
 [ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets/"
 
 # 2. R and the resources apk.

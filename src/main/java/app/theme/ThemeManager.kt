@@ -3,6 +3,8 @@ package app.theme
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import androidx.annotation.ColorInt
 import com.pixplicity.themeable.ColorType
@@ -21,19 +23,23 @@ public class ThemeManager {
     public val listeners: MutableList<ThemeChangeListener> = arrayListOf()
 
     companion object {
-        public var instance: ThemeManager? = null
+        private var current: ThemeManager? = null
         public val defaultStyle: TextStyle = TextStyle.body
 
         // Throws NullPointerException until create() has run.
-        public val instance2: ThemeManager
-            get() = instance!!
+        @get:JvmName("requireInstance")
+        public val instance: ThemeManager
+            get() = current!!
+
+        @JvmStatic
+        public fun getInstance(): ThemeManager = instance
 
         // Each call replaces the shared instance, dropping the maps and listeners of the previous
         // one.
         public fun create(): ThemeManager {
             val themeManager = ThemeManager()
-            instance = themeManager
-            return instance!!
+            current = themeManager
+            return current!!
         }
     }
 
@@ -44,20 +50,20 @@ public class ThemeManager {
      */
     fun fromAttributes(
         context: Context,
-        attrs: IntArray,
+        styleable: IntArray,
         textStyle: Int? = null,
-        color: Int,
+        color: Int? = null,
         font: Int? = null,
         backgroundColor: Int? = null,
         popBackgroundColor: Int? = null,
         strokeColor: Int? = null,
         icon: Int? = null,
-        attributeSet: AttributeSet?
+        attrs: AttributeSet?
     ): ThemeConfiguration {
         val config = ThemeConfiguration()
 
-        if (attributeSet != null) {
-            val typedArray = context.theme.obtainStyledAttributes(attributeSet, attrs, 0, 0)
+        if (attrs != null) {
+            val typedArray = context.theme.obtainStyledAttributes(attrs, styleable, 0, 0)
 
             try {
                 // The text style is applied first, so any explicit colour, font or icon attribute
@@ -71,7 +77,7 @@ public class ThemeManager {
                     config.strokeColor = style.strokeColor
                 }
 
-                if (typedArray.hasValue(color)) {
+                if (color != null && typedArray.hasValue(color)) {
                     val colorIndex = typedArray.getInt(color, 0)
                     config.color = ColorType.values()[colorIndex]
                 }
@@ -149,7 +155,7 @@ public class ThemeManager {
         return colors[configuration.strokeColor]
     }
 
-    fun getTypeface(configuration: ThemeConfiguration, bold: Boolean): Typeface? {
+    fun getTypeface(configuration: ThemeConfiguration, bold: Boolean = false): Typeface? {
         // Exhaustive over FontType; a missing typeface gives null, not a fallback to the regular
         // weight.
         return when (configuration.font) {
@@ -181,6 +187,23 @@ public class ThemeManager {
 
     fun removeListener(listener: ThemeChangeListener) {
         listeners.remove(listener)
+    }
+
+    fun add(listener: ThemeChangeListener) = addListener(listener)
+
+    fun remove(listener: ThemeChangeListener) = removeListener(listener)
+
+    /**
+     * Tells every listener to re-apply the theme; call it after colours, fonts or icons were put in
+     * the maps. Runs on the main thread (posted there when called from another one), over a copy of
+     * the list, since listeners may remove themselves.
+     */
+    fun notifyChanged() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { notifyChanged() }
+            return
+        }
+        listeners.toList().forEach { it.onChanged() }
     }
 
     // Text styles; body is also used as the default style

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.repository.ViewUtils
+import app.theme.ui.ThemedSpinnerAdapter
 import com.evveno.android.data.api.NewProfileRequest
 import com.evveno.android.model.Profile
 import com.evveno.android.model.appmodel.AuthRequiredFields
@@ -120,7 +121,7 @@ class SignupAdapter(val context: Context, options: AuthRequiredFields, private v
                     if (fields.contains(SignupField.gender)) {
                         ViewUtils.show(spGender)
                         ViewUtils.show(tvGender)
-                        spGender?.setCASpinnerAdapter(e.j.a.h.b(adapter.context, R.layout.li_spinner_signup,
+                        spGender?.setCASpinnerAdapter(ThemedSpinnerAdapter(adapter.context, R.layout.li_spinner_signup,
                                 adapter.context.resources.getStringArray(R.array.genders),null))
                         // Selecting index 0 makes the listener record the first gender in the
                         // request, so a default is set without user action.
@@ -158,7 +159,7 @@ class SignupAdapter(val context: Context, options: AuthRequiredFields, private v
                     if (fields.contains(SignupField.country)) {
                         ViewUtils.show(spCountry)
                         ViewUtils.show(tvCountry)
-                        spCountry?.setCASpinnerAdapter(e.j.a.h.b(adapter.context, R.layout.li_spinner_signup,
+                        spCountry?.setCASpinnerAdapter(ThemedSpinnerAdapter(adapter.context, R.layout.li_spinner_signup,
                                 adapter.context.resources.getStringArray(R.array.countries),null))
                         // Looks up the default country's index in the countries array; a negative
                         // result means it is not listed and the spinner keeps its initial item.

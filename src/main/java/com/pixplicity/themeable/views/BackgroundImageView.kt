@@ -34,7 +34,7 @@ class BackgroundImageView(context: Context, attrs: AttributeSet?) : FrameLayout(
         }
         ThemeManager.instance.fromAttributes(
             context, Styleables.BackgroundImageView,
-            textColorMatch = 2,
+            color = 2,
             attrs = attrs
         )
     }

@@ -32,7 +32,7 @@ class BackgroundView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         }
         ThemeManager.instance.fromAttributes(
             context, Styleables.BackgroundView,
-            textColorMatch = 2,
+            color = 2,
             attrs = attrs
         )
     }

@@ -50,11 +50,11 @@ class CAButton(
         // The numbers are indexes into Styleables.CAButton for each themed attribute.
         ThemeManager.instance.fromAttributes(
                 context, Styleables.CAButton,
-                tintColorAttr = 3,
-                tintColorMatch = 5,
-                textColorMatch = 4,
-                backgroundColorMatch = 2,
-                index = 6,
+                textStyle = 3,
+                font = 5,
+                color = 4,
+                backgroundColor = 2,
+                icon = 6,
                 attrs = attrs
         )
     }
@@ -110,7 +110,7 @@ class CAButton(
         if (icon.url != null) {
             Glide.with(this)
                 .load(icon.url)
-                .let { if (icon.res != null && icon.res != 0) it.placeholder(icon.res).error(icon.res) else it }
+                .let { if (icon.iconRes != null && icon.iconRes != 0) it.placeholder(icon.iconRes).error(icon.iconRes) else it }
                 .let { iconSize?.let { size -> it.override(size, size) } ?: it }
                 .into(object : CustomTarget<Drawable>(100, 100) {
                     override fun onLoadCleared(placeholder: Drawable?) {
@@ -133,8 +133,8 @@ class CAButton(
                         )
                     }
                 })
-        } else if (icon.res != null && icon.res != 0) {
-            val iconDrawable = ContextCompat.getDrawable(context, icon.res)
+        } else if (icon.iconRes != null && icon.iconRes != 0) {
+            val iconDrawable = ContextCompat.getDrawable(context, icon.iconRes)
             textColor?.let {
                 TextViewCompat.setCompoundDrawableTintList(
                         this@CAButton,

@@ -33,8 +33,7 @@ class CAConstraintLayout(context: Context, attrs: AttributeSet?) : ConstraintLay
 
         ThemeManager.instance.fromAttributes(
             context, Styleables.CAConstraintLayout,
-            textColorMatch = 0,
-            backgroundColorMatch = 1,
+            backgroundColor = 1,
             attrs = attrs
         )
     }

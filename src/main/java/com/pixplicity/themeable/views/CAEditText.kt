@@ -60,10 +60,10 @@ class CAEditText(
         themeConfig = ThemeManager
             .getInstance()
             .fromAttributes(context, Styleables.CATextView,
-                textAppearanceIndex = 2,
-                colorIndex = 3,
-                fontIndex = 4,
-                iconIndex = 5,
+                textStyle = 2,
+                color = 3,
+                font = 4,
+                icon = 5,
                 attrs = attrs
             )
         applyConfiguration(themeConfig)
@@ -104,7 +104,7 @@ class CAEditText(
         ThemeManager.getInstance().removeListener(this)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (isEnabled) {
             // Rule a line under every text line, filling at least the visible height
             val totalHeight: Int = height
@@ -120,7 +120,7 @@ class CAEditText(
             val start: Float = bounds.left.toFloat()
             val stop: Float = bounds.right.toFloat()
 
-            for (i: Int in 0..< numberOfLines) {
+            for (i: Int in 0 until numberOfLines) {
                 canvas?.drawLine(start, baseline, stop, baseline, strokePaint)
                 baseline += lineHeight.toFloat()
             }

@@ -21,7 +21,7 @@ class CAGradientView(
     init {
         // Only the color index is read; a missing text color falls back to transparent in
         // applyConfiguration.
-        themeConfig = ThemeManager.getInstance().fromAttributes(context, Styleables.CAGradientView, colorIndex = 0, attrs = attrs)
+        themeConfig = ThemeManager.getInstance().fromAttributes(context, Styleables.CAGradientView, color = 0, attrs = attrs)
         if (isInEditMode) {
             ThemeManager.create()
         }

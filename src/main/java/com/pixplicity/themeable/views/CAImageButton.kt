@@ -71,10 +71,10 @@ class CAImageButton(
         themeConfig = ThemeManager
             .getInstance()
             .fromAttributes(context, Styleables.CAImageButton,
-                textAppearanceIndex = 3,
-                colorIndex = 4,
-                backgroundColorIndex = 2,
-                iconIndex = 5,
+                textStyle = 3,
+                color = 4,
+                backgroundColor = 2,
+                icon = 5,
                 attrs = attrs
             )
         applyConfiguration(themeConfig)

@@ -28,7 +28,7 @@ class CAImageView @JvmOverloads constructor(
             ThemeManager.create()
         }
         val manager = ThemeManager.getInstance()
-        themeConfig = manager.fromAttributes(context, Styleables.CAImageView, colorIndex = 0, iconIndex = 1, attrs = attrs)
+        themeConfig = manager.fromAttributes(context, Styleables.CAImageView, color = 0, icon = 1, attrs = attrs)
         applyConfiguration(themeConfig)
     }
 

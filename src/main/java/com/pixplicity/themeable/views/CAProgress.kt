@@ -27,7 +27,7 @@ class CAProgress(
         context.theme.obtainStyledAttributes(attrs, Styleables.CAProgress, 0, 0).apply {
             recycle()
         }
-        themeConfig = ThemeManager.getInstance().fromAttributes(context, Styleables.CAProgress, colorIndex = 0, attrs = attrs)
+        themeConfig = ThemeManager.getInstance().fromAttributes(context, Styleables.CAProgress, color = 0, attrs = attrs)
         applyConfiguration(themeConfig)
     }
 

@@ -56,7 +56,7 @@ class CARadioButton @JvmOverloads constructor(
      * Theme colours are re-read on each draw, so onChanged only needs to invalidate; a null colour
      * leaves the paint's previous colour in place.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val backgroundColor = themeManager.getBackgroundColor(configuration)
         if (backgroundColor != null) {
@@ -124,11 +124,11 @@ class CARadioButton @JvmOverloads constructor(
                 .fromAttributes(
                         context,
                         Styleables.CARadioButton,
-                        textColor = 1,
-                        tintColor = 2,
-                        strokeColor = 3,
+                        textStyle = 1,
+                        color = 2,
+                        font = 3,
                         backgroundColor = 0,
-                        checkedColor = 4,
+                        strokeColor = 4,
                         attrs = attrs
                 )
         this.invalidate()

@@ -53,7 +53,7 @@ class CARecyclerView @JvmOverloads constructor(
         // with no manager created yet.
         configuration = ThemeManager.getInstance()
                 .fromAttributes(
-                        context, Styleables.CARecyclerView, tintColor = 1, attrs = attrs
+                        context, Styleables.CARecyclerView, color = 1, attrs = attrs
                 )
         if (isInEditMode) {
             ThemeManager.create()

@@ -80,11 +80,11 @@ class CASpinner @JvmOverloads constructor(
         configuration = ThemeManager.getInstance()
                 .fromAttributes(
                         context, Styleables.CASpinner,
-                        textColor = 1,
-                        tintColor = 2,
-                        strokeColor = 3,
+                        textStyle = 1,
+                        color = 2,
+                        font = 3,
                         backgroundColor = 0,
-                        fontStyle = 4,
+                        popBackgroundColor = 4,
                         attrs = attributeSet
                 )
         applyConfiguration(configuration)

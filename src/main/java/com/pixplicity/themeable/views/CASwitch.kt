@@ -93,9 +93,9 @@ class CASwitch @JvmOverloads constructor(
         configuration = ThemeManager.getInstance()
                 .fromAttributes(
                         context, Styleables.CASwitch,
-                        textColor = 1,
-                        tintColor = 2,
-                        strokeColor = 3,
+                        textStyle = 1,
+                        color = 2,
+                        font = 3,
                         backgroundColor = 0,
                         attrs = attrs
                 )

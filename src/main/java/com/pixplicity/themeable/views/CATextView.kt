@@ -296,6 +296,14 @@ class CATextView @JvmOverloads constructor(
     }
 
     /**
+     * Shows the other of the two truncation texts; the show more / show less link calls it.
+     */
+    fun toggleExpanded() {
+        expanded = !expanded
+        text = if (expanded) collapsedText else expandedText
+    }
+
+    /**
     maxCharactersToCollapse Maximum number of characters to be displayed before truncation.
      */
     fun setMaxCharactersToCollapse(maxCharactersToCollapse: Int) {
@@ -384,9 +392,9 @@ class CATextView @JvmOverloads constructor(
         configuration = ThemeManager.getInstance()
                 .fromAttributes(
                         context, Styleables.CATextView,
-                        textColor = 2,
-                        tintColor = 3,
-                        strokeColor = 4,
+                        textStyle = 2,
+                        color = 3,
+                        font = 4,
                         backgroundColor = 1,
                         icon = 5,
                         attrs = attrs

@@ -53,12 +53,12 @@ class CAToggleButton @JvmOverloads constructor(
         styleHolder = ThemeManager.getInstance().fromAttributes(
             context = context,
             styleable = Styleables.CAToggleButton,
-            background = 1,
-            stroke = 2,
-            text = 3,
-            typefaceAssetPath = 0,
-            secondary = 4,
-            attributeSet = attrs
+            textStyle = 1,
+            color = 2,
+            font = 3,
+            backgroundColor = 0,
+            strokeColor = 4,
+            attrs = attrs
         )
         invalidate()
     }
@@ -80,7 +80,7 @@ class CAToggleButton @JvmOverloads constructor(
     }
 
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // A null colour keeps the previous paint colour, which starts as the Paint default.
         themer.getBackgroundColor(styleHolder)?.run {

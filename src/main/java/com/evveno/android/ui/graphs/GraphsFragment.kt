@@ -28,7 +28,7 @@ import app.graphs.stats.UsersPlotUpdater
 import app.ui2.LineChartHelper
 import app.ui2.PieChartHelper
 import app.theme.ThemeManager
-import app.theme.core.adapter.ThemedSpinnerAdapter
+import app.theme.ui.ThemedSpinnerAdapter
 import app.main.base.data.resource.Resource
 import edson.alvarez.R
 import java.text.SimpleDateFormat

@@ -15,7 +15,7 @@ import app.myprofile.DialogShowListener
 import app.myprofile.MyProfileViewModel
 import app.myprofile.ParentTouchGuard
 import app.repository.ViewUtils
-import app.theme.adapter.ThemedSpinnerAdapter
+import app.theme.ui.ThemedSpinnerAdapter
 import app.ui2.AppPreferences
 import app.ui2.BooleanLiveData
 import app.ui2.ConsumableValue
