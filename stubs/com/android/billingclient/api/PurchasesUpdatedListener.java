@@ -1,0 +1,6 @@
+// Stand-in for Play Billing's PurchasesUpdatedListener (not served here).
+package com.android.billingclient.api;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, java.util.List<Purchase> purchases);
+}
