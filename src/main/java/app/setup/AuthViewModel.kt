@@ -41,6 +41,14 @@ class AuthViewModel : ViewModel(), KoinComponent {
     val combinedState = MediatorLiveData<AuthState>()
     val errorMessage = MutableLiveData<ConsumableValue<String>>()
 
+    fun refreshSession() {
+        refreshTrigger.value = ConsumableValue(true)
+    }
+
+    fun exchangeToken(token: String) {
+        tokenExchangeTrigger.value = ConsumableValue(token)
+    }
+
     init {
         refreshResult = Transformations.switchMap(refreshTrigger) { trigger ->
             if (trigger.take() == true) {

@@ -1,6 +1,6 @@
 package app.setup
 
-import app.repository.isUnmodified
+import app.repository.isPrettyMuchTheSameDate
 import com.evveno.android.data.common.Resource
 import com.evveno.android.model.Profile
 import com.evveno.android.ui.setup.SetupFragment
@@ -15,8 +15,7 @@ class NavigateAction(
 ) : () -> Unit {
     override fun invoke() {
         // Requires a SUCCESS resource with data; a null profile throws here.
-        if (isUnmodified(
-                result.data!!.createdAt,
+        if (result.data!!.createdAt.isPrettyMuchTheSameDate(
                 result.data!!.updatedAt
             ) && fragmentRef.arguments?.getString("token", null) == null) {
             fragmentRef.navigateToSignup(result.data!!)

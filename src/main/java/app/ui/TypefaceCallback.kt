@@ -45,6 +45,8 @@ class TypefaceCallback constructor(font: Font, activity: MainActivity, cache: Th
             }
             // A later load for the same key overwrites the earlier typeface.
             typefaceCache.typefaces[key] = typeface
+            // Fonts arrive after the views that use them: let those views apply it.
+            typefaceCache.notifyChanged()
             return kotlin.Unit
         }
         return null

@@ -71,7 +71,8 @@ class MainActivity : AppCompatActivity() {
         FontBuilder.build(model.fonts, resources.getStringArray(R.array.default_fonts))
         FontBuilder.fonts().filterNotNull().forEach { font ->
             listOf(font.weights.light, font.weights.medium, font.weights.bold).forEach { weight ->
-                fontLoader.loadFont(font.name, weight, TypefaceCallback(font, this, themeManager))
+                val callback = TypefaceCallback(font, this, themeManager)
+                fontLoader.loadFont(font.name, weight) { typeface, loadedWeight -> callback(typeface, loadedWeight) }
             }
         }
 

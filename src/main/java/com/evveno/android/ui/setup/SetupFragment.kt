@@ -88,8 +88,8 @@ class SetupFragment : Fragment(R.layout.setup_fragment) {
                         // These observers are attached only once the app model loads, so auth
                         // state is not acted on before it exists; each further SUCCESS emission
                         // attaches them again.
-                        setupViewModel.combinedState.observe(viewLifecycleOwner, SetupStateObserver(this))
-                        setupViewModel.errorMessage.observe(viewLifecycleOwner, SetupAuthObserver(this))
+                        setupViewModel.combinedState.observe(viewLifecycleOwner, SetupStateObserver<Any>(this))
+                        setupViewModel.errorMessage.observe(viewLifecycleOwner, SetupAuthObserver<Any>(this))
                         arguments?.getString("token") .let { token ->
                             when {
                                 !token.isNullOrBlank() -> {
