@@ -7,6 +7,7 @@ import android.os.Build
 import androidx.emoji.bundled.BundledEmojiCompatConfig
 import androidx.emoji.text.EmojiCompat
 import androidx.multidex.MultiDexApplication
+import app.theme.ThemeManager
 import app.ui.AppContextProvider
 import app.ui.AppModule
 import app.ui.ConnectivityLiveDataProvider
@@ -69,6 +70,9 @@ class EvveNo : MultiDexApplication() {
             androidContext(this@EvveNo)
             modules(modules)
         }
+
+        // The theme registry the themeable views read; MainActivity fills it from the app model.
+        ThemeManager.create()
 
         EmojiCompat.init(BundledEmojiCompatConfig(applicationContext).setReplaceAll(true))
 
