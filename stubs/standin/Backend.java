@@ -203,6 +203,14 @@ public final class Backend {
     }
   }
 
+  /** The id of the user a push registration id was registered for (null for none or anonymous). */
+  public String deviceOwner(String registrationId) {
+    synchronized (store) {
+      Store.Device d = store.devices.get(registrationId);
+      return d == null ? null : d.userId;
+    }
+  }
+
   /** Signs a user in without a mail (created as a fan if new): {refresh, access, chat_token}. */
   public Map<String, Object> issueTokens(String email) {
     synchronized (store) {

@@ -1,8 +1,14 @@
 package com.evveno.android
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import edson.alvarez.R
+import org.robolectric.Robolectric
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
@@ -43,4 +49,14 @@ class StandIns : ExternalResource() {
         backend.stop()
         stopKoin()
     }
+}
+
+/** Starts MainActivity from its launcher intent, or from the magic link with [token]; returns it and its NavController. */
+fun launchMain(token: String? = null): Pair<MainActivity, NavController> {
+    val intent = if (token == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+    else Intent(Intent.ACTION_VIEW, Uri.parse("evveno://login?token=$token"))
+    intent.setClassName("edson.alvarez", MainActivity::class.java.name)
+    val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+    return activity to host.navController
 }
