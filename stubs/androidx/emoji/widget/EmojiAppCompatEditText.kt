@@ -1,10 +1,12 @@
-// Stand-in for androidx.emoji:emoji-appcompat's EmojiAppCompatEditText (androidx.emoji is not served here):
-// an AppCompatEditText without the EmojiCompat span processing, with the constructor CAEditText calls.
+// Stand-in for androidx.emoji's EmojiAppCompatEditText (not served here): an AppCompatEditText, as the platform draws emoji itself.
 package androidx.emoji.widget
 
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 
-open class EmojiAppCompatEditText(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
-    AppCompatEditText(context, attrs, defStyleAttr)
+open class EmojiAppCompatEditText @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = android.R.attr.editTextStyle
+) : AppCompatEditText(context, attrs, defStyleAttr)
