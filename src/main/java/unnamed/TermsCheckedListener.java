@@ -21,10 +21,10 @@ public final class TermsCheckedListener implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.id) {
             case 0:
-                ((SignupAdapter.SignupHolder) this.owner).adapter.profileRequest.setTerms(isChecked);
+                ((SignupAdapter.SignupHolder) this.owner).getAdapter().getProfileRequest().setTerms(isChecked);
                 return;
             case 1:
-                ((SignupAdapter.SignupHolder) this.owner).adapter.profileRequest.setAcceptedSharing(isChecked);
+                ((SignupAdapter.SignupHolder) this.owner).getAdapter().getProfileRequest().setAcceptedSharing(isChecked);
                 return;
             default:
                 throw null;

@@ -1,6 +1,8 @@
 package app.login
 
 import android.util.Log
+import app.repository.observeResource
+import com.evveno.android.data.common.Resource
 import com.evveno.android.model.Profile
 import com.evveno.android.ui.login.LoginFragment
 import com.google.android.gms.tasks.OnCompleteListener
@@ -23,14 +25,14 @@ class DeviceTokenListener(
      */
     override fun onComplete(task: Task<InstanceIdResult>) {
         // Can't proceed with registration until we have the device token.
-        if (!task.o()) {
+        if (!task.isSuccessful) {
             Log.e("Firebase", "Error getting device registration token")
             fallback()
             return
         }
 
         // A null result or token skips storing and registration and goes straight to fallback.
-        val deviceToken = task.result?.a()
+        val deviceToken = task.result?.token
 
         if (deviceToken != null) {
             // Keep the token in the preferences
@@ -43,27 +45,25 @@ class DeviceTokenListener(
             // Registers the device with the token, then continues
             val registerDevice = {
                 if (fragment.isAdded) {
+                    // Goes on once the backend has answered (the request is made while observed).
                     fragment.deviceRegistrationViewModel.registerDevice(
                         profile.id,
                         profile.username,
                         deviceToken
-                    )
-                }
-
-                fallback()
+                    ).observeResource(fragment.viewLifecycleOwner) { if (it.status != Resource.Status.PENDING) fallback() }
+                } else fallback()
             }
 
             // Sign in only with a stored token and while the fragment is still attached
-            val firebaseToken = fragment.userSession.getFirebaseToken()
-            // Without a stored Firebase token or an attached fragment, registerDevice and fallback
-            // never run.
+            val firebaseToken = fragment.userSession.pushToken
+            // Without a stored Firebase token the device is registered all the same.
             if (firebaseToken != null && fragment.isAdded) {
-                firebaseAuth.c(firebaseToken)
-                    .b(
+                firebaseAuth.signInWithCustomToken(firebaseToken)
+                    .addOnCompleteListener(
                         fragment.requireActivity(),
                         FirebaseSignInListener(fragment, firebaseAuth, registerDevice)
                     )
-            }
+            } else registerDevice()
         } else {
             fallback()
         }

@@ -8,7 +8,7 @@ import com.facebook.FacebookException
 import com.facebook.login.LoginResult
 import com.google.android.material.snackbar.Snackbar
 import edson.alvarez.R
-import kotlinx.android.synthetic.main.fragment_login.*
+import kotlinx.android.synthetic.main.login_fragment.*
 
 /**
  * Handler class for Facebook login callback.
@@ -17,7 +17,7 @@ class FacebookLoginCallback(private val owner: FacebookButtonHandler) : Facebook
     override fun onSuccess(loginResult: LoginResult?) {
         owner.fragment.apply {
             // Uses a fixed placeholder id for the analytics event when no user id is stored.
-            Analytics.login(firebaseAnalytics, userSession.getUserId() ?: "YOUR_CLIENT_ID", "facebook")
+            Analytics.login(firebaseAnalytics, userSession.userId ?: "YOUR_CLIENT_ID", "facebook")
             // Fails with a null pointer error if the result or access token is null.
             loginViewModel.submitSocialToken(
                 loginResult!!.accessToken!!.token.toString(),

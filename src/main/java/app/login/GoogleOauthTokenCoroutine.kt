@@ -6,14 +6,20 @@ import com.evveno.android.ui.login.LoginFragment
 import com.google.android.gms.auth.GoogleAuthUtil
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.Scopes
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 /**
  * Retrieves an OAuth2 token for an account signed in with Google.
  */
 class GoogleOauthTokenCoroutine(
     private val fragment: LoginFragment,
-    private val account: GoogleSignInAccount
-) {
+    private val account: GoogleSignInAccount,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<String>?
+) : suspend CoroutineScope.() -> String {
+
+    /** Run as a `withContext` block; a missing token throws. */
+    override suspend fun invoke(scope: CoroutineScope): String = fetchToken()!!
 
     /**
      * Blocking call on the calling thread; it throws if the fragment has no context.
@@ -22,8 +28,8 @@ class GoogleOauthTokenCoroutine(
         val context = fragment.context!!
 
         // With no account name there is no Android account, and it passes null to getToken.
-        val androidAccount = if (account.h != null) Account(
-            account.h,
+        val androidAccount = if (account.email != null) Account(
+            account.email,
             "com.google"
         ) else null
 

@@ -3,6 +3,8 @@ package app.signup.adapter
 import android.view.View
 import app.repository.ViewUtils
 import app.signup.adapter.SignupAdapter.SignupHolder
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Class implements the bind action on Avatar
@@ -24,11 +26,11 @@ class AvatarBindAction(val holder: SignupHolder, val callback: SignupView) : () 
         holder.adapter.profile?.let { nnProfile ->
             holder.ivAvatarBorder.visibility = View.INVISIBLE
             ViewUtils.show(holder.ivAvatar)
-            ViewUtils.glideWith(holder.ivAvatar.context).m()
-                    .Q(nnProfile)
-                    .V(e.d.a.p.f.E())
-                    .Y(e.d.a.l.v.e.c.c())
-                    .K(holder.ivAvatar)
+            ViewUtils.glideWith(holder.ivAvatar.context).asDrawable()
+                    .load(nnProfile)
+                    .apply(RequestOptions.circleCropTransform())
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(holder.ivAvatar)
         }
     }
 }

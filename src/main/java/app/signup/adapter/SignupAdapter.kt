@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.repository.ViewUtils
 import app.theme.ui.ThemedSpinnerAdapter
+import com.bumptech.glide.Glide
 import com.evveno.android.data.api.NewProfileRequest
 import com.evveno.android.model.Profile
 import com.evveno.android.model.appmodel.AuthRequiredFields
@@ -83,7 +84,7 @@ class SignupAdapter(val context: Context, options: AuthRequiredFields, private v
                             ivAvatarBorder.visibility = View.INVISIBLE
 
                             ViewUtils.show(ivAvatar)
-                            e.d.a.c.e(adapter.context).o(nnFile).e().K(ivAvatar)
+                            Glide.with(adapter.context).load(nnFile).circleCrop().into(ivAvatar)
                             ivAvatar.setOnClickListener(AvatarClickListener(this, callback))
                         } ?: AvatarBindAction(this, callback).invoke()
                     } else {
@@ -163,8 +164,8 @@ class SignupAdapter(val context: Context, options: AuthRequiredFields, private v
                                 adapter.context.resources.getStringArray(R.array.countries),null))
                         // Looks up the default country's index in the countries array; a negative
                         // result means it is not listed and the spinner keeps its initial item.
-                        var resultValue = e.l.a.a.a.j.b.a.N0(adapter.context.resources.getStringArray(R.array.countries),
-                                adapter.context.getString(R.string.default_country))
+                        var resultValue = adapter.context.resources.getStringArray(R.array.countries)
+                                .indexOf(adapter.context.getString(R.string.default_country))
                         if (resultValue >= 0) spCountry.setSelection(resultValue)
                         // Installed after setSelection, so the selected country is still reported
                         // and copied into the request.

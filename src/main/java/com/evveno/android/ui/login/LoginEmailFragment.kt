@@ -12,7 +12,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import com.evveno.android.data.common.Resource
-import app.shared.core.common.views.setOnClick
+import app.repository.setOnDebouncedClickListener
 import app.repository.show
 import app.ui2.ConsumableValue
 import app.login.LoginViewModel
@@ -53,7 +53,7 @@ class LoginEmailFragment : Fragment(R.layout.fragment_login_email) {
         emailEdit.addTextChangedListener(ButtonEnabledWatcher(loginButton))
         // The button is disabled before the request is sent so repeated taps cannot post several
         // requests; only a later text change enables it again.
-        loginButton.setOnClick {
+        setOnDebouncedClickListener(loginButton) {
             // disable the button
             loginButton.isEnabled = false
             // get the email address from the text field
@@ -64,8 +64,8 @@ class LoginEmailFragment : Fragment(R.layout.fragment_login_email) {
 
 
         // react to the results
-        viewModel.signInResult.observe(viewLifecycleOwner, object : Observer<Resource?> {
-            override fun onChanged(resource: Resource?) {
+        viewModel.signInResult.observe(viewLifecycleOwner, object : Observer<Resource<Any>?> {
+            override fun onChanged(resource: Resource<Any>?) {
 
                 // A null value is ignored, so nothing is shown until a real result arrives.
                 if (resource != null) {

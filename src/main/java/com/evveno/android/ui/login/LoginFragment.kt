@@ -15,7 +15,6 @@ import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 
 import com.evveno.android.data.common.Resource
-import app.client.core.data.resource.Status2
 import app.login.DeviceTokenListener
 import app.login.FacebookButtonHandler
 import app.login.GoogleOauthTokenCoroutine
@@ -24,7 +23,7 @@ import app.login.LoginViewModel2
 import app.login.ProfileRouteAction
 import app.login.StartSignupFromLoginDirections
 import app.setup.DeviceRegistrationViewModel
-import app.setup.AuthState
+import app.setup.AuthViewModel.AuthState
 import app.ui2.AppPreferences
 import app.ui2.DebouncedClickListener
 
@@ -62,18 +61,18 @@ import org.koin.android.ext.android.inject
 class LoginFragment :
     Fragment(R.layout.login_fragment) {
 
-    private val loginViewModel: LoginViewModel2 by viewModels()
-    private val loginEmailViewModel: DeviceRegistrationViewModel by viewModels()
+    val loginViewModel: LoginViewModel2 by viewModels()
+    val deviceRegistrationViewModel: DeviceRegistrationViewModel by viewModels()
 
-    private val userSession: AppPreferences by inject()
+    val userSession: AppPreferences by inject()
 
-    private lateinit var firebaseAnalytics: FirebaseAnalytics
+    lateinit var firebaseAnalytics: FirebaseAnalytics
 
     /**
      * Popping up to loginFragment inclusively removes login from the back stack, so Back after
      * login does not return here.
      */
-    private val loginNavOptions: NavOptions = NavOptions.Builder()
+    val loginNavOptions: NavOptions = NavOptions.Builder()
         .setPopUpTo(R.id.loginFragment, true)
         .build()
 
@@ -85,7 +84,7 @@ class LoginFragment :
      * Facebook results come back through onActivityResult and are forwarded here for every request
      * code except RC_SIGN_IN.
      */
-    private val callbackManager: CallbackManager = CallbackManager.Factory.create()
+    val callbackManager: CallbackManager = CallbackManager.Factory.create()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -124,7 +123,7 @@ class LoginFragment :
                 googleSignInClient = GoogleSignIn.getClient(activity!!, gso.build())
                 // The listener runs on the main thread, so it can touch the fragment and its
                 // views.
-                googleSignInClient.d().c(TaskExecutors.MAIN_THREAD, GoogleSignInListener(this))
+                googleSignInClient.signOut().addOnCompleteListener(TaskExecutors.MAIN_THREAD, GoogleSignInListener(this))
             })
 
         view.findViewById<CATextView>(R.id.bt_facebook).setOnClickListener(
@@ -142,9 +141,9 @@ class LoginFragment :
             override fun onChanged(response: Resource<Profile>?) {
                 response?.let {
                     when (it.status) {
-                        Status2.LOADING -> {
+                        Resource.Status.PENDING -> {
                         }
-                        Status2.SUCCESS -> {
+                        Resource.Status.SUCCESS -> {
                             val profile = it.data
                             profile?.let {
                                 // The user id is stored before the device token request, so later
@@ -152,14 +151,14 @@ class LoginFragment :
                                 userSession.userId = profile.id
                                 val navigationAction = ProfileRouteAction(
                                     profile,
-                                    this
+                                    this@LoginFragment
                                 )
                                 val instanceIdResult: Task<InstanceIdResult> =
                                     FirebaseInstanceId.getInstance().instanceId
                                 // Navigation waits until the Firebase instance id task completes.
                                 // DeviceTokenListener receives the route action to run with the
                                 // profile.
-                                instanceIdResult.c(
+                                instanceIdResult.addOnCompleteListener(
                                     TaskExecutors.MAIN_THREAD,
                                     DeviceTokenListener(
                                         this@LoginFragment,
@@ -169,7 +168,7 @@ class LoginFragment :
                                 )
                             }
                         }
-                        Status2.ERROR -> {
+                        Resource.Status.ERROR -> {
                             Log.e(
                                 "LoginFragment",
                                 "onViewCreated: auth failed - ${it.message.toString()}"

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
-import app.core.shared.ui.signup.PlayerEventListener
+import app.signup.PlayerEventListener
 import com.evveno.android.model.appmodel.ColorBuilder
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -44,7 +44,7 @@ class WelcomeFragment : Fragment(R.layout.welcome_fragment) {
         // Configured but not passed to the media source.
         DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true)
         val mediaSource = ProgressiveMediaSource.Factory(defaultDataSourceFactory)
-            .createMediaSource(rawResourceDataSource.uri)
+            .createMediaSource(rawResourceDataSource.uri!!)
 
         val pb = requireView().findViewById<ProgressBar>(R.id.pb_busy)
         pb.visibility = View.VISIBLE
