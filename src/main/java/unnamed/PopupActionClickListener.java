@@ -26,15 +26,15 @@ public final class PopupActionClickListener implements View.OnClickListener {
         switch (this.id) {
             case 0:
                 ((PopupWindow) this.popup).dismiss();
-                ((AdminMenuLambda) this.presenter).listener.onFirstOption(((AdminMenuLambda) this.presenter).content);
+                ((AdminMenuLambda) this.presenter).listener.onShareClicked(((AdminMenuLambda) this.presenter).content);
                 return;
             case 1:
                 ((PopupWindow) this.popup).dismiss();
-                ((AdminMenuLambda) this.presenter).itemAction.onSecondOption(((AdminMenuLambda) this.presenter).content);
+                ((AdminMenuLambda) this.presenter).itemAction.onContentHidden(((AdminMenuLambda) this.presenter).content);
                 return;
             case 2:
                 ((PopupWindow) this.popup).dismiss();
-                ((AdminMenuLambda) this.presenter).itemAction.onThirdOption(((AdminMenuLambda) this.presenter).content);
+                ((AdminMenuLambda) this.presenter).itemAction.onContentOpened(((AdminMenuLambda) this.presenter).content);
                 return;
             default:
                 // Ids other than 0, 1 or 2 throw.

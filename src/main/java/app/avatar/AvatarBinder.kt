@@ -32,10 +32,10 @@ object AvatarBinder {
             // Loading the model object itself lets Glide pick the URL loader or the
             // generated-initials loader.
             ViewUtils.glideWith(view.context)
-                .m()
+                .asDrawable()
                 .load(profile)
-                .s(R.drawable.avatar_placeholder)
-                .apply(RequestOptions.E())
+                .placeholder(R.drawable.avatar_placeholder)
+                .apply(RequestOptions.circleCropTransform())
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(view)
         }
@@ -56,10 +56,10 @@ object AvatarBinder {
             // This path binds Glide to the view's lifecycle, unlike the profile path, which goes
             // through ViewUtils with the context.
             Glide.with(view)
-                .m()
+                .asDrawable()
                 .load(user)
-                .s(R.drawable.avatar_placeholder)
-                .apply(RequestOptions.E())
+                .placeholder(R.drawable.avatar_placeholder)
+                .apply(RequestOptions.circleCropTransform())
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(view)
         }

@@ -21,7 +21,7 @@ import org.koin.core.KoinComponent
 import org.koin.core.inject
 
 class ContentViewModel : ViewModel(), KoinComponent {
-    private val listing: MutableLiveData<ContentListing<Content>>
+    val listing: MutableLiveData<ContentListing<Content>>
     val apiService: ContentRepository by inject()
     private val sessionStore: AppPreferences by inject()
     val pushTokenRequest = MutableLiveData<ConsumableValue<Boolean>>()
@@ -36,6 +36,13 @@ class ContentViewModel : ViewModel(), KoinComponent {
         // refetch through the switchMap above.
         apiService.clearAllCaches()
         listing.value?.retry?.invoke()
+        connectivity.postValue(ConnectivityState.ForceRetry)
+    }
+
+    /** Pull-to-refresh: drops the local likes, reloads the list from its first page and refetches the promo. */
+    fun refresh() {
+        apiService.clearAllCaches()
+        listing.value?.refresh?.invoke()
         connectivity.postValue(ConnectivityState.ForceRetry)
     }
 

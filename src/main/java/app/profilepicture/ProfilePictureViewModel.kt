@@ -25,7 +25,7 @@ class ProfilePictureViewModel : ViewModel(), KoinComponent {
         else EmptyLiveData.create()
     }
 
-    private val uploadTrigger = MutableLiveData<ConsumableValue<Boolean>>()
+    val uploadTrigger = MutableLiveData<ConsumableValue<Boolean>>()
     private val preferences : AppPreferences by inject()
     val photoResult = Transformations.switchMap(uploadTrigger) { v ->
         if (v.take() == true) {

@@ -115,7 +115,15 @@ class ContentRepository : KoinComponent {
         )
     }
 
-    fun getAppModel(appId: String): LiveData<Resource<AppModel>> = toResourceLiveData(Api.service.getAppModel(appId))
+    /** The app model; its feed layout and text-post title are kept for the feeds. */
+    fun getAppModel(appId: String): LiveData<Resource<AppModel>> =
+        Transformations.map(toResourceLiveData(Api.service.getAppModel(appId))) { result ->
+            result.data?.let { model ->
+                prefs.mainLayout = model.mainLayout
+                prefs.prefs.edit().putString("last_chatterbox_title", model.contentModules?.post?.chatterboxTitle).apply()
+            }
+            result
+        }
 
     /** The signed-in user's profile; its id is kept as the user id. */
     fun fetchProfile(): LiveData<Resource<Profile>> =

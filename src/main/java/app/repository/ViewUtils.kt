@@ -208,6 +208,10 @@ fun setDebouncedClickListener(v: View, onClickListener: View.OnClickListener) =
 fun setOnDebouncedClickListener(v: View, action: (View) -> Unit) =
     v.setOnClickListener(DebouncedClickListener(action))
 
+fun View.onClick(action: (View) -> Unit) = setOnDebouncedClickListener(this, action)
+
+fun View.setOnClick(listener: View.OnClickListener) = setDebouncedClickListener(this, listener)
+
 fun setOnEditorAction(text: EditText, action: () -> Unit) {
     text.setOnEditorActionListener(EditorActionListener(action))
 }
@@ -501,7 +505,7 @@ object ViewUtils {
     fun gone(view: View) = view.hide()
     fun showKeyboard(view: View) = app.repository.showKeyboard(view)
     fun hideKeyboard(view: View) = app.repository.hideKeyboard(view)
-    fun hideKeyboard(activity: Activity) =
+    fun hideKeyboard(activity: Activity?) = if (activity == null) Unit else
         activity.currentFocus?.let { app.repository.hideKeyboard(it) } ?: activity.window.decorView.let { app.repository.hideKeyboard(it) }
     fun applyWindowInsets(activity: Activity) = setAdjustResize(activity)
     fun configureActivity(activity: Activity) = setAdjustResize(activity)

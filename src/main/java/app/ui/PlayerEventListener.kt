@@ -6,14 +6,14 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.repository.ViewUtils
 import com.evveno.android.AutoplayRecyclerView
-import e.g.a.c.n0_2
+import com.google.android.exoplayer2.Player
 
-class PlayerEventListener(private val recycler: AutoplayRecyclerView) : n0_2.a {
+class PlayerEventListener(private val recycler: AutoplayRecyclerView) : Player.EventListener {
 
     /**
      * Playback states 1 to 4 are idle, buffering, ready and ended; any other value is ignored.
      */
-    override fun s(playWhenReady: Boolean, playbackState: Int) {
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         when (playbackState) {
             // idle or buffering
             1, 2 -> {
@@ -51,7 +51,7 @@ class PlayerEventListener(private val recycler: AutoplayRecyclerView) : n0_2.a {
             4 -> {
                 Log.i("Autoplay", "Player.STATE_ENDED")
                 // Seeks to the start of the current window, which restarts the clip.
-                recycler.player?.let { it.e(it.m(), 0L) }
+                recycler.player?.let { it.seekTo(it.currentWindowIndex, 0L) }
             }
         }
     }

@@ -15,7 +15,7 @@ class PremiumBlurTimer(private val recycler: AutoplayRecyclerView) : Runnable {
             val contentMs = if (recycler.playerDelegate.blocked) {
                 -1L
             } else {
-                recycler.playerDelegate.normalPlayer.player?.p() ?: 0L
+                recycler.playerDelegate.normalPlayer.player?.currentPosition ?: 0L
             }
             Log.d("PREMIUM", "Blur timer started ${recycler.resumePosition}, $contentMs > ${recycler.premiumBlurTimeoutMs} ?")
             // resumePosition is set when the stream first became ready; zero means it never

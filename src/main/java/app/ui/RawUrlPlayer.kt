@@ -3,8 +3,11 @@ package app.ui
 import android.net.Uri
 import android.util.Log
 import com.evveno.android.AutoplayRecyclerView
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
-import e.g.a.c.z0.c
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 
 class RawUrlPlayer(
         private val recycler: AutoplayRecyclerView,
@@ -17,13 +20,14 @@ class RawUrlPlayer(
     fun playUrl(url: String, hls: Boolean) {
         // Does nothing once the recycler is closing, so late results start no player.
         if (!recycler.closing) {
-            val httpFactory = e.g.a.c.h1.q("YOUR_APPLICATION_ID", null)
+            val httpFactory = DefaultHttpDataSourceFactory("YOUR_APPLICATION_ID", null)
             val mediaSource = if (hls) {
                 HlsMediaSource.Factory(httpFactory)
                         .createMediaSource(Uri.parse(url))
             } else {
                 // progressive source with default extractors, no DRM and default load error handling
-                e.g.a.c.d1.u(Uri.parse(url), httpFactory, e.g.a.c.a1.f(), c.a, e.g.a.c.h1.r(), null, 1048576, null)
+                ProgressiveMediaSource.Factory(httpFactory, DefaultExtractorsFactory()).setContinueLoadingCheckIntervalBytes(1048576)
+                        .createMediaSource(MediaItem.fromUri(Uri.parse(url)))
             }
             val ctx = recycler.context
             // A new player is created for every URL.
@@ -33,23 +37,16 @@ class RawUrlPlayer(
             // The blocked view receives the player through its own fields and listener list; the
             // normal view takes it through setPlayer.
             if (playerDelegate.blocked) {
-                val blockedPlayer = playerDelegate.blockedPlayer
-                // release the previously attached player before switching
-                blockedPlayer.player?.let {
-                    it.I()
-                    blockedPlayer.player = null
-                }
-                blockedPlayer.player = player
-                player.f_2.add(blockedPlayer)
-                blockedPlayer.videoView.player = player
+                // releases the previously attached player before switching
+                playerDelegate.blockedPlayer.setSimpleExoPlayer(player)
             } else {
-                playerDelegate.normalPlayer.setPlayer(player)
+                playerDelegate.normalPlayer.player = player
             }
 
             // Prepares the source without resetting position or state, then starts playing as soon
             // as it is ready.
-            player.H(mediaSource, false, false)
-            player.n(true)
+            player.prepare(mediaSource, false, false)
+            player.playWhenReady = true
 
             Log.v("Autoplay", "Playing raw url now: $url")
         }

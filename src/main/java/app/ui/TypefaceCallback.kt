@@ -12,15 +12,14 @@ import com.pixplicity.themeable.FontType
  *
  * Grab the typeface and set it in our memory cache.
  */
-class TypefaceCallback constructor(font: Font, activity: MainActivity, cache: ThemeManager) : Function2<TypefaceOrError, Int, Unit?> {
+class TypefaceCallback constructor(font: Font, activity: MainActivity, cache: ThemeManager) : Function2<TypefaceOrError, Int, Unit> {
     private val font: Font
     private val typefaceCache: ThemeManager;
 
     /**
-     * Returns null when no typeface was loaded, so nothing is cached; Unit means the cache was
-     * updated.
+     * Nothing is cached when no typeface was loaded.
      */
-    override fun invoke(p1: TypefaceOrError, p2: Int): Unit? {
+    override fun invoke(p1: TypefaceOrError, p2: Int) {
         val typeface = p1.typeface
         if (typeface != null) {
             val key: TypefaceKey
@@ -45,9 +44,7 @@ class TypefaceCallback constructor(font: Font, activity: MainActivity, cache: Th
             }
             // A later load for the same key overwrites the earlier typeface.
             typefaceCache.typefaces[key] = typeface
-            return kotlin.Unit
         }
-        return null
     }
 
     init {

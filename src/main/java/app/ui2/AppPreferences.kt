@@ -80,10 +80,14 @@ class AppPreferences(context: Context) {
     val isProfileBioEnabled: Boolean
         get() = prefs.getBoolean("profile_bio_enabled", true)
 
-    val mainLayout: Layout?
+    var mainLayout: Layout?
         get() = prefs.getString("main_layout_key", Layout.SINGLE.toString())?.let {
             Layout.valueOrDefault(it)
         }
+        set(value) = prefs.edit().putString("main_layout_key", value?.name).apply()
+
+    /** The title the app model gives text posts ("chatterbox"), if any. */
+    fun getLastChatterboxTitle(): String? = prefs.getString("last_chatterbox_title", null)
 
     var styleJson: String?
         get() = prefs.getString("style_json", null)

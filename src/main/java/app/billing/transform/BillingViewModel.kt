@@ -7,33 +7,36 @@ import androidx.lifecycle.LiveData
 import app.repository.ContentRepository
 import com.evveno.android.model.billing.BillingErrorDetector
 import com.evveno.android.model.billing.PremiumMembership
-import e0.a.a.k
-import s.a.a.a.f1.l.w0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import org.koin.core.KoinComponent
 
-class BillingViewModel(application: Application): AndroidViewModel(application), n0.c.b.e_2 {
+class BillingViewModel(application: Application): AndroidViewModel(application), KoinComponent {
 
     private val apiClient: ContentRepository = ContentRepository()
-    private val errorDetector: BillingErrorDetector = BillingErrorDetector(application)
-    private val scope = w0.b(w0.c() + k.b)
+    val premiumState: BillingErrorDetector = BillingErrorDetector(application)
+    private val scope = CoroutineScope(Job() + Dispatchers.Main)
     /**
      * The repository comes from getInstance. Connections start when the model is created and end
      * in onCleared, one start paired with one end per view model.
      */
-    private val repository = BillingRepository.getInstance(application, apiClient, errorDetector)
+    val billingRepository = BillingRepository.getInstance(application, apiClient, premiumState)
 
     init {
-        repository.startDataSourceConnections()
+        billingRepository.startDataSourceConnections()
     }
 
     fun getPremiumMembership(): LiveData<PremiumMembership> {
-        return repository.premiumMembership
+        return billingRepository.premiumMembership
     }
 
     override fun onCleared() {
         super.onCleared()
         Log.d("BillingViewModel", "onCleared")
-        repository.endDataSourceConnections()
+        billingRepository.endDataSourceConnections()
         // This runs only after the repository connections have been ended.
-        w0.i(scope.coroutineContext)
+        scope.coroutineContext.cancel()
     }
 }

@@ -103,16 +103,17 @@ private val adminCallback: ContentCallback?, layout: Layout, private val showSta
             val type = item?.type
             if (type != null) {
                 when (type) {
-                    ContentType.TEXT -> return TEXT
-                    ContentType.TEXT_AS_LINK -> return TEXT_LINK
+                    ContentType.TEXT, ContentType.POST -> return TEXT
+                    ContentType.TEXT_AS_LINK, ContentType.MERCHANDISE -> return TEXT_LINK
                     ContentType.PHOTO -> return PHOTO
                     ContentType.VIDEO -> return VIDEO_WIDE
                     // Items that are not wide get the WIDE view type and wide items the small one;
                     // POST follows the same inversion.
-                    ContentType.MUSIC -> if (isWideItem(position)) return MUSIC else return MUSIC_WIDE
-                    ContentType.LINK -> if (isWideItem(position)) return POST else return POST_WIDE
-                    ContentType.LIVESTREAM -> return LIVE
-                    ContentType.CDNVIDEO -> return VIDEO
+                    ContentType.MUSIC, ContentType.SONG -> if (isWideItem(position)) return MUSIC else return MUSIC_WIDE
+                    ContentType.LINK, ContentType.EVENT -> if (isWideItem(position)) return POST else return POST_WIDE
+                    ContentType.LIVESTREAM, ContentType.LIVE -> return LIVE
+                    ContentType.CDNVIDEO, ContentType.ARCHIVED -> return VIDEO
+                    else -> {}
                 }
             }
             return -1
@@ -177,7 +178,7 @@ private val adminCallback: ContentCallback?, layout: Layout, private val showSta
                         ViewUtils.hide(buttonSpace)
                     }
                 }
-                ViewUtils.setOnClick(holder.adminButton, AdminMenuLambda(holder, isWideItem, listener, item, adminCallback))
+                holder.adminButton?.let { ViewUtils.setOnClick(it, AdminMenuLambda(holder, isWideItem, listener, item, adminCallback)) }
             }
             if (profile != null) {
                 AvatarBinder.bindProfileAvatar(holder.avatar, profile!!)
@@ -193,9 +194,9 @@ private val adminCallback: ContentCallback?, layout: Layout, private val showSta
         } else if (holder is RetryViewHolder) {
             // The spinner shows only while loading and retry only on error; both hide otherwise.
             holder.progressBar.visibility = if (networkState?.status == LoadStatus.LOADING) View.VISIBLE else View.GONE
-            holder.retry.visibility = if (networkState?.status == LoadStatus.ERROR) View.VISIBLE else View.GONE
-            holder.errorMsg.setVisibility(if (networkState?.message == null) View.GONE else View.VISIBLE)
-            holder.errorMsg.setText(networkState?.message)
+            holder.retryButton.visibility = if (networkState?.status == LoadStatus.ERROR) View.VISIBLE else View.GONE
+            holder.errorText.setVisibility(if (networkState?.message == null) View.GONE else View.VISIBLE)
+            holder.errorText.setText(networkState?.message)
         }
     }
 

@@ -42,16 +42,17 @@ class SingleColumnContentAdapter
             val type = item?.type
             if (type != null) {
                 when (type) {
-                    ContentType.TEXT -> return TEXT
-                    ContentType.TEXT_AS_LINK -> return TEXT_LINK
+                    ContentType.TEXT, ContentType.POST -> return TEXT
+                    ContentType.TEXT_AS_LINK, ContentType.MERCHANDISE -> return TEXT_LINK
                     ContentType.PHOTO -> return PHOTO
                     // Video maps to VIDEO_WIDE and CDN video to VIDEO, but both use the same
                     // module video layout.
                     ContentType.VIDEO -> return VIDEO_WIDE
-                    ContentType.MUSIC -> return MUSIC_WIDE
-                    ContentType.LINK -> return POST_WIDE
-                    ContentType.LIVESTREAM -> return LIVE
-                    ContentType.CDNVIDEO -> return VIDEO
+                    ContentType.MUSIC, ContentType.SONG -> return MUSIC_WIDE
+                    ContentType.LINK, ContentType.EVENT -> return POST_WIDE
+                    ContentType.LIVESTREAM, ContentType.LIVE -> return LIVE
+                    ContentType.CDNVIDEO, ContentType.ARCHIVED -> return VIDEO
+                    else -> {}
                 }
             }
             return -1

@@ -15,15 +15,15 @@ import org.json.JSONObject
  * @param resourceUri the resource url to fetch video URLs from
  * @param listener the listener for the request's results
  */
-class VideoPlayer(private val context: Context?,
+class VideoPlayer(val context: Context,
                   private val handler: Handler,
                   private val resourceUri: String?,
-                  private val listener: ResultListener?) {
+                  val listener: ResultListener) {
 
     /**
      * The full class name serves as the log tag.
      */
-    private val tag: String = VideoPlayer::class.java.name
+    val tag: String = VideoPlayer::class.java.name
 
     /**
      * Post the request for the CDN service urls to the handler.

@@ -15,25 +15,33 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.evveno.android.data.api.GaldalioApi
 import com.evveno.android.model.Content
 import app.player.PlayerClickAction
 import app.player.PlayerHolder
-import com.evveno.android.ui.ContentAdapter
+import app.ui.content.ContentAdapter
 import app.ui.content.VideoPlayer
 import app.feed.content.view.ContentActionListener
 import app.feed.content.view.VideoViewHolder
 import app.repository.hide
-import com.evveno.android.util.view.onClick
+import app.repository.onClick
+import app.ui.ChildAttachListener
+import app.ui.GaldalioUrlListener
+import app.ui.PlayerEventListener
+import app.ui.PlayerViewAction
+import app.ui.PremiumBlurTimer
+import app.ui.RawUrlPlayer
+import app.ui.ScrollListener
 import app.repository.show
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 
-import e.e.a.e_2
-import e.e.a.g
-import e.g.a.c.j1.s_2
-import e.g.a.c.t0
+import com.daasuu.epf.EPlayerView
+import com.daasuu.epf.PlayerScaleType
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.video.VideoListener
 
 import edson.alvarez.R
 
@@ -41,18 +49,18 @@ import kotlin.math.max
 import kotlin.math.min
 
 class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs, 0) {
-    private var currentItemView: View? = null
-    private var itemContainer: ViewGroup? = null
-    private var thumbnail: ImageView? = null
-    private var overlayView: View? = null
-    private var controlsView: View? = null
-    private var infoView: View? = null
+    var currentItemView: View? = null
+    var itemContainer: ViewGroup? = null
+    var thumbnail: ImageView? = null
+    var overlayView: View? = null
+    var controlsView: View? = null
+    var infoView: View? = null
     private var premiumBadgeView: View? = null
     private var premiumView: View? = null
     private var titleView: View? = null
     private var subtitleView: View? = null
     var isVideoAttached: Boolean = false
-    var player: t0? = null
+    var player: SimpleExoPlayer? = null
     val playerDelegate: PlayerHolder
     private var screenWidth = 0
     private var screenHeight = 0
@@ -67,15 +75,17 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
      * -1 means nothing has been played yet.
      */
     var playPosition = -1
-    private val galdalioUrlCache: MutableMap<String, String> = HashMap()
+    val galdalioUrlCache: MutableMap<String, String> = HashMap()
     var allowPremiumPreviews: Boolean = true
-    private val mainHandler = Handler()
+    val mainHandler = Handler()
 
-    private val uiHandler = Handler()
-    private val hideOverlayTask = PremiumBlurTimer(this)
+    val uiHandler = Handler()
+    val hideOverlayTask = PremiumBlurTimer(this)
 
-    private var resumePosition = -1L
-    private var premiumBlurTimeoutMs = 0
+    var resumePosition = -1L
+    var premiumBlurTimeoutMs = 0
+    /** The premium preview timer goes on while a player is live. */
+    val blurTimerActive: Boolean get() = player != null && !closing
     var allowControls: Boolean = false
         set(value) {
             field = value
@@ -83,7 +93,7 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
                 pv.setUseController(value)
                 pv.setControllerAutoShow(value)
             }
-            player?.Q(if (value) 1f else 0f)
+            player?.volume = if (value) 1f else 0f
         }
 
     // scroll listener
@@ -144,7 +154,7 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
         playerDelegate.normalPlayer = newPlayerView
 
         // create a filtered player view for blocked content
-        val newBlockedPlayerView = e_2(context).apply {
+        val newBlockedPlayerView = EPlayerView(context).apply {
             layoutParams = playerParams
             // Allow configured filters to be supplied by the player delegate
             setGlFilter(playerDelegate.filters)
@@ -161,19 +171,20 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
 
     }
 
+    @JvmOverloads
     fun playFromScroll(resumePosition: Long = -1L) {
         // canScrollVertically(1) is false once the list cannot scroll further down, which is
         // treated as the end of the list.
         if (!canScrollVertically(1)) playVideo(true, resumePosition, true) else playVideo(false, resumePosition, true)
     }
 
-    fun createPlayer(context: Context, restricted: Boolean, isBlocked: Boolean): t0 {
+    fun createPlayer(context: Context, restricted: Boolean, isBlocked: Boolean): SimpleExoPlayer {
 
         synchronized(this@AutoplayRecyclerView) {
             try {
                 // Any exception from the old player is ignored, so a new player is always created
                 // and assigned.
-                player?.I()
+                player?.release()
             } catch (e: Exception) {
                 // ignore failures while releasing the old player
             }
@@ -181,13 +192,13 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
             // block.
             player = null
 
-            val newPlayer = t0.b(context).a()
+            val newPlayer = SimpleExoPlayer.Builder(context).build()
             // set audio to zero if controls not allowed
-            newPlayer.Q(if (allowControls && (!restricted || isBlocked)) 1f else 0f)
+            newPlayer.volume = (if (allowControls && (!restricted || isBlocked)) 1f else 0f)
 
-            newPlayer.j(playerEventListener)
-            newPlayer.f_2.add(object : s_2 {
-                override fun d() {
+            newPlayer.addListener(playerEventListener)
+            newPlayer.addVideoListener(object : VideoListener {
+                override fun onRenderedFirstFrame() {
                     controlsView?.hide()
                     // The overlay is hidden 500 ms after this callback, and only when an overlay
                     // exists and premium previews are allowed.
@@ -212,15 +223,13 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
      * @return distance to the top or bottom of the screen
      */
     fun getViewOffset(child: Int): Int {
-        (layoutManager as LinearLayoutManager).let { linearLayoutManager ->
-            val view = getChildAt(child - linearLayoutManager.findFirstVisibleItemPosition())
-            view?.let {
-                val absolutePosition = IntArray(2)
-                it.getLocationInWindow(absolutePosition)
-                return if (absolutePosition[1] < 0) absolutePosition[1] + screenWidth else screenHeight - absolutePosition[1]
-            }
-            return 0
+        val view = getChildAt(child - firstVisiblePosition(false))
+        view?.let {
+            val absolutePosition = IntArray(2)
+            it.getLocationInWindow(absolutePosition)
+            return if (absolutePosition[1] < 0) absolutePosition[1] + screenWidth else screenHeight - absolutePosition[1]
         }
+        return 0
     }
 
     fun hideOverlays(content: Content?) {
@@ -239,7 +248,20 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
     }
 
     fun isGridLayout(): Boolean {
-        return layoutManager is GridLayoutManager
+        return layoutManager is GridLayoutManager || layoutManager is StaggeredGridLayoutManager
+    }
+
+    /** First (completely) visible adapter position, for linear, grid and staggered layouts. */
+    private fun firstVisiblePosition(completely: Boolean): Int = when (val lm = layoutManager) {
+        is LinearLayoutManager -> if (completely) lm.findFirstCompletelyVisibleItemPosition() else lm.findFirstVisibleItemPosition()
+        is StaggeredGridLayoutManager -> (if (completely) lm.findFirstCompletelyVisibleItemPositions(null) else lm.findFirstVisibleItemPositions(null)).filter { it >= 0 }.minOrNull() ?: -1
+        else -> -1
+    }
+
+    private fun lastVisiblePosition(): Int = when (val lm = layoutManager) {
+        is LinearLayoutManager -> lm.findLastVisibleItemPosition()
+        is StaggeredGridLayoutManager -> lm.findLastVisibleItemPositions(null).maxOrNull() ?: -1
+        else -> -1
     }
 
     /**
@@ -261,21 +283,21 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
                 if (isGridLayout()) {
                     startPosition = max(
                         0,
-                        (layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+                        firstVisiblePosition(true)
                     )
 
                     val previewBoundary = itemCount
 
                     endPosition = min(
                         previewBoundary,
-                        (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                        lastVisiblePosition()
                     )
                 } else {
                     startPosition = max(
                         0,
-                        (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                        firstVisiblePosition(false)
                     )
-                    endPosition = (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                    endPosition = lastVisiblePosition()
                 }
 
                 // in a linear list, consider at most two adjacent items
@@ -334,7 +356,7 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
                 if (!found) {
                     // There are no video view holders,
                     // Make sure nothing is playing
-                    player?.n(false)
+                    player?.playWhenReady = false
                     controlsView?.hide()
                     infoView?.show()
                     this.setOverlayVisible(true)
@@ -362,13 +384,13 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
         (findViewHolderForAdapterPosition(targetPosition) as? VideoViewHolder)?.let { vh ->
 
             val adapter = this.adapter as ContentAdapter
-            val contentItem = adapter.getContentAt(targetPosition)
+            val contentItem = adapter.getItem(targetPosition)
             // Content counts as restricted only when the adapter hides the author and the item is
             // premium. Null content is never restricted.
             val restricted = !adapter.showAuthor && contentItem != null && contentItem.premium
 
             // remember the content being played
-            this.playerDelegate.isBlocked = false
+            this.playerDelegate.blocked = false
             contentItem?.let {
                 this.playerDelegate.content = it
                 // A missing height or width counts as 1, so only the other side sets the ratio.
@@ -377,16 +399,16 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
                 val aspectRatio = (it.height ?: 1).toFloat() / (it.width ?: 1)
                 if (aspectRatio > 0.8f) {
                     Log.i("PlayerDelegate", "RESIZE_FIT_WIDTH (ratio: " + aspectRatio + ")")
-                    this.playerDelegate.blockedPlayer.setPlayerScaleType(g.RESIZE_FIT_WIDTH)
+                    this.playerDelegate.blockedPlayer.setPlayerScaleType(PlayerScaleType.RESIZE_FIT_WIDTH)
                 } else {
                     Log.i("PlayerDelegate", "RESIZE_FIT_HEIGHT (ratio: " + aspectRatio + ")")
-                    this.playerDelegate.blockedPlayer.setPlayerScaleType(g.RESIZE_FIT_HEIGHT)
+                    this.playerDelegate.blockedPlayer.setPlayerScaleType(PlayerScaleType.RESIZE_FIT_HEIGHT)
                 }
             }
 
             this.playPosition = targetPosition
 
-            this.thumbnail = vh.previewImage
+            this.thumbnail = vh.previewImageView
             this.currentItemView = vh.itemView
             this.itemContainer = vh.playerContainer
 
@@ -406,9 +428,9 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
 
             if (isBlocked) {
                 this.overlayView = vh.premiumOverlay
-                this.titleView = vh.titleView
-                this.subtitleView = vh.subtitleView
-                this.premiumView = vh.premiumView
+                this.titleView = vh.premiumLockedText
+                this.subtitleView = vh.premiumLockedIcon
+                this.premiumView = vh.premiumUnlockedIcon
                 this.premiumBadgeView = vh.centerContainer
 
                 // resumePosition is reset to -1 so a blocked item does not carry over a position
@@ -431,7 +453,7 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
 
                 val player = RawUrlPlayer(this, restricted, isBlocked)
                 // view is tagged with a regular URL
-                if (!GaldalioApi.URL_MATCH.a(url)) {
+                if (!GaldalioApi.URL_MATCH.matches(url)) {
                     player.playUrl(url, false)
                 } else if (this.galdalioUrlCache.containsKey(url)) {
                     // view is tagged with galdalio URL and it has been already resolved
@@ -454,7 +476,7 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
         } ?: run {
             // This runs when there is no VideoViewHolder at targetPosition, for example when the
             // position is off screen or not yet bound.
-            player?.n(false)
+            player?.playWhenReady = false
         }
     }
 
@@ -462,7 +484,7 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
         // closing is set before the player is released and is not reset here.
         closing = true
         if (this.player != null) {
-            this.player?.I()
+            this.player?.release()
             this.player = null
         }
         currentItemView = null
@@ -506,7 +528,7 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
             titleView?.show()
             subtitleView?.show()
             premiumView?.hide()
-            player?.Q(0f)
+            player?.volume = 0f
 
             return
         }
@@ -525,7 +547,7 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
                 premiumView?.hide()
             }?.setDuration(1500)
             ?.also {
-                player?.Q(0f)
+                player?.volume = 0f
                 it.start()
             }
         }

@@ -1,5 +1,6 @@
 package app.feed.content.view
 
+import app.repository.ViewUtils.hide
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -19,18 +20,18 @@ import unnamed.PopupActionClickListener
 internal class AdminMenuLambda(
     val holder: ContentViewHolder,
     val canShare: Boolean,
-    val listener: ContentActionListener,
-    val content: Content,
-    val itemAction: ContentCallback
+    @JvmField val listener: ContentActionListener,
+    @JvmField val content: Content,
+    @JvmField val itemAction: ContentCallback
 ) : Function1<View, Unit> {
     override fun invoke(button: View) {
         // Show admin menu
-        val inflater = holder.adminButton.context
+        val inflater = button.context
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val popupLayout = inflater.inflate(R.layout.admin_popup_content, null, false)
         popupLayout as BackgroundView
-        popupLayout.c(0.5f)
-        val popupWindow = PopupWindow(holder.adminButton.context)
+        popupLayout.withAlpha(0.5f)
+        val popupWindow = PopupWindow(button.context)
         // Focusable so the popup takes touches and a tap outside or back press dismisses it.
         popupWindow.isFocusable = true
         popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -51,6 +52,6 @@ internal class AdminMenuLambda(
         popupWindow.setBackgroundDrawable(null)
 
         // Show popup menu
-        popupWindow.showAsDropDown(holder.adminButton)
+        popupWindow.showAsDropDown(button)
     }
 }

@@ -1,5 +1,7 @@
 package app.feed.content.view
 
+import app.repository.ViewUtils.hide
+import app.repository.ViewUtils.show
 import android.view.View
 import app.repository.hide
 import app.repository.onClick
@@ -21,13 +23,13 @@ internal class AudioViewHolder(itemView: View) : ImageViewHolder(itemView, false
     /** Audio player image button widget */
     val playButton = itemView.findViewById<CAImageButton>(R.id.ib_play)
 
-    override fun bind(isAdmin: Boolean, contentItem: Content, listener: ContentActionListener, position: Int,
-                      isUnlocked: Boolean, listTitle: String?, showLockIcon: Boolean) {
-        super.bind(isAdmin, contentItem, listener, position, isUnlocked, listTitle, showLockIcon)
+    override fun bind(unlocked: Boolean, contentItem: Content, listener: ContentActionListener, position: Int,
+                      isWideItem: Boolean, listTitle: String?, showLockIcon: Boolean) {
+        super.bind(unlocked, contentItem, listener, position, isWideItem, listTitle, showLockIcon)
 
         // Unlocked items show only the song title; locked items show artist, title and description
         // together.
-        if (isUnlocked) {
+        if (unlocked) {
             // Show the title and hide the subtitle
             titleView?.let { show(it) }
             subtitleView?.let { hide(it) }
@@ -94,7 +96,7 @@ internal class AudioViewHolder(itemView: View) : ImageViewHolder(itemView, false
     override fun bindStandardClicks(content: Content, listener: ContentActionListener) {
         super.bindStandardClicks(content, listener)
         // In standard mode play opens the URL in buttonText, not the media link.
-        playButton.onClick({ openLink(playButton.context, content.buttonText) })
+        playButton.onClick({ content.buttonText?.let { openLink(playButton.context, it) } })
     }
 
     override fun getMediaUrl(content: Content): String? {

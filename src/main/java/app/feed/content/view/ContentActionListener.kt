@@ -26,6 +26,6 @@ interface ContentActionListener {
      * The five views and the full-screen option are passed through unnamed; their roles are fixed
      * only by the caller's order.
      */
-    fun onContentMediaAction(content: Content, position: Int, view1: View, view2: View, view3: View, view4: View, view5: View, fullScreenOption: View)
-    fun onPlayerAttached(exoPlayer: ViewGroup, playerView: PlayerView, position: Int)
+    fun onContentMediaAction(content: Content, position: Int, view1: View?, view2: View?, view3: View?, view4: View?, view5: View?, fullScreenOption: View?)
+    fun onPlayerAttached(exoPlayer: ViewGroup, playerView: PlayerView?, position: Int)
 }

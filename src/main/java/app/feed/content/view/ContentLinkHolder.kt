@@ -15,7 +15,7 @@ import com.evveno.android.model.Content
  * Link variant of the image holder: adds a call-to-action button and a price or caption line in
  * the description view.
  */
-class ContentLinkHolder(contentView: View, compact: Boolean) : ImageViewHolder(contentView, compact) {
+internal open class ContentLinkHolder(contentView: View, compact: Boolean) : ImageViewHolder(contentView, compact) {
 
     override fun bind(
         unlocked: Boolean,
@@ -28,12 +28,12 @@ class ContentLinkHolder(contentView: View, compact: Boolean) : ImageViewHolder(c
     ) {
         super.bind(unlocked, content, listener, position, hideShares, contentCategory, showPremium)
 
-        labelContainer?.apply {
+        linkContainer?.apply {
             // The label is hidden for a null or blank button text, so a link without text shows no
             // button.
             visibility = if (content.buttonText.isNullOrBlank()) View.GONE else View.VISIBLE
         }
-        linkButton.text = content.buttonText
+        link.text = content.buttonText
 
     }
 
@@ -44,7 +44,7 @@ class ContentLinkHolder(contentView: View, compact: Boolean) : ImageViewHolder(c
         // price text stays plain.
         bindPriceText(content, false, listener)
 
-        linkButton.setOnClickListener(DebouncedClickListener {
+        link.setOnClickListener(DebouncedClickListener {
             listener.onContentClicked(content)
         })
 
@@ -58,7 +58,7 @@ class ContentLinkHolder(contentView: View, compact: Boolean) : ImageViewHolder(c
     override fun bindStandardClicks(content: Content, listener: ContentActionListener) {
         super.bindStandardClicks(content, listener)
 
-        linkButton.setOnClickListener(DebouncedClickListener {
+        link.setOnClickListener(DebouncedClickListener {
             listener.onLinkClicked(content)
         })
 
@@ -118,7 +118,7 @@ class ContentLinkHolder(contentView: View, compact: Boolean) : ImageViewHolder(c
                 )
 
                 contentDescription?.apply {
-                    isLinksClickable = true
+                    linksClickable = true
                     // Without LinkMovementMethod the ClickableSpan would draw but never receive
                     // taps.
                     movementMethod = LinkMovementMethod.getInstance()

@@ -11,10 +11,10 @@ import app.feed.comments.CommentClickListener
 import app.feed.comments.CommentUserClickListener
 import app.feed.comments.CommentView
 import app.repository.ContentRepository
-import app.data.repository.formatCount
-import app.data.repository.formatTimestamp
+import app.repository.formatCount
+import app.repository.ViewUtils.formatTimestamp
 import app.repository.hide
-import app.data.repository.setOnClick
+import app.repository.setOnClick
 import app.repository.show
 import app.theme.ThemeIcon
 import app.ui2.DebouncedClickListener

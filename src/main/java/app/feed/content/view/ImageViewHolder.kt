@@ -1,5 +1,7 @@
 package app.feed.content.view
 
+import app.repository.ViewUtils.hide
+import app.repository.ViewUtils.show
 import android.view.View
 import android.widget.ImageView
 import app.avatar.BlurTransformation
@@ -7,7 +9,9 @@ import app.repository.hide
 import app.repository.show
 import com.evveno.android.model.Content
 import com.pixplicity.themeable.views.CAButton
-import e.d.a.c
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import edson.alvarez.R
 
 /**
@@ -30,16 +34,16 @@ internal open class ImageViewHolder(itemView: View, isLatest: Boolean) : Content
     /**
      * Every bind hides the label container first; subclasses show it again when needed.
      */
-    override fun bind(isAdmin: Boolean, contentItem: Content, listener: ContentActionListener, position: Int,
-                      isUnlocked: Boolean, listTitle: String?, showLockIcon: Boolean) {
-        super.bind(isAdmin, contentItem, listener, position, isUnlocked, listTitle, showLockIcon)
+    override fun bind(unlocked: Boolean, contentItem: Content, listener: ContentActionListener, position: Int,
+                      isWideItem: Boolean, listTitle: String?, showLockIcon: Boolean) {
+        super.bind(unlocked, contentItem, listener, position, isWideItem, listTitle, showLockIcon)
 
         // Hide label container
         linkContainer?.let { hide(it) }
 
         // Locked items keep the lock views until bindPremiumClicks or bindStandardClicks sets
         // them.
-        if (isUnlocked) {
+        if (unlocked) {
             // Unlocked, ensure the lock is hidden
             premiumLockedIcon?.let { hide(it) }
             premiumLockedText?.let { hide(it) }
@@ -54,12 +58,12 @@ internal open class ImageViewHolder(itemView: View, isLatest: Boolean) : Content
         super.bindPremiumClicks(content, listener)
 
         // Replace photo with blurred version
-        c.f(itemView)
-            .p(getMediaUrl(content))
-            .d()
-            .T(e.d.a.l.v.e.c.c())
-            .F_2(e.d.a.p.f().A(BlurTransformation(itemView.context, 25f), true))
-            .K(photo)
+        Glide.with(itemView)
+            .load(getMediaUrl(content))
+            .centerCrop()
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .apply(RequestOptions.bitmapTransform(BlurTransformation(itemView.context, 25f)))
+            .into(photo)
 
         // Show lock icon and text
         premiumLockedIcon?.let { show(it) }
@@ -74,11 +78,11 @@ internal open class ImageViewHolder(itemView: View, isLatest: Boolean) : Content
         super.bindStandardClicks(content, listener)
 
         // Ensure non-blurred photo is displayed instead
-        c.f(itemView)
-            .p(getMediaUrl(content))
-            .d()
-            .T(e.d.a.l.v.e.c.c())
-            .K(photo)
+        Glide.with(itemView)
+            .load(getMediaUrl(content))
+            .centerCrop()
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .into(photo)
 
         // Hide premium lock UI
         premiumLockedIcon?.let { hide(it) }

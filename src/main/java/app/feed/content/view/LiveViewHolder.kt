@@ -1,8 +1,10 @@
 package app.feed.content.view
 
+import app.repository.ViewUtils.hide
+import app.repository.ViewUtils.show
 import android.view.View
-import app.repository.fadeIn
-import app.repository.formatTimestamp
+import app.repository.startBlinking as fadeIn
+import app.repository.ViewUtils.formatTimestamp
 import app.repository.hide
 import app.repository.onClick
 import app.repository.show

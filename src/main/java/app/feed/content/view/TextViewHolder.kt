@@ -1,5 +1,7 @@
 package app.feed.content.view
 
+import app.repository.ViewUtils.hide
+import app.repository.ViewUtils.show
 import android.view.View
 import app.repository.hide
 import app.repository.show

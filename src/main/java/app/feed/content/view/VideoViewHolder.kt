@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.avatar.BlurTransformation
 import app.repository.ViewUtils.formatTimestamp
-import app.repository.ViewUtils.hide
-import app.repository.ViewUtils.show
+import app.repository.hide
+import app.repository.show
 import app.ui2.DebouncedClickListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
@@ -40,7 +40,7 @@ class VideoViewHolder(
         super.bind(showAuthor, contentItem, listener, position, hideIcons, followRequestState, addBottomPadding)
         // The tag holds the video link so code that finds this row by its root view can tell which
         // video it shows.
-        parent.tag = contentItem.videoLink
+        parent.tag = contentItem.getVideoLink()
         previewImageView.show()
 
         // This view type shows when the item was posted
@@ -51,16 +51,16 @@ class VideoViewHolder(
                             parent.resources.getStringArray(R.array.timestamp_labels)))
 
         // hideIcons only hides the text here; the center container is shown in either case.
-        if (hideIcons) lockedPremiumText?.hide()
+        if (hideIcons) premiumLockedText?.hide()
         centerContainer?.show()
     }
 
-    override fun bindBlurredPreview(content: Content, listener: ContentActionListener) {
-        super.bindBlurredPreview(content, listener)
+    override fun bindPremiumClicks(content: Content, listener: ContentActionListener) {
+        super.bindPremiumClicks(content, listener)
         Glide.with(itemView)
                 .load(content.preview)
                 .transition(withCrossFade())
-                .d()
+                .centerCrop()
                 .apply(RequestOptions.bitmapTransform(BlurTransformation(itemView.context, 25f)))
                 .into(previewImageView)
 
@@ -68,8 +68,8 @@ class VideoViewHolder(
         // stays in layout but is made transparent and non-interactive.
         if (content.hasBlurTimeout()) {
             premiumUnlockedIcon?.show()
-            lockedPremiumIcon.hide()
-            lockedPremiumText.hide()
+            premiumLockedIcon?.hide()
+            premiumLockedText?.hide()
             centerContainer?.hide()
 
             premiumOverlay?.apply {
@@ -81,8 +81,8 @@ class VideoViewHolder(
             }
 
         } else {
-            lockedPremiumIcon.show()
-            lockedPremiumText.show()
+            premiumLockedIcon?.show()
+            premiumLockedText?.show()
             centerContainer?.show()
             premiumOverlay?.show()
         }
@@ -95,8 +95,8 @@ class VideoViewHolder(
         // content.
         if (content.hasBlurTimeout() && showPremium) {
             playButton.setOnClickListener(DebouncedClickListener {
-                listener.onContentMediaAction(content, adapterPosition, it, lockedPremiumIcon,
-                        premiumUnlockedIcon, lockedPremiumText, progressCircular, premiumOverlay)
+                listener.onContentMediaAction(content, adapterPosition, it, premiumLockedIcon,
+                        premiumUnlockedIcon, premiumLockedText, progressCircular, premiumOverlay)
             })
 
         } else {
@@ -111,23 +111,23 @@ class VideoViewHolder(
         }
     }
 
-    override fun bindUnlocked(content: Content, listener: ContentActionListener) {
-        super.bindUnlocked(content, listener)
+    override fun bindStandardClicks(content: Content, listener: ContentActionListener) {
+        super.bindStandardClicks(content, listener)
         Glide.with(itemView)
                 .load(content.preview)
                 .transition(withCrossFade())
-                .d()
+                .centerCrop()
                 .into(previewImageView)
 
-        lockedPremiumIcon.hide()
-        lockedPremiumText.hide()
+        premiumLockedIcon?.hide()
+        premiumLockedText?.hide()
         centerContainer?.hide()
         premiumOverlay?.hide()
 
         playButton.setOnClickListener(DebouncedClickListener {
             // No overlay is passed because it is already hidden for unlocked content.
-            listener.onContentMediaAction(content, adapterPosition, it, lockedPremiumIcon,
-                    premiumUnlockedIcon, lockedPremiumText, progressCircular, null)
+            listener.onContentMediaAction(content, adapterPosition, it, premiumLockedIcon,
+                    premiumUnlockedIcon, premiumLockedText, progressCircular, null)
         })
 
         // Unlocked items use onItemClicked, whereas blurred ones use onContentClicked.

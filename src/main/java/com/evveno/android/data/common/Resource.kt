@@ -3,6 +3,8 @@ package com.evveno.android.data.common
 /** A value with its loading state, as the view models hand it to the screens. */
 class Resource<out T>(@JvmField val status: Status, @JvmField val data: T?, @JvmField val message: String?) {
 
+    val state: Status get() = status
+
     enum class Status {
         PENDING, SUCCESS, ERROR;
 

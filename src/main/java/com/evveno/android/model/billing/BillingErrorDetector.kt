@@ -3,10 +3,10 @@ package com.evveno.android.model.billing
 import android.content.Context
 import app.ui2.AppPreferences
 import com.evveno.android.model.Profile
-import e.g.d.j.c
-import e.g.d.o.a0
-import e.g.d.o.k
-import e.g.d.o.l
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.firestore.FieldValue
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
 import java.security.GeneralSecurityException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -79,7 +79,7 @@ class BillingErrorDetector(context: Context) {
 			userName = profile?.username ?: "",
 			userEmail = profile?.email,
 			memberSince = profile?.createdAt,
-			timestamp = k.a,
+			timestamp = FieldValue.serverTimestamp(),
 			isPremiumInBackend = billingBackendPremium,
 			isPremiumInApp = billingLocalRepoIsPremium,
 			isPremiumInStore = billingStoreIsPremium,
@@ -89,25 +89,25 @@ class BillingErrorDetector(context: Context) {
 				// left null, so the report is still written.
 				prefs?.prefs?.getString("purchase_json", null)
 			} catch (ex: GeneralSecurityException) {
-				c.a().b(ex)
+				FirebaseCrashlytics.getInstance().recordException(ex)
 				null
 			},
 			receiptSignature = try {
 				prefs?.prefs?.getString("purchase_signature", null)
 			} catch (ex: GeneralSecurityException) {
-				c.a().b(ex)
+				FirebaseCrashlytics.getInstance().recordException(ex)
 				null
 			},
 		)
 
 		val dateFormatted = SimpleDateFormat("yyyyMMdd_kkmm", Locale.getDefault()).format(Calendar.getInstance().getTime())
 
-		l.b()
-			.a("billing")
-			.j("alexmorgan")
-			.a(profile?.email ?: profile?.username ?: profile?.id ?: "other")
-			.j(dateFormatted)
-			.c(report, a0.c)
+		FirebaseFirestore.getInstance()
+			.collection("billing")
+			.document("alexmorgan")
+			.collection(profile?.email ?: profile?.username ?: profile?.id ?: "other")
+			.document(dateFormatted)
+			.set(report, SetOptions.merge())
 		if (prefs != null) {
 			// Written after the report, so a failed write above leaves the previous flag
 			// unchanged.

@@ -1,6 +1,6 @@
 package com.evveno.android.model.billing
 
-import e.g.d.o.k
+import com.google.firebase.firestore.FieldValue
 
 /**
  * One snapshot of the three premium states and the stored receipt; null means the value was not
@@ -11,7 +11,7 @@ data class NewBillingLog(
 	var userName: String?,
 	var userEmail: String?,
 	var memberSince: String?,
-	var timestamp: k,
+	var timestamp: FieldValue,
 	var isPremiumInBackend: Boolean?,
 	var isPremiumInApp: Boolean?,
 	var isPremiumInStore: Boolean?,

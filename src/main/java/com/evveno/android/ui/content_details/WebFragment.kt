@@ -73,16 +73,8 @@ open class WebFragment : BaseFragment(R.layout.fragment_web), View.OnKeyListener
             "com.google.firebase.crashlytics"
         )
 
-        // Use this to take advantage of the Application Cache,
-        webSettings.setAppCachePath(
-            requireActivity().applicationContext.cacheDir.absolutePath
-        )
-
         // Enable file access
         webSettings.allowFileAccess = true
-
-        // Enable the AppCache
-        webSettings.setAppCacheEnabled(true)
 
         // Enable JavaScript
         webSettings.javaScriptEnabled = true
@@ -229,7 +221,7 @@ open class WebFragment : BaseFragment(R.layout.fragment_web), View.OnKeyListener
          * A null browserLink is logged and nothing is opened.
          */
         fun navigateToWeb(navController: NavController, content: Content) {
-            val url = content.browserLink
+            val url = content.getBrowserLink()
             if (url == null) {
                 Log.w(TAG, "Can't open null link")
                 return

@@ -51,19 +51,19 @@ import app.feed.content.view.ContentActionListener
 import app.feed.content.view.ContentCallback
 import app.mainfeed.MainFeedFragmentArgs
 import app.mainfeed.PromoClickListener
-import app.mainfeed.ToContentDetailsDirections
-import app.mainfeed.ToEditContentDirections
-import app.mainfeed.ToLikesOverviewDirections
-import app.client.android.ui.mainfeed.ToLiveDirections
-import app.client.android.ui.mainfeed.ToContentDirections
-import app.client.android.ui.mainfeed.FeedViewModel
+import app.content.ToContentDetailsFragmentDirections as ToContentDetailsDirections
+import app.content.ToEditContentFragmentDirections as ToEditContentDirections
+import app.content.ToLikesOverviewFragmentDirections as ToLikesOverviewDirections
+import app.mainfeed.ToWatchStreamDirections as ToLiveDirections
+import app.mainfeed.ToPrineZoDirections as ToContentDirections
+import app.mainfeed.ContentViewModel as FeedViewModel
 import app.profilepicture.ProfilePictureViewModel
-import app.client.android.data.util.createContentIntent
+import app.repository.createShareIntent as createContentIntent
 import app.repository.hide
-import app.client.android.data.util.hideKeyboard
-import app.client.android.data.util.navigateSafely
-import app.client.android.data.util.observeOnce
-import app.client.android.data.util.parseDate
+import app.repository.ViewUtils.hideKeyboard
+import app.repository.safeNavigate as navigateSafely
+import app.repository.nonNullObserve as observeOnce
+import app.repository.ViewUtils.parseDate
 import app.repository.show
 import app.billing.transform.BillingViewModel
 import com.evveno.android.data.common.Resource.Status
@@ -148,11 +148,11 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
         Analytics.share(firebaseAnalytics,  repository.appId ?: "YOUR_APP_ID", content)
         startActivity(createContentIntent(content.id, content.type, requireContext()))
         // After a successful share intent, the item is hidden from this feed.
-        feedViewModel.repository().hideContent(content.id)
+        feedViewModel.apiService.hideContent(content.id)
     }
 
 
-    override fun onContentCommentsClicked(content: Content) {
+    override fun onCommentsClicked(content: Content) {
         navigateToContent(content, -1)
     }
 
@@ -204,26 +204,26 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
 
         hideKeyboard(activity)
 
-        feedViewModel.pages.observe(viewLifecycleOwner, Observer{
+        feedViewModel.pagedList.observe(viewLifecycleOwner, Observer{
             feedAdapter.submitList(it)
             val swipe = requireView().findViewById<SwipeRefreshLayout>(R.id.sr_layout)
             swipe.isRefreshing = false
             // rv_feed can be null if the view is gone by the time the page arrives, so the rest of
             // the update is skipped.
             val view = rv_feed ?: return@Observer
-            view.itemCount = it.size
+            view.setItemCount(it.size)
             // Playback starts after layout, once the submitted items are bound.
-            view.post { view.playFromScroll(it) }
+            view.post { view.playFromScroll() }
 
         })
 
-        billingViewModel.membershipState().observe(viewLifecycleOwner, {
+        billingViewModel.getPremiumMembership().observe(viewLifecycleOwner, {
             val purchaseSentToBackend = repository.prefs.getBoolean("purchase_backend_completed-premium_monthly", false)
                 // The adapter and the profile are compared separately, because either can lag
                 // behind the billing state. A null profile always counts as a mismatch, so this
                 // block runs again on every emission until a profile is set.
-                if (it.entitled != feedAdapter.isPremium || it.entitled != profile?.isPremium) {
-                    feedAdapter.isPremium = it.entitled
+                if (it.entitled != feedAdapter.showAuthor || it.entitled != profile?.isPremium) {
+                    feedAdapter.showAuthor = it.entitled
                     feedAdapter.notifyDataSetChanged()
                     profile?.let { p ->
                         p.isPremium = it.entitled
@@ -246,7 +246,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
             // The premium state gets the flag and the entitlement on every emission, including
             // ones where nothing above changed.
             billingViewModel.premiumState.apply {
-                this.purchaseSentToBackend = purchaseSentToBackend
+                this.isPurchaseSentToBackend = purchaseSentToBackend
                 this.billingLocalRepoIsPremium = it.entitled
             }
         })
@@ -254,7 +254,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
             feedAdapter.setNetworkState(it)
         })
 
-        feedViewModel.chatToken.observe(viewLifecycleOwner, Observer{ it ->
+        feedViewModel.pushToken.observe(viewLifecycleOwner, Observer{ it ->
             when(it?.state){
                 Status.SUCCESS -> {
                     repository.setPushToken(it.data?.chat_token)
@@ -281,15 +281,15 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
                     ibt_add_content.hide()
                 }
                 //Give content admin rights.
-                feedAdapter.hasAdminRights = it.role == UserRole.ADMIN || it.role == UserRole.CREATOR1 || it.role == UserRole.CREATOR2
-                if(feedAdapter.hasAdminRights) {
+                feedAdapter.showAdminButtons = it.role == UserRole.ADMIN || it.role == UserRole.CREATOR1 || it.role == UserRole.CREATOR2
+                if(feedAdapter.showAdminButtons) {
                     bt_premium_group.hide()
                     // Admin and creator roles get screen capture allowed on this window.
                     requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
                 }
                 setProfile(it)
                 feedAdapter.setProfile(it)
-                billingViewModel.premiumState.setProfile(it)
+                billingViewModel.premiumState.profile = it
                 billingViewModel.premiumState.billingBackendPremium = it.isPremium
             }
             profileId = navArgs.profile!!.id
@@ -332,14 +332,14 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
                         setProfile(it.data!!)
                         profileId = it.data!!.id
                         feedAdapter.setProfile(it.data!!)
-                        feedAdapter.hasAdminRights =
+                        feedAdapter.showAdminButtons =
                             it.data!!.role == UserRole.ADMIN || it.data!!.role == UserRole.CREATOR1 || it.data!!.role == UserRole.CREATOR2
 
                         // A full rebind is needed because admin rights and profile affect every
                         // row already drawn.
                         feedAdapter.notifyDataSetChanged()
 
-                        billingViewModel.premiumState.setProfile(it.data!!)
+                        billingViewModel.premiumState.profile = it.data!!
                     }
 
                 }
@@ -358,13 +358,13 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
                 }
             }
         })
-        contentViewModel.likeResult.observe(viewLifecycleOwner, Observer {
+        contentViewModel.favoriteState.observe(viewLifecycleOwner, Observer {
             println("This log statement is here to prevent the 'Cannot add the same observer with different lifecycles' error")
             if (it?.state == Status.ERROR) {
                 Snackbar.make(sr_layout, R.string.error_like, Snackbar.LENGTH_SHORT).show()
             }
         })
-        feedViewModel.promo.observe(viewLifecycleOwner, Observer {
+        feedViewModel.promoResponse.observe(viewLifecycleOwner, Observer {
             when (it?.state) {
                 Status.SUCCESS -> {
                     // A promotion marked premium is shown only to premium profiles, while a
@@ -411,7 +411,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
             }
 
             findViewById<ImageView>(R.id.promo_icon).apply {
-                Glide.with(this@MainFeedFragment).load(response.pictureUrl).k()
+                Glide.with(this@MainFeedFragment).load(response.pictureUrl).circleCrop()
                     .transition(DrawableTransitionOptions.withCrossFade()).into(this)
             }
 
@@ -561,7 +561,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
     }
 
     override fun onRefresh2(){
-        val listing = feedViewModel.contentListing.value
+        val listing = feedViewModel.listing.value
         listing?.refresh?.invoke()
     }
 
@@ -584,13 +584,13 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
         // request on first run.
         val maxTimeToNotSendNewToken = System.currentTimeMillis() - (TimeUnit.MINUTES.toMillis(50))
         if(lastPushTokenTime < maxTimeToNotSendNewToken){
-            feedViewModel.tokenRefreshRequest.value = ConsumableValue(true)
+            feedViewModel.pushTokenRequest.value = ConsumableValue(true)
         } else {
             val pushToken = repository.pushToken
             if(pushToken != null && isAdded)
                 // isAdded is checked because requireActivity() throws once the fragment is
                 // detached, and the completion listener is scoped to that activity.
-                firebaseAuth.c(pushToken).addOnCompleteListener(requireActivity()) {
+                firebaseAuth.signInWithCustomToken(pushToken).addOnCompleteListener(requireActivity()) {
                     if (!it.isSuccessful) {
                         Log.w("Firebase", "signing in with token failed:", it.exception)
                     }
