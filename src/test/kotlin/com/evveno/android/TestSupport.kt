@@ -6,7 +6,9 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
+import com.google.android.gms.tasks.Task
 import androidx.navigation.fragment.NavHostFragment
+import edson.alvarez.BuildConfig
 import edson.alvarez.R
 import org.robolectric.Robolectric
 import org.junit.rules.ExternalResource
@@ -24,6 +26,12 @@ fun waitUntil(seconds: Int = 15, condition: () -> Boolean) {
     }
 }
 
+/** Waits on the main looper for this Play-services task and returns its result. */
+fun <T> Task<T>.done(): T {
+    waitUntil { isComplete }
+    return result!!
+}
+
 /** Observes this LiveData until a value matches [predicate] and returns it. */
 fun <T> LiveData<T>.await(predicate: (T) -> Boolean = { true }): T {
     var last: T? = null
@@ -37,12 +45,12 @@ fun <T> LiveData<T>.await(predicate: (T) -> Boolean = { true }): T {
     }
 }
 
-/** The backend and video stand-ins on the port the build points the app at; Koin is stopped after each test. */
+/** The backend and video stand-ins on the port the build points the app at (STANDIN_PORT); Koin is stopped after each test. */
 class StandIns : ExternalResource() {
     lateinit var backend: Backend
 
     override fun before() {
-        backend = Backend.start(8765)
+        backend = Backend.start(BuildConfig.API_HOST.substringAfter(':').toInt())
     }
 
     override fun after() {

@@ -2,9 +2,9 @@ package com.evveno.android.setup
 
 import app.ui2.AppPreferences
 import com.evveno.android.StandIns
+import com.evveno.android.done
 import com.evveno.android.launchMain
 import com.evveno.android.waitUntil
-import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.iid.FirebaseInstanceId
@@ -36,11 +36,11 @@ class SignedInStartTest {
         waitUntil(30) { nav.currentDestination?.id == R.id.mainFragment }
 
         val userId = backend.userId("anna@fans.example")
-        val pushToken = Tasks.await(FirebaseInstanceId.getInstance().instanceId).token
+        val pushToken = FirebaseInstanceId.getInstance().instanceId.done().token
         waitUntil { backend.deviceOwner(pushToken) == userId }
         assertEquals(userId, FirebaseAuth.getInstance().currentUser!!.uid)
-        val userDoc = Tasks.await(FirebaseFirestore.getInstance()
-            .collection("chats").document("sampleartist").collection("users").document(userId).get())
+        val userDoc = FirebaseFirestore.getInstance()
+            .collection("chats").document("sampleartist").collection("users").document(userId).get().done()
         assertEquals(pushToken, userDoc.getString("device_token"))
     }
 }
