@@ -1,8 +1,16 @@
 package com.evveno.android
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import androidx.navigation.NavController
+import com.google.android.gms.tasks.Task
+import androidx.navigation.fragment.NavHostFragment
+import edson.alvarez.BuildConfig
+import edson.alvarez.R
+import org.robolectric.Robolectric
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
@@ -18,6 +26,12 @@ fun waitUntil(seconds: Int = 15, condition: () -> Boolean) {
     }
 }
 
+/** Waits on the main looper for this Play-services task and returns its result. */
+fun <T> Task<T>.done(): T {
+    waitUntil { isComplete }
+    return result!!
+}
+
 /** Observes this LiveData until a value matches [predicate] and returns it. */
 fun <T> LiveData<T>.await(predicate: (T) -> Boolean = { true }): T {
     var last: T? = null
@@ -31,16 +45,26 @@ fun <T> LiveData<T>.await(predicate: (T) -> Boolean = { true }): T {
     }
 }
 
-/** The backend and video stand-ins on the port the build points the app at; Koin is stopped after each test. */
+/** The backend and video stand-ins on the port the build points the app at (STANDIN_PORT); Koin is stopped after each test. */
 class StandIns : ExternalResource() {
     lateinit var backend: Backend
 
     override fun before() {
-        backend = Backend.start(8765)
+        backend = Backend.start(BuildConfig.API_HOST.substringAfter(':').toInt())
     }
 
     override fun after() {
         backend.stop()
         stopKoin()
     }
+}
+
+/** Starts MainActivity from its launcher intent, or from the magic link with [token]; returns it and its NavController. */
+fun launchMain(token: String? = null): Pair<MainActivity, NavController> {
+    val intent = if (token == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+    else Intent(Intent.ACTION_VIEW, Uri.parse("evveno://login?token=$token"))
+    intent.setClassName("edson.alvarez", MainActivity::class.java.name)
+    val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+    return activity to host.navController
 }
