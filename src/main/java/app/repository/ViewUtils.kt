@@ -519,7 +519,8 @@ object ViewUtils {
     fun <T> LiveData<ResourceCall<T>>.toResourceLiveData() = toResourceLiveData(this)
     fun normalize(text: String) = text.nullIfEmpty()
     fun toLocalDateTime(instant: Long) = instantToLocalDateTime(instant)
-    fun parseDate(text: String) = parseLocalDate(text)
+    /** The date of a server timestamp ("yyyy-MM-dd" or "yyyy-MM-dd HH:mm:ss"). */
+    fun parseDate(text: String) = parseLocalDate(text.take(10))
     fun formatCount(count: Long?) = count.formatCount()
     fun formatTimestamp(date: String?, labels: Array<String>) = formatTimeAgo(date, labels)
     fun convertDate(text: String, inputFormat: String, outputFormat: String) = text.changeDateFormat(inputFormat, outputFormat)

@@ -381,6 +381,8 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
     }
 
     fun playItemAt(targetPosition: Int) {
+        // A new play request after release() (the screen paused, then resumed) opens playback again.
+        closing = false
         (findViewHolderForAdapterPosition(targetPosition) as? VideoViewHolder)?.let { vh ->
 
             val adapter = this.adapter as ContentAdapter

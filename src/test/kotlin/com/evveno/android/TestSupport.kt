@@ -31,12 +31,12 @@ fun <T> LiveData<T>.await(predicate: (T) -> Boolean = { true }): T {
     }
 }
 
-/** The backend and video stand-ins on the port the build points the app at; Koin is stopped after each test. */
+/** The backend and video stand-ins on the port the build points the app at (STANDIN_PORT, default 8765); Koin is stopped after each test. */
 class StandIns : ExternalResource() {
     lateinit var backend: Backend
 
     override fun before() {
-        backend = Backend.start(8765)
+        backend = Backend.start(java.net.URI(edson.alvarez.BuildConfig.STANDIN_URL).port)
     }
 
     override fun after() {
