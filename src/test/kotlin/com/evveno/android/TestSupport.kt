@@ -16,12 +16,12 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import standin.Backend
 
-/** Runs the main looper until [condition] holds, or fails after [seconds]. */
+/** Runs the main looper, its clock going on 20 ms a step, until [condition] holds, or fails after [seconds]. */
 fun waitUntil(seconds: Int = 15, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000L
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         Thread.sleep(20)
     }
 }

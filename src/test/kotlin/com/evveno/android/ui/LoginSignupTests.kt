@@ -92,14 +92,7 @@ abstract class ScreenHarness {
         koin.get<ContentRepository>().fetchProfile().await { it.status != Resource.Status.PENDING }.let { it.data ?: error("${it.message}") }
 
     /** Lets time pass (the player's clock is the shadowed one) until [condition] holds. */
-    fun runUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(5)
-        }
-        assertTrue(condition())
-    }
+    fun runUntil(condition: () -> Boolean) = waitUntil(condition = condition)
 }
 
 class WelcomeTest : ScreenHarness() {
