@@ -195,6 +195,15 @@ public final class Backend {
     }
   }
 
+  /** Test hook: content [contentId] plays [mp4] from this server's media store (a plain URL, no CDN lookup). */
+  public void setVideo(int contentId, byte[] mp4) {
+    synchronized (store) {
+      String key = "media/test/video-" + contentId + ".mp4";
+      store.media.put(key, new Store.Media(mp4, "video/mp4"));
+      store.contents.get(contentId).link = key;
+    }
+  }
+
   /** The id of the user with this e-mail, or null. */
   public String userId(String email) {
     synchronized (store) {

@@ -7,14 +7,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveno.android.AutoplayRecyclerView;
 import com.evveno.android.ui.module_feed.PrineZoFragment;
-import com.evveno.android.ui.module_feed.PrineZoFragment$FeedCallback;
 
 import edson.alvarez.R;
 
 /**
  * One Runnable serving two jobs, chosen by kind: 1 scrolls the feed to the top and resumes
  * playback, 0 scrolls to the top and starts autoplay. For both kinds, callback must be a
- * PrineZoFragment$FeedCallback, or the cast throws ClassCastException.
+ * PrineZoFragment.FeedCallback, or the cast throws ClassCastException.
  */
 public final class ScrollRunnable implements Runnable {
     public final int kind;
@@ -30,7 +29,7 @@ public final class ScrollRunnable implements Runnable {
         LinearLayoutManager linearLayoutManager;
         switch (this.kind) {
             case 1:
-                PrineZoFragment prineZoFragment = ((PrineZoFragment$FeedCallback) this.callback).this$0;
+                PrineZoFragment prineZoFragment = ((PrineZoFragment.FeedCallback) this.callback).getFragment();
                 // If the fragment is no longer added, the runnable does nothing, so a run that
                 // arrives after removal touches no views.
                 if (prineZoFragment.isAdded()) {
@@ -56,16 +55,15 @@ public final class ScrollRunnable implements Runnable {
                             layoutManager2.scrollToPosition(0);
                         }
                     }
-                    // Playback resumes only after the scroll has been requested. With mask 1 the
-                    // first parameter takes its default, so the 0L is not used.
-                    AutoplayRecyclerView.playFromScroll$default((AutoplayRecyclerView) prineZoFragment.findCachedViewById(R.id.rv_feed), 0L, 1);
+                    // Playback resumes only after the scroll has been requested.
+                    ((AutoplayRecyclerView) prineZoFragment.findCachedViewById(R.id.rv_feed)).playFromScroll();
                     return;
                 }
                 return;
             // Scrolls the same way as kind 1, then starts autoplay with the fullscreen value taken
             // from the callback's bundle.
             case 0:
-                PrineZoFragment prineZoFragment2 = ((PrineZoFragment$FeedCallback) this.callback).this$0;
+                PrineZoFragment prineZoFragment2 = ((PrineZoFragment.FeedCallback) this.callback).getFragment();
                 if (prineZoFragment2.isAdded()) {
                     AutoplayRecyclerView autoplayRecyclerView2 = (AutoplayRecyclerView) prineZoFragment2.findCachedViewById(R.id.rv_feed);
                     if (autoplayRecyclerView2.getLayoutManager() instanceof LinearLayoutManager) {
@@ -87,7 +85,7 @@ public final class ScrollRunnable implements Runnable {
                         }
                     }
                     AutoplayRecyclerView autoplayRecyclerView3 = (AutoplayRecyclerView) prineZoFragment2.findCachedViewById(R.id.rv_feed);
-                    Bundle bundle = ((PrineZoFragment$FeedCallback) this.callback).val$bundle;
+                    Bundle bundle = ((PrineZoFragment.FeedCallback) this.callback).getBundle();
                     // Stays -1 when the bundle is null or has no "fullscreen" key.
                     long fullscreen = -1;
                     if (bundle != null) {
@@ -95,10 +93,10 @@ public final class ScrollRunnable implements Runnable {
                     }
                     // first flag: the list can no longer scroll down
                     if (!autoplayRecyclerView3.canScrollVertically(1)) {
-                        autoplayRecyclerView3.startAutoplay(true, fullscreen, true);
+                        autoplayRecyclerView3.playVideo(true, fullscreen, true);
                         return;
                     } else {
-                        autoplayRecyclerView3.startAutoplay(false, fullscreen, true);
+                        autoplayRecyclerView3.playVideo(false, fullscreen, true);
                         return;
                     }
                 } else {

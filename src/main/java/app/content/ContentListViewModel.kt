@@ -37,11 +37,11 @@ class ContentListViewModel(
 
     var initialized = false
 
-    private val cache: ContentRepository by inject()
+    val cache: ContentRepository by inject()
 
     private val settings: AppPreferences by inject()
 
-    private val pagedListState: MutableLiveData<ContentListing<Content>>
+    val pagedListState: MutableLiveData<ContentListing<Content>>
 
     val pagedList: LiveData<PagedList<Content>>
 

@@ -181,6 +181,8 @@ class ContentRepository : KoinComponent {
 
     fun hideContent(id: Int) = recordShare(id)
 
+    fun remove(id: Int) = recordShare(id)
+
     companion object {
         const val PAGE_SIZE = 20
     }

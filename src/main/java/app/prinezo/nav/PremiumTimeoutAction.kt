@@ -4,11 +4,11 @@ import com.evveno.android.ui.module_feed.PrineZoFragment
 import com.google.android.exoplayer2.ui.PlayerView
 import kotlin.jvm.internal.Lambda
 
-import e.g.a.c.n0_2
+import com.google.android.exoplayer2.Player
 
 // index and flag are passed in by the caller but not used here
 class PremiumTimeoutAction(
-    private val subscriptionManager: n0_2,
+    private val subscriptionManager: Player,
     private val feedFragment: PrineZoFragment,
     index: Int,
     private val playerView: PlayerView,
@@ -19,7 +19,7 @@ class PremiumTimeoutAction(
     * stops calling back into this fragment once the timeout has been handled.
     */
    override operator fun invoke() {
-      subscriptionManager.l(feedFragment.premiumTimeoutListener)
+      subscriptionManager.removeListener(feedFragment.premiumTimeoutListener)
       PrineZoFragment.exitFullscreen(feedFragment, playerView)
    }
 }

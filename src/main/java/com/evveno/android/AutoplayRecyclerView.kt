@@ -56,9 +56,9 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
     var controlsView: View? = null
     var infoView: View? = null
     private var premiumBadgeView: View? = null
-    private var premiumView: View? = null
-    private var titleView: View? = null
-    private var subtitleView: View? = null
+    var premiumView: View? = null
+    var titleView: View? = null
+    var subtitleView: View? = null
     var isVideoAttached: Boolean = false
     var player: SimpleExoPlayer? = null
     val playerDelegate: PlayerHolder

@@ -1,6 +1,7 @@
 package com.evveno.android
 
 import android.os.Bundle
+import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -47,12 +48,28 @@ class MainActivity : AppCompatActivity() {
         appModelViewModel.appModelResult.observe(this) {
             if (it?.status == Resource.Status.SUCCESS) it.data?.let(::applyAppModel)
         }
+        navController.addOnDestinationChangedListener { _, _, _ -> invalidateOptionsMenu() }
         sessionLost.observe(this) { lost ->
             if (lost == true) {
                 sessionLost.value = false
                 logout()
             }
         }
+    }
+
+    /** The main feed's action bar opens the app model's options menu, unless the model hides it. */
+    override fun onCreateOptionsMenu(menu: android.view.Menu): Boolean {
+        val options = MenusBuilder.getMenu(MenuType.OPTIONS)
+        if (options != null && options.position != MenuPosition.HIDDEN && navController.currentDestination?.id == R.id.mainFragment) {
+            menu.add(0, R.id.menuFragment, 0, R.string.menu).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        }
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.menuFragment) return super.onOptionsItemSelected(item)
+        navController.navigate(R.id.menuFragment)
+        return true
     }
 
     override fun onSupportNavigateUp() = navController.navigateUp() || super.onSupportNavigateUp()

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import app.ui2.AppPreferences
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 import com.google.android.gms.tasks.Task
@@ -12,6 +13,7 @@ import edson.alvarez.BuildConfig
 import edson.alvarez.R
 import org.robolectric.Robolectric
 import org.junit.rules.ExternalResource
+import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import standin.Backend
@@ -67,4 +69,16 @@ fun launchMain(token: String? = null): Pair<MainActivity, NavController> {
     val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     return activity to host.navController
+}
+
+/** Signs [email] in with fresh tokens and starts MainActivity; returns once the main feed shows. */
+fun launchSignedIn(standIns: StandIns, email: String): Pair<MainActivity, NavController> {
+    val tokens = standIns.backend.issueTokens(email)
+    val prefs = KoinContextHandler.get().get<AppPreferences>()
+    prefs.setAccessToken(tokens["access"] as String)
+    prefs.refreshToken = tokens["refresh"] as String
+    prefs.setPushToken(tokens["chat_token"] as String)
+    val (activity, nav) = launchMain()
+    waitUntil(30) { nav.currentDestination?.id == R.id.mainFragment }
+    return activity to nav
 }

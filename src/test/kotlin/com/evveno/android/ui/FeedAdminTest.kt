@@ -3,7 +3,6 @@ package com.evveno.android.ui
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.repository.ContentRepository
 import com.evveno.android.StandIns
 import com.evveno.android.await
@@ -39,8 +38,7 @@ class FeedAdminTest {
 
         KoinContextHandler.get().get<ContentRepository>().postContent(NewContent("post", "Fresh from the studio", main_feed = true,
             likes_enabled = true, comments_enabled = true, shares_enabled = true, is_premium = false, send_notification = false, page = null)).await()
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(activity.findViewById(R.id.sr_layout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(activity.findViewById(R.id.sr_layout))
         waitUntil { rv.scrollToPosition(0); texts(rv).contains("Fresh from the studio") }
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.feed.content.view.ContentViewHolder
 import app.repository.ContentRepository
 import app.theme.ThemeManager
@@ -61,3 +62,9 @@ fun holderOf(rv: AutoplayRecyclerView, id: Int): ContentViewHolder {
 /** Content [id] as the backend has it now. */
 fun serverContent(id: Int) =
     (KoinContextHandler.get().get<ContentRepository>().getSingleContent(id).await() as ResourceCall.Success).body!!
+
+/** Pulls [layout] down: its refresh listener runs as after a swipe. */
+fun pullToRefresh(layout: SwipeRefreshLayout) {
+    val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+    (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+}

@@ -65,7 +65,7 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
 
     // Lazy so that args and repository are read only after the fragment is attached.
     private val adapter by lazy {
-        ContentAdapter(repository, cachingEnabled = false, this, this, args.contentLayout)
+        ContentAdapter(repository, showAuthor = false, this, this, args.contentLayout)
     }
 
     private fun navigateToDetail(content: Content, commentId: Int) {
@@ -85,13 +85,13 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         AlertDialog.Builder(requireContext())
             .setMessage(R.string.delete_content_confirm)
             .setPositiveButton(R.string.bt_delete) { _, _ ->
-                interactionViewModel.deleteContent(content.id).observeNonNull(viewLifecycleOwner) { result ->
+                interactionViewModel.deleteContent2(content.id).observeNonNull(viewLifecycleOwner) { result ->
                     when (result.status) {
                         // isAdded guards requireContext, which throws once the fragment is
                         // detached; the result can arrive after the user has left.
                         Status.SUCCESS ->
                             if (isAdded) {
-                                feedViewModel.retry()
+                                onRefresh2()
                             }
                         Status.ERROR ->
                             if (isAdded) {
@@ -112,12 +112,12 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
 
     override fun onShareClicked(content: Content) {
         // Only DEFAULT_USER_ID may share; everyone else gets the demo notice
-        if (repository.currentUserId() != DEFAULT_USER_ID) {
+        if (repository.userId != DEFAULT_USER_ID) {
             Toast.makeText(context, R.string.error_no_share_in_demo, Toast.LENGTH_LONG)
                 .show()
             return
         }
-        Analytics.share(firebaseAnalytics, repository.currentUserId() ?: DEFAULT_USER_ID, content)
+        Analytics.share(firebaseAnalytics, repository.userId ?: DEFAULT_USER_ID, content)
 
         startActivity(
             ViewUtils.createShareIntent(
@@ -135,7 +135,7 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
     }
 
     override fun onLikeClicked(content: Content, position: Int) {
-        Analytics.like(firebaseAnalytics, repository.currentUserId() ?: DEFAULT_USER_ID, content)
+        Analytics.like(firebaseAnalytics, repository.userId ?: DEFAULT_USER_ID, content)
         interactionViewModel.toggleLike(content)
         // Redraws the row at once; the result of toggleLike is not waited for.
         adapter.notifyItemChanged(position)
@@ -173,22 +173,7 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
             rv_feed.scrollToPosition(0)
         }
 
-        // The observer is an object expression, so `this` below is the Observer itself, not the
-        // fragment; turning it into a lambda would change what RestoreScrollRunnable receives.
-        feedViewModel.pagedList.observe(viewLifecycleOwner, object : Observer<PagedList<Content>> {
-            override fun onChanged(newPagedList: PagedList<Content>) {
-                Log.d("ContentFragment", "onActivityCreated(): ${newPagedList.size}")
-                adapter.submitList(newPagedList)
-
-                // Stops the spinner on every new list, whether it came from a swipe or from the
-                // retry in onResume.
-                sr_layout.isRefreshing = false
-
-                // Posted so it runs on a later main-thread pass, not inside onChanged while the
-                // list is being submitted.
-                rv_feed.post(RestoreScrollRunnable(this))
-            }
-        })
+        feedViewModel.pagedList.observe(viewLifecycleOwner, FeedCallback(savedInstanceState))
 
         // Observed only so the state stays active while the view exists
         interactionViewModel.favoriteState.observe(viewLifecycleOwner, Observer { })
@@ -202,14 +187,14 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
                     profileResource.role == UserRole.ADMIN ||
                             profileResource.role == UserRole.CREATOR1 ||
                             profileResource.role == UserRole.CREATOR2
-                adapter.profile = profileResource
+                adapter.setProfile(profileResource)
                 // Both flags apply to every row, so the whole list is rebound rather than single
                 // items.
                 adapter.notifyDataSetChanged()
             }
         }
 
-        membershipViewModel.premiumMembership.observe(viewLifecycleOwner) { premiumMembership ->
+        membershipViewModel.getPremiumMembership().observe(viewLifecycleOwner) { premiumMembership ->
             val entitlementChanged = premiumMembership.entitled != adapter.showAuthor
             if (entitlementChanged) {
                 adapter.showAuthor = premiumMembership.entitled
@@ -222,9 +207,30 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         sr_layout.setProgressViewOffset(true, 0, resources.getDimensionPixelOffset(R.dimen.toolbar_height_tall))
         sr_layout.setOnRefreshListener {
             refreshRequested = true
-            feedViewModel.retry()
+            onRefresh2()
         }
 
+    }
+
+    /** Set to bring the list back to its top on the next list it shows. */
+    var scrollToTop = false
+
+    /** The page's list as it pages in; then its scroll position comes back and autoplay resumes (RestoreScrollRunnable). */
+    inner class FeedCallback(val savedState: Bundle?) : Observer<PagedList<Content>> {
+        val fragment: ContentFragment get() = this@ContentFragment
+
+        override fun onChanged(newPagedList: PagedList<Content>) {
+            Log.d("ContentFragment", "onActivityCreated(): ${newPagedList.size}")
+            adapter.submitList(newPagedList)
+
+            // Stops the spinner on every new list, whether it came from a swipe or from the
+            // refresh in onResume.
+            sr_layout.isRefreshing = false
+
+            // Posted so it runs on a later main-thread pass, not inside onChanged while the
+            // list is being submitted.
+            rv_feed.post(RestoreScrollRunnable(this))
+        }
     }
 
     override fun onDestroyView() {
@@ -242,7 +248,7 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         super.onResume()
         // Reloads the feed each time the fragment returns to the foreground, for example after
         // editing or deleting content.
-        feedViewModel.retry()
+        onRefresh2()
         adapter.notifyDataSetChanged()
     }
 
@@ -298,7 +304,7 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         findNavController().navigate(action)
     }
 
-    override fun onContentReloadNeeded() {
+    override fun onRefresh2() {
         // Does nothing if there is no resource yet or it carries no refresh action.
         feedViewModel.contentResource.value?.refresh?.invoke()
     }

@@ -9,10 +9,10 @@ import androidx.navigation.fragment.findNavController
 import app.repository.hide
 import app.repository.show
 import app.ui2.FlagLiveData
-import app.client.core.ui.menu.HorizontalPageTransformer
-import app.client.core.ui.menu.MenuAdapter
-import app.client.core.ui.menu.MenuNavAction
-import app.client.core.ui.menu.MenuPageChangeCallback
+import app.menu.HorizontalPageTransformer
+import app.menu.MenuAdapter
+import app.menu.MenuNavAction
+import app.menu.MenuPageChangeCallback
 import app.profilepicture.ProfilePictureViewModel
 import com.evveno.android.model.MenuData
 import com.evveno.android.model.MenuLayout
@@ -68,7 +68,7 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment) {
 
         // Only one of the two containers is visible at a time; the other is hidden so a layout
         // switch never leaves both on screen.
-        if (menu.layout == MenuLayout.HORIZONTAL) {
+        if (menu.layout == MenuLayout.VERTICAL) {
 
             rv_menu_vertical.show()
             container_horizontal.hide()
@@ -89,9 +89,8 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment) {
 
             vp_menu_horizontal.setPageTransformer(HorizontalPageTransformer(resources))
 
-            // drawableList must hold at least one entry, because the first page's background is
-            // read by index before any page change.
-            iv_horizontal_background.setImages(drawables[0], null, 0f)
+            // The first page's background, once MenuData has loaded it.
+            iv_horizontal_background.setImages(drawables.getOrNull(0), null, 0f)
 
             // shared state handed to the page callback
             val currentPage = Ref.IntRef()

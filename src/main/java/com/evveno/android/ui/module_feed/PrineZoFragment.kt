@@ -47,9 +47,9 @@ import app.prinezo.nav.ToLikesOverviewFragment
 import app.prinezo.nav.ToWatchStreamFragment
 import app.billing.transform.BillingViewModel
 import com.evveno.android.data.common.Resource.Status
-import appcore.main.feature.data.util.createIntent
+import app.repository.createShareIntent as createIntent
 import app.repository.hide
-import appcore.main.feature.data.util.observeValue
+import app.repository.nonNullObserve as observeValue
 import app.repository.show
 import app.player.PositionWatcher
 import app.ui2.GridSpacingDecoration
@@ -71,6 +71,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
                 // Clearing this flag marks fullscreen as left; onResume then reloads the feed and
                 // rebinds rows because it reads this flag as false.
                 feedViewModel.initialized = false
+                fullscreenBack.isEnabled = false
 
                 // Exit out of fullscreen mode
                 with(requireActivity() as AppCompatActivity) {
@@ -87,7 +88,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
                 // and the fullscreen view lets go of it, so only one surface renders at a time.
                 playerFullScreen.player?.let {
                     val target = view
-                        ?: rv_feed.playerDelegate.getPlayerView() as PlayerView
+                        ?: rv_feed.playerDelegate.playerView() as PlayerView
 
                     // When the fullscreen view is passed in as the target, the player already sits
                     // there, and clearing it would leave no view holding the player.
@@ -117,6 +118,13 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
 
     lateinit var premiumTimeoutListener: PositionWatcher
 
+    /** Back leaves the fullscreen player while it shows. */
+    private val fullscreenBack = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() {
+            exitFullscreen(this@PrineZoFragment, null)
+        }
+    }
+
     override fun onActivityCreated(b: Bundle?) {
         super.onActivityCreated(b)
         setWindowTitle(navArgs.content.type.name)
@@ -136,7 +144,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         // a playing view.
         rv_feed.itemAnimator = null
         rv_feed.adapter = adapter
-        rv_feed.setAllowControls(true)
+        rv_feed.allowControls = true
         rv_feed.listener = this@PrineZoFragment
 
         toolbar_logo.setOnClickListener {
@@ -147,7 +155,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         feedViewModel.networkState.observe(viewLifecycleOwner,
             Observer { adapter.setNetworkState(it) })
 
-        membershipViewModel.membership.observe(viewLifecycleOwner, Observer {
+        membershipViewModel.getPremiumMembership().observe(viewLifecycleOwner, Observer {
             // Rows are rebound only when entitlement actually flips, avoiding a full
             // notifyDataSetChanged on every membership emission.
             if (it.entitled != adapter.showAuthor) {
@@ -156,33 +164,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
             }
         })
 
-        feedViewModel.pagedList.observe(viewLifecycleOwner, object : Observer<PagedList<Content>> {
-            override fun onChanged(list: PagedList<Content>?) {
-                adapter.submitList(list)
-                // Any new page list ends the pull-to-refresh spinner, whether it came from a retry
-                // or the first load.
-                sr_layout.isRefreshing = false
-
-                (b?.getInt("scroll_pos", -1)
-                    ?: -1).let { scroll_pos ->
-                    if (scroll_pos >= 0) {
-                        rv_feed.post(
-                            ScrollRunnable(
-                                0,
-                                this
-                            )
-                        )
-                    } else {
-                        rv_feed.post(
-                            ScrollRunnable(
-                                1,
-                                this
-                            )
-                        )
-                    }
-                }
-            }
-        })
+        feedViewModel.pagedList.observe(viewLifecycleOwner, FeedCallback(b))
 
         contentViewModel.favoriteState.observe(viewLifecycleOwner, Observer {
             it?.let {
@@ -203,7 +185,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
                 // Admin buttons show for ADMIN, CREATOR1 and CREATOR2; every other role gets none.
                 adapter.showAdminButtons =
                     it.role == UserRole.ADMIN || it.role == UserRole.CREATOR1 || it.role == UserRole.CREATOR2
-                adapter.profile = it
+                adapter.setProfile(it)
             }
         })
 
@@ -214,9 +196,42 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
                 resources.getDimensionPixelOffset(R.dimen.toolbar_height_tall)
             )
         sr_layout.setOnRefreshListener {
-            feedViewModel.retry()
+            onRefresh2()
         }
     }
+
+    /** The module's list as it pages in; then the feed goes to its top and autoplay starts (ScrollRunnable). */
+    inner class FeedCallback(val bundle: Bundle?) : Observer<PagedList<Content>> {
+        val fragment: PrineZoFragment get() = this@PrineZoFragment
+
+        override fun onChanged(list: PagedList<Content>?) {
+            adapter.submitList(list)
+            // Any new page list ends the pull-to-refresh spinner, whether it came from a retry
+            // or the first load.
+            sr_layout.isRefreshing = false
+
+            (bundle?.getInt("scroll_pos", -1)
+                ?: -1).let { scroll_pos ->
+                if (scroll_pos >= 0) {
+                    rv_feed.post(
+                        ScrollRunnable(
+                            0,
+                            this
+                        )
+                    )
+                } else {
+                    rv_feed.post(
+                        ScrollRunnable(
+                            1,
+                            this
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -239,7 +254,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         // Reloading and rebinding happen only while not in fullscreen, so returning to a
         // fullscreen player does not rebuild the list under it.
         if (!feedViewModel.initialized) {
-            feedViewModel.retry()
+            onRefresh2()
             adapter.notifyDataSetChanged()
         }
     }
@@ -251,7 +266,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         if (rv_feed != null) {
             outState.putInt(
                 "scroll_pos",
-                rv_feed.getPlayPosition()
+                rv_feed.playPosition
             )
             outState.putBoolean("fullscreen", feedViewModel.initialized)
         }
@@ -268,13 +283,8 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
 
         view.setBackgroundColor(ColorBuilder.getColor(ColorType.COLOR_A))
 
-        requireActivity().onBackPressedDispatcher.addCallback(
-            viewLifecycleOwner,
-            object : OnBackPressedCallback(feedViewModel.initialized) {
-                override fun handleOnBackPressed() {
-                    exitFullscreen(this@PrineZoFragment, null)
-                }
-            })
+        fullscreenBack.isEnabled = feedViewModel.initialized
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, fullscreenBack)
     }
 
     override fun onContentClicked(content: Content) {
@@ -366,7 +376,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
                             // The delete result can arrive after the fragment is detached, so
                             // retrying and showing toasts are guarded by isAdded.
                             if (isAdded) {
-                                feedViewModel.retry()
+                                onRefresh2()
                             }
                         }
                         Status.ERROR -> {
@@ -441,14 +451,15 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         }
     }
 
-    override fun onPlayerAttached(containerView: ViewGroup, player: PlayerView, timeOutMillis: Int) {
+    override fun onPlayerAttached(containerView: ViewGroup, player: PlayerView?, timeOutMillis: Int) {
         // Setting this first makes onResume skip reloading while fullscreen, and it is saved under
         // "fullscreen" in onSaveInstanceState.
         feedViewModel.initialized = true
+        fullscreenBack.isEnabled = true
         player_fullscreen.show()
         player_fullscreen
             .findViewById<View>(R.id.exo_fullscreen_icon).setOnClickListener(
-            PlayerClickListener(this, player)
+            PlayerClickListener(this, player!!)
         )
 
         // Without an ExoPlayer there is nothing to move or time, so the timeout watcher and the

@@ -22,7 +22,7 @@ import org.koin.core.inject
  * Holds the content feed for one menu id plus the user's profile.
  */
 class ContentViewModel(menuId: Int) : ViewModel(), KoinComponent {
-    private val apiService: ContentRepository by inject()
+    val apiService: ContentRepository by inject()
     private val appConfig: AppPreferences by inject()
 
     /**
