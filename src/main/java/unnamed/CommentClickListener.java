@@ -28,10 +28,10 @@ public final class CommentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.id) {
             case 0:
-                ((s.u.b.p) this.listener).invoke((ContentComment) this.comment, Integer.valueOf(((CommentsAdapter.CommentViewHolder) this.adapter).getAdapterPosition()));
+                ((kotlin.jvm.functions.Function2) this.listener).invoke((ContentComment) this.comment, Integer.valueOf(((CommentsAdapter.CommentViewHolder) this.adapter).getAdapterPosition()));
                 return;
             case 1:
-                ((s.u.b.p) this.listener).invoke((ContentComment) this.comment, Integer.valueOf(((CommentsAdapter.CommentViewHolder) this.adapter).getAdapterPosition()));
+                ((kotlin.jvm.functions.Function2) this.listener).invoke((ContentComment) this.comment, Integer.valueOf(((CommentsAdapter.CommentViewHolder) this.adapter).getAdapterPosition()));
                 return;
             default:
                 // Ids other than 0 and 1 throw.

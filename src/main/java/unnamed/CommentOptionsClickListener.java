@@ -25,7 +25,7 @@ public final class CommentOptionsClickListener implements View.OnClickListener {
         switch (this.id) {
             case 0:
                 // Here the first capture is the comment and the second the callback.
-                ((s.u.b.l) this.comment).invoke((ContentComment) this.owner);
+                ((kotlin.jvm.functions.Function1) this.comment).invoke((ContentComment) this.owner);
                 return;
             case 1:
                 ((CommentsAdapter.CommentViewHolder) this.owner).avatarClickCallback.invoke(((ContentComment) this.comment).getUser().getId(), ((ContentComment) this.comment).getUser().getRole().name());

@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.lifecycle.Observer;
 
-import app.client.base.data.resource.Resource;
+import com.evveno.android.data.common.Resource;
 
 import com.evveno.android.model.Content;
 import com.evveno.android.model.ContentComment;

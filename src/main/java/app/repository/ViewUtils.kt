@@ -517,7 +517,8 @@ object ViewUtils {
     fun <T> toLiveData(call: LiveData<ResourceCall<T>>) = toResourceLiveData(call)
     fun <T> asLiveData(call: LiveData<ResourceCall<T>>) = toResourceLiveData(call)
     fun <T> LiveData<ResourceCall<T>>.toResourceLiveData() = toResourceLiveData(this)
-    fun normalize(text: String) = text.nullIfEmpty()
+    /** The text, or null when it is empty or only blanks (nothing to send). */
+    fun normalize(text: String) = text.takeIf { it.isNotBlank() }
     fun toLocalDateTime(instant: Long) = instantToLocalDateTime(instant)
     /** The date of a server timestamp ("yyyy-MM-dd" or "yyyy-MM-dd HH:mm:ss"). */
     fun parseDate(text: String) = parseLocalDate(text.take(10))

@@ -94,6 +94,9 @@ class CommentViewModel : ViewModel(), KoinComponent {
         return ViewUtils.asLiveData(Api.service.getSubComments(parentId, offset, limit))
     }
 
+    /** Hides a comment (admins, or the comment's author). */
+    fun deleteComment(id: Int): LiveData<Resource<Any>> = ViewUtils.toLiveData(Api.service.deleteComment(id.toString()))
+
     fun toggleLike(id: Int, liked: Boolean) {
         val repository = getService()
         // a change that is toggled back before it is sent cancels out

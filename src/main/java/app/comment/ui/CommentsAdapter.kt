@@ -46,7 +46,7 @@ class CommentsAdapter(
 ) : PagedListAdapter<ContentComment, RecyclerView.ViewHolder>(diffCallback) {
 
     // items shown ahead of the paged list
-    private val localSubComments: MutableList<ContentComment> = mutableListOf()
+    val localSubComments: MutableList<ContentComment> = mutableListOf()
 
     class ProgressViewHolder(view: View, private val retryCallback: () -> Unit) :
         RecyclerView.ViewHolder(view) {
@@ -67,7 +67,7 @@ class CommentsAdapter(
      */
     class CommentViewHolder(
         view: View,
-        val avatarClickCallback: (userId: String, userEmail: String) -> Unit,
+        @JvmField val avatarClickCallback: (userId: String, userEmail: String) -> Unit,
         val subCommentsViewModel: CommentActionListener?
 
     ) : RecyclerView.ViewHolder(view), KoinComponent {
@@ -113,12 +113,12 @@ class CommentsAdapter(
             // Replaces the nested list on every bind, so a recycled holder never shows another
             // comment's replies.
             subCommentsAdapter.setSubComments(item.subComments)
-            AvatarBinder.bind(avatarImageView, item.user)
+            AvatarBinder.bindUserAvatar(avatarImageView, item.user)
             avatarImageView.setOnClickListener {
-                item.user?.let { user -> avatarClickCallback(user.id.toString(), user.email.toString()) }
+                item.user?.let { user -> avatarClickCallback(user.id, user.role.name) }
             }
             commentTextView.setOnClickListener {
-                item.user?.let { user -> avatarClickCallback(user.id.toString(), user.email.toString()) }
+                item.user?.let { user -> avatarClickCallback(user.id, user.role.name) }
             }
             commentTextView.text = item.toFormattedComment(commentTextView.context)
 
@@ -198,9 +198,7 @@ class CommentsAdapter(
                 likesCountButton.isEnabled = !item.isHidden
                 commentsCountButton.isEnabled = !item.isHidden
                 ViewUtils.makeVisible(adminButton)
-                adminButton.setOnClickListener {
-                    adminClickedCallback?.onAdminClicked(item, adapterPosition)
-                }
+                adminButton.setOnClickListener(CommentAdminMenuClickListener(this, adminClickedCallback, item))
             }
         }
     }

@@ -26,7 +26,7 @@ constructor(
         // Each emission that carries data appends its comments, so the same data arriving twice is
         // added twice.
         ressource.data?.let { response ->
-            comment.subComments.addAll(
+            (comment.subComments as MutableList<ContentComment>).addAll(
                 response.comments
             )
             comment.nextSubCommentsUri = response.next

@@ -13,7 +13,7 @@ import java.io.Serializable
  * the "comment" key.
  */
 data class ToSubCommentsFragment(
-    val content: Content,
+    val content: Content?,
     val comment: ContentComment?,
     val openKeyboard: Boolean
 ) : NavDirections {

@@ -22,13 +22,13 @@ data class ContentComment(
     var isLoadingSubComments = false
     var nextSubCommentsUri: String? = null
 
-    fun isHidden() = hidden ?: false
+    val isHidden get() = hidden ?: false
 
     /**
      * Hidden comments render at half opacity; a null hidden counts as visible.
      */
     fun visibilityToAlpha(): Float {
-        return if (isHidden()) 0.5F else 1.0F
+        return if (isHidden) 0.5F else 1.0F
     }
 
     /**

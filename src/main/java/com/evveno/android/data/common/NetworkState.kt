@@ -1,6 +1,7 @@
 package com.evveno.android.data.common
 
-enum class LoadStatus { LOADING, SUCCESS, ERROR }
+/** The screens compare a paged list's state and a [Resource]'s status with the same constants. */
+typealias LoadStatus = Resource.Status
 
 /** The loading state of a paged list. */
 data class NetworkState(val status: LoadStatus, val message: String? = null) {

@@ -147,8 +147,8 @@ object NotificationHelper {
             PUSH_TYPE_COMMENT_ACTIVITY -> {
                 pendingIntentBuilder.setDestination(R.id.contentLoadingFragment)
                 val contentId = data[DATA_CONTENT_ID]?.toIntOrNull() ?: 0
-                val commentId =  data[DATA_COMMENT_ID]?.toIntOrNull() ?: 0
-                // Missing parent id defaults to -1, while content and comment ids default to 0.
+                // A missing comment or parent id is -1 (none), as ContentLoadingFragment reads it.
+                val commentId =  data[DATA_COMMENT_ID]?.toIntOrNull() ?: -1
                 val parentId =  data[DATA_PARENT_COMMENT_ID]?.toIntOrNull() ?: -1
                 pendingIntentBuilder.setArguments(ContentLoadingFragmentArgs(contentId, commentId, parentId).toBundle())
             }

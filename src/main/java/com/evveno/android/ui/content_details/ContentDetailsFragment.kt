@@ -23,20 +23,20 @@ import app.ui2.ConsumableValue
 import app.ui2.ObserverAdapter
 import app.avatar.AvatarBinder
 import com.evveno.android.data.common.LoadStatus
-import app.core.main.data.util.configureWindow
-import app.core.main.data.util.hideKeyboard
-import app.core.main.data.util.hideView
-import app.core.main.data.util.nonBlankOrNull
-import app.core.main.data.util.observeOnce
-import app.core.main.data.util.showKeyboard
-import app.core.main.data.util.toLiveData
+import app.repository.setAdjustResize as configureWindow
+import app.repository.hideKeyboard
+import app.repository.ViewUtils.hideView
+import app.repository.ViewUtils.normalize as nonBlankOrNull
+import app.repository.nonNullObserve as observeOnce
+import app.repository.showKeyboard
+import app.repository.ViewUtils.toResourceLiveData as toLiveData
 import app.comment.ui.CommentActionListener
 import app.comment.ui.CommentViewModel
 import app.comment.ui.CommentsAdapter
 import app.comment.ui.ContentDetailsFragmentArgs
 import app.comment.ui.ScrollToPositionRunnable
 import app.comment.ui.SubCommentsObserver
-import app.comment.ui.ToSubCommentsAction
+import app.comment.ui.ToSubCommentsFragment as ToSubCommentsAction
 import app.content.FavoriteViewModel
 import com.evveno.android.data.analytics.Analytics
 import com.evveno.android.data.api.Api
@@ -66,7 +66,7 @@ class ContentDetailsFragment :
     private val reactionViewModel: FavoriteViewModel by activityViewModels()
     private val navArgs: ContentDetailsFragmentArgs by navArgs<ContentDetailsFragmentArgs>()
 
-    private lateinit var commentAdapter: CommentsAdapter
+    lateinit var commentAdapter: CommentsAdapter
 
     private var postCount: Long = 0
 
@@ -77,7 +77,7 @@ class ContentDetailsFragment :
         }
         // The fixed id is used when no user id is stored, so analytics events are never sent
         // without a user.
-        val userId = repository.getUserId()
+        val userId = repository.userId
             ?: "4ee94c05-2264-4cd2-8e85-9b643797c1dc"
         Analytics.selectComments(
             firebaseAnalytics,
@@ -115,7 +115,7 @@ class ContentDetailsFragment :
                     // and not replayed when observers re-subscribe. Blank input never reaches
                     // here, because nonBlankOrNull filters it out.
                     commentViewModel.postRequest.value = ConsumableValue(it)
-                    val userId = repository.getUserId()
+                    val userId = repository.userId
                         ?: "4ee94c05-2264-4cd2-8e85-9b643797c1dc"
                     Analytics.postComment(
                         firebaseAnalytics,

@@ -10,9 +10,9 @@ import app.repository.ContentRepository
 import app.repository.ViewUtils.toResourceLiveData
 import app.comment.ui.ContentLoadingFragmentArgs
 import app.comment.ui.ShowSetupErrorFunction
-import app.comment.ui.ToPrineZoFragmentDirections
-import app.comment.ui.ToSubcommentsFragmentDirections
-import app.comment.ui.ToWatchStreamFragmentDirections
+import app.mainfeed.ToPrineZoDirections as ToPrineZoFragmentDirections
+import app.comment.ui.ToSubCommentsFragment as ToSubcommentsFragmentDirections
+import app.mainfeed.ToWatchStreamDirections as ToWatchStreamFragmentDirections
 import com.evveno.android.model.Content
 import com.evveno.android.model.ContentComment
 import edson.alvarez.R
@@ -28,6 +28,7 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
         /**
          * A null comment navigates nowhere and shows no error, so the screen stays on the loader.
          */
+        @JvmStatic
         fun openComment(fragment: ContentLoadingFragment, context: Content?, comment: ContentComment?) {
             comment?.let {
                 fragment.findNavController().navigate(
@@ -41,6 +42,7 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
          * Null content shows the setup error; a failed comment fetch comes back here with null so
          * it ends the same way.
          */
+        @JvmStatic
         fun openContent(fragment: ContentLoadingFragment, content: Content?) {
             content?.let { c ->
                 if (c.type.ordinal == 2) {

@@ -32,6 +32,7 @@ import com.evveno.android.data.common.Resource
 import com.evveno.android.data.analytics.Analytics
 import com.evveno.android.data.api.Api
 import com.evveno.android.model.ContentComment
+import com.evveno.android.model.ContentCommentsResponse
 import com.evveno.android.model.UserRole
 import com.evveno.android.model.appmodel.ColorBuilder
 import com.evveno.android.model.toFormattedComment
@@ -79,7 +80,7 @@ class SubCommentsFragment : BaseFragment(R.layout.content_details_fragment),
     private val onLoadMoreClick: (comment: ContentComment) -> Unit = { comment ->
         commentViewModel.loadSubComments(
             args.comment.id,
-            args.comment.subComments.size, 25
+            adapter.comments.size, 25
         ).observe(
             viewLifecycleOwner,
             CommentsObserver(
@@ -89,7 +90,7 @@ class SubCommentsFragment : BaseFragment(R.layout.content_details_fragment),
         )
     }
 
-    private lateinit var adapter: SubCommentsAdapter
+    lateinit var adapter: SubCommentsAdapter
     private var subCommentCount: Long = 0L
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -100,7 +101,7 @@ class SubCommentsFragment : BaseFragment(R.layout.content_details_fragment),
         // When no user id is available, a fixed fallback id is sent to analytics instead.
         Analytics.selectSubComments(
             firebaseAnalytics,
-            repository.userId() ?: "4ee94c05-2264-4cd2-8e85-9b643797c1dc",
+            repository.userId ?: "4ee94c05-2264-4cd2-8e85-9b643797c1dc",
             args.comment
         )
 
@@ -132,6 +133,7 @@ class SubCommentsFragment : BaseFragment(R.layout.content_details_fragment),
 
         adapter = SubCommentsAdapter(onAvatarClick, onLoadMoreClick, this)
         adapter.setComments(args.comment.subComments)
+        adapter.parent = args.comment
         rv_comments.adapter = adapter
 
         // Bind the parent comment shown above the replies
@@ -179,6 +181,9 @@ class SubCommentsFragment : BaseFragment(R.layout.content_details_fragment),
                     text_input_container.findViewById<ImageView>(R.id.iv_avatar),
                     profile
                 )
+                // Admins get the hide menu on the replies.
+                adapter.isAdmin = profile.role.isAdmin()
+                adapter.notifyDataSetChanged()
             }
         }
 
@@ -200,7 +205,7 @@ class SubCommentsFragment : BaseFragment(R.layout.content_details_fragment),
                     // The counter starts from args.comment.subCommentsCount and only grows here,
                     // on each successful post; refreshing and deleting leave it unchanged.
                     subCommentCount++
-                    bt_comments_count.text = ViewUtils.formatCount(subCommentCount)
+                    itemComment.findViewById<CAButton>(R.id.bt_comments_count).text = ViewUtils.formatCount(subCommentCount)
                     // A successful post with no returned comment cannot be inserted locally, so
                     // the view model reloads instead.
                     it.data?.let { comment ->
@@ -242,10 +247,10 @@ class SubCommentsFragment : BaseFragment(R.layout.content_details_fragment),
                 0, 25
             ).observe(
                 viewLifecycleOwner,
-                object : Observer<Resource<List<ContentComment>>> {
-                    override fun onChanged(t: Resource<List<ContentComment>>?) {
+                object : Observer<Resource<ContentCommentsResponse>> {
+                    override fun onChanged(t: Resource<ContentCommentsResponse>?) {
                         rv_comments.post(
-                            CommentsLoadedRunnable(this, t)
+                            CommentsLoadedRunnable(this@SubCommentsFragment, t)
                         )
                     }
                 })
@@ -325,7 +330,7 @@ class SubCommentsFragment : BaseFragment(R.layout.content_details_fragment),
                     .setPositiveButton(R.string.bt_hide) { _, _ ->
                         Objects.requireNonNull(commentViewModel.getService())
                         val result = ViewUtils.toLiveData(
-                            Api.getService().deleteSubcomment(
+                            Api.service.deleteSubcomment(
                                 comment.id.toString(),
                                 comment.parentCommentId ?: 0
                             )

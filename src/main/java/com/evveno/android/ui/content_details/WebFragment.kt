@@ -221,7 +221,8 @@ open class WebFragment : BaseFragment(R.layout.fragment_web), View.OnKeyListener
          * A null browserLink is logged and nothing is opened.
          */
         fun navigateToWeb(navController: NavController, content: Content) {
-            val url = content.getBrowserLink()
+            // The content's own link; the preview or the text only when it has none.
+            val url = content.link ?: content.getBrowserLink()
             if (url == null) {
                 Log.w(TAG, "Can't open null link")
                 return
