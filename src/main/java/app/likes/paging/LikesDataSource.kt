@@ -14,7 +14,7 @@ import retrofit2.Response
 
 class LikesDataSource(
     private val retryExecutor: Executor,
-    private val pageSize: Int
+    private val contentId: Int
 ) : PageKeyedDataSource<String, User>() {
 
     val networkState = MutableLiveData<NetworkState>()
@@ -22,9 +22,9 @@ class LikesDataSource(
     var retryAction: (() -> Any)? = null
 
     override fun loadInitial(params: LoadInitialParams<String>, callback: LoadInitialCallback<String, User>) {
-        // The first request passes pageSize, offset 0 and the requested load size; later pages are
+        // The first request passes the content id, offset 0 and the requested load size; later pages are
         // fetched by key only.
-        val contentLikes = Api.service.getContentLikes(pageSize, 0, params.requestedLoadSize)
+        val contentLikes = Api.service.getContentLikes(contentId, 0, params.requestedLoadSize)
         networkState.postValue(NetworkState.LOADING)
         initialState.postValue(NetworkState.LOADING)
         try {

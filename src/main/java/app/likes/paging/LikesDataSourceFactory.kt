@@ -11,13 +11,13 @@ import java.util.concurrent.Executor
  */
 class LikesDataSourceFactory(
     private val retryExecutor: Executor,
-    private val pageSize: Int
+    private val contentId: Int
 ) : DataSource.Factory<String, User>() {
 
     val sourceLiveData = MutableLiveData<LikesDataSource>()
 
     override fun create(): DataSource<String, User> {
-        val source = LikesDataSource(retryExecutor, pageSize)
+        val source = LikesDataSource(retryExecutor, contentId)
         // postValue is used because create() may run off the main thread.
         sourceLiveData.postValue(source)
         return source

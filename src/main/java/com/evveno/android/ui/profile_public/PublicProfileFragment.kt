@@ -9,10 +9,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import app.main.android.data.repository.formatDateText
-import app.main.android.data.repository.glideWith
+import app.repository.ViewUtils.formatTime as formatDateText
+import app.repository.ViewUtils.glideWith
 import app.repository.hide
-import app.main.android.data.repository.parseDateTime
+import app.repository.toLocalDateTime
 import com.evveno.android.data.common.Resource
 import app.conversation.ConversationFragmentArgs
 import app.publicprofile.PublicProfileViewModel
@@ -97,12 +97,12 @@ class PublicProfileFragment : BaseFragment (R.layout.public_profile_fragment){
             requireView().findViewById<TextView>(R.id.tv_user_handle).text =  username
             // A blank or whitespace-only bio shows the placeholder text instead.
             requireView().findViewById<TextView>(R.id.tv_user_bio).text =  description.ifBlank { this@PublicProfileFragment.getString(R.string.no_profile_bio) }
-            requireView().findViewById<TextView>(R.id.tv_super_fan_since_date).text = formatDateText(parseDateTime(createdAt), resources)
+            requireView().findViewById<TextView>(R.id.tv_super_fan_since_date).text = formatDateText(createdAt.toLocalDateTime(), resources)
             requireView().findViewById<TextView>(R.id.tv_comment_count).text = commentsCount.toString()
             requireView().findViewById<TextView>(R.id.tv_likes_on_comments_count).text = likesOnComments.toString()
             // The DM button is hidden on your own profile or when messaging is off; the non-FAN
             // branch below hides it as well.
-            if(id == repository.getUserId() || !repository.isMessagingEnabled()){
+            if(id == repository.userId || !repository.isMessagingEnabled){
                 requireView().findViewById<CAImageButton>(R.id.ib_slide_into_the_dms).hide()
             }
             // Only FAN profiles can be reported or messaged; any other role loses both the report
