@@ -2,17 +2,15 @@ package com.evveno.android.ui
 
 import android.content.Intent
 import android.view.View
-import androidx.navigation.NavController
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.comments.CommentView
 import app.likes.paging.LikesDataSourceFactory
-import app.ui2.AppPreferences
 import com.evveno.android.MainActivity
 import com.evveno.android.StandIns
 import com.evveno.android.await
-import com.evveno.android.launchMain
+import com.evveno.android.launchSignedIn
 import com.evveno.android.waitUntil
 import edson.alvarez.R
 import org.junit.Assert.assertEquals
@@ -20,22 +18,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.KoinContextHandler
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.concurrent.Executors
 
 /** Signs [email] in and starts MainActivity from its launcher until the main feed shows. */
-fun launchFeed(standIns: StandIns, email: String): Pair<MainActivity, NavController> {
-    val prefs = KoinContextHandler.get().get<AppPreferences>()
-    val tokens = standIns.backend.issueTokens(email)
-    prefs.setAccessToken(tokens["access"] as String)
-    prefs.refreshToken = tokens["refresh"] as String
-    prefs.setPushToken(tokens["chat_token"] as String)
-    val (activity, nav) = launchMain()
+fun launchFeed(standIns: StandIns, email: String) = launchSignedIn(standIns, email).also { (activity, _) ->
     waitUntil(30) { activity.findViewById<View>(R.id.rv_feed)?.let { texts(it).contains("Thank you for 10k!") } == true }
-    return activity to nav
 }
 
 /** J17: a content's likes count lists the users who liked it (latest first, paged by next URL); a fan's avatar opens their profile. */
