@@ -15,7 +15,7 @@ import edson.alvarez.R;
 
 import java.util.List;
 
-import s.u.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each id clears the other two content toggles and then reloads the list by one count: 0 likes, 1
@@ -42,30 +42,30 @@ public final class ContentToggleClickListener implements View.OnClickListener {
                 // The clicked toggle is not changed here, so its own checked state comes from the
                 // click.
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_content_comment);
-                h.b(toggleButton, "bt_toggle_content_comment");
+                Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_content_comment");
                 toggleButton.setChecked(false);
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_content_share);
-                h.b(toggleButton, "bt_toggle_content_share");
+                Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_content_share");
                 toggleButton.setChecked(false);
-                ((ContentListUpdater) this.listener).updateContentList(1, (List) this.typeList, LikesCountSelector.INSTANCE);
+                ((ContentListUpdater) this.listener).invoke(1, (List) this.typeList, LikesCountSelector.INSTANCE);
                 return;
             case 1:
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_content_like);
-                h.b(toggleButton, "bt_toggle_content_like");
+                Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_content_like");
                 toggleButton.setChecked(false);
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_content_share);
-                h.b(toggleButton, "bt_toggle_content_share");
+                Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_content_share");
                 toggleButton.setChecked(false);
-                ((ContentListUpdater) this.listener).updateContentList(2, (List) this.typeList, CommentsCountSelector.INSTANCE);
+                ((ContentListUpdater) this.listener).invoke(2, (List) this.typeList, CommentsCountSelector.INSTANCE);
                 return;
             case 2:
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_content_like);
-                h.b(toggleButton, "bt_toggle_content_like");
+                Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_content_like");
                 toggleButton.setChecked(false);
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_content_comment);
-                h.b(toggleButton, "bt_toggle_content_comment");
+                Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_content_comment");
                 toggleButton.setChecked(false);
-                ((ContentListUpdater) this.listener).updateContentList(3, (List) this.typeList, SharesCountSelector.INSTANCE);
+                ((ContentListUpdater) this.listener).invoke(3, (List) this.typeList, SharesCountSelector.INSTANCE);
                 return;
             default:
                 // Ids other than 0, 1 or 2 throw.

@@ -3,11 +3,15 @@ package unnamed;
 import app.graphs.stats.CountryChartUpdater;
 import com.evveno.android.model.stats.CombinedPercentageStat;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * All three ids make the same updateCountryChart call with the same two stats; the id only tells
  * the instances apart.
  */
-public final class DualStatsUpdateAction extends s.u.c.i implements s.u.b.a {
+public final class DualStatsUpdateAction extends Lambda<Unit> implements Function0<Unit> {
     public final int id;
     public final Object updater;
     public final Object firstStat;
@@ -22,20 +26,20 @@ public final class DualStatsUpdateAction extends s.u.c.i implements s.u.b.a {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // The action always returns this shared unit value, so callers get no result from it.
-        s.o unit = s.o.a;
+        Unit unit = Unit.INSTANCE;
         switch (this.id) {
             case 0:
-                ((CountryChartUpdater) this.updater).updateCountryChart((CombinedPercentageStat) this.firstStat,
+                ((CountryChartUpdater) this.updater).invoke((CombinedPercentageStat) this.firstStat,
                         (CombinedPercentageStat) this.secondStat);
                 return unit;
             case 1:
-                ((CountryChartUpdater) this.updater).updateCountryChart((CombinedPercentageStat) this.firstStat,
+                ((CountryChartUpdater) this.updater).invoke((CombinedPercentageStat) this.firstStat,
                         (CombinedPercentageStat) this.secondStat);
                 return unit;
             case 2:
-                ((CountryChartUpdater) this.updater).updateCountryChart((CombinedPercentageStat) this.firstStat,
+                ((CountryChartUpdater) this.updater).invoke((CombinedPercentageStat) this.firstStat,
                         (CombinedPercentageStat) this.secondStat);
                 return unit;
             default:

@@ -6,7 +6,7 @@ import android.widget.DatePicker;
 
 import com.evveno.android.ui.graphs.GraphsFragment;
 
-import s.u.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Id 0 picks the start date and id 1 the end date; the limits keep start no later than end.
@@ -27,7 +27,7 @@ public final class GraphsDatePickerClickListener implements View.OnClickListener
             case 0:
                 createDatePickerDialog = GraphsFragment.createDatePickerDialog(((GraphsFragment) this.fragment), ((GraphsFragment) this.fragment).customStart, ((GraphsFragment) this.fragment).startDateListener);
                 DatePicker datePicker = createDatePickerDialog.getDatePicker();
-                h.b(datePicker, "datePicker");
+                Intrinsics.checkNotNullExpressionValue(datePicker, "datePicker");
                 // The start date cannot go past the current custom end.
                 datePicker.setMaxDate(((GraphsFragment) this.fragment).customEnd);
                 createDatePickerDialog.show();
@@ -35,11 +35,11 @@ public final class GraphsDatePickerClickListener implements View.OnClickListener
             case 1:
                 createDatePickerDialog = GraphsFragment.createDatePickerDialog(((GraphsFragment) this.fragment), ((GraphsFragment) this.fragment).customEnd, ((GraphsFragment) this.fragment).endDateListener);
                 DatePicker datePicker2 = createDatePickerDialog.getDatePicker();
-                h.b(datePicker2, "datePicker");
+                Intrinsics.checkNotNullExpressionValue(datePicker2, "datePicker");
                 // The end date cannot come before the custom start.
                 datePicker2.setMinDate(((GraphsFragment) this.fragment).customStart);
                 DatePicker datePicker3 = createDatePickerDialog.getDatePicker();
-                h.b(datePicker3, "datePicker");
+                Intrinsics.checkNotNullExpressionValue(datePicker3, "datePicker");
                 // The end is also capped at the fragment's last-three-days limit.
                 datePicker3.setMaxDate(((GraphsFragment) this.fragment).getLast3DaysMillis());
                 createDatePickerDialog.show();

@@ -21,10 +21,10 @@ public final class ItemLabelExtractor<I, O> implements Function {
         int mode = this.mode;
         if (mode != 0) {
             if (mode == 1) {
-                return ((LikesDataSource) obj).initialState;
+                return ((LikesDataSource) obj).getInitialState();
             }
             throw null;
         }
-        return ((LikesDataSource) obj).networkState;
+        return ((LikesDataSource) obj).getNetworkState();
     }
 }

@@ -22,10 +22,10 @@ public final class ItemValueExtractor<I, O> implements Function {
         int mode = this.mode;
         if (mode != 0) {
             if (mode == 1) {
-                return ((CommentDataSource) obj).initialState;
+                return ((CommentDataSource) obj).getInitialState();
             }
             throw null;
         }
-        return ((CommentDataSource) obj).networkState;
+        return ((CommentDataSource) obj).getNetworkState();
     }
 }

@@ -3,11 +3,15 @@ package unnamed;
 import app.graphs.stats.GenderChartUpdater;
 import com.evveno.android.model.stats.CombinedPercentageStat;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * All three ids make the same updateGenderChart call with the same two stats; the id only tells
  * the instances apart.
  */
-public final class StatsPairUpdateAction extends s.u.c.i implements s.u.b.a {
+public final class StatsPairUpdateAction extends Lambda<Unit> implements Function0<Unit> {
     public final int id;
     public final Object updater;
     public final Object firstStat;
@@ -22,20 +26,20 @@ public final class StatsPairUpdateAction extends s.u.c.i implements s.u.b.a {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // The action always returns this shared unit value.
-        s.o unit = s.o.a;
+        Unit unit = Unit.INSTANCE;
         switch (this.id) {
             case 0:
-                ((GenderChartUpdater) this.updater).updateGenderChart((CombinedPercentageStat) this.firstStat,
+                ((GenderChartUpdater) this.updater).invoke((CombinedPercentageStat) this.firstStat,
                         (CombinedPercentageStat) this.secondStat);
                 return unit;
             case 1:
-                ((GenderChartUpdater) this.updater).updateGenderChart((CombinedPercentageStat) this.firstStat,
+                ((GenderChartUpdater) this.updater).invoke((CombinedPercentageStat) this.firstStat,
                         (CombinedPercentageStat) this.secondStat);
                 return unit;
             case 2:
-                ((GenderChartUpdater) this.updater).updateGenderChart((CombinedPercentageStat) this.firstStat,
+                ((GenderChartUpdater) this.updater).invoke((CombinedPercentageStat) this.firstStat,
                         (CombinedPercentageStat) this.secondStat);
                 return unit;
             default:

@@ -10,13 +10,16 @@ import edson.alvarez.R;
 
 import java.util.List;
 
-import s.u.c.h;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Each id redraws the users plot with the shared entries, labelled by the text of one toggle: 0
  * the free button, 1 the paid button, 2 the all button.
  */
-public final class UsersFilterClickListener extends s.u.c.i implements s.u.b.a {
+public final class UsersFilterClickListener extends Lambda<Unit> implements Function0<Unit> {
     public final int id;
     public final Object fragment;
     public final Object plotUpdater;
@@ -31,27 +34,27 @@ public final class UsersFilterClickListener extends s.u.c.i implements s.u.b.a {
     }
 
     @Override
-    public final Object invoke() {
-        s.o unit = s.o.a;
+    public final Unit invoke() {
+        Unit unit = Unit.INSTANCE;
         ToggleButton button;
         switch (this.id) {
             case 0:
                 button = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_free);
                 // The cached view must exist; h.b fails on null before any text is read.
-                h.b(button, "bt_toggle_users_free");
-                ((UsersPlotUpdater) this.plotUpdater).updatePlot(button.getText().toString(),
+                Intrinsics.checkNotNullExpressionValue(button, "bt_toggle_users_free");
+                ((UsersPlotUpdater) this.plotUpdater).invoke(button.getText().toString(),
                         (List) this.entries);
                 return unit;
             case 1:
                 button = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_paid);
-                h.b(button, "bt_toggle_users_paid");
-                ((UsersPlotUpdater) this.plotUpdater).updatePlot(button.getText().toString(),
+                Intrinsics.checkNotNullExpressionValue(button, "bt_toggle_users_paid");
+                ((UsersPlotUpdater) this.plotUpdater).invoke(button.getText().toString(),
                         (List) this.entries);
                 return unit;
             case 2:
                 button = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_all);
-                h.b(button, "bt_toggle_users_all");
-                ((UsersPlotUpdater) this.plotUpdater).updatePlot(button.getText().toString(),
+                Intrinsics.checkNotNullExpressionValue(button, "bt_toggle_users_all");
+                ((UsersPlotUpdater) this.plotUpdater).invoke(button.getText().toString(),
                         (List) this.entries);
                 return unit;
             default:

@@ -10,7 +10,8 @@ import edson.alvarez.R;
 
 import java.util.List;
 
-import s.u.c.h;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each id makes one toggle the only checked one and then runs the matching entry of all three
@@ -41,47 +42,47 @@ public final class UsersToggleClickListener implements View.OnClickListener {
             // Id 0 selects "all", so each list's index 2 action runs.
             case 0:
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_free);
-                h.b(toggleButton, "bt_toggle_users_free");
+                Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_users_free");
                 toggleButton.setChecked(false);
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_paid);
-                h.b(toggleButton, "bt_toggle_users_paid");
+                Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_users_paid");
                 toggleButton.setChecked(false);
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_all);
-                h.b(toggleButton, "bt_toggle_users_all");
+                Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_users_all");
                 toggleButton.setChecked(true);
-                ((s.u.b.a) ((List) this.freeButtons).get(2)).invoke();
-                ((s.u.b.a) ((List) this.paidButtons).get(2)).invoke();
-                ((s.u.b.a) ((List) this.allButtons).get(2)).invoke();
+                ((Function0) ((List) this.freeButtons).get(2)).invoke();
+                ((Function0) ((List) this.paidButtons).get(2)).invoke();
+                ((Function0) ((List) this.allButtons).get(2)).invoke();
                 return;
             // Id 1 selects "free", so each list's index 0 action runs.
             case 1:
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_free);
-                h.b(toggleButton, "bt_toggle_users_free");
+                Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_users_free");
                 toggleButton.setChecked(true);
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_paid);
-                h.b(toggleButton, "bt_toggle_users_paid");
+                Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_users_paid");
                 toggleButton.setChecked(false);
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_all);
-                h.b(toggleButton, "bt_toggle_users_all");
+                Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_users_all");
                 toggleButton.setChecked(false);
-                ((s.u.b.a) ((List) this.freeButtons).get(0)).invoke();
-                ((s.u.b.a) ((List) this.paidButtons).get(0)).invoke();
-                ((s.u.b.a) ((List) this.allButtons).get(0)).invoke();
+                ((Function0) ((List) this.freeButtons).get(0)).invoke();
+                ((Function0) ((List) this.paidButtons).get(0)).invoke();
+                ((Function0) ((List) this.allButtons).get(0)).invoke();
                 return;
             // Id 2 selects "paid", so each list's index 1 action runs.
             case 2:
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_free);
-                h.b(toggleButton, "bt_toggle_users_free");
+                Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_users_free");
                 toggleButton.setChecked(false);
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_paid);
-                h.b(toggleButton, "bt_toggle_users_paid");
+                Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_users_paid");
                 toggleButton.setChecked(true);
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_all);
-                h.b(toggleButton, "bt_toggle_users_all");
+                Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_users_all");
                 toggleButton.setChecked(false);
-                ((s.u.b.a) ((List) this.freeButtons).get(1)).invoke();
-                ((s.u.b.a) ((List) this.paidButtons).get(1)).invoke();
-                ((s.u.b.a) ((List) this.allButtons).get(1)).invoke();
+                ((Function0) ((List) this.freeButtons).get(1)).invoke();
+                ((Function0) ((List) this.paidButtons).get(1)).invoke();
+                ((Function0) ((List) this.allButtons).get(1)).invoke();
                 return;
             default:
                 // Ids other than 0, 1 or 2 throw.

@@ -1,12 +1,14 @@
 package app.repository
 
 import android.util.SparseIntArray
+import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import app.content.paging.ContentDataSourceFactory
 import app.executors.AppExecutors
+import app.likes.paging.LikesDataSource
 import app.likes.paging.LikesDataSourceFactory
 import app.ui2.AppPreferences
 import com.evveno.android.data.api.Api
@@ -17,6 +19,7 @@ import com.evveno.android.data.api.PostCommentRequest
 import com.evveno.android.data.api.RegisterDevice
 import com.evveno.android.data.api.UpdateContent
 import com.evveno.android.data.common.ContentListing
+import com.evveno.android.data.common.NetworkState
 import com.evveno.android.data.common.Resource
 import com.evveno.android.data.common.ResourceCall
 import com.evveno.android.model.Content
@@ -35,6 +38,7 @@ import org.koin.core.KoinComponent
 import org.koin.core.inject
 import java.io.File
 import java.util.concurrent.ExecutorService
+import unnamed.ItemLabelExtractor
 
 /** The app's REST facade over Api, with the paged listings and the likes changed on this device. */
 class ContentRepository : KoinComponent {
@@ -108,8 +112,8 @@ class ContentRepository : KoinComponent {
         val config = PagedList.Config.Builder().setPageSize(PAGE_SIZE).setInitialLoadSizeHint(PAGE_SIZE).build()
         return ContentListing(
             pagedList = LivePagedListBuilder(factory, config).setFetchExecutor(executors.networkIO()).build(),
-            networkState = Transformations.switchMap(factory.sourceLiveData) { it.networkState },
-            refreshState = Transformations.switchMap(factory.sourceLiveData) { it.initialState },
+            networkState = Transformations.switchMap(factory.sourceLiveData, ItemLabelExtractor.NETWORK_STATE as Function<LikesDataSource, LiveData<NetworkState>>),
+            refreshState = Transformations.switchMap(factory.sourceLiveData, ItemLabelExtractor.INITIAL_STATE as Function<LikesDataSource, LiveData<NetworkState>>),
             retry = { factory.sourceLiveData.value?.retryAction?.let { action -> executors.networkIO().execute { action() } } },
             refresh = { factory.sourceLiveData.value?.invalidate() }
         )

@@ -22,12 +22,12 @@ internal class PieChartHelper(theme: ThemeManager) : ThemeColors(theme) {
             // The total is clamped to at least 1 so an all-zero list gives 0% values instead of
             // dividing by zero.
             val sortedData = data.sortedWith(PieStatComparator())
-            val total = sortedData.sumOf { it.number }
+            val total = sortedData.sumOf { it.getNumber() }
             val totalOrOne = max(1, total).toFloat()
             // Example: numbers 3 and 1 give 75.0 and 25.0.
-            val values = sortedData.map { it.number.toFloat() * 100 / totalOrOne }
+            val values = sortedData.map { it.getNumber().toFloat() * 100 / totalOrOne }
             // Empty labels show the "none" string.
-            val labels = sortedData.map { it.label.ifEmpty { resources.getString(R.string.stats_label_none) } }
+            val labels = sortedData.map { it.getLabel().ifEmpty { resources.getString(R.string.stats_label_none) } }
             return CombinedPercentageStat(values, labels)
         }
 

@@ -1,11 +1,13 @@
 package app.comment.ui
 
+import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
+import app.comments.paging.CommentDataSource
 import app.comments.paging.CommentDataSourceFactory
 import com.evveno.android.data.common.ContentListing
 import com.evveno.android.data.common.NetworkState
@@ -22,6 +24,7 @@ import com.evveno.android.model.ContentCommentsResponse
 import com.evveno.android.model.Profile
 import org.koin.core.KoinComponent
 import org.koin.core.inject
+import unnamed.ItemValueExtractor
 
 class CommentViewModel : ViewModel(), KoinComponent {
 
@@ -47,8 +50,8 @@ class CommentViewModel : ViewModel(), KoinComponent {
         val pagedList = factory.toLiveData(config, fetchExecutor = repository.executors.networkIO())
         // switchMap follows the current source, so state keeps working after invalidate replaces
         // it.
-        val refreshState = Transformations.switchMap(factory.sourceLiveData) { it.initialState }
-        val networkState = Transformations.switchMap(factory.sourceLiveData) { it.networkState }
+        val refreshState = Transformations.switchMap(factory.sourceLiveData, ItemValueExtractor.INITIAL_STATE as Function<CommentDataSource, LiveData<NetworkState>>)
+        val networkState = Transformations.switchMap(factory.sourceLiveData, ItemValueExtractor.NETWORK_STATE as Function<CommentDataSource, LiveData<NetworkState>>)
         ContentListing(
             pagedList,
             networkState,

@@ -49,7 +49,7 @@ class ContentListUpdater(private val fragment: GraphsFragment) :
                     else -> throw NoWhenBranchMatchedException()
                 }
                 if (link != null) {
-                    Glide.with(ivThumb).load(link).d()
+                    Glide.with(ivThumb).load(link).centerCrop()
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(ivThumb)
                 } else {

@@ -14,7 +14,7 @@ import com.androidplot.xy.XYGraphWidget
 import com.evveno.android.ui.graphs.GraphsFragment
 import kotlinx.android.synthetic.main.fragment_graphs.*
 
-class UsersPlotUpdater(private val fragment: GraphsFragment, private val colors: List<Int>) :
+class UsersPlotUpdater(private val fragment: GraphsFragment, private val labels: List<String>) :
     Function2<String, List<Int>?, Unit> {
     // Draws the users series, or hides the plot and shows the no-data text when the list is null
     // or empty.
@@ -33,7 +33,7 @@ class UsersPlotUpdater(private val fragment: GraphsFragment, private val colors:
                 )
             helper.series.add(series)
 
-            helper.labels = colors
+            helper.labels = labels
             helper.plot = fragment.plot_users?.apply {
                 setDomainStep(StepMode.SUBDIVIDE, 10.0)
 
@@ -110,7 +110,7 @@ class UsersPlotUpdater(private val fragment: GraphsFragment, private val colors:
                 setRangeUpperBoundary(rangeMax, BoundaryMode.FIXED)
 
                 val padding = 10f
-                setPadding(padding, padding, padding, padding)
+                setPlotPadding(padding, padding, padding, padding)
             }?.apply {
                 graph?.apply {
                     getLineLabelStyle(XYGraphWidget.Edge.BOTTOM)?.setFormat(helper.labelFormat)
@@ -133,7 +133,7 @@ class UsersPlotUpdater(private val fragment: GraphsFragment, private val colors:
 
                 addSeries(
                     series, LineAndPointFormatter(
-                        helper.lineColor,
+                        helper.fallbackTextColor,
                         helper.textColor,
                         helper.highlightColor,
                         null
@@ -160,8 +160,8 @@ class UsersPlotUpdater(private val fragment: GraphsFragment, private val colors:
             }
 
 
-            // With a single color, the domain is pinned to 0..2; otherwise it follows the data.
-            if (colors.size == 1) {
+            // With a single label, the domain is pinned to 0..2; otherwise it follows the data.
+            if (labels.size == 1) {
                 fragment.plot_users.setDomainBoundaries(
                     0,
                     2,

@@ -21,7 +21,7 @@ data class CombinedPercentageStat(
     )
 
     @Suppress("Unused")
-    fun getSize() = values.size
+    val size get() = values.size
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // The count is written first so the reader knows how many floats follow; changing this

@@ -66,6 +66,7 @@ class GraphsFragment : BaseFragment(R.layout.fragment_graphs) {
 
         // Opens the picker at the date of the given epoch milliseconds; context!! throws if the
         // fragment is not attached.
+        @JvmStatic
         fun Fragment.createDatePickerDialog(
             timeInMillis: Long,
             listener: DatePickerDialog.OnDateSetListener
@@ -82,22 +83,22 @@ class GraphsFragment : BaseFragment(R.layout.fragment_graphs) {
     /*
      * Custom date range start, in epoch milliseconds
      */
-    var customStart: Long = getLast30DaysMillis()
+    @JvmField var customStart: Long = getLast30DaysMillis()
 
     /*
      * Custom date range end, in epoch milliseconds
      */
-    var customEnd: Long = getLast3DaysMillis()
+    @JvmField var customEnd: Long = getLast3DaysMillis()
 
     /*
      * Listener for the custom start date picker
      */
-    var startDateListener: DatePickerDialog.OnDateSetListener = DateSetListener(1, this)
+    @JvmField var startDateListener: DatePickerDialog.OnDateSetListener = DateSetListener(1, this)
 
     /*
      * Listener for the custom end date picker
      */
-    var endDateListener: DatePickerDialog.OnDateSetListener = DateSetListener(0, this)
+    @JvmField var endDateListener: DatePickerDialog.OnDateSetListener = DateSetListener(0, this)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -168,32 +169,32 @@ class GraphsFragment : BaseFragment(R.layout.fragment_graphs) {
 
         // Initialize toggle buttons
         requireView().findViewById<CAToggleButton>(R.id.bt_toggle_users_all)
-            .setAlternativeMode(true)
+            .alternativeMode = true
         requireView().findViewById<CAToggleButton>(R.id.bt_toggle_users_paid)
-            .setAlternativeMode(true)
+            .alternativeMode = true
         requireView().findViewById<CAToggleButton>(R.id.bt_toggle_users_free)
-            .setAlternativeMode(true)
+            .alternativeMode = true
         requireView().findViewById<CAToggleButton>(R.id.bt_toggle_content_share)
-            .setAlternativeMode(true)
+            .alternativeMode = true
         requireView().findViewById<CAToggleButton>(R.id.bt_toggle_content_comment)
-            .setAlternativeMode(true)
+            .alternativeMode = true
         requireView().findViewById<CAToggleButton>(R.id.bt_toggle_content_like)
-            .setAlternativeMode(true)
+            .alternativeMode = true
 
         // Fix toggle colors
         val color = ThemeManager.getInstance().getColor(ColorType.COLOR_B) ?: Color.BLACK
         requireView().findViewById<CAToggleButton>(R.id.bt_toggle_users_all)
-            .setAlternativeBackground(color)
+            .alternativeBackground = color
         requireView().findViewById<CAToggleButton>(R.id.bt_toggle_users_paid)
-            .setAlternativeBackground(color)
+            .alternativeBackground = color
         requireView().findViewById<CAToggleButton>(R.id.bt_toggle_users_free)
-            .setAlternativeBackground(color)
+            .alternativeBackground = color
         requireView().findViewById<CAToggleButton>(R.id.bt_toggle_content_share)
-            .setAlternativeBackground(color)
+            .alternativeBackground = color
         requireView().findViewById<CAToggleButton>(R.id.bt_toggle_content_comment)
-            .setAlternativeBackground(color)
+            .alternativeBackground = color
         requireView().findViewById<CAToggleButton>(R.id.bt_toggle_content_like)
-            .setAlternativeBackground(color)
+            .alternativeBackground = color
 
         // Initialize swipe to refresh, offset the progress indicator below the toolbar
         requireView().findViewById<SwipeRefreshLayout>(R.id.sr_refresh).setProgressViewOffset(
@@ -282,7 +283,7 @@ class GraphsFragment : BaseFragment(R.layout.fragment_graphs) {
         }
         // postValue makes the view model reload the stats; the result comes back through the stats
         // observer.
-        viewModel.dateRange.postValue(DateRange(viewModel.parseFormat, start, end))
+        viewModel.dateRange.postValue(DateRange(viewModel.dateFormat, start, end))
         // The same format is used for the summary text and both custom-date buttons, so the
         // buttons show the range in effect.
         val sdf = SimpleDateFormat("d MMM ’yy", Locale.getDefault())
@@ -333,7 +334,7 @@ class GraphsFragment : BaseFragment(R.layout.fragment_graphs) {
         // Update users
         val usersData = stats.user_count
         val dateFormat = SimpleDateFormat("MMM d", Locale.getDefault())
-        val dateFormatter = viewModel.parseFormat
+        val dateFormatter = viewModel.dateFormat
         val users = usersData?.find { series -> series.id == "total" }?.data?.map { point ->
             val date = dateFormatter.parse(point.x)
             if (date != null) dateFormat.format(date) else ""
@@ -365,9 +366,9 @@ class GraphsFragment : BaseFragment(R.layout.fragment_graphs) {
                 getString(R.string.legend_paid, seriesPaid?.lastOrNull() ?: 0)
             requireView().findViewById<CAToggleButton>(R.id.bt_toggle_users_all).text =
                 getString(R.string.legend_total, seriesTotal?.lastOrNull() ?: 0)
-            usersInstance.updatePlot(
+            usersInstance(
                 requireView().findViewById<CAToggleButton>(R.id.bt_toggle_users_all).text.toString(),
-                seriesFree
+                seriesTotal
             )
             usersPlotActions = listOf<() -> Unit>(
                 UsersFilterClickListener(ZERO, this, usersInstance, seriesFree),
@@ -389,22 +390,22 @@ class GraphsFragment : BaseFragment(R.layout.fragment_graphs) {
             resources,
             stats.by_gender
         )
-        val autoCalculatedPercentageFree = PieChartHelper.autoCalculatedPercentage(
+        val autoCalculatedPercentageFree = PieChartHelper.withOtherSegment(
             resources,
             genderStatFree
         )
-        val autoCalculatedPercentagePaid = PieChartHelper.autoCalculatedPercentage(
+        val autoCalculatedPercentagePaid = PieChartHelper.withOtherSegment(
             resources,
             genderStatPaid
         )
-        val autoCalculatedPercentageTotal = PieChartHelper.autoCalculatedPercentage(
+        val autoCalculatedPercentageTotal = PieChartHelper.withOtherSegment(
             resources,
             genderStatTotal
         )
         val genderChartUpdater = GenderChartUpdater(this)
         // The gender and country charts start on the total series, matching the "all" toggle
         // checked above.
-        genderChartUpdater.updateGenderChart(
+        genderChartUpdater(
             genderStatTotal, autoCalculatedPercentageTotal
         )
         val genderActions = listOf<() -> Unit>(
@@ -426,20 +427,20 @@ class GraphsFragment : BaseFragment(R.layout.fragment_graphs) {
             resources,
             stats.by_country
         )
-        val autoCalculatedPercentageCountryFree = PieChartHelper.autoCalculatedPercentage(
+        val autoCalculatedPercentageCountryFree = PieChartHelper.withOtherSegment(
             resources,
             countryStatFree
         )
-        val autoCalculatedPercentageCountryPaid = PieChartHelper.autoCalculatedPercentage(
+        val autoCalculatedPercentageCountryPaid = PieChartHelper.withOtherSegment(
             resources,
             countryStatPaid
         )
-        val autoCalculatedPercentageCountryTotal = PieChartHelper.autoCalculatedPercentage(
+        val autoCalculatedPercentageCountryTotal = PieChartHelper.withOtherSegment(
             resources,
             countryStatTotal
         )
         val countryChartUpdater = CountryChartUpdater(this)
-        countryChartUpdater.updateCountryChart(
+        countryChartUpdater(
             countryStatTotal, autoCalculatedPercentageCountryTotal
         )
         val countryActions = listOf<() -> Unit>(
@@ -481,9 +482,9 @@ class GraphsFragment : BaseFragment(R.layout.fragment_graphs) {
             )
         )
         // Like is the checked toggle by default, so the list first shows content ranked by likes.
-        contentListUpdater.updateContentList(
+        contentListUpdater(
             1, contentDataLike,
-            LikesCountKeySelector.instance
+            LikesCountKeySelector
         )
         // Each users toggle gets all three action lists so switching the filter updates the plot,
         // gender chart and country chart together.
@@ -533,6 +534,8 @@ class GraphsFragment : BaseFragment(R.layout.fragment_graphs) {
         calendar.add(Calendar.DAY_OF_MONTH, -30)
         return calendar.time.time
     }
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
 
     fun getLast3DaysMillis(): Long {
         val calendar = Calendar.getInstance()
