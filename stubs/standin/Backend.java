@@ -212,6 +212,14 @@ public final class Backend {
     }
   }
 
+  /** The purchase receipt subscriptions/ last got from the user with this e-mail, or null. */
+  public String receiptOf(String email) {
+    synchronized (store) {
+      Store.User u = store.userByEmail(email);
+      return u == null ? null : u.receipt;
+    }
+  }
+
   /** The id of the user a push registration id was registered for (null for none or anonymous). */
   public String deviceOwner(String registrationId) {
     synchronized (store) {

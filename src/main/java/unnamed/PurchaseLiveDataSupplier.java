@@ -9,13 +9,13 @@ import app.billing.transform.BillingRepository;
 import app.billing.transform.SkuDetailsMapper;
 import app.billing.transform.SkuDetailsReader;
 import app.ui2.StringSetPreference;
-import s.u.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Id 0 builds live data from the "purchases" preference and id 1 from "sku_details"; each goes
  * through its own mapper.
  */
-public final class PurchaseLiveDataSupplier extends s.u.c.i implements s.u.b.a {
+public final class PurchaseLiveDataSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final int id;
     public final Object repository;
 
@@ -32,27 +32,27 @@ public final class PurchaseLiveDataSupplier extends s.u.c.i implements s.u.b.a {
         switch (this.id) {
             case 0:
                 // The repository's prefs must be set before this runs; if they are null,
-                // h.h("repo") runs and a NullPointerException follows.
+                // throwUninitializedPropertyAccessException("repo") runs and a NullPointerException follows.
                 SharedPreferences sharedPreferences = ((BillingRepository) this.repository).prefs;
                 if (sharedPreferences != null) {
                     stringSetPreference = new StringSetPreference(sharedPreferences, "purchases", null);
                     // switchMap re-runs the reader each time the stored string set changes, so the
                     // live data follows later writes to the preference.
                     switchMap = Transformations.switchMap(stringSetPreference, SkuDetailsReader.INSTANCE);
-                    h.b(switchMap, "Transformations.switchMa\u2026?: emptyList())\n        }");
+                    Intrinsics.checkNotNullExpressionValue(switchMap, "Transformations.switchMa\u2026?: emptyList())\n        }");
                     return switchMap;
                 }
-                h.h("repo");
+                Intrinsics.throwUninitializedPropertyAccessException("repo");
                 throw null;
             case 1:
                 SharedPreferences sharedPreferences2 = ((BillingRepository) this.repository).prefs;
                 if (sharedPreferences2 != null) {
                     stringSetPreference = new StringSetPreference(sharedPreferences2, "sku_details", null);
                     switchMap = Transformations.switchMap(stringSetPreference, SkuDetailsMapper.INSTANCE);
-                    h.b(switchMap, "Transformations.switchMa\u2026?: emptyList())\n        }");
+                    Intrinsics.checkNotNullExpressionValue(switchMap, "Transformations.switchMa\u2026?: emptyList())\n        }");
                     return switchMap;
                 }
-                h.h("repo");
+                Intrinsics.throwUninitializedPropertyAccessException("repo");
                 throw null;
             default:
                 // Ids other than 0 and 1 throw.

@@ -8,7 +8,7 @@ import com.android.billingclient.api.SkuDetails
 import com.evveno.android.MainActivity
 import com.pixplicity.themeable.views.CAButton
 import com.pixplicity.themeable.views.CAProgress
-import e.b.a.a.f
+import com.android.billingclient.api.BillingFlowParams
 import edson.alvarez.R
 
 /**
@@ -29,18 +29,9 @@ class SubscribeClickListener constructor(
         parent.activity.findViewById<CAProgress>(R.id.pb_premium_subscribe).show()
         val viewModel = parent.activity.premiumViewModel
         val activity = parent.activity
-        // Every field is reset explicitly, leaving only the SKU set, before the launcher receives
-        // it.
-        val callback = f()
-        callback.a = null
-        callback.b = null
-        callback.e = null
-        callback.c = null
-        callback.d = null
-        callback.f = 0
-        callback.g = skuDetails
-        callback.h = false
-        val repo = viewModel.repository
+        // Only the SKU is set; every other option keeps its default.
+        val callback = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build()
+        val repo = viewModel.billingRepository
         // The callback holds the repository and activity so the result can be routed back to the
         // screen.
         BillingFlowLauncher.launch(repo.playStoreBillingClient, repo, BillingFlowCallback(repo, activity, callback))

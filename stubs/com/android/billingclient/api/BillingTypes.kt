@@ -20,7 +20,9 @@ class BillingResult private constructor(val responseCode: Int, val debugMessage:
 
 /** A store product, read from its JSON (as the app keeps it in preferences). */
 class SkuDetails(val originalJson: String) {
-    private val json = JSONObject(originalJson)
+    @JvmField val mParsedJson = JSONObject(originalJson)
+    private val json get() = mParsedJson
+    val skuPackageName: String get() = json.optString("packageName")
     val sku: String get() = json.optString("productId")
     val type: String get() = json.optString("type")
     val price: String get() = json.optString("price")
@@ -33,6 +35,8 @@ class SkuDetails(val originalJson: String) {
     override fun equals(other: Any?) = other is SkuDetails && other.originalJson == originalJson
     override fun hashCode() = originalJson.hashCode()
     override fun toString() = "SkuDetails: $originalJson"
+
+    class SkuDetailsResult(val billingResult: BillingResult, val skuDetailsList: List<SkuDetails>?)
 }
 
 class SkuDetailsParams private constructor(val skuType: String, val skusList: List<String>) {
@@ -50,9 +54,15 @@ class SkuDetailsParams private constructor(val skuType: String, val skusList: Li
     }
 }
 
+/** What to buy: only the SKU's details are set through this builder; the other options keep their defaults. */
 class BillingFlowParams private constructor(val skuDetails: SkuDetails) {
-    val sku: String get() = skuDetails.sku
-    val skuType: String get() = skuDetails.type
+    val developerId: String? = null
+    val accountId: String? = null
+    val oldSku: String? = null
+    val oldSkuPurchaseToken: String? = null
+    val obfuscatedProfileId: String? = null
+    val replaceSkusProrationMode = 0
+    val vrPurchaseFlow = false
 
     class Builder internal constructor() {
         private var details: SkuDetails? = null

@@ -5,15 +5,14 @@ import android.app.PendingIntent
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import com.android.billingclient.api.BillingClientImpl
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.BillingResults
 import com.android.billingclient.api.ProxyBillingActivity
-import e.b.a.a.d
-import e.b.a.a.f
-import e.b.a.a.g
-import e.b.a.a.l
-import e.b.a.a.m
-import e.b.a.a.o
-import e.b.a.a.t
+import com.android.billingclient.util.BillingHelper
 import java.util.Arrays
+import java.util.concurrent.Callable
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
@@ -22,154 +21,158 @@ import java.util.concurrent.TimeoutException
 /**
  * Launches the purchase flow described by [params] on the repository's billing client.
  */
-internal class BillingFlowCallback(private val repository: BillingRepository, private val activity: Activity, private val params: f): () -> Unit {
+internal class BillingFlowCallback(private val repository: BillingRepository, private val activity: Activity, private val params: BillingFlowParams): () -> Unit {
     /**
      * Checks run in order and the first failing one decides the result. Every failure except a
-     * non-zero response code ends in the single playBillingClient.c(br) call at the bottom.
+     * non-zero response code ends in the single
+     * broadcastFailureAndReturnBillingResponse(br) call at the bottom.
      */
     override operator fun invoke() {
-        // This throws ClassCastException if playStoreBillingClient is not a d.
-        val playBillingClient = repository.playStoreBillingClient as d
-        val br: g
-        if (!playBillingClient.a()) {
-            br = t.o
+        // This throws ClassCastException if playStoreBillingClient is not a BillingClientImpl.
+        val playBillingClient = repository.playStoreBillingClient as BillingClientImpl
+        val br: BillingResult
+        if (!playBillingClient.isReady()) {
+            br = BillingResults.SERVICE_DISCONNECTED
         } else {
-            val skuDetails = params.g
-            val skuType = skuDetails?.b?.optString("type")
-            val sku = skuDetails?.b?.optString("productId")
-            val oldSku = params.c
+            val skuDetails = params.skuDetails
+            val skuType = skuDetails?.mParsedJson?.optString("type")
+            val sku = skuDetails?.mParsedJson?.optString("productId")
+            val oldSku = params.oldSku
             // A product counts as rewarded only when its details JSON has a "rewardToken" key.
             // Null details are never rewarded.
-            val isRewarded = skuDetails != null && skuDetails.b.has("rewardToken")
+            val isRewarded = skuDetails != null && skuDetails.mParsedJson.has("rewardToken")
             if (sku == null) {
-                e.b.a.c.a.f("BillingClient", "Please fix the input params. SKU can't be null.")
-                br = t.l
+                BillingHelper.logWarn("BillingClient", "Please fix the input params. SKU can't be null.")
+                br = BillingResults.NULL_SKU
             } else if (skuType == null) {
-                e.b.a.c.a.f("BillingClient", "Please fix the input params. SkuType can't be null.")
-                br = t.m
-            } else if (skuType == "subs" && !playBillingClient.j) {
-                e.b.a.c.a.f("BillingClient", "Current client doesn't support subscriptions.")
-                br = t.q
-            } else if (oldSku != null && !playBillingClient.k) {
-                e.b.a.c.a.f("BillingClient", "Current client doesn't support subscriptions update.")
-                br = t.r
-            } else if ((params.h || params.b != null || params.a != null || params.e != null || params.f != 0 || params.g.a() != null) && !playBillingClient.l) {
-                e.b.a.c.a.f("BillingClient", "Current client doesn't support extra params for buy intent.")
-                br = t.h
-            } else if (isRewarded && !playBillingClient.l) {
-                e.b.a.c.a.f("BillingClient", "Current client doesn't support extra params for buy intent.")
-                br = t.h
+                BillingHelper.logWarn("BillingClient", "Please fix the input params. SkuType can't be null.")
+                br = BillingResults.NULL_SKU_TYPE
+            } else if (skuType == "subs" && !playBillingClient.mSubscriptionsSupported) {
+                BillingHelper.logWarn("BillingClient", "Current client doesn't support subscriptions.")
+                br = BillingResults.SUBSCRIPTIONS_NOT_SUPPORTED
+            } else if (oldSku != null && !playBillingClient.mSubscriptionUpdateSupported) {
+                BillingHelper.logWarn("BillingClient", "Current client doesn't support subscriptions update.")
+                br = BillingResults.SUBSCRIPTIONS_UPDATE_NOT_SUPPORTED
+            } else if ((params.vrPurchaseFlow || params.accountId != null || params.developerId != null || params.obfuscatedProfileId != null || params.replaceSkusProrationMode != 0 || params.skuDetails.skuPackageName != null) && !playBillingClient.mIABv6Supported) {
+                BillingHelper.logWarn("BillingClient", "Current client doesn't support extra params for buy intent.")
+                br = BillingResults.EXTRA_PARAMS_NOT_SUPPORTED
+            } else if (isRewarded && !playBillingClient.mIABv6Supported) {
+                BillingHelper.logWarn("BillingClient", "Current client doesn't support extra params for buy intent.")
+                br = BillingResults.EXTRA_PARAMS_NOT_SUPPORTED
             } else {
-                e.b.a.c.a.e("BillingClient", "Constructing buy intent for " + sku + ", item type: " + skuType)
+                BillingHelper.logVerbose("BillingClient", "Constructing buy intent for " + sku + ", item type: " + skuType)
                 val pending: Future<*>
-                val pendingPurchasesSupported = playBillingClient.n
-                val shouldEnablePendingPurchases = playBillingClient.q
-                if (playBillingClient.l) {
+                val pendingPurchasesSupported = playBillingClient.mIABv9Supported
+                val shouldEnablePendingPurchases = playBillingClient.mEnablePendingPurchases
+                if (playBillingClient.mIABv6Supported) {
                     val extraParams = Bundle()
-                    extraParams.putString("playBillingLibraryVersion", playBillingClient.b)
-                    val prorationMode = params.f
+                    extraParams.putString("playBillingLibraryVersion", playBillingClient.mQualifiedVersionNumber)
+                    val prorationMode = params.replaceSkusProrationMode
                     // A prorationMode of zero counts as unset and is left out of the bundle.
                     if (prorationMode != 0) {
                         extraParams.putInt("prorationMode", prorationMode)
                     }
                     // TextUtils.isEmpty treats null and "" alike, so absent optional strings are
                     // omitted rather than sent empty.
-                    if (!TextUtils.isEmpty(params.b)) {
-                        extraParams.putString("accountId", params.b)
+                    if (!TextUtils.isEmpty(params.accountId)) {
+                        extraParams.putString("accountId", params.accountId)
                     }
-                    if (!TextUtils.isEmpty(params.e)) {
-                        extraParams.putString("obfuscatedProfileId", params.e)
+                    if (!TextUtils.isEmpty(params.obfuscatedProfileId)) {
+                        extraParams.putString("obfuscatedProfileId", params.obfuscatedProfileId)
                     }
-                    if (params.h) {
+                    if (params.vrPurchaseFlow) {
                         extraParams.putBoolean("vr", true)
                     }
-                    if (!TextUtils.isEmpty(params.c)) {
+                    if (!TextUtils.isEmpty(params.oldSku)) {
                         // The single old SKU goes in as a one-element list.
-                        extraParams.putStringArrayList("skusToReplace", ArrayList(Arrays.asList(params.c)))
+                        extraParams.putStringArrayList("skusToReplace", ArrayList(Arrays.asList(params.oldSku)))
                     }
-                    if (!TextUtils.isEmpty(params.d)) {
-                        extraParams.putString("oldSkuPurchaseToken", params.d)
+                    if (!TextUtils.isEmpty(params.oldSkuPurchaseToken)) {
+                        extraParams.putString("oldSkuPurchaseToken", params.oldSkuPurchaseToken)
                     }
-                    if (!TextUtils.isEmpty(params.a)) {
-                        extraParams.putString("developerId", params.a)
+                    if (!TextUtils.isEmpty(params.developerId)) {
+                        extraParams.putString("developerId", params.developerId)
                     }
                     if (pendingPurchasesSupported && shouldEnablePendingPurchases) {
                         extraParams.putBoolean("enablePendingPurchases", true)
                     }
-                    if (!skuDetails.b.optString("skuDetailsToken").isEmpty()) {
-                        extraParams.putString("skuDetailsToken", skuDetails.b.optString("skuDetailsToken"))
+                    if (!skuDetails.mParsedJson.optString("skuDetailsToken").isEmpty()) {
+                        extraParams.putString("skuDetailsToken", skuDetails.mParsedJson.optString("skuDetailsToken"))
                     }
-                    if (!TextUtils.isEmpty(skuDetails.a())) {
-                        extraParams.putString("skuPackageName", skuDetails.a())
+                    if (!TextUtils.isEmpty(skuDetails.skuPackageName)) {
+                        extraParams.putString("skuPackageName", skuDetails.skuPackageName)
                     }
                     // The child-directed and consent values are sent only for rewarded products,
                     // and only when they are non-zero.
                     if (isRewarded) {
-                        extraParams.putString("rewardToken", skuDetails.b.optString("rewardToken"))
-                        if (playBillingClient.f != 0) {
-                            extraParams.putInt("childDirected", playBillingClient.f)
+                        extraParams.putString("rewardToken", skuDetails.mParsedJson.optString("rewardToken"))
+                        if (playBillingClient.mChildDirected != 0) {
+                            extraParams.putInt("childDirected", playBillingClient.mChildDirected)
                         }
-                        if (playBillingClient.g != 0) {
-                            extraParams.putInt("underAgeOfConsent", playBillingClient.g)
+                        if (playBillingClient.mUnderAgeOfConsent != 0) {
+                            extraParams.putInt("underAgeOfConsent", playBillingClient.mUnderAgeOfConsent)
                         }
                     }
-                    if (!TextUtils.isEmpty(playBillingClient.s)) {
-                        extraParams.putString("accountName", playBillingClient.s)
+                    if (!TextUtils.isEmpty(playBillingClient.mAccountName)) {
+                        extraParams.putString("accountName", playBillingClient.mAccountName)
                     }
-                    // n takes precedence over h: the result is 9 if n is set, otherwise 7 if h is
+                    // mIABv9Supported takes precedence over vrPurchaseFlow: the result is 9 if it is set, otherwise 7 if vrPurchaseFlow is
                     // set, otherwise 6.
                     val pendingTaskType = when {
-                        playBillingClient.n -> 9
-                        params.h -> 7
+                        playBillingClient.mIABv9Supported -> 9
+                        params.vrPurchaseFlow -> 7
                         else -> 6
                     }
-                    pending = playBillingClient.d(m(playBillingClient, pendingTaskType, sku, skuType, extraParams),
+                    pending = playBillingClient.executeAsync(Callable { playBillingClient.mService.getBuyIntentExtraParams(pendingTaskType,
+                        playBillingClient.mApplicationContext.packageName, sku, skuType, null, extraParams) },
                         5000L, null)
                 } else if (oldSku != null) {
-                    pending = playBillingClient.d(l(playBillingClient, params, sku), 5000L, null)
+                    pending = playBillingClient.executeAsync(Callable { playBillingClient.mService.getBuyIntentToReplaceSkus(5,
+                        playBillingClient.mApplicationContext.packageName, listOf(oldSku), sku, skuType, null) }, 5000L, null)
                 } else {
-                    pending = playBillingClient.d(o(playBillingClient, sku, skuType), 5000L, null)
+                    pending = playBillingClient.executeAsync(Callable { playBillingClient.mService.getBuyIntent(3,
+                        playBillingClient.mApplicationContext.packageName, sku, skuType, null) }, 5000L, null)
                 }
                 try {
                     // This blocks the calling thread for up to 5000 ms waiting for the Bundle.
                     val buyIntentBundle = pending.get(5000L, TimeUnit.MILLISECONDS) as Bundle
-                    val responseCode = e.b.a.c.a.d(buyIntentBundle, "BillingClient")
-                    val response = e.b.a.c.a.c(buyIntentBundle, "BillingClient")
-                    // A non-zero code goes to the listener reached through d_4, then returns, so
-                    // the c(br) call below is skipped.
+                    val responseCode = BillingHelper.getResponseCodeFromBundle(buyIntentBundle, "BillingClient")
+                    val response = BillingHelper.getDebugMessageFromBundle(buyIntentBundle, "BillingClient")
+                    // A non-zero code goes to the listener reached through mBroadcastManager, then returns, so
+                    // the broadcastFailureAndReturnBillingResponse(br) call below is skipped.
                     if (responseCode != 0) {
-                        e.b.a.c.a.f("BillingClient",
+                        BillingHelper.logWarn("BillingClient",
                             "Unable to buy item, Error response code: $responseCode")
-                        val br3 = g.a().apply {
-                            a = responseCode
-                            b = response
-                        }.a()
-                        playBillingClient.d_4.b.a_4.b(br3, null)
+                        val br3 = BillingResult.newBuilder().apply {
+                            setResponseCode(responseCode)
+                            setDebugMessage(response)
+                        }.build()
+                        playBillingClient.mBroadcastManager.mReceiver.mListener.onPurchasesUpdated(br3, null)
                         return
                     }
                     // ProxyBillingActivity receives the PendingIntent from the response together
-                    // with the result receiver t_2.
+                    // with the result receiver onPurchaseFinishedReceiver.
                     val intent = Intent(activity, ProxyBillingActivity::class.java)
-                    intent.putExtra("result_receiver", playBillingClient.t_2)
+                    intent.putExtra("result_receiver", playBillingClient.onPurchaseFinishedReceiver)
                     intent.putExtra("BUY_INTENT", buyIntentBundle.getParcelable<PendingIntent>("BUY_INTENT"))
                     activity.startActivity(intent)
                     return
                 } catch (catching: Exception) {
-                    // Timeouts and cancellations report t.p. Any other exception reports t.o, the
+                    // Timeouts and cancellations report BillingResults.SERVICE_TIMEOUT. Any other exception reports BillingResults.SERVICE_DISCONNECTED, the
                     // same result as when a() is false.
                     if (catching is TimeoutException || catching is CancellationException) {
-                        e.b.a.c.a.f("BillingClient",
+                        BillingHelper.logWarn("BillingClient",
                             "Time out while launching billing flow: ; for sku: $sku; try to reconnect")
-                        br = t.p
+                        br = BillingResults.SERVICE_TIMEOUT
                     } else {
-                        e.b.a.c.a.f("BillingClient",
+                        BillingHelper.logWarn("BillingClient",
                             "Exception while launching billing flow: ; for sku: $sku; try to reconnect")
-                        br = t.o
+                        br = BillingResults.SERVICE_DISCONNECTED
                     }
                 }
             }
         }
-        playBillingClient.c(br)
+        playBillingClient.broadcastFailureAndReturnBillingResponse(br)
         return
     }
 

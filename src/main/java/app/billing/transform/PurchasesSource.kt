@@ -9,7 +9,7 @@ internal class PurchasesSource(private val repository: BillingRepository): () ->
     override operator fun invoke(): LiveData<*> {
         // The source is the "purchases" string-set preference. Each emitted set is wrapped in a
         // fresh MutableLiveData holding that value.
-        val purchasesLiveData = StringSetPreference(repository.preferences, "purchases", null)
+        val purchasesLiveData = StringSetPreference(repository.prefs, "purchases", null)
         return Transformations.switchMap(purchasesLiveData) { purchases ->
             MutableLiveData(
                 purchases

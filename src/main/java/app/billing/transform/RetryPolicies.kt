@@ -1,28 +1,32 @@
 package app.billing.transform
 
 import android.util.Log
-import e.b.a.a.c
-import e0.a.a.k
-import s.a.a.a.f1.l.w0
+import com.android.billingclient.api.BillingClient
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicInteger
 
 internal object RetryPolicies {
 
     /**
-     * The count is shared by every connectionRetryPolicy call and incremented before each attempt.
+     * The count is shared by every connectionRetryPolicy call and incremented before each attempt;
+     * the repository sets it back to 1 once a connection succeeds.
      */
     internal var retryCount = AtomicInteger(1)
 
-    fun taskExecutionRetryPolicy(billingClient: c, application: BillingRepository, block: () -> Unit) {
+    fun taskExecutionRetryPolicy(billingClient: BillingClient, application: BillingRepository, block: () -> Unit) {
         // A new scope is built on every call.
-        val coroutineBillingScope = w0.b(w0.c() + k.b)
-        w0.h0(coroutineBillingScope) {
-            // When the client is not ready, b(application) and a taskDelayMs wait come first.
+        val coroutineBillingScope = CoroutineScope(Job() + Dispatchers.Main)
+        coroutineBillingScope.launch {
+            // When the client is not ready, startConnection(application) and a taskDelayMs wait come first.
             // block runs either way.
-            if (!billingClient.a()) {
+            if (!billingClient.isReady()) {
                 Log.d("RetryPolicies", "taskExecutionRetryPolicy billing not ready")
-                billingClient.b(application)
-                w0.w(taskDelayMs)
+                billingClient.startConnection(application)
+                delay(taskDelayMs)
 
             }
             block.invoke()

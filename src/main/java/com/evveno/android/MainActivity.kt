@@ -7,8 +7,10 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
+import app.billing.transform.BillingViewModel
 import app.setup.AppModelViewModel
 import app.theme.ThemeManager
+import app.ui.SubscribeClickListener
 import app.ui.TypefaceCallback
 import app.ui2.AppPreferences
 import app.ui2.BooleanLiveData
@@ -24,8 +26,11 @@ import com.evveno.android.model.appmodel.ColorBuilder
 import com.evveno.android.model.appmodel.FontBuilder
 import com.evveno.android.model.appmodel.IconBuilder
 import com.evveno.android.model.appmodel.StyleConfig
+import com.evveno.android.model.billing.BillingModels
+import com.android.billingclient.api.SkuDetails
 import com.google.firebase.auth.FirebaseAuth
 import com.pixplicity.themeable.ColorType
+import com.pixplicity.themeable.views.CAButton
 import edson.alvarez.R
 import org.koin.android.ext.android.inject
 
@@ -36,6 +41,8 @@ class MainActivity : AppCompatActivity() {
     private val sessionLost: BooleanLiveData by inject()
     private val fontLoader: FontLoader by inject()
     private val appModelViewModel: AppModelViewModel by viewModels()
+    val premiumViewModel: BillingViewModel by viewModels()
+    private var premiumSku: SkuDetails? = null
 
     private val navController by lazy {
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
@@ -55,6 +62,10 @@ class MainActivity : AppCompatActivity() {
                 logout()
             }
         }
+        premiumViewModel.billingRepository.subsSkuDetailsListLiveData.observe(this) { details ->
+            premiumSku = details.firstOrNull { it.sku == BillingModels.PREMIUM_MEMBERSHIP_SKU }
+        }
+        premiumViewModel.getPremiumMembership().observe(this) { if (it.entitled) hidePremiumOverlay() }
     }
 
     /** The main feed's action bar opens the app model's options menu, unless the model hides it. */
@@ -109,8 +120,17 @@ class MainActivity : AppCompatActivity() {
             NavOptions.Builder().setPopUpTo(R.id.nav_graph, true).build())
     }
 
+    /** The premium overlay: its button subscribes to the premium SKU at the store's price (disabled until the store gave it). */
     fun showPremium(openChat: Boolean) {
-        findViewById<View>(R.id.premium_overlay).visibility = View.VISIBLE
+        val overlay = findViewById<View>(R.id.premium_overlay)
+        val subscribe = findViewById<CAButton>(R.id.bt_premium_subscribe)
+        val sku = premiumSku
+        subscribe.text = sku?.let { getString(R.string.premium_subscribe_price, it.price) } ?: getString(R.string.premium_subscribe)
+        subscribe.isEnabled = sku != null
+        subscribe.setOnClickListener(sku?.let { SubscribeClickListener(it, PremiumSubscribe(this, overlay.visibility == View.VISIBLE)) })
+        subscribe.visibility = View.VISIBLE
+        findViewById<View>(R.id.pb_premium_subscribe).visibility = View.GONE
+        overlay.visibility = View.VISIBLE
     }
 
     fun hidePremiumOverlay() {
