@@ -15,6 +15,22 @@ awk 'NR==FNR { sub(/#.*/, ""); gsub(/[ \t]+$/, ""); if ($0 != "") ex[$0] = 1; ne
 find "$T/generated/r" -name '*.java' >> "$T/sources.txt"
 
 CP="$T/aar-classes:$(ls "$T"/deps/*.jar | tr '\n' ':')"
+
+# Glide's annotation processor (through kapt) makes GlideApp, GlideRequests and the generated module for the
+# app's @GlideModule; kapt reads only declarations, so the module's own file is all it needs.
+K=$T/generated/kapt
+rm -rf "$K"; mkdir -p "$K/sources" "$K/classes" "$K/stubs"
+grep '\.kt$' "$T/sources.txt" | xargs grep -l '^@GlideModule' > "$T/kapt-sources.txt" || true
+if [ -s "$T/kapt-sources.txt" ]; then
+  KP=plugin:org.jetbrains.kotlin.kapt3
+  java -Xmx1g --add-opens=jdk.compiler/com.sun.tools.javac.{code,comp,file,main,model,parser,processing,tree,util}=ALL-UNNAMED \
+    -cp "$KC/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 1.8 -classpath "$CP" -nowarn \
+    -Xplugin="$T/kapt/kotlin-annotation-processing-gradle-1.7.22.jar" -P "$KP:aptMode=stubsAndApt" \
+    -P "$KP:sources=$K/sources" -P "$KP:classes=$K/classes" -P "$KP:stubs=$K/stubs" -P "$KP:correctErrorTypes=true" \
+    -P "$KP:apclasspath=$T/kapt/compiler-4.12.0.jar" -P "$KP:apclasspath=$(ls "$T"/deps/annotations-4.12.0.jar)" \
+    @"$T/kapt-sources.txt"
+  find "$K/sources" -name '*.java' >> "$T/sources.txt"
+fi
 java -Xmx4g -cp "$KC/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -no-stdlib -no-reflect -jvm-target 1.8 -d "$T/classes" -classpath "$CP" \
   -language-version 1.6 -api-version 1.6 -XXLanguage:+RangeUntilOperator -opt-in=kotlin.ExperimentalStdlibApi \

@@ -14,9 +14,9 @@ import org.koin.core.inject
 
 class MyProfileViewModel : ViewModel(), KoinComponent {
 
-    private val repo: ContentRepository by inject()
+    val repo: ContentRepository by inject()
 
-    private val updateRequest = MutableLiveData<ConsumableValue<NewProfileRequest>>()
+    val updateRequest = MutableLiveData<ConsumableValue<NewProfileRequest>>()
     /**
      * take() consumes the request, so an observer re-attaching after a config change gets an empty
      * source instead of resending the update.
@@ -39,8 +39,8 @@ class MyProfileViewModel : ViewModel(), KoinComponent {
         }
     }
 
-    private val refreshTrigger = MutableLiveData<ConsumableValue<Boolean>>()
-    private val loading = MutableLiveData<Boolean>()
+    val refreshTrigger = MutableLiveData<ConsumableValue<Boolean>>()
+    val loading = MutableLiveData<Boolean>()
     val profileRefreshResult = refreshTrigger.switchMap {
 
         // Uses value, not take(), so a re-delivered trigger refetches; a null wrapped value throws
@@ -48,7 +48,7 @@ class MyProfileViewModel : ViewModel(), KoinComponent {
         if (it.value!!) {
             repo.fetchProfile()
         } else {
-            // loading is private and read nowhere shown; false only marks it and emits nothing.
+            // false only marks loading (which MyProfileFragment observes) and emits nothing.
             loading.setValue(true)
             EmptyLiveData.create()
         }

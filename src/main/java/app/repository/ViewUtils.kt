@@ -35,7 +35,7 @@ import app.ui2.DebouncedClickListener
 import app.ui2.EditorActionListener
 import app.ui2.ObserverAdapter
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestManager
+import com.evveno.android.utils.glide.GlideRequests
 import com.evveno.android.data.common.Resource
 import com.evveno.android.data.common.ResourceCall
 import com.evveno.android.data.common.ResourceTypeToken
@@ -277,7 +277,7 @@ fun safeNavigate(controller: NavController, actionId: Int, action: NavDirections
     }
 }
 
-fun getAppComponent(context: Context): RequestManager = Glide.with(context)
+fun getAppComponent(context: Context): GlideRequests = Glide.with(context) as GlideRequests
 
 fun <T> toResourceLiveData(call: LiveData<ResourceCall<T>>): LiveData<Resource<T>> =
     object : ResourceTypeToken<T>() {

@@ -2,10 +2,10 @@ package app.profile.conversations.nav
 
 import android.util.Log
 import com.evveno.android.ui.profile_conversations.ConversationsFragment
-import e.g.a.e.o.e_2
+import com.google.android.gms.tasks.OnSuccessListener
 
 class ConversationDeleteSuccessListener(private val conversationsFragment: ConversationsFragment) :
-    e_2<Void> {
+    OnSuccessListener<Void> {
     /**
      * A successful deletion refreshes the whole list so the removed conversation no longer shows.
      */

@@ -6,6 +6,8 @@ import androidx.navigation.NavArgs
 class ConversationsFragmentArgs(
    val userId: String
 ) : NavArgs {
+   fun toBundle(): Bundle = Bundle().apply { putString("userId", userId) }
+
    override fun equals(other: Any?): Boolean {
       if (this === other) {
          return true

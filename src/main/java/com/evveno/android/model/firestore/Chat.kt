@@ -2,7 +2,7 @@ package com.evveno.android.model.firestore
 
 import android.content.res.Resources
 import app.repository.ViewUtils
-import e.g.d.o.z
+import com.google.firebase.firestore.ServerTimestamp
 import org.threeten.bp.LocalDateTime
 import java.util.Date
 
@@ -11,10 +11,10 @@ import java.util.Date
  * read time.
  */
 data class Chat(
-        @z
+        @ServerTimestamp
         val last_received: Date? = null,
         val last_message: String? = null,
-        @z
+        @ServerTimestamp
         val started: Date? = null,
         var users: List<String>? = null,
         var userNames: HashMap<String, String>? = null,

@@ -27,7 +27,6 @@ import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.SetOptions
-import edson.alvarez.BuildConfig
 import edson.alvarez.R
 import kotlinx.android.synthetic.main.conversations_fragment.*
 
@@ -43,6 +42,9 @@ class ConversationsFragment : Fragment(R.layout.conversations_fragment), ChatAct
     // Shared constant, zero.
     companion object {
         const val DEFAULT_COUNT = 0
+
+        @JvmStatic
+        fun getAdapter(fragment: ConversationsFragment) = fragment.adapter
     }
 
     fun showStatus(@StringRes status: Int) {
@@ -59,7 +61,7 @@ class ConversationsFragment : Fragment(R.layout.conversations_fragment), ChatAct
             tv_status?.hide()
     }
 
-    override fun openThread(myId: String, chatId: String?, chat: Chat) {
+    override fun openThread(myId: String, chatId: String, chat: Chat) {
         // The unread counter is decremented before navigating, and only when this chat is unread
         // for the current user.
         if(chat.isUnread(myId)) {
@@ -76,7 +78,7 @@ class ConversationsFragment : Fragment(R.layout.conversations_fragment), ChatAct
         }
     }
 
-    override fun showChatOptions(chatId: String?, chat: Chat) {
+    override fun showChatOptions(chatId: String, chat: Chat) {
 
         AlertDialog.Builder(requireContext())
                 .setMessage(R.string.delete_chat)
@@ -108,12 +110,12 @@ class ConversationsFragment : Fragment(R.layout.conversations_fragment), ChatAct
         rv_conversations.layoutManager = LinearLayoutManager(context)
         showStatus(R.string.message_loading_chats)
 
-        // All channels live under one document keyed by the app name, so every query here is
+        // All channels live under one fixed document of the chats collection, so every query here is
         // scoped to this app.
         appRef = FirebaseFirestore
                 .getInstance()
                 .collection("chats")
-                .document(BuildConfig.APP_NAME)
+                .document("sampleartist")
 
         val userId = userArgs.userId
 

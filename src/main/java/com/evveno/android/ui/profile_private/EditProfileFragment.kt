@@ -95,7 +95,7 @@ class EditProfileFragment : Fragment(R.layout.edit_profile_fragment) {
         view!!.findViewById<CAEditText>(R.id.et_email).isEnabled = false
         view!!.findViewById<CAEditText>(R.id.et_bio).setText(profile.description)
         view!!.findViewById<CAEditText>(R.id.et_bio)
-            .setOnTouchListener(ParentTouchGuard.touchGuard)
+            .setOnTouchListener(ParentTouchGuard)
         view!!.findViewById<CAEditText>(R.id.et_email).setText(profile.email)
         view!!.findViewById<CAEditText>(R.id.et_username).setText(profile.username)
         view!!.findViewById<CAEditText>(R.id.et_name).setText(profile.fullname)
@@ -200,7 +200,7 @@ class EditProfileFragment : Fragment(R.layout.edit_profile_fragment) {
             ViewUtils.hide(view!!.findViewById(R.id.tv_phone))
         }
 
-        if (!settings.isProfileBioEnabled()) {
+        if (!settings.isProfileBioEnabled) {
             ViewUtils.hide(view!!.findViewById(R.id.tv_short_description))
             ViewUtils.hide(view!!.findViewById(R.id.et_bio))
         }
@@ -246,7 +246,7 @@ class EditProfileFragment : Fragment(R.layout.edit_profile_fragment) {
             // The picker accepts no date later than the current time, so a birth date can never be
             // in the future.
             picker.datePicker.maxDate = Date().time
-            picker.setOnShowListener(DialogShowListener.listener)
+            picker.setOnShowListener(DialogShowListener)
             picker.show()
         }
 
@@ -254,7 +254,7 @@ class EditProfileFragment : Fragment(R.layout.edit_profile_fragment) {
             .setOnClickListener {
                 // Logging out is signalled only through the shared session flag; this screen does
                 // nothing else on logout.
-                session.flag = true
+                session.setFlag(true)
             }
 
         view!!.findViewById<CAButton>(R.id.bt_save)
@@ -308,7 +308,7 @@ class EditProfileFragment : Fragment(R.layout.edit_profile_fragment) {
                     val uReq = NewProfileRequest().fromProfile(profile)
 
                     uReq.email = view!!.findViewById<CAEditText>(R.id.et_email).text.toString()
-                    if (settings.isProfileBioEnabled()) {
+                    if (settings.isProfileBioEnabled) {
                         uReq.description =
                             view!!.findViewById<CAEditText>(R.id.et_bio).text.toString()
                     }
@@ -355,7 +355,7 @@ class EditProfileFragment : Fragment(R.layout.edit_profile_fragment) {
             }
 
         // Message notifications default to on when the key has never been written.
-        view!!.findViewById<CASwitch>(R.id.sw_notifications_content).setChecked(settings.isPushEnabled())
+        view!!.findViewById<CASwitch>(R.id.sw_notifications_content).setChecked(settings.isPushEnabled)
         view!!.findViewById<CASwitch>(R.id.sw_notifications_messages).setChecked(
             settings.prefs.getBoolean(
                 "push_chat_enabled",
@@ -378,7 +378,7 @@ class EditProfileFragment : Fragment(R.layout.edit_profile_fragment) {
                 // The message switch also updates the user's push setting in Firestore, in
                 // addition to the local preference.
                 FirebaseHelper.togglePushEnabled(
-                    FirebaseFirestore.getInstance(), settings.getUserId(),
+                    FirebaseFirestore.getInstance(), settings.userId,
                     enabled
                 )
             }
@@ -393,7 +393,7 @@ class EditProfileFragment : Fragment(R.layout.edit_profile_fragment) {
                         // means a later success result does not pop the back stack a second time.
                         if (!viewModel.uploading) {
                             parentFragmentManager.popBackStackImmediate()
-                            viewModel.isRefreshing = true
+                            viewModel.setRefreshing(true)
                             viewModel.uploading = true
                         }
                     }
@@ -407,7 +407,7 @@ class EditProfileFragment : Fragment(R.layout.edit_profile_fragment) {
                         ).show()
                         // The refresh flag is cleared so the profile screen does not stay in a
                         // refreshing state after a failed update.
-                        viewModel.isRefreshing = false
+                        viewModel.setRefreshing(false)
                     }
                     else -> {
                     }
@@ -423,13 +423,13 @@ class EditProfileFragment : Fragment(R.layout.edit_profile_fragment) {
     override fun onStop() {
         super.onStop()
         // Unregister the device when content notifications are disabled
-        if (!settings.isPushEnabled()) {
+        if (!settings.isPushEnabled) {
             // A missing token means no device is registered, so there is nothing to remove.
-            val token = settings.getDeviceToken()
+            val token = settings.deviceToken
             if (token != null) {
                 // Runs on every stop while content notifications are off, not only when the switch
                 // changes.
-                viewModel.repo.value.removeDevice(token)
+                viewModel.repo.removeDevice(token)
             }
         }
     }

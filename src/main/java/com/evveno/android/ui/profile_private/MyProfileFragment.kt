@@ -17,13 +17,13 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.evveno.android.data.common.Resource.Status
-import app.core.util.formatRelativeDate
-import app.repository.hide
-import app.core.util.loadBitmap
-import app.core.util.parseDateTime
-import app.core.util.saveBitmapAsJpeg
-import app.core.util.setSoftInputAdjustPan
-import app.repository.show
+import app.repository.ViewUtils.formatTime as formatRelativeDate
+import app.repository.ViewUtils.hide
+import app.repository.loadBitmap
+import app.repository.toLocalDateTime
+import app.repository.saveBitmapAsJpeg
+import app.repository.setAdjustPan as setSoftInputAdjustPan
+import app.repository.ViewUtils.show
 import app.ui.addcontent.description.PERMISSIONS
 import app.ui.addcontent.description.correctOrientation
 import app.ui.addcontent.description.createCaptureIntent
@@ -35,9 +35,9 @@ import app.myprofile.MyProfileFragmentArgs
 import app.myprofile.MyProfileViewModel
 import app.profilepicture.ProfilePictureViewModel
 import app.ui2.BooleanLiveData
-import app.util.Event
+import app.ui2.ConsumableValue as Event
 import app.ui2.FlagLiveData
-import app.util.glide.GlideRequests
+import com.evveno.android.utils.glide.GlideRequests
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.evveno.android.model.ContentType
@@ -93,14 +93,14 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         // Fetch the latest profile unless a profile was passed and no new picture is pending
         if (navArgs.profile == null || photoViewModel.avatarFile!=null) {
             photoViewModel.avatarFile = null
-            photoViewModel.isRefreshing = true
+            photoViewModel.setRefreshing(true)
             profileViewModel.fetchProfile()
         } else {
             bindProfile(navArgs.profile!!)
         }
 
         // Hide chat button if not enabled
-        if (!repository.isConversationsEnabled())
+        if (!repository.isMessagingEnabled)
             hide(tabs_container)
 
         photoViewModel.refreshTrigger.observe(viewLifecycleOwner, { event: Event<Boolean> ->
@@ -242,8 +242,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                             BitmapFactory.decodeFile(photoViewModel.avatarFile?.absolutePath, bmOptions)?.also { bitmap ->
                                 // show small picture until uploaded result is available
                                 iv_profile_image.setImageBitmap(
-                                    correctOrientation(
-                                        context!!,
+                                    context!!.correctOrientation(
                                         bitmap,
                                         photoViewModel.avatarFile!!
                                     )
@@ -290,7 +289,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
             profileManager.setFlag(true)
         }
 
-        if (repository.isConversationsEnabled()) {
+        if (repository.isMessagingEnabled) {
             ib_conversations.setOnClickListener {
                 stateShowingChat = 0
                 show(child_container)
@@ -335,7 +334,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
             childFragmentManager.popBackStackImmediate()
         }
 
-        if (repository.preferences.getBoolean("profile_picture_enabled", true)) {
+        if (repository.prefs.getBoolean("profile_picture_enabled", true)) {
             ib_select_picture.setOnClickListener {
                 if (context!!.hasCameraPermissions()) {
                     launchPhotoPicker()
@@ -365,7 +364,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
 
         activity?.let {
             // camera option
-            if (hasCamera(it) &&
+            if (it.hasCamera() &&
                 !it.isPermanentlyDenied() &&
                 context!!.hasCameraPermissions()
             ) {
@@ -445,7 +444,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
 
     private fun bindProfile(profile: Profile) {
         myProfile = profile
-        if (repository.preferences.getBoolean("profile_picture_enabled", true)) {
+        if (repository.prefs.getBoolean("profile_picture_enabled", true)) {
             // While a picked or captured file is pending, the remote image is not loaded so it
             // does not replace the local preview.
             if (photoViewModel.avatarFile == null) {
@@ -479,7 +478,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
 
         tv_super_fan_since_date.text =
             formatRelativeDate(
-                parseDateTime(profile.createdAt),
+                profile.createdAt.toLocalDateTime(),
                 resources
             )
         tv_comment_count.text = profile.commentsCount.toString()
@@ -491,7 +490,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
 
         // The bio is shown only on the user's own profile. There, an empty bio shows a prompt and
         // a tap opens the edit tab.
-        if(repository.isOwnProfile()) {
+        if(profile.id == repository.userId) {
             tv_user_bio.text =
                 if (profile.description.isNotBlank()) profile.description else getString(R.string.no_profile_bio_mine)
             tv_user_bio.setOnClickListener {

@@ -28,9 +28,9 @@ class CustomIconGlideModule : AppGlideModule() {
      * loader and an InputStream loader.
      */
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
-        registry.g(Profile::class.java, Bitmap::class.java, ProfileModelLoaderFactory())
-        registry.g(User::class.java, Bitmap::class.java, UserModelLoaderFactory())
-        registry.g(Profile::class.java, InputStream::class.java, ProfileStreamLoaderFactory())
-        registry.g(User::class.java, InputStream::class.java, UserStreamLoaderFactory())
+        registry.append(Profile::class.java, Bitmap::class.java, ProfileModelLoaderFactory())
+        registry.append(User::class.java, Bitmap::class.java, UserModelLoaderFactory())
+        registry.append(Profile::class.java, InputStream::class.java, ProfileStreamLoaderFactory())
+        registry.append(User::class.java, InputStream::class.java, UserStreamLoaderFactory())
     }
 }
