@@ -7,10 +7,9 @@ import edson.alvarez.R
 data class ToPublicProfileDirections(
   val userId: String
 ) : NavDirections {
-  override val actionId: Int = R.id.toPublicProfile
+  override fun getActionId(): Int = R.id.toPublicProfile
 
-  override val arguments: Bundle
-    get() {
+  override fun getArguments(): Bundle {
       val result = Bundle()
       result.putString("userId", this.userId)
       return result

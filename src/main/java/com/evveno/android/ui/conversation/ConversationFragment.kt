@@ -16,10 +16,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.avatar.AvatarBinder
 import app.conversation.ConversationFragmentArgs
 import app.conversation.ConversationFragmentDirections
+import app.conversation.LastReadFailureListener
+import app.conversation.LastReadSuccessListener
+import app.conversation.ThreadUpdateFailureListener
+import app.conversation.ThreadUpdatedListener
 import app.myprofile.MyProfileViewModel
 import app.publicprofile.PublicProfileViewModel
-import app.repository.hideKeyboard
-import app.repository.onImeAction
+import app.repository.ViewUtils.hideKeyboard
+import app.repository.setOnEditorAction
 import com.evveno.android.data.common.LoadStatus
 import com.evveno.android.model.Profile
 import com.evveno.android.model.firestore.ChatSend
@@ -116,8 +120,7 @@ class ConversationFragment : BaseFragment(R.layout.conversation_fragment) {
                         }
                 )
 
-        requireView().findViewById<CAEditText>(R.id.et_message)
-                .onImeAction {
+        setOnEditorAction(requireView().findViewById<CAEditText>(R.id.et_message)) {
                     sendMessage(myId, otherId, channelId, threadRef)
                 }
     }
@@ -138,9 +141,9 @@ class ConversationFragment : BaseFragment(R.layout.conversation_fragment) {
                 threadRef
                         .add(
                                 MessageSend(
-                                        text = message,
-                                        sender = myId,
-                                        receiver = otherId,
+                                        message = message,
+                                        senderId = myId,
+                                        receiverId = otherId,
                                         timestamp = FieldValue.serverTimestamp()
                                 )
                         )
@@ -162,8 +165,8 @@ class ConversationFragment : BaseFragment(R.layout.conversation_fragment) {
                 mapOf("lastRead" to mapOf(userId to FieldValue.serverTimestamp())),
                 SetOptions.merge()
         )
-                .addOnSuccessListener { }
-                .addOnFailureListener { }
+                .addOnSuccessListener(LastReadSuccessListener)
+                .addOnFailureListener(LastReadFailureListener)
     }
 
     private fun channelMarkRead(channelId: String, message: String) {
@@ -171,8 +174,8 @@ class ConversationFragment : BaseFragment(R.layout.conversation_fragment) {
                 mapOf("last_message" to message, "last_received" to FieldValue.serverTimestamp()),
                 SetOptions.merge()
         )
-                .addOnSuccessListener { }
-                .addOnFailureListener { }
+                .addOnSuccessListener(ThreadUpdatedListener)
+                .addOnFailureListener(ThreadUpdateFailureListener)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -193,16 +196,16 @@ class ConversationFragment : BaseFragment(R.layout.conversation_fragment) {
 
         // requireNotNull throws here when no user id was passed, before any Firestore query is
         // built.
-        publicProfileViewModel.otherProfileId.value = requireNotNull(args.userId)
+        publicProfileViewModel.username.value = requireNotNull(args.userId)
 
         // we listen to changes to other users
-        publicProfileViewModel.other.observe(viewLifecycleOwner, Observer { resource ->
+        publicProfileViewModel.profile.observe(viewLifecycleOwner, Observer { resource ->
             if (resource?.status == LoadStatus.SUCCESS) {
                 val profile = resource?.data
                 if (profile != null) {
                     otherProfile = profile
                     if (isAdded) {
-                        AvatarBinder.bind(requireView().findViewById<ImageView>(R.id.iv_avatar), profile)
+                        AvatarBinder.bindProfileAvatar(requireView().findViewById<ImageView>(R.id.iv_avatar), profile)
                         requireView().findViewById<CATextView>(R.id.tv_other_user_display_name).text =
                                 profile.username
                         requireView().findViewById<CAConstraintLayout>(R.id.view_other_user)
@@ -218,19 +221,19 @@ class ConversationFragment : BaseFragment(R.layout.conversation_fragment) {
         })
 
         // listen to changes in the current user
-        myProfileViewModel.reload(true)
+        myProfileViewModel.setRefreshing(true)
         // Every SUCCESS emission runs the channel setup again, so a profile that loads more than
         // once builds a new adapter and listener each time.
-        myProfileViewModel.myProfile.observe(viewLifecycleOwner, Observer { resource ->
+        myProfileViewModel.profileRefreshResult.observe(viewLifecycleOwner, Observer { resource ->
             if (resource == null) return@Observer
             when (resource.status) {
                 LoadStatus.SUCCESS -> {
                     val profile = resource.data
                     myProfile = profile
                     if (isAdded && profile != null) {
-                        AvatarBinder.bind(requireView().findViewById<ImageView>(R.id.iv_avatar_mine), profile)
+                        AvatarBinder.bindProfileAvatar(requireView().findViewById<ImageView>(R.id.iv_avatar_mine), profile)
                     }
-                    val channelId = args.channelId
+                    val channelId = args.threadId
                     // A channel id from the navigation arguments skips the lookup, and only that
                     // path marks the channel read straight away.
                     if (channelId != null) {
@@ -317,17 +320,17 @@ class ConversationFragment : BaseFragment(R.layout.conversation_fragment) {
     private fun createChannel(myId: String, otherId: String) {
         val channel = ChatSend(
                 users = arrayListOf(myId, otherId),
-                usernames = hashMapOf(
+                userNames = hashMapOf(
                         myId to myProfile?.username,
                         otherId to otherProfile?.username
                 ),
-                user_imgs = hashMapOf(
+                userImageUrls = hashMapOf(
                         myId to myProfile?.imageUrl,
                         otherId to otherProfile?.imageUrl
                 ),
                 last_received = FieldValue.serverTimestamp()
         )
-        // usernames and user_imgs are read from whichever profiles have loaded by now; a null
+        // userNames and userImageUrls are read from whichever profiles have loaded by now; a null
         // otherProfile stores a null username and image for the other user.
         val docRef = appRef.collection("channels").add(channel)
         docRef

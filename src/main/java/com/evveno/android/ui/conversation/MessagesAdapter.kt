@@ -4,8 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.repository.hide
-import app.shared.core.common.extensions.inflate
-import app.shared.core.common.extensions.prettyDate
+import app.repository.ViewUtils.formatPrettyTime as prettyDate
+import app.repository.inflateView
 import app.repository.show
 import com.evveno.android.model.firestore.Message
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter
@@ -112,7 +112,7 @@ class MessagesAdapter(val myId: String, options: FirestoreRecyclerOptions<Messag
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Every row uses the same layout, so viewType is never read.
-        val view = parent.inflate(R.layout.li_message)
+        val view = inflateView(parent, R.layout.li_message)
         return MessageViewHolder(view)
     }
 
