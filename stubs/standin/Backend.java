@@ -63,7 +63,8 @@ public final class Backend {
   static final String API = "api/v1/";
   private static final long MAGIC_TTL = 15 * 60000L, REFRESH_TTL = 30L * 86400000L, CHAT_TTL = 3600L;
   private static final SecureRandom RANDOM = new SecureRandom();
-  private static final List<String> TYPES = java.util.Arrays.asList("photo", "video", "live", "post", "music", "event", "merchandise", "archived");
+  private static final List<String> TYPES = java.util.Arrays.asList("photo", "video", "live", "post", "music", "event", "merchandise", "archived",
+      "song", "product", "link", "quote");
 
   /** A handler's answer with a status other than 200; 204 has no body. */
   static final class Resp {

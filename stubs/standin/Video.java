@@ -126,7 +126,7 @@ final class Video {
     c.sendNotification = Json.bool(cd.get("showNotification"), false);
     c.page = Json.integer(cd, "menuId");
     c.notificationTitle = Json.str(cd, "notificationTitle");
-    c.notificationBody = Json.str(cd.containsKey("notificationBody") ? cd.get("notificationBody") : cd.get("notificationText"));
+    c.notificationBody = Json.str(cd, "notificationBody");
     String name = file.filename == null || file.filename.isEmpty() ? t.filename : file.filename;
     String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')).toLowerCase(Locale.ROOT) : "";
     Map<String, Object> out = Json.obj("ticket", t.id, "contentId", c.id, "type", c.type);

@@ -4,7 +4,7 @@ package unnamed;
  * Mode 0 gives the message for releasing the notification and mode 1 the message for stopping
  * after all tasks; other modes throw.
  */
-public final class NotificationLogMessage extends s.u.c.i implements s.u.b.a {
+public final class NotificationLogMessage extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final NotificationLogMessage INSTANCE = new NotificationLogMessage(0);
     public static final NotificationLogMessage COMPLETED_INSTANCE = new NotificationLogMessage(1);
     public final int mode;

@@ -23,7 +23,7 @@ public final class ServiceIdleMessage extends Lambda implements Function0 {
             case 0:
                 // The timeout is read on every invoke, so the text shows its current value
                 // followed by "s".
-                return "Service is about to be stopped because idle timeout of " + m0.a.a.c.i + "s has been reached";
+                return "Service is about to be stopped because idle timeout of " + net.gotev.uploadservice.UploadServiceConfig.getIdleTimeoutSeconds() + "s has been reached";
             case 1:
                 return "error while dispatching event to observer";
             default:

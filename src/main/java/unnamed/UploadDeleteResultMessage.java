@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Kind 0 needs a subject of type m0.a.a.k.d. Kinds 1 and 2 need m0.a.a.g.f. Any other subject
+ * Kind 0 needs a subject of type ServerResponse. Kinds 1 and 2 need UploadFile. Any other subject
  * throws ClassCastException.
  */
 public final class UploadDeleteResultMessage extends Lambda implements Function0 {
@@ -16,14 +16,14 @@ public final class UploadDeleteResultMessage extends Lambda implements Function0
         switch (this.kind) {
             case 0:
                 // The result of a() alone decides between the completed and error text.
-                if (((m0.a.a.k.d) this.subject).a()) {
+                if (((net.gotev.uploadservice.network.ServerResponse) this.subject).isSuccessful()) {
                     return "upload completed";
                 }
                 return "upload error";
             case 1:
-                return "successfully deleted: " + ((m0.a.a.g.f) this.subject).f_2;
+                return "successfully deleted: " + ((net.gotev.uploadservice.data.UploadFile) this.subject).getPath();
             case 2:
-                return "error while deleting: " + ((m0.a.a.g.f) this.subject).f_2;
+                return "error while deleting: " + ((net.gotev.uploadservice.data.UploadFile) this.subject).getPath();
             default:
                 throw null;
         }

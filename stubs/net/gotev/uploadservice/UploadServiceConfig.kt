@@ -8,6 +8,8 @@ object UploadServiceConfig {
         private set
     var isDebug = false
         private set
+    @JvmStatic
+    var idleTimeoutSeconds = 10
 
     @JvmStatic
     fun initialize(context: Application, defaultNotificationChannel: String, debug: Boolean) {

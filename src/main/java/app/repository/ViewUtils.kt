@@ -324,8 +324,8 @@ fun buildLogTag(tag: String) = "TransportRuntime.$tag"
  */
 fun Boolean?.toVisibility() = if (this == true) View.VISIBLE else View.GONE
 
-fun ifNullInvoke(target: Any?, action: () -> Unit) {
-    if (target == null) action()
+fun Any?.ifNullInvoke(action: () -> Unit) {
+    if (this == null) action()
 }
 
 fun Long?.formatCount(): String {

@@ -20,7 +20,7 @@ import java.util.Locale
 
 class AddContentSharedViewModel : ViewModel(), KoinComponent {
     var fileUri: Uri? = null
-    private val contentViewModel: ContentRepository by inject()
+    val contentViewModel: ContentRepository by inject()
 
     var contentType: ContentType? = ContentType.UNKNOWN
     var caption: String? = null

@@ -4,6 +4,8 @@ package net.gotev.uploadservice.protocols.multipart
 import android.content.Context
 import android.net.Uri
 import android.util.Log
+import net.gotev.uploadservice.data.UploadFile
+import net.gotev.uploadservice.network.ServerResponse
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -16,14 +18,13 @@ import java.io.InputStream
 import java.net.URLConnection
 import java.util.UUID
 import java.util.concurrent.Executors
+import unnamed.UploadDeleteResultMessage
 
 class MultipartUploadRequest(context: Context, private val serverUrl: String) {
 
     private val context = context.applicationContext ?: context
     private var method = "POST"
-    private val files = ArrayList<FilePart>()
-
-    private class FilePart(val path: String, val parameterName: String, val fileName: String, val contentType: String)
+    private val files = ArrayList<UploadFile>()
 
     fun setMethod(method: String): MultipartUploadRequest = apply { this.method = method.uppercase() }
 
@@ -31,7 +32,7 @@ class MultipartUploadRequest(context: Context, private val serverUrl: String) {
     @JvmOverloads
     fun addFileToUpload(filePath: String, parameterName: String, fileName: String? = null, contentType: String? = null): MultipartUploadRequest = apply {
         val name = fileName ?: Uri.parse(filePath).lastPathSegment ?: File(filePath).name
-        files += FilePart(filePath, parameterName, name,
+        files += UploadFile(filePath, parameterName, name,
             contentType ?: URLConnection.guessContentTypeFromName(name) ?: "application/octet-stream")
     }
 
@@ -45,8 +46,8 @@ class MultipartUploadRequest(context: Context, private val serverUrl: String) {
         executor.execute {
             try {
                 client.newCall(request).execute().use { response ->
-                    if (response.isSuccessful) Log.i(TAG, "Upload $id to $serverUrl completed: ${response.code}")
-                    else Log.w(TAG, "Upload $id to $serverUrl failed: ${response.code} ${response.body?.string()}")
+                    val result = ServerResponse(response.code, response.body?.bytes() ?: ByteArray(0))
+                    Log.i(TAG, "${UploadDeleteResultMessage(0, result).invoke()} $id to $serverUrl: ${result.code} ${result.bodyString}")
                 }
             } catch (e: Exception) {
                 Log.w(TAG, "Upload $id to $serverUrl failed", e)
@@ -55,7 +56,7 @@ class MultipartUploadRequest(context: Context, private val serverUrl: String) {
         return id
     }
 
-    private fun stream(part: FilePart) = object : RequestBody() {
+    private fun stream(part: UploadFile) = object : RequestBody() {
         override fun contentType() = part.contentType.toMediaTypeOrNull()
         override fun writeTo(sink: BufferedSink) {
             open(part.path).source().use { sink.writeAll(it) }

@@ -3,8 +3,8 @@ package app.ui.addcontent.description
 import android.graphics.Bitmap
 import android.widget.ImageView
 import com.evveno.android.ui.add_content.add_description.AddDescriptionMediaFragment
-import e.d.a.p.i.g
-import e.d.a.p.j.d
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import edson.alvarez.R
 import java.io.File
 
@@ -13,11 +13,11 @@ import java.io.File
  * cache file before saving.
  */
 class AddDescriptionImageTarget(val fragment: AddDescriptionMediaFragment) :
-    g<Bitmap>() {
+    SimpleTarget<Bitmap>() {
 
-    override fun b(
+    override fun onResourceReady(
         resource: Bitmap,
-        transition: d<in Bitmap>?
+        transition: Transition<in Bitmap>?
     ) {
         fragment.requireView().findViewById<ImageView>(R.id.backgroundView).setImageBitmap(resource)
 
@@ -25,7 +25,7 @@ class AddDescriptionImageTarget(val fragment: AddDescriptionMediaFragment) :
         // The temp file is created and assigned before saveBitmap runs. Each call makes a new file
         // in the cache directory.
         val file = File.createTempFile("upload", ".jpg", resolver.cacheDir)
-        fragment.viewModel.file = file
+        fragment.viewModel.tempFile = file
         fragment.saveBitmap(resource)
     }
 }

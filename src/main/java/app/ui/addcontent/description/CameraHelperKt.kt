@@ -37,7 +37,7 @@ fun Context.hasCameraPermissions(): Boolean {
     }
 }
 
-fun createCaptureIntent(selectedType: ContentType): Intent {
+fun createCaptureIntent(selectedType: ContentType?): Intent {
     return if (selectedType == ContentType.VIDEO) {
         Intent(MediaStore.ACTION_VIDEO_CAPTURE)
     } else {

@@ -36,12 +36,12 @@ import app.repository.ViewUtils
 import feature.addcontent.AddContentSharedViewModel
 import app.ui.addcontent.description.AddDescriptionImageTarget
 import app.ui.addcontent.description.AddDescriptionMediaFragmentArgs
-import app.main.ui.feature.addcontent.description.correctOrientation
-import app.main.ui.feature.addcontent.description.createCaptureIntent
-import app.main.ui.feature.addcontent.description.hasCamera
-import app.main.ui.feature.addcontent.description.hasCameraPermissions
-import app.main.ui.feature.addcontent.description.isPermanentlyDenied
-import app.main.ui.feature.addcontent.description.PERMISSIONS
+import app.ui.addcontent.description.correctOrientation
+import app.ui.addcontent.description.createCaptureIntent
+import app.ui.addcontent.description.hasCamera
+import app.ui.addcontent.description.hasCameraPermissions
+import app.ui.addcontent.description.isPermanentlyDenied
+import app.ui.addcontent.description.PERMISSIONS
 
 import edson.alvarez.R
 
@@ -55,7 +55,7 @@ import java.util.Locale
 class AddDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_description) {
 
     private val navArgs by navArgs<AddDescriptionMediaFragmentArgs>()
-    private val viewModel by activityViewModels<AddContentSharedViewModel>()
+    val viewModel by activityViewModels<AddContentSharedViewModel>()
     private val pickIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
     private val pickerIntents = mutableListOf<Intent>()
 
@@ -64,7 +64,7 @@ class AddDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descripti
      * when bitmap is null.
      */
     @Throws(IOException::class)
-    private fun saveBitmap(bitmap: Bitmap?): Boolean {
+    fun saveBitmap(bitmap: Bitmap?): Boolean {
         var out: FileOutputStream? = null
         try {
             out = FileOutputStream(viewModel.tempFile!!)
@@ -208,7 +208,7 @@ class AddDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descripti
                         // smaller, rotated copy.
                         BitmapFactory.decodeFile(tempFile.absolutePath, resizeOpts)?.let { bitmap ->
                             viewModel.fileUri?.let {
-                                saveBitmap(correctOrientation(context!!, bitmap, viewModel.tempFile!!))
+                                saveBitmap(context!!.correctOrientation(bitmap, viewModel.tempFile!!))
                                 // Recycled only after saveBitmap has returned.
                                 bitmap.recycle()
                             }

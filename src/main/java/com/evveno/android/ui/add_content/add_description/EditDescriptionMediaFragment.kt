@@ -21,8 +21,8 @@ import com.pixplicity.themeable.views.CAImageButton
 import com.pixplicity.themeable.views.CATextView
 
 import app.repository.hide
-import app.common.core.data.repository.normalize
-import app.common.core.data.repository.observeWith
+import app.repository.ViewUtils.normalize
+import app.repository.nonNullObserve as observeWith
 import app.repository.show
 import com.evveno.android.data.common.Resource
 import app.ui.addcontent.description.EditDescriptionMediaFragmentArgs
@@ -141,7 +141,7 @@ class EditDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descript
             val collectionBodyDescription = requireView().findViewById<CAEditText>(R.id.et_text).text.toString().trim()
             val description1 = requireView().findViewById<CAEditText>(R.id.et_text_additional_1).text.toString().trim()
             // The second and third fields go through normalize while the first does not; for a
-            // song this means the artist gets normalize, the title does not.
+            // song this means the title gets normalize, the artist does not.
             val description2 = normalize(requireView().findViewById<CAEditText>(R.id.et_text_additional_2).text.toString().trim())
             val description3 = normalize(requireView().findViewById<CAEditText>(R.id.et_text_additional_3).text.toString().trim())
 
@@ -149,47 +149,45 @@ class EditDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descript
             // the request type always matches the form that was laid out.
             val updateContent = when(type){
                 ContentType.PRODUCT -> {
-                    // The first field is loaded from merchandiseCaption but sent as buttonText,
-                    // and the second is loaded from buttonText but sent as link. The third field
-                    // holds the price both ways.
+                    // Each field goes back under the name it was loaded from: merchandise caption,
+                    // button text and price.
                     UpdateContent(
-                        name = navArgs.content.id,
+                        id = navArgs.content.id,
                         type = type.name.lowercase(Locale.getDefault()),
-                        caption = collectionBodyDescription,
-                        link = description2,
-                        buttonText = description1,
+                        content_description = collectionBodyDescription,
+                        merchandise_caption = description1,
+                        button_text = description2,
                         price = description3
                     )
                 }
                 ContentType.LINK-> {
                     UpdateContent(
-                        name = navArgs.content.id,
+                        id = navArgs.content.id,
                         type = type.name.lowercase(Locale.getDefault()),
-                        caption = collectionBodyDescription,
-                        link = description2,
-                        buttonText = description1,
+                        content_description = collectionBodyDescription,
+                        merchandise_caption = description1,
+                        button_text = description2,
                         price = description3
                     )
                 }
-                // The fields are sent crosswise: the second field, filled from songArtist, goes
-                // out as songArtist and the first, filled from songTitle, goes out as songTitle.
-                // Change the mapping and the loading together, or the values swap on each edit.
+                // The first field is filled from songArtist and the second from songTitle, and
+                // they go out the same way. Change the mapping and the loading together.
                 ContentType.SONG-> {
                     UpdateContent(
-                        name = navArgs.content.id,
+                        id = navArgs.content.id,
                         type = type.name.lowercase(Locale.getDefault()),
-                        caption = collectionBodyDescription,
-                        songArtist = description2,
-                        songTitle = description1
+                        content_description = collectionBodyDescription,
+                        song_artist = description1,
+                        song_title = description2
                     )
                 }
                 else -> {
                     // Only the caption is sent for other types; the additional fields stay hidden
                     // and are ignored.
                     UpdateContent(
-                        name = navArgs.content.id,
+                        id = navArgs.content.id,
                         type = type.name.lowercase(Locale.getDefault()),
-                        caption = collectionBodyDescription,
+                        content_description = collectionBodyDescription,
                     )
                 }
             }

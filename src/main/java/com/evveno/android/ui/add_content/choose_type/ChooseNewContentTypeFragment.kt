@@ -15,6 +15,8 @@ import com.pixplicity.themeable.ColorType
 import com.pixplicity.themeable.views.CAButton
 import com.pixplicity.themeable.views.CARadioButton
 import app.repository.ViewUtils
+import app.ui.addcontent.contenttype.ChooseNewContentTypeFragmentArgs
+import app.ui.addcontent.contenttype.ToAddDescriptionFragmentDirections
 import feature.addcontent.AddContentSharedViewModel
 import edson.alvarez.R
 

@@ -14,12 +14,12 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.repository.ContentRepository
-import app.client.core.data.source.valueIfEmpty
-import app.client.core.data.source.valueIfNull
+import app.repository.nullIfEmpty as valueIfEmpty
+import app.repository.ifNullInvoke as valueIfNull
 import feature.addcontent.AddContentSharedViewModel
 import app.main.actions.BackToMainDirections
 import app.main.actions.NewContentViewModel
-import app.client.core.util.Consumable
+import app.ui2.ConsumableValue as Consumable
 import com.evveno.android.data.api.GaldalioApi
 import com.evveno.android.data.api.NewContent
 import com.evveno.android.model.ContentType
@@ -213,7 +213,7 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
                         val selectedMenuOption =  menuIdByOption.filterValues { it == selectedMenuId }.keys.firstOrNull()?.id
                         val data = GaldalioApi.GaldalioCustomData(
                                 getContentArgs().userId!!,
-                                getContentArgs().contentType.name.lowercase(Locale.getDefault()),
+                                getContentArgs().contentType!!.name.lowercase(Locale.getDefault()),
                                 getContentArgs().caption,
                                 requireView().findViewById<CASwitch>(R.id.sw_feed).isChecked.toString(),
                                 requireView().findViewById<CASwitch>(R.id.sw_likes).isChecked.toString(),
@@ -223,7 +223,7 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
                                 requireView().findViewById<CASwitch>(R.id.sw_notifications).isChecked.toString(),
                                 selectedMenuOption.toString(),
                                 notificationTitle = requireView().findViewById<CAEditText>(R.id.et_notification_title).text.toString().valueIfEmpty(),
-                                notificationText = requireView().findViewById<CAEditText>(R.id.et_notification_text).text.toString().valueIfEmpty()
+                                notificationBody = requireView().findViewById<CAEditText>(R.id.et_notification_text).text.toString().valueIfEmpty()
                         )
                         // The custom data is serialised to JSON and then Base64-encoded with
                         // NO_WRAP, so the stored string has no line breaks. Example: {"a":1}
@@ -251,24 +251,24 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
                     // navigates back once the result arrives.
                     if(getContentArgs().contentType == ContentType.POST) {
                         menuViewModel.contentResult.value = Consumable(NewContent(
-                                contentType = getContentArgs().contentType.name.lowercase(Locale.getDefault()),
-                                content = getContentArgs().caption ?: "",
-                                acFeed = requireView().findViewById<CASwitch>(R.id.sw_feed).isChecked,
-                                acLikes = requireView().findViewById<CASwitch>(R.id.sw_likes).isChecked,
-                                acComments = requireView().findViewById<CASwitch>(R.id.sw_comments).isChecked,
-                                acShare = requireView().findViewById<CASwitch>(R.id.sw_shares).isChecked,
-                                premium = requireView().findViewById<CASwitch>(R.id.sw_premium).isChecked,
-                                acPushNot = requireView().findViewById<CASwitch>(R.id.sw_notifications).isChecked,
-                                menuId = mId,
-                                notificationTitle = requireView().findViewById<CAEditText>(R.id.et_notification_title).text.toString().valueIfEmpty(),
-                                notificationText = requireView().findViewById<CAEditText>(R.id.et_notification_text).text.toString().valueIfEmpty(),
+                                type = getContentArgs().contentType!!.name.lowercase(Locale.getDefault()),
+                                content_description = getContentArgs().caption ?: "",
+                                main_feed = requireView().findViewById<CASwitch>(R.id.sw_feed).isChecked,
+                                likes_enabled = requireView().findViewById<CASwitch>(R.id.sw_likes).isChecked,
+                                comments_enabled = requireView().findViewById<CASwitch>(R.id.sw_comments).isChecked,
+                                shares_enabled = requireView().findViewById<CASwitch>(R.id.sw_shares).isChecked,
+                                is_premium = requireView().findViewById<CASwitch>(R.id.sw_premium).isChecked,
+                                send_notification = requireView().findViewById<CASwitch>(R.id.sw_notifications).isChecked,
+                                page = mId,
+                                notification_title = requireView().findViewById<CAEditText>(R.id.et_notification_title).text.toString().valueIfEmpty(),
+                                notification_body = requireView().findViewById<CAEditText>(R.id.et_notification_text).text.toString().valueIfEmpty(),
                         ))
                     } else {
                         lifecycleScope.launch {
                             // Only the extension carries meaning. VIDEO gets .mp4, and every other
                             // non-post type is sent as .jpg.
                             val filename =  if (getContentArgs().contentType == ContentType.VIDEO)   "filename.mp4" else "filename.jpg"
-                            getContentArgs().getFileUploadUrl2(
+                            getContentArgs().getFileUploadUrl(
                                     filename,
                                     mId,
                                     requireView().findViewById<CASwitch>(R.id.sw_feed).isChecked,
