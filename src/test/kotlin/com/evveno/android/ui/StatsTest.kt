@@ -32,7 +32,9 @@ class StatsTest {
     @Test
     fun statsShowTheBackendsFiguresForPresetAndCustomRanges() {
         val (activity, nav) = launchSignedIn(standIns, "admin@evveno.example")
-        nav.navigate(R.id.action_myProfileFragment_to_graphsFragment)
+        nav.navigate(R.id.myProfileFragment) // as the feed's own avatar opens it
+        waitUntil(30) { activity.findViewById<View>(R.id.ib_stats)?.isShown == true }
+        activity.findViewById<View>(R.id.ib_stats).performClick()
         val earnings = { activity.findViewById<TextView>(R.id.tv_earnings)?.text?.toString() }
         // Last 30 days (to 3 days ago): 5 users, 2 new; 2 paying each day at 4.99, averaged over the days.
         waitUntil(30) { earnings() == "5 users, 2 new, earnings 9.98" }
