@@ -4,34 +4,34 @@ import android.hardware.camera2.CameraDevice
 import com.evveno.android.qrscanner.CameraDeviceClosedException
 import com.evveno.android.qrscanner.CameraDeviceDisconnectedException
 import com.evveno.android.qrscanner.CameraDeviceErrorException
-import e0.a.v1.e_2
+import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 // Forwards camera device state changes to a channel.
 internal class DeviceStateCallback(
-        private val channel: e_2<CameraDevice>
+        private val channel: SendChannel<CameraDevice>
 ) : CameraDevice.StateCallback() {
     /**
      * Closed, disconnected and error states all reach the channel as failures that carry the
      * device.
      */
     override fun onClosed(camera: CameraDevice) {
-        channel.b(CameraDeviceClosedException(camera))
+        channel.close(CameraDeviceClosedException(camera))
     }
 
     override fun onDisconnected(camera: CameraDevice) {
-        channel.b(CameraDeviceDisconnectedException(camera))
+        channel.close(CameraDeviceDisconnectedException(camera))
     }
 
     override fun onError(camera: CameraDevice, error: Int) {
         // The camera error code is kept in the failure for whoever handles it.
-        channel.b(CameraDeviceErrorException(camera, error))
+        channel.close(CameraDeviceErrorException(camera, error))
     }
 
     override fun onOpened(camera: CameraDevice) {
         // Only an opened device is sent as a value; the send runs in a coroutine because it may
         // suspend.
-        GlobalScope.launch { channel.c(camera) }
+        GlobalScope.launch { channel.send(camera) }
     }
 }

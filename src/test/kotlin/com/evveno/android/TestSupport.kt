@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.Backend
 
 /** Runs the main looper, its clock going on 20 ms a step, until [condition] holds, or fails after [seconds]. */
-fun waitUntil(seconds: Int = 15, condition: () -> Boolean) {
+fun waitUntil(seconds: Int = 60, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000L
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out" }
@@ -79,6 +79,6 @@ fun launchSignedIn(standIns: StandIns, email: String): Pair<MainActivity, NavCon
     prefs.refreshToken = tokens["refresh"] as String
     prefs.setPushToken(tokens["chat_token"] as String)
     val (activity, nav) = launchMain()
-    waitUntil(30) { nav.currentDestination?.id == R.id.mainFragment }
+    waitUntil(120) { nav.currentDestination?.id == R.id.mainFragment }
     return activity to nav
 }

@@ -61,6 +61,7 @@ class ScannerActivity : AppCompatActivity(R.layout.activity_scanner), SurfaceHol
   private var cameraThread: HandlerThread? = null
   private var captureSession: CameraCaptureSession? = null
   private var cameraDevice: CameraDevice? = null
+  private var cameraOpened = false
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -113,6 +114,10 @@ class ScannerActivity : AppCompatActivity(R.layout.activity_scanner), SurfaceHol
   }
 
   private fun openCamera(width: Int, height: Int) {
+    // The surface's size and the permission's grant both open the camera: only the first call
+    // that has the permission opens it.
+    if (cameraOpened || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) return
+    cameraOpened = true
     try {
       val cameraHandler = Handler()
       val manager = getSystemService(Context.CAMERA_SERVICE) as CameraManager
@@ -137,7 +142,7 @@ class ScannerActivity : AppCompatActivity(R.layout.activity_scanner), SurfaceHol
         // The detector can be non-operational while its native parts are unavailable; scanning
         // cannot work then, so the activity closes with an error.
         if (!scanner.isOperational) {
-          showCameraError()
+          launch(Dispatchers.Main) { showCameraError() }
           return@launch
         }
         // The reader uses the surface size as the JPEG size and keeps one image at a time.
@@ -162,7 +167,8 @@ class ScannerActivity : AppCompatActivity(R.layout.activity_scanner), SurfaceHol
         val imageReceiveChannel = Channel<ImageReader>()
         imageReader.setOnImageAvailableListener(ImageAvailableListener(imageReceiveChannel), imageReaderHandler)
         while (true) {
-          val image = imageReceiveChannel.receive().acquireNextImage()
+          // A notification queued behind one already taken finds no image left.
+          val image = imageReceiveChannel.receive().acquireNextImage() ?: continue
           val bitmapData = image.planes.first().let {
             // The JPEG data is a single plane; the whole buffer is copied and then decoded into a
             // bitmap for the detector.
