@@ -14,9 +14,9 @@ public final class ActivityFinisher implements Runnable {
 
     public final void run() {
         FederatedSignInActivity federatedSignInActivity = this.activity;
-        ProcessDeathManager manager = FederatedSignInActivity.g;
-        federatedSignInActivity.a();
+        ProcessDeathManager manager = FederatedSignInActivity.processDeathHelper;
+        federatedSignInActivity.finishSignIn();
         // Clears the static after finishing so a later sign-in starts fresh.
-        FederatedSignInActivity.i_2 = null;
+        FederatedSignInActivity.timeoutRunnable = null;
     }
 }

@@ -3,7 +3,7 @@ package auth.session;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.g.a.e.c.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public final class AdditionalInfoCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
-        int end = a.e2(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         String str2 = null;
         ArrayList arrayList = null;
@@ -22,18 +22,18 @@ public final class AdditionalInfoCreator implements Parcelable.Creator {
             if (i != 1) {
                 if (i != 2) {
                     if (i != 3) {
-                        a.X1(parcel, readInt);
+                        SafeParcelReader.skipUnknownField(parcel, readInt);
                     } else {
-                        arrayList = a.o0(parcel, readInt, e.g.d.h.n.CREATOR);
+                        arrayList = SafeParcelReader.createTypedList(parcel, readInt, app.auth.signin.PhoneMultiFactorInfo.CREATOR);
                     }
                 } else {
-                    str2 = a.k0(parcel, readInt);
+                    str2 = SafeParcelReader.createString(parcel, readInt);
                 }
             } else {
-                str = a.k0(parcel, readInt);
+                str = SafeParcelReader.createString(parcel, readInt);
             }
         }
-        a.R0(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Absent fields stay null, which the class allows.
         return new AdditionalInfo(str, str2, arrayList);
     }

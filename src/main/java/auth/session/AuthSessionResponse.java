@@ -3,6 +3,8 @@ package auth.session;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
@@ -12,39 +14,39 @@ import java.util.Objects;
 /**
  * Sign-in result parcelled as fields 1 to 5: items, profile, provider id, user, session.
  */
-public final class AuthSessionResponse extends e.g.d.h.j {
+public final class AuthSessionResponse extends app.auth.signin.MultiFactorResolver {
     public static final Parcelable.Creator<AuthSessionResponse> CREATOR = new AuthSessionResponseCreator();
-    public final List<e.g.d.h.n> items = new ArrayList<>();
+    public final List<app.auth.signin.PhoneMultiFactorInfo> items = new ArrayList<>();
     public final AdditionalInfo profile;
     public final String providerId;
     @Nullable
     public final UserSession session;
     @Nullable
-    public final e.g.d.h.u user;
+    public final app.auth.signin.SignInCredential user;
 
-    public AuthSessionResponse(List<e.g.d.h.n> list, AdditionalInfo additionalInfo, String str, @Nullable e.g.d.h.u user, @Nullable UserSession session) {
-        // Only e.g.d.h.n entries are kept; others are dropped. A null list throws here.
-        for (e.g.d.h.i info : list) {
-            if (info instanceof e.g.d.h.n) {
-                this.items.add((e.g.d.h.n) info);
+    public AuthSessionResponse(List<app.auth.signin.PhoneMultiFactorInfo> list, AdditionalInfo additionalInfo, String str, @Nullable app.auth.signin.SignInCredential user, @Nullable UserSession session) {
+        // Only phone entries are kept; others are dropped. A null list throws here.
+        for (app.auth.signin.MultiFactorInfo info : list) {
+            if (info instanceof app.auth.signin.PhoneMultiFactorInfo) {
+                this.items.add((app.auth.signin.PhoneMultiFactorInfo) info);
             }
         }
         // Profile and provider id are required, so parcels missing fields 2 or 3 fail when built.
         Objects.requireNonNull(additionalInfo, "null reference");
         this.profile = additionalInfo;
-        e.g.a.e.c.a.L(str);
+        com.google.android.gms.common.internal.Preconditions.checkNotEmpty(str);
         this.providerId = str;
         this.user = user;
         this.session = session;
     }
 
     public final void writeToParcel(Parcel parcel, int i) {
-        int header = e.g.a.e.c.a.J2(parcel, 20293);
-        e.g.a.e.c.a.r2(parcel, 1, this.items, false);
-        e.g.a.e.c.a.m2(parcel, 2, this.profile, i, false);
-        e.g.a.e.c.a.n2(parcel, 3, this.providerId, false);
-        e.g.a.e.c.a.m2(parcel, 4, this.user, i, false);
-        e.g.a.e.c.a.m2(parcel, 5, this.session, i, false);
-        e.g.a.e.c.a.b4(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeTypedList(parcel, 1, this.items, false);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.profile, i, false);
+        SafeParcelWriter.writeString(parcel, 3, this.providerId, false);
+        SafeParcelWriter.writeParcelable(parcel, 4, this.user, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 5, this.session, i, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -3,7 +3,7 @@ package auth.session;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.g.a.e.c.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.ArrayList;
 
@@ -16,8 +16,8 @@ public final class AuthSessionResponseCreator implements Parcelable.Creator {
         ArrayList arrayList = null;
         AdditionalInfo additionalInfo = null;
         String str = null;
-        e.g.d.h.u user = null;
-        int end = a.e2(parcel);
+        app.auth.signin.SignInCredential user = null;
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < end) {
             int readInt = parcel.readInt();
             int i = 65535 & readInt;
@@ -26,26 +26,26 @@ public final class AuthSessionResponseCreator implements Parcelable.Creator {
                     if (i != 3) {
                         if (i != 4) {
                             if (i != 5) {
-                                a.X1(parcel, readInt);
+                                SafeParcelReader.skipUnknownField(parcel, readInt);
                             } else {
-                                session = (UserSession) a.j0(parcel, readInt, UserSession.CREATOR);
+                                session = (UserSession) SafeParcelReader.createParcelable(parcel, readInt, UserSession.CREATOR);
                             }
                         } else {
-                            user = (e.g.d.h.u) a.j0(parcel, readInt, e.g.d.h.u.CREATOR);
+                            user = (app.auth.signin.SignInCredential) SafeParcelReader.createParcelable(parcel, readInt, app.auth.signin.SignInCredential.CREATOR);
                         }
                     } else {
-                        str = a.k0(parcel, readInt);
+                        str = SafeParcelReader.createString(parcel, readInt);
                     }
                 } else {
-                    additionalInfo = (AdditionalInfo) a.j0(parcel, readInt, AdditionalInfo.CREATOR);
+                    additionalInfo = (AdditionalInfo) SafeParcelReader.createParcelable(parcel, readInt, AdditionalInfo.CREATOR);
                 }
             } else {
                 // If tag 1 is absent the list stays null and the constructor throws when it
                 // iterates.
-                arrayList = a.o0(parcel, readInt, e.g.d.h.n.CREATOR);
+                arrayList = SafeParcelReader.createTypedList(parcel, readInt, app.auth.signin.PhoneMultiFactorInfo.CREATOR);
             }
         }
-        a.R0(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Missing tag 2 or 3 makes the constructor checks fail.
         return new AuthSessionResponse(arrayList, additionalInfo, str, user, session);
     }

@@ -6,5 +6,5 @@ public interface AuthStateListener {
     /**
      * Called with each new auth state result after registration via addListener.
      */
-    void onUpdate(@NonNull e.g.d.t.b result);
+    void onUpdate(@NonNull com.google.firebase.internal.InternalTokenResult result);
 }

@@ -3,14 +3,14 @@ package auth.session;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.g.a.e.c.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads ProviderInfo fields by tag; the low 16 bits of each header pick the field.
  */
 public final class ProviderInfoCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
-        int end = a.e2(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         String str2 = null;
         String str3 = null;
@@ -25,39 +25,39 @@ public final class ProviderInfoCreator implements Parcelable.Creator {
             int readInt = parcel.readInt();
             switch (65535 & readInt) {
                 case 1:
-                    str = a.k0(parcel, readInt);
+                    str = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 2:
-                    str2 = a.k0(parcel, readInt);
+                    str2 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 3:
                     // Tags 3, 4 and 5 fill str5, str4 and str3, so the constructor order differs
                     // from tag order.
-                    str5 = a.k0(parcel, readInt);
+                    str5 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 4:
-                    str4 = a.k0(parcel, readInt);
+                    str4 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 5:
-                    str3 = a.k0(parcel, readInt);
+                    str3 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 6:
-                    str6 = a.k0(parcel, readInt);
+                    str6 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 7:
-                    flag = a.N1(parcel, readInt);
+                    flag = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 8:
-                    str7 = a.k0(parcel, readInt);
+                    str7 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 default:
                     // Unknown tags are skipped, so newer writers with extra fields still parse.
-                    a.X1(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
         // Checks the read position landed exactly on the end offset.
-        a.R0(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ProviderInfo(str, str2, str3, str4, str5, str6, flag, str7);
     }
 

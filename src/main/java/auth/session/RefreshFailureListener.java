@@ -2,7 +2,7 @@ package auth.session;
 
 import com.google.firebase.FirebaseNetworkException;
 
-public final class RefreshFailureListener implements e.g.a.e.o.d {
+public final class RefreshFailureListener implements com.google.android.gms.tasks.OnFailureListener {
     public final TokenRefreshTask task;
 
     public RefreshFailureListener(TokenRefreshTask tokenRefreshTask) {
@@ -12,9 +12,9 @@ public final class RefreshFailureListener implements e.g.a.e.o.d {
     /**
      * Only network failures reschedule; any other failure ends the refresh cycle.
      */
-    public final void b(Exception exc) {
+    public final void onFailure(Exception exc) {
         if (exc instanceof FirebaseNetworkException) {
-            TokenRefresher.logger.e("Failure to refresh token; scheduling refresh after failure");
+            TokenRefresher.logger.v("Failure to refresh token; scheduling refresh after failure");
             TokenRefresher refresher = this.task.refresher;
             int i = (int) refresher.refreshIntervalSeconds;
             // Doubling backoff: 30, 60, 120, 240, 480 then 960, which stays at 960; any other
@@ -30,12 +30,12 @@ public final class RefreshFailureListener implements e.g.a.e.o.d {
             long currentTimeMillis = System.currentTimeMillis();
             // Example: at 960 seconds the next refresh is 960000 ms after now.
             refresher.nextRefreshTime = currentTimeMillis + (refresher.refreshIntervalSeconds * 1000);
-            e.g.a.e.e.m.a logger = TokenRefresher.logger;
+            com.google.android.gms.common.logging.Logger logger = TokenRefresher.logger;
             long nextRefreshTime = refresher.nextRefreshTime;
             StringBuilder sb = new StringBuilder(43);
             sb.append("Scheduling refresh for ");
             sb.append(nextRefreshTime);
-            logger.e(sb.toString());
+            logger.v(sb.toString());
             // Re-posts the refresh runnable with the same delay stored in nextRefreshTime.
             refresher.handler.postDelayed(refresher.refreshRunnable, refresher.refreshIntervalSeconds * 1000);
         }

@@ -1,10 +1,10 @@
 package auth.session;
 
-import e.g.a.e.i.g.d1;
+import firebase.auth.api.internal.GetTokenResponse;
 
 public interface SignInCallback {
     /**
      * Receives the token response together with the user it belongs to.
      */
-    void onResult(d1 response, e.g.d.h.e_2 user);
+    void onResult(GetTokenResponse response, com.google.firebase.auth.FirebaseUser user);
 }

@@ -2,7 +2,12 @@ package auth.session;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import e.g.a.e.c.a;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.FirebaseApp;
+
+import app.auth.signin.GetTokenResult;
 
 /**
  * Forces a token refresh for the named app, but only when a user is signed in.
@@ -14,19 +19,18 @@ public final class TokenRefreshTask implements Runnable {
     public TokenRefreshTask(TokenRefresher refresher, String appName) {
         this.refresher = refresher;
         // The app name is checked when the task is built, not when it runs.
-        a.L(appName);
+        Preconditions.checkNotEmpty(appName);
         this.appName = appName;
     }
 
     public final void run() {
-        FirebaseAuth instance = FirebaseAuth.getInstance(e.g.d.c.d(this.appName));
+        FirebaseAuth instance = FirebaseAuth.getInstance(FirebaseApp.getInstance(this.appName));
         // With no current user there is nothing to refresh, so the run does nothing.
-        if (instance.f != null) {
-            e.g.a.e.o.g<e.g.d.h.f> task = instance.b(true);
-            TokenRefresher.logger.e("Token refreshing started");
-            e.g.a.e.o.b0 taskImpl = (e.g.a.e.o.b0) task;
+        if (instance.getCurrentUser() != null) {
+            Task<GetTokenResult> task = instance.getAccessToken(true);
+            TokenRefresher.logger.v("Token refreshing started");
             // Only failures are handled here; they drive the backoff in RefreshFailureListener.
-            taskImpl.d(e.g.a.e.o.i.a, new RefreshFailureListener(this));
+            task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new RefreshFailureListener(this));
         }
     }
 }

@@ -16,18 +16,17 @@ public final class UserInfoHolder {
     /**
      * Without an InfoList this returns a shared empty list; otherwise a new list copy.
      */
-    public final List<e.g.d.h.i> getUserInfos() {
+    public final List<app.auth.signin.MultiFactorInfo> getUserInfos() {
         InfoList infoList = this.session.info;
         List list;
         if (infoList != null) {
             ArrayList arrayList = new ArrayList<>();
             list = arrayList;
-            for (e.g.d.h.n item : infoList.items) {
+            for (app.auth.signin.PhoneMultiFactorInfo item : infoList.items) {
                 arrayList.add(item);
             }
         } else {
-            e.g.a.e.i.g.y<Object> empty = e.g.a.e.i.g.l.f;
-            list = e.g.a.e.i.g.r.i;
+            list = java.util.Collections.emptyList();
         }
         return list;
     }

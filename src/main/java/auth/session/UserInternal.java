@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
  */
 public interface UserInternal {
     @NonNull
-    e.g.a.e.o.g<e.g.d.h.f> getIdToken(boolean forceRefresh);
+    com.google.android.gms.tasks.Task<app.auth.signin.GetTokenResult> getIdToken(boolean forceRefresh);
 
     @Nullable
     String getUid();

@@ -3,13 +3,15 @@ package auth.session;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Sign-in and creation times, written as tagged parcel fields 1 and 2.
  */
-public final class UserMetadata implements e.g.a.e.e.l.u.b {
+public final class UserMetadata implements com.google.android.gms.common.internal.safeparcel.SafeParcelable {
     public static final Parcelable.Creator<UserMetadata> CREATOR = new UserMetadataCreator();
     public long creationTimestamp;
     public long lastSignInTimestamp;
@@ -23,15 +25,13 @@ public final class UserMetadata implements e.g.a.e.e.l.u.b {
     }
 
     public final void writeToParcel(Parcel parcel, int i) {
-        int header = e.g.a.e.c.a.J2(parcel, 20293);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
         long lastSignIn = this.lastSignInTimestamp;
         // Each long gets a header with tag and an 8-byte size before the value.
-        e.g.a.e.c.a.c4(parcel, 1, 8);
-        parcel.writeLong(lastSignIn);
+        SafeParcelWriter.writeLong(parcel, 1, lastSignIn);
         long creation = this.creationTimestamp;
-        e.g.a.e.c.a.c4(parcel, 2, 8);
-        parcel.writeLong(creation);
-        e.g.a.e.c.a.b4(parcel, header);
+        SafeParcelWriter.writeLong(parcel, 2, creation);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
     public final int describeContents() {

@@ -3,14 +3,14 @@ package auth.session;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.g.a.e.c.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads UserMetadata; missing timestamps default to 0.
  */
 public final class UserMetadataCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
-        int end = a.e2(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long lastSignIn = 0;
         long creation = 0;
         while (parcel.dataPosition() < end) {
@@ -19,16 +19,16 @@ public final class UserMetadataCreator implements Parcelable.Creator {
             // Tag 1 is last sign-in and tag 2 is creation, matching writeToParcel.
             if (i != 1) {
                 if (i != 2) {
-                    a.X1(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                 } else {
-                    creation = a.R1(parcel, readInt);
+                    creation = SafeParcelReader.readLong(parcel, readInt);
                 }
             } else {
-                lastSignIn = a.R1(parcel, readInt);
+                lastSignIn = SafeParcelReader.readLong(parcel, readInt);
             }
         }
         // Checks the reader ended exactly at the struct end.
-        a.R0(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new UserMetadata(lastSignIn, creation);
     }
 

@@ -3,8 +3,8 @@ package auth.session;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.g.a.e.c.a;
-import e.g.a.e.i.g.d1;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import firebase.auth.api.internal.GetTokenResponse;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public final class UserSessionCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
-        d1 data = null;
+        GetTokenResponse data = null;
         ProviderInfo providerInfo = null;
         String str = null;
         String str2 = null;
@@ -22,61 +22,61 @@ public final class UserSessionCreator implements Parcelable.Creator {
         String str3 = null;
         Boolean bool = null;
         UserMetadata userMetadata = null;
-        e.g.d.h.u details = null;
+        app.auth.signin.SignInCredential details = null;
         InfoList infoList = null;
         boolean flag = false;
-        int end = a.e2(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < end) {
             int readInt = parcel.readInt();
             // The low 16 bits hold the field tag; the header also carries the size used by the
             // reader and skipper.
             switch (65535 & readInt) {
                 case 1:
-                    data = (d1) a.j0(parcel, readInt, d1.CREATOR);
+                    data = (GetTokenResponse) SafeParcelReader.createParcelable(parcel, readInt, GetTokenResponse.CREATOR);
                     break;
                 case 2:
-                    providerInfo = (ProviderInfo) a.j0(parcel, readInt, ProviderInfo.CREATOR);
+                    providerInfo = (ProviderInfo) SafeParcelReader.createParcelable(parcel, readInt, ProviderInfo.CREATOR);
                     break;
                 case 3:
-                    str = a.k0(parcel, readInt);
+                    str = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 4:
-                    str2 = a.k0(parcel, readInt);
+                    str2 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 5:
-                    arrayList = a.o0(parcel, readInt, ProviderInfo.CREATOR);
+                    arrayList = SafeParcelReader.createTypedList(parcel, readInt, ProviderInfo.CREATOR);
                     break;
                 case 6:
-                    arrayList2 = a.m0(parcel, readInt);
+                    arrayList2 = SafeParcelReader.createStringList(parcel, readInt);
                     break;
                 case 7:
-                    str3 = a.k0(parcel, readInt);
+                    str3 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 8:
                     // Tag 8 is read as a Boolean object, so its absence stays null rather than
                     // false.
-                    bool = a.O1(parcel, readInt);
+                    bool = SafeParcelReader.readBooleanObject(parcel, readInt);
                     break;
                 case 9:
-                    userMetadata = (UserMetadata) a.j0(parcel, readInt, UserMetadata.CREATOR);
+                    userMetadata = (UserMetadata) SafeParcelReader.createParcelable(parcel, readInt, UserMetadata.CREATOR);
                     break;
                 case 10:
                     // Tag 10 is a plain boolean that defaults to false when absent.
-                    flag = a.N1(parcel, readInt);
+                    flag = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 11:
-                    details = (e.g.d.h.u) a.j0(parcel, readInt, e.g.d.h.u.CREATOR);
+                    details = (app.auth.signin.SignInCredential) SafeParcelReader.createParcelable(parcel, readInt, app.auth.signin.SignInCredential.CREATOR);
                     break;
                 case 12:
-                    infoList = (InfoList) a.j0(parcel, readInt, InfoList.CREATOR);
+                    infoList = (InfoList) SafeParcelReader.createParcelable(parcel, readInt, InfoList.CREATOR);
                     break;
                 default:
                     // Unknown tags are skipped so parcels with extra fields still parse.
-                    a.X1(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        a.R0(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Argument order puts flag before details, unlike the tag order 10 then 11.
         return new UserSession(data, providerInfo, str, str2, arrayList, arrayList2, str3, bool, userMetadata, flag, details, infoList);
     }

@@ -3,16 +3,16 @@ package app.auth.signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.auth.signin.c;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
- * Builds c from a parcel with string fields at ids 1 to 4 and a boolean at id 5. Absent strings
+ * Builds an EmailAuthCredential from a parcel with string fields at ids 1 to 4 and a boolean at id 5. Absent strings
  * stay null and an absent boolean stays false.
  */
 public final class AuthCredentialCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = e.g.a.e.c.a.e2(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String firstValue = null;
         String secondValue = null;
         String thirdValue = null;
@@ -23,33 +23,33 @@ public final class AuthCredentialCreator implements Parcelable.Creator {
             int header = parcel.readInt();
             switch(65535 & header) {
                 case 1:
-                    firstValue = e.g.a.e.c.a.k0(parcel, header);
+                    firstValue = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    secondValue = e.g.a.e.c.a.k0(parcel, header);
+                    secondValue = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    thirdValue = e.g.a.e.c.a.k0(parcel, header);
+                    thirdValue = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    fourthValue = e.g.a.e.c.a.k0(parcel, header);
+                    fourthValue = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    flag = e.g.a.e.c.a.N1(parcel, header);
+                    flag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 // Ids outside 1 to 5 go to X1, and reading carries on until end.
                 default:
-                    e.g.a.e.c.a.X1(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
-        e.g.a.e.c.a.R0(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The argument order follows field ids 1 to 5.
-        return new c(firstValue, secondValue, thirdValue, fourthValue, flag);
+        return new EmailAuthCredential(firstValue, secondValue, thirdValue, fourthValue, flag);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new c[size];
+        return new EmailAuthCredential[size];
     }
 }

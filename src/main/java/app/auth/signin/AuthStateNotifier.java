@@ -6,24 +6,24 @@ import com.google.firebase.auth.FirebaseAuth;
  * Runnable that notifies both listener lists held by auth, in a fixed order.
  */
 public final class AuthStateNotifier implements Runnable {
-    public final e.g.d.t.b user;
+    public final com.google.firebase.internal.InternalTokenResult user;
     public final FirebaseAuth auth;
 
-    public AuthStateNotifier(FirebaseAuth auth, e.g.d.t.b user) {
+    public AuthStateNotifier(FirebaseAuth auth, com.google.firebase.internal.InternalTokenResult user) {
         this.auth = auth;
         this.user = user;
     }
 
     @Override
     public final void run() {
-        // Each listener in c_3 gets the user first. Each listener in b then gets the FirebaseAuth
-        // instance itself.
-        for (e.g.d.h.s.a listener : this.auth.c_3) {
-            listener.a(this.user);
+        // Each internal listener gets the token first. Each public listener then gets the
+        // FirebaseAuth instance itself.
+        for (auth.session.AuthStateListener listener : this.auth.internalIdTokenListeners) {
+            listener.onUpdate(this.user);
         }
 
-        for (FirebaseAuth.b stateListener : this.auth.b) {
-            stateListener.a(this.auth);
+        for (FirebaseAuth.IdTokenListener stateListener : this.auth.idTokenListeners) {
+            stateListener.onIdTokenChanged(this.auth);
         }
 
     }

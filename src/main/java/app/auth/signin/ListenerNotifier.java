@@ -6,16 +6,16 @@ import com.google.firebase.auth.FirebaseAuth;
  * Runnable that passes auth to a single callback, on whatever thread runs it.
  */
 public final class ListenerNotifier implements Runnable {
-    public final FirebaseAuth.a callback;
+    public final FirebaseAuth.AuthStateListener callback;
     public final FirebaseAuth auth;
 
-    public ListenerNotifier(FirebaseAuth auth, FirebaseAuth.a callback) {
+    public ListenerNotifier(FirebaseAuth auth, FirebaseAuth.AuthStateListener callback) {
         this.auth = auth;
         this.callback = callback;
     }
 
     @Override
     public final void run() {
-        callback.a(auth);
+        callback.onAuthStateChanged(auth);
     }
 }

@@ -6,15 +6,15 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import e.g.a.e.i.g.n1;
-import app.auth.signin.b;
-import app.auth.signin.l;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+import firebase.auth.api.internal.VerifyAssertionRequest;
 
 /**
  * Parcelable credential that holds optional provider tokens, a web credential, or an email and
  * password. Every field is final, so an instance never changes after it is built.
  */
-public class SignInCredential extends l {
+public class SignInCredential extends OAuthCredential {
     public static final Parcelable.Creator<SignInCredential> CREATOR = new SignInCredentialCreator();
     @Nullable
     public final String providerId;
@@ -23,7 +23,7 @@ public class SignInCredential extends l {
     @Nullable
     public final String accessToken;
     @Nullable
-    public final n1 webCredential;
+    public final VerifyAssertionRequest webCredential;
     @Nullable
     public final String pendingToken;
     @Nullable
@@ -31,7 +31,7 @@ public class SignInCredential extends l {
     @Nullable
     public final String password;
 
-    public SignInCredential(@NonNull String providerId, @Nullable String idToken, @Nullable String accessToken, @Nullable n1 webCredential, @Nullable String pendingToken, @Nullable String email, @Nullable String password) {
+    public SignInCredential(@NonNull String providerId, @Nullable String idToken, @Nullable String accessToken, @Nullable VerifyAssertionRequest webCredential, @Nullable String pendingToken, @Nullable String email, @Nullable String password) {
         this.providerId = providerId;
         this.idToken = idToken;
         this.accessToken = accessToken;
@@ -45,8 +45,8 @@ public class SignInCredential extends l {
      * Builds a credential that carries only the web credential; every other field stays null. The
      * argument is checked first, with the message given.
      */
-    public static SignInCredential fromWebCredential(@NonNull n1 webCredential) {
-        e.g.a.e.c.a.P(webCredential, "Must specify a non-null webSignInCredential");
+    public static SignInCredential fromWebCredential(@NonNull VerifyAssertionRequest webCredential) {
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(webCredential, "Must specify a non-null webSignInCredential");
         return new SignInCredential(null, null, null, webCredential, null, null, null);
     }
 
@@ -54,7 +54,7 @@ public class SignInCredential extends l {
      * Returns a new instance holding the same field references; the field values themselves are
      * not duplicated.
      */
-    public final b copy() {
+    public final AuthCredential copy() {
         return new SignInCredential(this.providerId, this.idToken, this.accessToken, this.webCredential, this.pendingToken, this.email, this.password);
     }
 
@@ -63,14 +63,14 @@ public class SignInCredential extends l {
         // Field ids 1 to 7 must match the cases in SignInCredentialCreator, or parcels written
         // here are read into the wrong fields. The header value from here is handed to the closing
         // call at the end.
-        int header = e.g.a.e.c.a.J2(parcel, 20293);
-        e.g.a.e.c.a.n2(parcel, 1, this.providerId, false);
-        e.g.a.e.c.a.n2(parcel, 2, this.idToken, false);
-        e.g.a.e.c.a.n2(parcel, 3, this.accessToken, false);
-        e.g.a.e.c.a.m2(parcel, 4, this.webCredential, flags, false);
-        e.g.a.e.c.a.n2(parcel, 5, this.pendingToken, false);
-        e.g.a.e.c.a.n2(parcel, 6, this.email, false);
-        e.g.a.e.c.a.n2(parcel, 7, this.password, false);
-        e.g.a.e.c.a.b4(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.providerId, false);
+        SafeParcelWriter.writeString(parcel, 2, this.idToken, false);
+        SafeParcelWriter.writeString(parcel, 3, this.accessToken, false);
+        SafeParcelWriter.writeParcelable(parcel, 4, this.webCredential, flags, false);
+        SafeParcelWriter.writeString(parcel, 5, this.pendingToken, false);
+        SafeParcelWriter.writeString(parcel, 6, this.email, false);
+        SafeParcelWriter.writeString(parcel, 7, this.password, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

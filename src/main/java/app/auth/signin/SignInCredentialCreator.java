@@ -3,7 +3,9 @@ package app.auth.signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.g.a.e.i.g.n1;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+import firebase.auth.api.internal.VerifyAssertionRequest;
 
 /**
  * Reads parcels written by SignInCredential.writeToParcel. Fields may arrive in any order, and any
@@ -12,11 +14,11 @@ import e.g.a.e.i.g.n1;
 public final class SignInCredentialCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = e.g.a.e.c.a.e2(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String providerId = null;
         String idToken = null;
         String accessToken = null;
-        n1 webCredential = null;
+        VerifyAssertionRequest webCredential = null;
         String pendingToken = null;
         String email = null;
         String password = null;
@@ -27,35 +29,35 @@ public final class SignInCredentialCreator implements Parcelable.Creator {
             // id 1.
             switch(65535 & header) {
                 case 1:
-                    providerId = e.g.a.e.c.a.k0(parcel, header);
+                    providerId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    idToken = e.g.a.e.c.a.k0(parcel, header);
+                    idToken = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    accessToken = e.g.a.e.c.a.k0(parcel, header);
+                    accessToken = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    webCredential = e.g.a.e.c.a.j0(parcel, header, n1.CREATOR);
+                    webCredential = SafeParcelReader.createParcelable(parcel, header, VerifyAssertionRequest.CREATOR);
                     break;
                 case 5:
-                    pendingToken = e.g.a.e.c.a.k0(parcel, header);
+                    pendingToken = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    email = e.g.a.e.c.a.k0(parcel, header);
+                    email = SafeParcelReader.createString(parcel, header);
                     break;
                 case 7:
-                    password = e.g.a.e.c.a.k0(parcel, header);
+                    password = SafeParcelReader.createString(parcel, header);
                     break;
-                // Ids other than 1 to 7 go to X1 instead of a field, and the loop carries on until
+                // Ids other than 1 to 7 are skipped instead of a field, and the loop carries on until
                 // end.
                 default:
-                    e.g.a.e.c.a.X1(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
         // This runs after the loop whichever fields were read.
-        e.g.a.e.c.a.R0(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new SignInCredential(providerId, idToken, accessToken, webCredential, pendingToken, email, password);
     }
 

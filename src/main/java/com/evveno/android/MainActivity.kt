@@ -25,6 +25,7 @@ import com.evveno.android.model.appmodel.FontBuilder
 import com.evveno.android.model.appmodel.IconBuilder
 import com.evveno.android.model.appmodel.StyleConfig
 import com.google.firebase.auth.FirebaseAuth
+import app.ui.SignOutLogger
 import com.pixplicity.themeable.ColorType
 import edson.alvarez.R
 import org.koin.android.ext.android.inject
@@ -44,6 +45,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        FirebaseAuth.getInstance().addAuthStateListener(SignOutLogger)
 
         appModelViewModel.appModelResult.observe(this) {
             if (it?.status == Resource.Status.SUCCESS) it.data?.let(::applyAppModel)
@@ -55,6 +57,11 @@ class MainActivity : AppCompatActivity() {
                 logout()
             }
         }
+    }
+
+    override fun onDestroy() {
+        FirebaseAuth.getInstance().removeAuthStateListener(SignOutLogger)
+        super.onDestroy()
     }
 
     /** The main feed's action bar opens the app model's options menu, unless the model hides it. */

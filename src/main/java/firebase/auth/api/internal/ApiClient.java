@@ -2,15 +2,15 @@ package firebase.auth.api.internal;
 
 import android.content.Context;
 
-import e.g.a.e.e.j.a;
-import e.g.a.e.e.j.b;
-import e.g.a.e.e.j.i.m;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.internal.StatusExceptionMapper;
 
 /**
- * Passes all four constructor arguments unchanged to b.
+ * Passes all four constructor arguments unchanged to GoogleApi.
  */
-public final class ApiClient<O extends a.d> extends b<O> {
-    public ApiClient(Context context, a<O> api, O options, m mapper) {
+public final class ApiClient<O extends Api.ApiOptions> extends GoogleApi<O> {
+    public ApiClient(Context context, Api<O> api, O options, StatusExceptionMapper mapper) {
         super(context, api, options, mapper);
     }
 }

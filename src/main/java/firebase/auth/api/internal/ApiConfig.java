@@ -1,18 +1,17 @@
 package firebase.auth.api.internal;
 
-import e.g.a.e.e.j.b;
-import firebase.auth.api.internal.c;
+import com.google.android.gms.common.api.GoogleApi;
 
 /**
- * Holds two clients and the settings object c. All three are set once in the constructor and never
+ * Holds two clients and the module versions. All three are set once in the constructor and never
  * reassigned.
  */
 public final class ApiConfig<O extends ApiOptions> {
-    public final c clientSettings;
-    public final b<O> primaryClient;
-    public final b<O> secondaryClient;
+    public final ModuleVersions clientSettings;
+    public final GoogleApi<O> primaryClient;
+    public final GoogleApi<O> secondaryClient;
 
-    public ApiConfig(b<O> primaryClient, b<O> secondaryClient, c clientSettings) {
+    public ApiConfig(GoogleApi<O> primaryClient, GoogleApi<O> secondaryClient, ModuleVersions clientSettings) {
         this.primaryClient = primaryClient;
         this.secondaryClient = secondaryClient;
         this.clientSettings = clientSettings;

@@ -3,7 +3,7 @@ package firebase.auth.api.internal;
 /**
  * clone delegates to copyOptions, so each subclass decides how it is copied.
  */
-public abstract class ApiOptions implements e.g.a.e.e.j.a.d, Cloneable {
+public abstract class ApiOptions implements com.google.android.gms.common.api.Api.ApiOptions, Cloneable {
     public boolean verified;
 
     @Override

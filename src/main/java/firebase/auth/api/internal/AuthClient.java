@@ -4,11 +4,10 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import e.g.a.e.i.g.a1;
-import e.g.a.e.i.g.h1;
-import firebase.auth.api.internal.b;
-import firebase.auth.api.internal.k0_2;
-import firebase.auth.api.internal.u0;
+import auth.session.ProviderInfo;
+import auth.session.UserMetadata;
+import auth.session.UserSession;
+import com.google.firebase.FirebaseApp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,49 +22,49 @@ import java.util.concurrent.TimeUnit;
 /**
  * Client that starts loading its ApiConfig in a background task once, at construction.
  */
-public final class AuthClient extends b<u0> {
+public final class AuthClient extends ApiChannel<AuthApiOptions> {
     public final Context context;
-    public final u0 userConfig;
-    public final Future<ApiConfig<u0>> cachedFuture;
+    public final AuthApiOptions userConfig;
+    public final Future<ApiConfig<AuthApiOptions>> cachedFuture;
 
-    public AuthClient(Context context, u0 userConfig) {
+    public AuthClient(Context context, AuthApiOptions userConfig) {
         this.context = context;
         this.userConfig = userConfig;
-        // cachedFuture is still null while the constructor runs, so c() starts the load here.
+        // cachedFuture is still null while the constructor runs, so loadConfig() starts the load here.
         // Every later call returns this same future.
-        this.cachedFuture = this.c();
+        this.cachedFuture = this.loadConfig();
     }
 
     @NonNull
-    public static e.g.d.h.s.b0 buildUser(e.g.d.c firebaseApp, a1 accountInfo) {
+    public static UserSession buildUser(FirebaseApp firebaseApp, GetAccountInfoUser accountInfo) {
         Objects.requireNonNull(firebaseApp, "null reference");
         Objects.requireNonNull(accountInfo, "null reference");
         ArrayList userInfos = new ArrayList();
-        userInfos.add(new e.g.d.h.s.x(accountInfo, "firebase"));
-        List<h1> providers = accountInfo.j.e_3;
+        userInfos.add(new ProviderInfo(accountInfo, "firebase"));
+        List<ProviderUserInfo> providers = accountInfo.providerUserInfos.providerUserInfos;
         if (providers != null && !providers.isEmpty()) {
             for(int index = 0; index < providers.size(); ++index) {
-                userInfos.add(new e.g.d.h.s.x(providers.get(index)));
+                userInfos.add(new ProviderInfo(providers.get(index)));
             }
         }
 
-        e.g.d.h.s.b0 user = new e.g.d.h.s.b0(firebaseApp, userInfos);
-        user.m = new e.g.d.h.s.c0(accountInfo.n, accountInfo.m);
-        user.n = accountInfo.o;
-        user.o = accountInfo.p;
-        user.r0(e.g.a.e.c.a.M3(accountInfo.q));
+        UserSession user = new UserSession(firebaseApp, userInfos);
+        user.metadata = new UserMetadata(accountInfo.lastLoginAt, accountInfo.createdAt);
+        user.isNewUser = accountInfo.isNewUser;
+        user.oauthCredential = accountInfo.oauthCredential;
+        user.setMultiFactorInfos(accountInfo.mfaInfo);
         return user;
     }
 
     @Override
-    public final Future<ApiConfig<u0>> c() {
-        Future<ApiConfig<u0>> cached = this.cachedFuture;
+    public final Future<ApiConfig<AuthApiOptions>> loadConfig() {
+        Future<ApiConfig<AuthApiOptions>> cached = this.cachedFuture;
         if (cached != null) {
             return cached;
         } else {
             Context context = this.context;
-            u0 config = this.userConfig;
-            k0_2 loader = new k0_2(config, context);
+            AuthApiOptions config = this.userConfig;
+            AuthModuleLoader loader = new AuthModuleLoader(config, context);
             ThreadFactory factory = Executors.defaultThreadFactory();
             // One thread with an unbounded queue. allowCoreThreadTimeOut lets that thread end
             // after 60 seconds idle. Wrapping the executor keeps callers from reconfiguring it.

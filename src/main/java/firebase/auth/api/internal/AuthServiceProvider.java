@@ -5,7 +5,7 @@ import android.os.DeadObjectException;
 /**
  * Gives access to the bound auth service interface.
  */
-public interface AuthServiceProvider extends e.g.a.e.e.j.a.f {
+public interface AuthServiceProvider extends com.google.android.gms.common.api.Api.Client {
   /**
    * Throws if the remote process has died.
    */

@@ -1,9 +1,8 @@
 package firebase.auth.api.internal;
 
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 import android.text.TextUtils;
-
-import e.g.a.e.i.g.d1;
-import firebase.auth.api.internal.w0;
 
 import java.util.Objects;
 
@@ -11,46 +10,46 @@ import java.util.Objects;
  * Operation that returns an access token for a refresh token. The refresh token is required and is
  * checked in the constructor.
  */
-public final class GetAccessTokenOperation extends w0<e.g.d.h.f, e.g.d.h.s.c> {
-  public final e.g.a.e.i.g.a0 request;
+public final class GetAccessTokenOperation extends AbstractAuthOperation<app.auth.signin.GetTokenResult, auth.session.SignInCallback> {
+  public final RefreshTokenAidlRequest request;
 
   public GetAccessTokenOperation(String refreshToken) {
     super(1);
-    e.g.a.e.c.a.M(refreshToken, "refresh token cannot be null");
-    this.request = new e.g.a.e.i.g.a0(refreshToken);
+    com.google.android.gms.common.internal.Preconditions.checkNotEmpty(refreshToken, "refresh token cannot be null");
+    this.request = new RefreshTokenAidlRequest(refreshToken);
   }
 
   @Override
-  public final e.g.a.e.e.j.i.o<AuthServiceProvider, e.g.d.h.f> b() {
-    e.g.a.e.e.j.i.o.a builder = e.g.a.e.e.j.i.o.a();
-    builder.b = false;
+  public final TaskApiCall<AuthServiceProvider, app.auth.signin.GetTokenResult> createOperation() {
+    TaskApiCall.Builder<AuthServiceProvider, app.auth.signin.GetTokenResult> builder = TaskApiCall.builder();
+    builder.setAutoResolveMissingFeatures(false);
     // Features are only declared when neither flag is set
-    builder.c = this.o_2 || this.p ? null : new e.g.a.e.e.d[]{e.g.a.e.i.g.t0.b};
-    builder.a_4 = new e.g.d.h.r.a.i(this);
-    return builder.a();
+    builder.setFeatures(this.useLegacyCall || this.withoutFeature ? null : new Feature[]{AuthApi.FEATURE});
+    builder.run(new GetAccessTokenCallback(this));
+    return builder.build();
   }
 
   @Override
-  public final void h() {
+  public final void dispatch() {
     // Keep the refresh token from the request if the response has none
-    if (TextUtils.isEmpty(this.i.e_3)) {
-      d1 token = this.i;
-      String refreshToken = this.request.e_3;
+    if (TextUtils.isEmpty(this.tokenResponse.refreshToken)) {
+      GetTokenResponse token = this.tokenResponse;
+      String refreshToken = this.request.refreshToken;
       Objects.requireNonNull(token);
-      e.g.a.e.c.a.L(refreshToken);
-      token.e_3 = refreshToken;
+      com.google.android.gms.common.internal.Preconditions.checkNotEmpty(refreshToken);
+      token.refreshToken = refreshToken;
     }
     // The token must be stored before the result is built and delivered, so listeners see the
     // updated state.
-    this.e_3.a(this.i, this.d);
-    e.g.d.h.f tokenResult = e.g.d.h.s.l.a(this.i.f);
-    // q is set before the result is delivered, so the operation is marked done when g.a runs.
-    this.q = true;
-    this.g.a(tokenResult, null);
+    this.callback.onResult(this.tokenResponse, this.user);
+    app.auth.signin.GetTokenResult tokenResult = new app.auth.signin.GetTokenResult(this.tokenResponse.accessToken);
+    // resultDelivered is set before the result is delivered, so the operation is marked done when the sink runs.
+    this.resultDelivered = true;
+    this.resultSink.deliver(tokenResult, null);
   }
 
   @Override
-  public final String a() {
+  public final String getOperationName() {
     return "getAccessToken";
   }
 }

@@ -5,9 +5,9 @@ import android.os.RemoteException;
 import java.util.Objects;
 
 /**
- * Prepares an email credential and sends it, choosing the older or newer call by o_2.
+ * Prepares an email credential and sends it, choosing the older or newer call by useLegacyCall.
  */
-public final class LinkEmailAuthCredentialExecutor implements e.g.a.e.e.j.i.l {
+public final class LinkEmailAuthCredentialExecutor implements com.google.android.gms.common.api.internal.RemoteCall {
   public final LinkEmailAuthCredentialOperation operation;
 
   public LinkEmailAuthCredentialExecutor(LinkEmailAuthCredentialOperation linkEmailAuthCredentialOperation) {
@@ -15,24 +15,24 @@ public final class LinkEmailAuthCredentialExecutor implements e.g.a.e.e.j.i.l {
   }
 
   @Override
-  public final void a(Object client, Object completion) throws RemoteException {
+  public final void accept(Object client, Object completion) throws RemoteException {
     LinkEmailAuthCredentialOperation linkEmailAuthCredentialOperation = this.operation;
     AuthServiceProvider authServiceProvider = (AuthServiceProvider) client;
-    e.g.a.e.o.h completionSource = (e.g.a.e.o.h) completion;
-    linkEmailAuthCredentialOperation.g = new e.g.d.h.r.a.y0<>(linkEmailAuthCredentialOperation, completionSource);
-    e.g.d.h.c credential = linkEmailAuthCredentialOperation.credential;
-    e.g.d.h.e_2 app = linkEmailAuthCredentialOperation.d;
+    com.google.android.gms.tasks.TaskCompletionSource completionSource = (com.google.android.gms.tasks.TaskCompletionSource) completion;
+    linkEmailAuthCredentialOperation.resultSink = new TaskResultSink<>(linkEmailAuthCredentialOperation, completionSource);
+    app.auth.signin.EmailAuthCredential credential = linkEmailAuthCredentialOperation.credential;
+    com.google.firebase.auth.FirebaseUser app = linkEmailAuthCredentialOperation.user;
     Objects.requireNonNull(credential);
-    // This changes the operation's credential object itself, setting its app value and i flag
+    // This changes the operation's credential object itself, setting its cached id token and linking flag
     // before the request is built.
-    credential.h = app.v0();
-    credential.i = true;
-    e.g.a.e.i.g.o0 request = new e.g.a.e.i.g.o0(credential);
-    if (linkEmailAuthCredentialOperation.o_2) {
+    credential.cachedState = app.getCachedIdToken();
+    credential.isForLinking = true;
+    SignInWithEmailLinkAidlRequest request = new SignInWithEmailLinkAidlRequest(credential);
+    if (linkEmailAuthCredentialOperation.useLegacyCall) {
       // The older call sends only the credential held in the request, not the request wrapper.
-      authServiceProvider.getService().linkEmailCredentialRequest(request.e_3, linkEmailAuthCredentialOperation.b);
+      authServiceProvider.getService().signInWithEmailLink(request.credential, linkEmailAuthCredentialOperation.callbacks);
     } else {
-      authServiceProvider.getService().sendVerificationRequest(request, linkEmailAuthCredentialOperation.b);
+      authServiceProvider.getService().signInWithEmailLink(request, linkEmailAuthCredentialOperation.callbacks);
     }
   }
 }

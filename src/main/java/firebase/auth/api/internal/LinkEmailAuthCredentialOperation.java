@@ -1,37 +1,37 @@
 package firebase.auth.api.internal;
 
-import firebase.auth.api.internal.h;
-import firebase.auth.api.internal.w0;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 
-public final class LinkEmailAuthCredentialOperation extends w0<Object, e.g.d.h.s.c> {
-  public final e.g.d.h.c credential;
+public final class LinkEmailAuthCredentialOperation extends AbstractAuthOperation<Object, auth.session.SignInCallback> {
+  public final app.auth.signin.EmailAuthCredential credential;
 
-  public LinkEmailAuthCredentialOperation(e.g.d.h.c credential) {
+  public LinkEmailAuthCredentialOperation(app.auth.signin.EmailAuthCredential credential) {
     super(2);
-    e.g.a.e.c.a.P(credential, "credential cannot be null");
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(credential, "credential cannot be null");
     this.credential = credential;
   }
 
   @Override
-  public final e.g.a.e.e.j.i.o<AuthServiceProvider, Object> b() {
-    e.g.a.e.e.j.i.o.a builder = e.g.a.e.e.j.i.o.a();
-    builder.b = false;
-    builder.c = this.o_2 || this.p ? null : new e.g.a.e.e.d[]{e.g.a.e.i.g.t0.b};
-    builder.a_4 = new LinkEmailAuthCredentialExecutor(this);
-    return builder.a();
+  public final TaskApiCall<AuthServiceProvider, Object> createOperation() {
+    TaskApiCall.Builder<AuthServiceProvider, Object> builder = TaskApiCall.builder();
+    builder.setAutoResolveMissingFeatures(false);
+    builder.setFeatures(this.useLegacyCall || this.withoutFeature ? null : new Feature[]{AuthApi.FEATURE});
+    builder.run(new LinkEmailAuthCredentialExecutor(this));
+    return builder.build();
   }
 
   @Override
-  public final void h() {
-    e.g.d.h.s.b0 user = h.e(this.c, this.j);
-    this.e_3.a(this.i, user);
-    e.g.d.h.s.v authResult = new e.g.d.h.s.v(user);
-    this.q = true;
-    this.g.a(authResult, null);
+  public final void dispatch() {
+    auth.session.UserSession user = AuthClient.buildUser(this.app, this.accountInfo);
+    this.callback.onResult(this.tokenResponse, user);
+    com.google.firebase.auth.AuthResult authResult = new com.google.firebase.auth.AuthResult(user);
+    this.resultDelivered = true;
+    this.resultSink.deliver(authResult, null);
   }
 
   @Override
-  public final String a() {
+  public final String getOperationName() {
     return "linkEmailAuthCredential";
   }
 }

@@ -3,10 +3,10 @@ package firebase.auth.api.internal;
 import android.os.RemoteException;
 
 /**
- * Runs a federated credential link. With o_2 set it uses the older profile update call with the
- * app value.
+ * Runs a federated credential link. With useLegacyCall set it uses the legacy link call with the
+ * user's id token.
  */
-public final class LinkFederatedCredentialExecutor implements e.g.a.e.e.j.i.l {
+public final class LinkFederatedCredentialExecutor implements com.google.android.gms.common.api.internal.RemoteCall {
   public final LinkFederatedCredentialOperation operation;
 
   public LinkFederatedCredentialExecutor(LinkFederatedCredentialOperation linkFederatedCredentialOperation) {
@@ -14,17 +14,17 @@ public final class LinkFederatedCredentialExecutor implements e.g.a.e.e.j.i.l {
   }
 
   @Override
-  public final void a(Object client, Object completion) throws RemoteException {
+  public final void accept(Object client, Object completion) throws RemoteException {
     LinkFederatedCredentialOperation linkFederatedCredentialOperation = this.operation;
     AuthServiceProvider authServiceProvider = (AuthServiceProvider) client;
-    e.g.a.e.o.h completionSource = (e.g.a.e.o.h) completion;
-    // The completion wrapper must be set before the call, because responses complete through g.
-    linkFederatedCredentialOperation.g = new e.g.d.h.r.a.y0<>(linkFederatedCredentialOperation, completionSource);
-    if (linkFederatedCredentialOperation.o_2) {
-      authServiceProvider.getService().updateProfileRequest(linkFederatedCredentialOperation.d.v0(), linkFederatedCredentialOperation.request, linkFederatedCredentialOperation.b);
+    com.google.android.gms.tasks.TaskCompletionSource completionSource = (com.google.android.gms.tasks.TaskCompletionSource) completion;
+    // The completion wrapper must be set before the call, because responses complete through the sink.
+    linkFederatedCredentialOperation.resultSink = new TaskResultSink<>(linkFederatedCredentialOperation, completionSource);
+    if (linkFederatedCredentialOperation.useLegacyCall) {
+      authServiceProvider.getService().linkFederatedCredential(linkFederatedCredentialOperation.user.getCachedIdToken(), linkFederatedCredentialOperation.request, linkFederatedCredentialOperation.callbacks);
     } else {
-      // Without o_2, the app value and request are bundled into one d0 request.
-      authServiceProvider.getService().linkFederatedRequest(new e.g.a.e.i.g.d0(linkFederatedCredentialOperation.d.v0(), linkFederatedCredentialOperation.request), linkFederatedCredentialOperation.b);
+      // Without useLegacyCall, the id token and request are bundled into one request.
+      authServiceProvider.getService().linkFederatedCredential(new LinkFederatedCredentialAidlRequest(linkFederatedCredentialOperation.user.getCachedIdToken(), linkFederatedCredentialOperation.request), linkFederatedCredentialOperation.callbacks);
     }
   }
 }

@@ -1,44 +1,43 @@
 package firebase.auth.api.internal;
 
-import e.g.a.e.i.g.n1;
-import firebase.auth.api.internal.h;
-import firebase.auth.api.internal.w0;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 
 /**
  * Links a federated credential to the current user. The credential must be non-null, and it is
- * converted to an n1 request once in the constructor.
+ * converted to a verify-assertion request once in the constructor.
  */
-public final class LinkFederatedCredentialOperation extends w0<Object, e.g.d.h.s.c> {
-  public final n1 request;
+public final class LinkFederatedCredentialOperation extends AbstractAuthOperation<Object, auth.session.SignInCallback> {
+  public final VerifyAssertionRequest request;
 
-  public LinkFederatedCredentialOperation(e.g.d.h.b credential) {
+  public LinkFederatedCredentialOperation(app.auth.signin.AuthCredential credential) {
     super(2);
-    e.g.a.e.c.a.P(credential, "credential cannot be null");
-    this.request = e.g.a.e.c.a.d3(credential, null);
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(credential, "credential cannot be null");
+    this.request = VerifyAssertionRequest.fromCredential(credential, null);
   }
 
   @Override
-  public final e.g.a.e.e.j.i.o<AuthServiceProvider, Object> b() {
-    e.g.a.e.e.j.i.o.a builder = e.g.a.e.e.j.i.o.a();
-    builder.b = false;
-    // Feature t0.b is declared only when o_2 and p are both false.
-    builder.c = this.o_2 || this.p ? null : new e.g.a.e.e.d[]{e.g.a.e.i.g.t0.b};
-    builder.a_4 = new LinkFederatedCredentialExecutor(this);
-    return builder.a();
+  public final TaskApiCall<AuthServiceProvider, Object> createOperation() {
+    TaskApiCall.Builder<AuthServiceProvider, Object> builder = TaskApiCall.builder();
+    builder.setAutoResolveMissingFeatures(false);
+    // The feature is declared only when useLegacyCall and withoutFeature are both false.
+    builder.setFeatures(this.useLegacyCall || this.withoutFeature ? null : new Feature[]{AuthApi.FEATURE});
+    builder.run(new LinkFederatedCredentialExecutor(this));
+    return builder.build();
   }
 
   @Override
-  public final void h() {
-    // The user is stored with token i before the result is wrapped. q is set before delivery.
-    e.g.d.h.s.b0 user = h.e(this.c, this.j);
-    this.e_3.a(this.i, user);
-    e.g.d.h.s.v authResult = new e.g.d.h.s.v(user);
-    this.q = true;
-    this.g.a(authResult, null);
+  public final void dispatch() {
+    // The user is stored with the tokens before the result is wrapped. resultDelivered is set before delivery.
+    auth.session.UserSession user = AuthClient.buildUser(this.app, this.accountInfo);
+    this.callback.onResult(this.tokenResponse, user);
+    com.google.firebase.auth.AuthResult authResult = new com.google.firebase.auth.AuthResult(user);
+    this.resultDelivered = true;
+    this.resultSink.deliver(authResult, null);
   }
 
   @Override
-  public final String a() {
+  public final String getOperationName() {
     return "linkFederatedCredential";
   }
 }

@@ -1,43 +1,43 @@
 package firebase.auth.api.internal;
 
-import firebase.auth.api.internal.h;
-import firebase.auth.api.internal.w0;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 
 /**
  * Links a phone credential to the current user. The credential is kept as given and must be
  * non-null.
  */
-public final class LinkPhoneAuthCredentialOperation extends w0<Object, e.g.d.h.s.c> {
-  public final e.g.d.h.m credential;
+public final class LinkPhoneAuthCredentialOperation extends AbstractAuthOperation<Object, auth.session.SignInCallback> {
+  public final app.auth.signin.PhoneAuthCredential credential;
 
-  public LinkPhoneAuthCredentialOperation(e.g.d.h.m credential) {
+  public LinkPhoneAuthCredentialOperation(app.auth.signin.PhoneAuthCredential credential) {
     super(2);
-    e.g.a.e.c.a.P(credential, "credential cannot be null");
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(credential, "credential cannot be null");
     this.credential = credential;
   }
 
   @Override
-  public final e.g.a.e.e.j.i.o<AuthServiceProvider, Object> b() {
-    e.g.a.e.e.j.i.o.a builder = e.g.a.e.e.j.i.o.a();
-    builder.b = false;
-    // No features are declared if o_2 or p is set.
-    builder.c = this.o_2 || this.p ? null : new e.g.a.e.e.d[]{e.g.a.e.i.g.t0.b};
-    builder.a_4 = new LinkPhoneAuthCredentialExecutor(this);
-    return builder.a();
+  public final TaskApiCall<AuthServiceProvider, Object> createOperation() {
+    TaskApiCall.Builder<AuthServiceProvider, Object> builder = TaskApiCall.builder();
+    builder.setAutoResolveMissingFeatures(false);
+    // No features are declared if useLegacyCall or p is set.
+    builder.setFeatures(this.useLegacyCall || this.withoutFeature ? null : new Feature[]{AuthApi.FEATURE});
+    builder.run(new LinkPhoneAuthCredentialExecutor(this));
+    return builder.build();
   }
 
   @Override
-  public final void h() {
-    // The user is stored with token i before delivery. q marks the operation as finished.
-    e.g.d.h.s.b0 user = h.e(this.c, this.j);
-    this.e_3.a(this.i, user);
-    e.g.d.h.s.v authResult = new e.g.d.h.s.v(user);
-    this.q = true;
-    this.g.a(authResult, null);
+  public final void dispatch() {
+    // The user is stored with the tokens before delivery. q marks the operation as finished.
+    auth.session.UserSession user = AuthClient.buildUser(this.app, this.accountInfo);
+    this.callback.onResult(this.tokenResponse, user);
+    com.google.firebase.auth.AuthResult authResult = new com.google.firebase.auth.AuthResult(user);
+    this.resultDelivered = true;
+    this.resultSink.deliver(authResult, null);
   }
 
   @Override
-  public final String a() {
+  public final String getOperationName() {
     return "linkPhoneAuthCredential";
   }
 }

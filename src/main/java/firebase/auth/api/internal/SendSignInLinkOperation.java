@@ -1,40 +1,39 @@
 package firebase.auth.api.internal;
 
-import e.g.a.e.i.g.o0;
-import firebase.auth.api.internal.m0_2;
-import firebase.auth.api.internal.w0;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 
 /**
  * Sign-in link operation built from a credential.
  */
-public final class SendSignInLinkOperation extends w0<Object, e.g.d.h.s.c> {
-    public final o0 request;
+public final class SendSignInLinkOperation extends AbstractAuthOperation<Object, auth.session.SignInCallback> {
+    public final SignInWithEmailLinkAidlRequest request;
 
-    public SendSignInLinkOperation(e.g.d.h.c credential) {
+    public SendSignInLinkOperation(app.auth.signin.EmailAuthCredential credential) {
         super(2);
         // A null credential is rejected before the request is built.
-        e.g.a.e.c.a.P(credential, "credential cannot be null");
-        this.request = new o0(credential);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(credential, "credential cannot be null");
+        this.request = new SignInWithEmailLinkAidlRequest(credential);
     }
 
     @Override
-    public final e.g.a.e.e.j.i.o<m0_2, Object> createOperation() {
-        e.g.a.e.e.j.i.o.a builder = e.g.a.e.e.j.i.o.a();
-        builder.b = false;
-        // t0.b is requested only when neither o_2 nor p is set.
-        builder.c = !this.o_2 && !this.p ? new e.g.a.e.e.d[]{e.g.a.e.i.g.t0.b} : null;
-        builder.a_4 = new SendSignInLinkCallback(this);
-        return builder.a();
+    public final TaskApiCall<AuthServiceProvider, Object> createOperation() {
+        TaskApiCall.Builder<AuthServiceProvider, Object> builder = TaskApiCall.builder();
+        builder.setAutoResolveMissingFeatures(false);
+        // the feature is requested only when neither useLegacyCall nor withoutFeature is set.
+        builder.setFeatures(!this.useLegacyCall && !this.withoutFeature ? new Feature[]{AuthApi.FEATURE} : null);
+        builder.run(new SendSignInLinkCallback(this));
+        return builder.build();
     }
 
     @Override
-    public final void h() {
-        // The user goes to e_3 with i. q is set before g gets the result.
-        e.g.d.h.s.b0 user = AuthClient.buildUser(this.c, this.j);
-        this.e_3.a(this.i, user);
-        e.g.d.h.s.v result = new e.g.d.h.s.v(user);
-        this.q = true;
-        this.g.a(result, null);
+    public final void dispatch() {
+        // The user goes to the callback with the tokens. resultDelivered is set before the sink gets the result.
+        auth.session.UserSession user = AuthClient.buildUser(this.app, this.accountInfo);
+        this.callback.onResult(this.tokenResponse, user);
+        com.google.firebase.auth.AuthResult result = new com.google.firebase.auth.AuthResult(user);
+        this.resultDelivered = true;
+        this.resultSink.deliver(result, null);
     }
 
     @Override

@@ -2,31 +2,26 @@ package firebase.auth.api.internal;
 
 import android.os.RemoteException;
 
-import e.g.a.e.e.j.i.l;
-import e.g.a.e.o.h;
-import firebase.auth.api.internal.m0_2;
-import firebase.auth.api.internal.y0;
-
 /**
  * Makes the remote sign-in call for its operation on the service client passed in.
  */
-public final class SignInWithCredentialCallback implements l {
+public final class SignInWithCredentialCallback implements com.google.android.gms.common.api.internal.RemoteCall {
     public final SignInWithCredentialOperation operation;
 
     @Override
-    public final void a(Object client, Object source) throws RemoteException {
+    public final void accept(Object client, Object source) throws RemoteException {
         SignInWithCredentialOperation operation = this.operation;
-        m0_2 serviceClient = (m0_2) client;
-        h taskSource = (h) source;
-        // g is replaced before either remote call, so each run gets a fresh y0 bound to this
+        AuthServiceProvider serviceClient = (AuthServiceProvider) client;
+        com.google.android.gms.tasks.TaskCompletionSource taskSource = (com.google.android.gms.tasks.TaskCompletionSource) source;
+        // The sink is replaced before either remote call, so each run gets a fresh sink bound to this
         // taskSource.
-        operation.g = new y0<>(operation, taskSource);
-        // With o_2 set, only field e_3 of the credential goes to D0. Otherwise the whole
-        // credential goes to F0.
-        if (operation.o_2) {
-            serviceClient.a().D0(operation.credential.e_3, operation.b);
+        operation.resultSink = new TaskResultSink<>(operation, taskSource);
+        // With useLegacyCall set, only the verify-assertion request goes to the legacy call. Otherwise
+        // the whole request goes to the new one.
+        if (operation.useLegacyCall) {
+            serviceClient.getService().signInWithCredential(operation.credential.verifyAssertionRequest, operation.callbacks);
         } else {
-            serviceClient.a().F0(operation.credential, operation.b);
+            serviceClient.getService().signInWithCredential(operation.credential, operation.callbacks);
         }
 
     }

@@ -2,30 +2,28 @@ package firebase.auth.api.internal;
 
 import android.os.RemoteException;
 
-import e.g.a.e.e.j.i.l;
-import e.g.a.e.o.h;
-import firebase.auth.api.internal.m0_2;
-import firebase.auth.api.internal.y0;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Makes the remote custom-token sign-in call for its operation.
  */
-public final class SignInWithCustomTokenCallback implements l {
+public final class SignInWithCustomTokenCallback implements RemoteCall {
     public final SignInWithCustomTokenOperation operation;
 
     @Override
-    public final void a(Object client, Object source) throws RemoteException {
+    public final void accept(Object client, Object source) throws RemoteException {
         SignInWithCustomTokenOperation operation = this.operation;
-        m0_2 serviceClient = (m0_2) client;
-        h taskSource = (h) source;
-        // A fresh y0 bound to taskSource is stored in g before either remote call.
-        operation.g = new y0<>(operation, taskSource);
-        // With o_2 set, only field e_3 of the request goes to E. Otherwise the whole request goes
-        // to n0.
-        if (operation.o_2) {
-            serviceClient.a().E(operation.request.e_3, operation.b);
+        AuthServiceProvider serviceClient = (AuthServiceProvider) client;
+        TaskCompletionSource taskSource = (TaskCompletionSource) source;
+        // A fresh sink bound to taskSource is stored before either remote call.
+        operation.resultSink = new TaskResultSink<>(operation, taskSource);
+        // With useLegacyCall set, only the token goes to the legacy call. Otherwise the whole
+        // request goes to the new one.
+        if (operation.useLegacyCall) {
+            serviceClient.getService().signInWithCustomToken(operation.request.token, operation.callbacks);
         } else {
-            serviceClient.a().n0(operation.request, operation.b);
+            serviceClient.getService().signInWithCustomToken(operation.request, operation.callbacks);
         }
 
     }

@@ -2,41 +2,43 @@ package firebase.auth.api.internal;
 
 import androidx.annotation.Nullable;
 
-import e.g.a.e.i.g.k0_2;
-import firebase.auth.api.internal.m0_2;
-import firebase.auth.api.internal.w0;
+import auth.session.SignInCallback;
+import auth.session.UserSession;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 
 /**
  * Custom-token sign-in operation with an optional tenant id.
  */
-public final class SignInWithCustomTokenOperation extends w0<Object, e.g.d.h.s.c> {
-    public final k0_2 request;
+public final class SignInWithCustomTokenOperation extends AbstractAuthOperation<Object, SignInCallback> {
+    public final SignInWithCustomTokenAidlRequest request;
 
     public SignInWithCustomTokenOperation(String token, @Nullable String tenantId) {
         super(2);
         // A null or empty token is rejected before the request is built.
-        e.g.a.e.c.a.M(token, "token cannot be null or empty");
-        this.request = new k0_2(token, tenantId);
+        com.google.android.gms.common.internal.Preconditions.checkNotEmpty(token, "token cannot be null or empty");
+        this.request = new SignInWithCustomTokenAidlRequest(token, tenantId);
     }
 
     @Override
-    public final e.g.a.e.e.j.i.o<m0_2, Object> createOperation() {
-        e.g.a.e.e.j.i.o.a builder = e.g.a.e.e.j.i.o.a();
-        builder.b = false;
-        // t0.b is requested only when neither o_2 nor p is set.
-        builder.c = !this.o_2 && !this.p ? new e.g.a.e.e.d[]{e.g.a.e.i.g.t0.b} : null;
-        builder.a_4 = new SignInWithCustomTokenCallback(this);
-        return builder.a();
+    public final TaskApiCall<AuthServiceProvider, Object> createOperation() {
+        TaskApiCall.Builder<AuthServiceProvider, Object> builder = TaskApiCall.builder();
+        builder.setAutoResolveMissingFeatures(false);
+        // The feature is requested only when neither useLegacyCall nor withoutFeature is set.
+        builder.setFeatures(!this.useLegacyCall && !this.withoutFeature ? new Feature[]{AuthApi.FEATURE} : null);
+        builder.run(new SignInWithCustomTokenCallback(this));
+        return builder.build();
     }
 
     @Override
-    public final void h() {
-        // The user goes to e_3 with i first. q is set before g gets the result.
-        e.g.d.h.s.b0 user = AuthClient.buildUser(this.c, this.j);
-        this.e_3.a(this.i, user);
-        e.g.d.h.s.v result = new e.g.d.h.s.v(user);
-        this.q = true;
-        this.g.a(result, null);
+    public final void dispatch() {
+        // The user goes to the callback with the tokens first. resultDelivered is set before the sink
+        // gets the result.
+        UserSession user = AuthClient.buildUser(this.app, this.accountInfo);
+        this.callback.onResult(this.tokenResponse, user);
+        com.google.firebase.auth.AuthResult result = new com.google.firebase.auth.AuthResult(user);
+        this.resultDelivered = true;
+        this.resultSink.deliver(result, null);
     }
 
     @Override

@@ -1,44 +1,43 @@
 package firebase.auth.api.internal;
 
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
-import firebase.auth.api.internal.m0_2;
-import firebase.auth.api.internal.w0;
 
 /**
  * Email and password sign-in operation with an optional tenant id.
  */
-public final class SignInWithEmailOperation extends w0<Object, e.g.d.h.s.c> {
+public final class SignInWithEmailOperation extends AbstractAuthOperation<Object, auth.session.SignInCallback> {
     @NonNull
-    public final e.g.a.e.i.g.m0_2 request;
+    public final SignInWithEmailAndPasswordAidlRequest request;
 
     public SignInWithEmailOperation(String email, String password, @Nullable String tenantId) {
         super(2);
         // Null or empty email or password is rejected before the request holds them.
-        e.g.a.e.c.a.M(email, "email cannot be null or empty");
-        e.g.a.e.c.a.M(password, "password cannot be null or empty");
-        this.request = new e.g.a.e.i.g.m0_2(email, password, tenantId);
+        com.google.android.gms.common.internal.Preconditions.checkNotEmpty(email, "email cannot be null or empty");
+        com.google.android.gms.common.internal.Preconditions.checkNotEmpty(password, "password cannot be null or empty");
+        this.request = new SignInWithEmailAndPasswordAidlRequest(email, password, tenantId);
     }
 
     @Override
-    public final e.g.a.e.e.j.i.o<m0_2, Object> createOperation() {
-        e.g.a.e.e.j.i.o.a builder = e.g.a.e.e.j.i.o.a();
-        builder.b = false;
-        // t0.b is sent only when neither o_2 nor p is set; otherwise c is null.
-        builder.c = !this.o_2 && !this.p ? new e.g.a.e.e.d[]{e.g.a.e.i.g.t0.b} : null;
-        builder.a_4 = new SignInWithEmailCallback(this);
-        return builder.a();
+    public final TaskApiCall<AuthServiceProvider, Object> createOperation() {
+        TaskApiCall.Builder<AuthServiceProvider, Object> builder = TaskApiCall.builder();
+        builder.setAutoResolveMissingFeatures(false);
+        // the feature is sent only when neither useLegacyCall nor withoutFeature is set; otherwise c is null.
+        builder.setFeatures(!this.useLegacyCall && !this.withoutFeature ? new Feature[]{AuthApi.FEATURE} : null);
+        builder.run(new SignInWithEmailCallback(this));
+        return builder.build();
     }
 
     @Override
-    public final void h() {
-        // The user is passed to e_3 with i. q is set before g gets the result.
-        e.g.d.h.s.b0 user = AuthClient.buildUser(this.c, this.j);
-        this.e_3.a(this.i, user);
-        e.g.d.h.s.v result = new e.g.d.h.s.v(user);
-        this.q = true;
-        this.g.a(result, null);
+    public final void dispatch() {
+        // The user is passed to the callback with the tokens. resultDelivered is set before the sink gets the result.
+        auth.session.UserSession user = AuthClient.buildUser(this.app, this.accountInfo);
+        this.callback.onResult(this.tokenResponse, user);
+        com.google.firebase.auth.AuthResult result = new com.google.firebase.auth.AuthResult(user);
+        this.resultDelivered = true;
+        this.resultSink.deliver(result, null);
     }
 
     @Override

@@ -1,9 +1,8 @@
 package firebase.auth.api.internal;
 
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 import androidx.annotation.Nullable;
-
-import firebase.auth.api.internal.h;
-import firebase.auth.api.internal.w0;
 
 import java.util.Objects;
 
@@ -11,37 +10,37 @@ import java.util.Objects;
  * Operation that signs in with a phone credential. The credential is required and the second value
  * may be null.
  */
-public final class SignInWithPhoneNumberOperation extends w0<Object, e.g.d.h.s.c> {
-  public final e.g.a.e.i.g.q0 request;
+public final class SignInWithPhoneNumberOperation extends AbstractAuthOperation<Object, auth.session.SignInCallback> {
+  public final SignInWithPhoneNumberAidlRequest request;
 
-  public SignInWithPhoneNumberOperation(e.g.d.h.m credential, @Nullable String value) {
+  public SignInWithPhoneNumberOperation(app.auth.signin.PhoneAuthCredential credential, @Nullable String value) {
     super(2);
     Objects.requireNonNull(credential, "null reference");
-    this.request = new e.g.a.e.i.g.q0(credential, value);
+    this.request = new SignInWithPhoneNumberAidlRequest(credential, value);
   }
 
   @Override
-  public final e.g.a.e.e.j.i.o<AuthServiceProvider, Object> b() {
-    e.g.a.e.e.j.i.o.a builder = e.g.a.e.e.j.i.o.a();
-    builder.b = false;
-    // The t0.b feature is declared only when neither o_2 nor p is set.
-    builder.c = this.o_2 || this.p ? null : new e.g.a.e.e.d[]{e.g.a.e.i.g.t0.b};
-    builder.a_4 = new e.g.d.h.r.a.i0(this);
-    return builder.a();
+  public final TaskApiCall<AuthServiceProvider, Object> createOperation() {
+    TaskApiCall.Builder<AuthServiceProvider, Object> builder = TaskApiCall.builder();
+    builder.setAutoResolveMissingFeatures(false);
+    // The the feature feature is declared only when neither useLegacyCall nor withoutFeature is set.
+    builder.setFeatures(this.useLegacyCall || this.withoutFeature ? null : new Feature[]{AuthApi.FEATURE});
+    builder.run(new SignInWithPhoneNumberCallback(this));
+    return builder.build();
   }
 
   @Override
-  public final void h() {
-    // The user is built from c and j and stored with the token i before the result is wrapped.
-    e.g.d.h.s.b0 user = h.e(this.c, this.j);
-    this.e_3.a(this.i, user);
-    e.g.d.h.s.v authResult = new e.g.d.h.s.v(user);
-    this.q = true;
-    this.g.a(authResult, null);
+  public final void dispatch() {
+    // The user is built from the app and account info and stored with the tokens before the result is wrapped.
+    auth.session.UserSession user = AuthClient.buildUser(this.app, this.accountInfo);
+    this.callback.onResult(this.tokenResponse, user);
+    com.google.firebase.auth.AuthResult authResult = new com.google.firebase.auth.AuthResult(user);
+    this.resultDelivered = true;
+    this.resultSink.deliver(authResult, null);
   }
 
   @Override
-  public final String a() {
+  public final String getOperationName() {
     return "signInWithPhoneNumber";
   }
 }

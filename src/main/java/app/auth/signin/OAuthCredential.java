@@ -1,0 +1,7 @@
+package app.auth.signin;
+
+/**
+ * A credential of an OAuth provider.
+ */
+public abstract class OAuthCredential extends AuthCredential {
+}
