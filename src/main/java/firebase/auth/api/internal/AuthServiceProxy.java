@@ -5,8 +5,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import e.g.a.e.i.g.n1;
-
 /**
  * Client side of IAuthService. Each method writes the interface token, then its arguments in a
  * fixed order, then the callbacks, and sends them under its own transaction code.
@@ -23,10 +21,10 @@ public final class AuthServiceProxy implements IAuthService, IInterface {
   }
 
   @Override
-  public final void getAccessTokenRequest(String value, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void getAccessToken(String value, AuthCallbacks authcallbacks) throws RemoteException {
     Parcel newParcel = newParcel();
     newParcel.writeString(value);
-    e.g.a.e.i.g.i0.b(newParcel, authcallbacks);
+    AidlParcels.writeBinder(newParcel, authcallbacks);
     // Code 1. The codes identify each method on the remote side, so changing one calls the wrong
     // method.
     transactAndCheck(1, newParcel);
@@ -68,153 +66,153 @@ public final class AuthServiceProxy implements IAuthService, IInterface {
   }
 
   @Override
-  public final void signInWithCustomTokenRequest(String value, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void signInWithCustomToken(String value, AuthCallbacks authcallbacks) throws RemoteException {
     Parcel newParcel = newParcel();
     newParcel.writeString(value);
-    e.g.a.e.i.g.i0.b(newParcel, authcallbacks);
+    AidlParcels.writeBinder(newParcel, authcallbacks);
     transactAndCheck(2, newParcel);
   }
 
   @Override
-  public final void verifyPhoneNumberRequest(String value, String secondValue, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void signInWithEmailAndPassword(String value, String secondValue, AuthCallbacks authcallbacks) throws RemoteException {
     Parcel newParcel = newParcel();
     newParcel.writeString(value);
     newParcel.writeString(secondValue);
-    e.g.a.e.i.g.i0.b(newParcel, authcallbacks);
+    AidlParcels.writeBinder(newParcel, authcallbacks);
     transactAndCheck(8, newParcel);
   }
 
   @Override
-  public final void sendPasswordResetRequest(String value, String secondValue, String thirdValue, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void linkEmailAuthCredential(String value, String secondValue, String thirdValue, AuthCallbacks authcallbacks) throws RemoteException {
     Parcel newParcel = newParcel();
     newParcel.writeString(value);
     newParcel.writeString(secondValue);
     newParcel.writeString(thirdValue);
-    e.g.a.e.i.g.i0.b(newParcel, authcallbacks);
+    AidlParcels.writeBinder(newParcel, authcallbacks);
     // The three strings are written in order and must be read in the same order on the other side.
     // This uses code 11.
     transactAndCheck(11, newParcel);
   }
 
   @Override
-  public final void updateProfileRequest(String value, n1 request, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void linkFederatedCredential(String value, VerifyAssertionRequest request, AuthCallbacks authcallbacks) throws RemoteException {
     Parcel newParcel = newParcel();
     newParcel.writeString(value);
-    // The value string comes first and the n1 request second. Swapping them corrupts the parcel.
-    e.g.a.e.i.g.i0.c(newParcel, request);
-    e.g.a.e.i.g.i0.b(newParcel, authcallbacks);
+    // The value string comes first and the request second. Swapping them corrupts the parcel.
+    AidlParcels.writeParcelable(newParcel, request);
+    AidlParcels.writeBinder(newParcel, authcallbacks);
     transactAndCheck(12, newParcel);
   }
 
   @Override
-  public final void linkPhoneCredentialRequest(e.g.d.h.m credential, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void signInWithPhoneNumber(app.auth.signin.PhoneAuthCredential credential, AuthCallbacks authcallbacks) throws RemoteException {
     Parcel newParcel = newParcel();
-    e.g.a.e.i.g.i0.c(newParcel, credential);
-    e.g.a.e.i.g.i0.b(newParcel, authcallbacks);
+    AidlParcels.writeParcelable(newParcel, credential);
+    AidlParcels.writeBinder(newParcel, authcallbacks);
     transactAndCheck(23, newParcel);
   }
 
   @Override
-  public final void signInWithCredentialRequestWithTenant(String value, e.g.d.h.m credential, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void linkPhoneAuthCredential(String value, app.auth.signin.PhoneAuthCredential credential, AuthCallbacks authcallbacks) throws RemoteException {
     Parcel newParcel = newParcel();
     newParcel.writeString(value);
-    e.g.a.e.i.g.i0.c(newParcel, credential);
-    e.g.a.e.i.g.i0.b(newParcel, authcallbacks);
+    AidlParcels.writeParcelable(newParcel, credential);
+    AidlParcels.writeBinder(newParcel, authcallbacks);
     // The tenant string is written before the credential. This uses code 24.
     transactAndCheck(24, newParcel);
   }
 
   @Override
-  public final void signInWithCredentialRequest(e.g.a.e.i.g.q0 request, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void signInWithPhoneNumber(SignInWithPhoneNumberAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
     Parcel newParcel = newParcel();
-    e.g.a.e.i.g.i0.c(newParcel, request);
-    e.g.a.e.i.g.i0.b(newParcel, authcallbacks);
+    AidlParcels.writeParcelable(newParcel, request);
+    AidlParcels.writeBinder(newParcel, authcallbacks);
     // Newer request-object calls use codes from 101 upward, for example 123 here.
     transactAndCheck(123, newParcel);
   }
 
   @Override
-  public final void signInWithFederated(n1 request, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void signInWithCredential(VerifyAssertionRequest request, AuthCallbacks authcallbacks) throws RemoteException {
     Parcel newParcel = newParcel();
-    e.g.a.e.i.g.i0.c(newParcel, request);
-    e.g.a.e.i.g.i0.b(newParcel, authcallbacks);
+    AidlParcels.writeParcelable(newParcel, request);
+    AidlParcels.writeBinder(newParcel, authcallbacks);
     transactAndCheck(3, newParcel);
   }
 
   @Override
-  public final void getAccountInfoRequest(e.g.a.e.i.g.k0_2 request, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void signInWithCustomToken(SignInWithCustomTokenAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
     Parcel newParcel = newParcel();
-    e.g.a.e.i.g.i0.c(newParcel, request);
-    e.g.a.e.i.g.i0.b(newParcel, authcallbacks);
+    AidlParcels.writeParcelable(newParcel, request);
+    AidlParcels.writeBinder(newParcel, authcallbacks);
     transactAndCheck(102, newParcel);
   }
 
 
   @Override
-  public final void signInWithPhoneRequest(e.g.a.e.i.g.j0_2 request, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void signInWithCredential(SignInWithCredentialAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
     Parcel newParcel = newParcel();
-    e.g.a.e.i.g.i0.c(newParcel, request);
-    e.g.a.e.i.g.i0.b(newParcel, authcallbacks);
+    AidlParcels.writeParcelable(newParcel, request);
+    AidlParcels.writeBinder(newParcel, authcallbacks);
     transactAndCheck(103, newParcel);
   }
 
   @Override
-  public final void refreshTokenRequest(e.g.a.e.i.g.a0 request, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void getAccessToken(RefreshTokenAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
     Parcel newParcel = newParcel();
-    e.g.a.e.i.g.i0.c(newParcel, request);
-    e.g.a.e.i.g.i0.b(newParcel, authcallbacks);
+    AidlParcels.writeParcelable(newParcel, request);
+    AidlParcels.writeBinder(newParcel, authcallbacks);
     // Code 101 is the refresh token exchange.
     transactAndCheck(101, newParcel);
   }
 
 
   @Override
-  public final void getRecaptchaConfigRequest(e.g.a.e.i.g.m0_2 request, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void signInWithEmailAndPassword(SignInWithEmailAndPasswordAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
     Parcel newParcel = newParcel();
-    e.g.a.e.i.g.i0.c(newParcel, request);
-    e.g.a.e.i.g.i0.b(newParcel, authcallbacks);
+    AidlParcels.writeParcelable(newParcel, request);
+    AidlParcels.writeBinder(newParcel, authcallbacks);
     transactAndCheck(108, newParcel);
   }
 
   @Override
-  public final void linkFederatedRequest(e.g.a.e.i.g.d0 request, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void linkFederatedCredential(LinkFederatedCredentialAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
     Parcel newParcel = newParcel();
-    e.g.a.e.i.g.i0.c(newParcel, request);
-    e.g.a.e.i.g.i0.b(newParcel, authcallbacks);
+    AidlParcels.writeParcelable(newParcel, request);
+    AidlParcels.writeBinder(newParcel, authcallbacks);
     transactAndCheck(112, newParcel);
   }
 
   @Override
-  public final void linkEmailRequest(e.g.a.e.i.g.c0 request, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void linkEmailAuthCredential(LinkEmailAuthCredentialAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
     Parcel newParcel = newParcel();
-    e.g.a.e.i.g.i0.c(newParcel, request);
-    e.g.a.e.i.g.i0.b(newParcel, authcallbacks);
+    AidlParcels.writeParcelable(newParcel, request);
+    AidlParcels.writeBinder(newParcel, authcallbacks);
     transactAndCheck(111, newParcel);
   }
 
   @Override
-  public final void linkPhoneAuthRequest(e.g.a.e.i.g.f0 request, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void linkPhoneAuthCredential(LinkPhoneAuthCredentialAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
     Parcel newParcel = newParcel();
-    e.g.a.e.i.g.i0.c(newParcel, request);
-    e.g.a.e.i.g.i0.b(newParcel, authcallbacks);
+    AidlParcels.writeParcelable(newParcel, request);
+    AidlParcels.writeBinder(newParcel, authcallbacks);
     transactAndCheck(124, newParcel);
   }
 
   @Override
-  public final void linkEmailCredentialRequest(e.g.d.h.c credential, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void signInWithEmailLink(app.auth.signin.EmailAuthCredential credential, AuthCallbacks authcallbacks) throws RemoteException {
     Parcel newParcel = newParcel();
-    e.g.a.e.i.g.i0.c(newParcel, credential);
-    e.g.a.e.i.g.i0.b(newParcel, authcallbacks);
+    AidlParcels.writeParcelable(newParcel, credential);
+    AidlParcels.writeBinder(newParcel, authcallbacks);
     transactAndCheck(29, newParcel);
   }
 
   @Override
-  public final void sendVerificationRequest(e.g.a.e.i.g.o0 request, AuthCallbacks authcallbacks)
+  public final void signInWithEmailLink(SignInWithEmailLinkAidlRequest request, AuthCallbacks authcallbacks)
       throws RemoteException {
     Parcel newParcel = newParcel();
-    e.g.a.e.i.g.i0.c(newParcel, request);
-    e.g.a.e.i.g.i0.b(newParcel, authcallbacks);
-    // Code 129. Request objects are written through i0.c and callbacks through i0.b, always last.
+    AidlParcels.writeParcelable(newParcel, request);
+    AidlParcels.writeBinder(newParcel, authcallbacks);
+    // Code 129. Request objects are written behind a presence flag and callbacks as a binder, always last.
     transactAndCheck(129, newParcel);
   }
 
