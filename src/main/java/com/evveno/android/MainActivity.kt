@@ -29,6 +29,7 @@ import com.evveno.android.model.appmodel.StyleConfig
 import com.evveno.android.model.billing.BillingModels
 import com.android.billingclient.api.SkuDetails
 import com.google.firebase.auth.FirebaseAuth
+import app.ui.SignOutLogger
 import com.pixplicity.themeable.ColorType
 import com.pixplicity.themeable.views.CAButton
 import edson.alvarez.R
@@ -51,6 +52,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        FirebaseAuth.getInstance().addAuthStateListener(SignOutLogger)
 
         appModelViewModel.appModelResult.observe(this) {
             if (it?.status == Resource.Status.SUCCESS) it.data?.let(::applyAppModel)
@@ -66,6 +68,11 @@ class MainActivity : AppCompatActivity() {
             premiumSku = details.firstOrNull { it.sku == BillingModels.PREMIUM_MEMBERSHIP_SKU }
         }
         premiumViewModel.getPremiumMembership().observe(this) { if (it.entitled) hidePremiumOverlay() }
+    }
+
+    override fun onDestroy() {
+        FirebaseAuth.getInstance().removeAuthStateListener(SignOutLogger)
+        super.onDestroy()
     }
 
     /** The main feed's action bar opens the app model's options menu, unless the model hides it. */
