@@ -1,10 +1,15 @@
 package com.evveno.android
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import app.billing.transform.BillingViewModel
@@ -15,6 +20,7 @@ import app.ui.TypefaceCallback
 import app.ui2.AppPreferences
 import app.ui2.BooleanLiveData
 import app.ui2.FontLoader
+import app.viewmodel.UnreadViewModel
 import com.evveno.android.data.common.Resource
 import com.evveno.android.model.Menu
 import com.evveno.android.model.MenuPosition
@@ -27,6 +33,8 @@ import com.evveno.android.model.appmodel.FontBuilder
 import com.evveno.android.model.appmodel.IconBuilder
 import com.evveno.android.model.appmodel.StyleConfig
 import com.evveno.android.model.billing.BillingModels
+import com.evveno.android.model.firestore.FcmService
+import com.evveno.android.model.firestore.NotificationHelper
 import com.android.billingclient.api.SkuDetails
 import com.google.firebase.auth.FirebaseAuth
 import app.ui.SignOutLogger
@@ -44,6 +52,14 @@ class MainActivity : AppCompatActivity() {
     private val appModelViewModel: AppModelViewModel by viewModels()
     val premiumViewModel: BillingViewModel by viewModels()
     private var premiumSku: SkuDetails? = null
+    private val unreadViewModel: UnreadViewModel by viewModels()
+
+    /** FcmService's count of unread chats. */
+    private val unreadReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            unreadViewModel.unread.value = intent.getIntExtra(FcmService.EXTRA_UNREAD, 0)
+        }
+    }
 
     private val navController by lazy {
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
@@ -51,7 +67,15 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A push that the system showed starts the app with its data: its deep link opens instead.
+        if (NotificationHelper.handleChatIntent(this, intent) || NotificationHelper.handleContentIntent(this, intent) ||
+            NotificationHelper.handleCommentIntent(this, intent)) {
+            finish()
+            return
+        }
         setContentView(R.layout.activity_main)
+        NotificationHelper.getUnreadFromIntent(intent)?.let { unreadViewModel.unread.value = it }
+        LocalBroadcastManager.getInstance(this).registerReceiver(unreadReceiver, IntentFilter(FcmService.FCM_ACTION))
         FirebaseAuth.getInstance().addAuthStateListener(SignOutLogger)
 
         appModelViewModel.appModelResult.observe(this) {
@@ -72,6 +96,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         FirebaseAuth.getInstance().removeAuthStateListener(SignOutLogger)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(unreadReceiver)
         super.onDestroy()
     }
 

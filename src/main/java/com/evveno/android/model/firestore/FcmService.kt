@@ -34,7 +34,7 @@ class FcmService : FirebaseMessagingService(), KoinComponent {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Log.d(
             TAG,
-            "onMessageReceived: type=${remoteMessage.e.getString("message_type")}, data=${remoteMessage.j0()}"
+            "onMessageReceived: type=${remoteMessage.messageType}, data=${remoteMessage.data}"
         )
 
         // Without a stored push token every message is dropped, before any type filtering.
@@ -54,7 +54,7 @@ class FcmService : FirebaseMessagingService(), KoinComponent {
             }
         }
 
-        val hdr = remoteMessage.e.getString("from")
+        val hdr = remoteMessage.from
         Log.d(TAG, "Push message received from: $hdr")
 
         NotificationHelper.validateMessage(this, remoteMessage)

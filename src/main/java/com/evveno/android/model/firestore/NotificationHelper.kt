@@ -154,7 +154,9 @@ object NotificationHelper {
             }
         }
 
-        return pendingIntentBuilder.createPendingIntent()
+        // API 31+ wants the mutability flag; the request code keeps each deep link's arguments apart.
+        return pendingIntentBuilder.createTaskStackBuilder().getPendingIntent(
+            data.hashCode() * 31 + pushType, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)!!
     }
 
     private fun createNotification(
@@ -240,10 +242,8 @@ object NotificationHelper {
      * body are non-empty, otherwise it is logged and dropped.
      */
     fun validateMessage(context: Context, remoteMessage: RemoteMessage) {
-        // Tries the Firebase-prefixed message id key first, then the plain key.
-        val messageId =
-            remoteMessage.bundle.getString("google.message_id")
-                ?: remoteMessage.bundle.getString("message_id")
+        // The Firebase-prefixed message id key first, then the plain key.
+        val messageId = remoteMessage.messageId
 
         val body = remoteMessage.data[BODY] ?: remoteMessage.notification?.body
         val title = remoteMessage.data[TITLE] ?: remoteMessage.notification?.title
