@@ -5,7 +5,6 @@ import android.os.Looper
 import com.evveno.android.StandIns
 import com.evveno.android.waitUntil
 import org.junit.Assert.assertEquals
-import java.time.Duration
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +30,7 @@ class FeedLikeShareTest {
         waitUntil { serverContent(11).likesCount == 3L }
 
         val shares = serverContent(9).sharesCount ?: 0L
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // past the click debounce
+        Thread.sleep(300) // past the click debounce, which reads the wall clock
         holderOf(activity.feed, 9).sharesCount!!.performClick()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
         waitUntil { serverContent(9).sharesCount == shares + 1 }
