@@ -2,35 +2,33 @@ package firebase.auth.api.internal;
 
 import android.os.RemoteException;
 
-import firebase.auth.api.internal.l;
-
 /**
- * Runs operation l against the service. With o_2 set it sends a password reset request, otherwise
- * a link email request.
+ * Runs the link email+password credential operation against the service: with useLegacyCall set the
+ * legacy call (code 11), otherwise the request (code 111).
  */
-public final class AuthRequestExecutor implements e.g.a.e.e.j.i.l {
-  public final l operation;
+public final class AuthRequestExecutor implements com.google.android.gms.common.api.internal.RemoteCall {
+  public final LinkEmailAuthCredentialOperation operation;
 
-  public AuthRequestExecutor(l operation) {
+  public AuthRequestExecutor(LinkEmailAuthCredentialOperation operation) {
     this.operation = operation;
   }
 
   @Override
-  public final void a(Object client, Object completion) throws RemoteException {
-    l operation = this.operation;
+  public final void accept(Object client, Object completion) throws RemoteException {
+    LinkEmailAuthCredentialOperation operation = this.operation;
     AuthServiceProvider authServiceProvider = (AuthServiceProvider) client;
-    e.g.a.e.o.h completionSource = (e.g.a.e.o.h) completion;
-    // g must be assigned before any remote call, because callbacks complete the task through it.
-    operation.g = new e.g.d.h.r.a.y0<>(operation, completionSource);
-    if (operation.o_2) {
+    com.google.android.gms.tasks.TaskCompletionSource completionSource = (com.google.android.gms.tasks.TaskCompletionSource) completion;
+    // The sink must be assigned before any remote call, because callbacks complete the task through it.
+    operation.resultSink = new TaskResultSink<>(operation, completionSource);
+    if (operation.useLegacyCall) {
       IAuthService service = authServiceProvider.getService();
-      e.g.d.h.c credential = operation.r;
-      // This sends the email, password and app value as plain strings.
-      service.sendPasswordResetRequest(credential.e_3, credential.f, operation.d.v0(), operation.b);
+      app.auth.signin.EmailAuthCredential credential = operation.credential;
+      // This sends the email, password and the user's cached id token as plain strings.
+      service.linkEmailAuthCredential(credential.email, credential.password, operation.user.getCachedIdToken(), operation.callbacks);
       return;
     }
     IAuthService service2 = authServiceProvider.getService();
-    e.g.d.h.c credential2 = operation.r;
-    service2.linkEmailRequest(new e.g.a.e.i.g.c0(credential2.e_3, credential2.f, operation.d.v0()), operation.b);
+    app.auth.signin.EmailAuthCredential credential2 = operation.credential;
+    service2.linkEmailAuthCredential(new LinkEmailAuthCredentialAidlRequest(credential2.email, credential2.password, operation.user.getCachedIdToken()), operation.callbacks);
   }
 }

@@ -219,4 +219,29 @@ public final class AuthServiceProxy implements IAuthService, IInterface {
   private static <T extends Throwable> RuntimeException throwCauseIfErrorProneMisusage(Throwable thrown) throws T {
     throw (T) thrown;
   }
+
+  // No transaction code of the service is known for the email-action and generic calls, so they are not sent.
+  private static RemoteException noTransactionCode(String call) {
+    return new RemoteException("no transaction code known for " + call);
+  }
+
+  @Override
+  public final void emailAction(String value, AuthCallbacks authcallbacks) throws RemoteException {
+    throw noTransactionCode("emailAction");
+  }
+
+  @Override
+  public final void emailAction(SingleValueAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
+    throw noTransactionCode("emailAction");
+  }
+
+  @Override
+  public final void genericAuth(String value, AuthCallbacks authcallbacks) throws RemoteException {
+    throw noTransactionCode("genericAuth");
+  }
+
+  @Override
+  public final void genericAuth(SingleValueAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
+    throw noTransactionCode("genericAuth");
+  }
 }

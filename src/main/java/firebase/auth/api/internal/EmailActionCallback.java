@@ -2,35 +2,32 @@ package firebase.auth.api.internal;
 
 import android.os.RemoteException;
 
-import e.g.a.e.e.j.i.l;
-import e.g.a.e.o.h;
-import firebase.auth.api.internal.j;
-import firebase.auth.api.internal.m0_2;
-import firebase.auth.api.internal.y0;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
- * Makes the remote call for operation j.
+ * Makes the remote call for EmailActionOperation.
  */
-public final class EmailActionCallback implements l {
-    public final j operation;
+public final class EmailActionCallback implements RemoteCall {
+    public final EmailActionOperation operation;
 
     @Override
-    public final void a(Object client, Object source) throws RemoteException {
-        j operation = this.operation;
-        m0_2 serviceClient = (m0_2) client;
-        h taskSource = (h) source;
-        // g is replaced before either call, so the result reaches this taskSource.
-        operation.g = new y0<>(operation, taskSource);
-        // With o_2 set, only r.e_3 goes to O. Otherwise the whole r goes to s.
-        if (operation.o_2) {
-            serviceClient.a().O(operation.r.e_3, operation.b);
+    public final void accept(Object client, Object source) throws RemoteException {
+        EmailActionOperation operation = this.operation;
+        AuthServiceProvider serviceClient = (AuthServiceProvider) client;
+        TaskCompletionSource taskSource = (TaskCompletionSource) source;
+        // The sink is replaced before either call, so the result reaches this taskSource.
+        operation.resultSink = new TaskResultSink<>(operation, taskSource);
+        // With useLegacyCall set, only the request's value goes to the legacy call. Otherwise the whole request goes.
+        if (operation.useLegacyCall) {
+            serviceClient.getService().emailAction(operation.request.value, operation.callbacks);
         } else {
-            serviceClient.a().s(operation.r, operation.b);
+            serviceClient.getService().emailAction(operation.request, operation.callbacks);
         }
 
     }
 
-    public EmailActionCallback(j operation) {
+    public EmailActionCallback(EmailActionOperation operation) {
         this.operation = operation;
     }
 }

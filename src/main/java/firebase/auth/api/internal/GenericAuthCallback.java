@@ -2,35 +2,32 @@ package firebase.auth.api.internal;
 
 import android.os.RemoteException;
 
-import e.g.a.e.e.j.i.l;
-import e.g.a.e.o.h;
-import firebase.auth.api.internal.j0_2;
-import firebase.auth.api.internal.m0_2;
-import firebase.auth.api.internal.y0;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
- * Makes the remote call for operation j0_2.
+ * Makes the remote call for GenericAuthOperation.
  */
-public final class GenericAuthCallback implements l {
-    public final j0_2 operation;
+public final class GenericAuthCallback implements RemoteCall {
+    public final GenericAuthOperation operation;
 
     @Override
-    public final void a(Object client, Object source) throws RemoteException {
-        j0_2 operation = this.operation;
-        m0_2 serviceClient = (m0_2) client;
-        h taskSource = (h) source;
-        // A fresh y0 bound to taskSource is stored in g before either call.
-        operation.g = new y0<>(operation, taskSource);
-        // With o_2 set, only field e_3 of r goes to h. Otherwise the whole r goes to C0.
-        if (operation.o_2) {
-            serviceClient.a().h(operation.r.e_3, operation.b);
+    public final void accept(Object client, Object source) throws RemoteException {
+        GenericAuthOperation operation = this.operation;
+        AuthServiceProvider serviceClient = (AuthServiceProvider) client;
+        TaskCompletionSource taskSource = (TaskCompletionSource) source;
+        // A fresh sink bound to taskSource is stored before either call.
+        operation.resultSink = new TaskResultSink<>(operation, taskSource);
+        // With useLegacyCall set, only the request's value goes to the legacy call. Otherwise the whole request goes.
+        if (operation.useLegacyCall) {
+            serviceClient.getService().genericAuth(operation.request.value, operation.callbacks);
         } else {
-            serviceClient.a().C0(operation.r, operation.b);
+            serviceClient.getService().genericAuth(operation.request, operation.callbacks);
         }
 
     }
 
-    public GenericAuthCallback(j0_2 operation) {
+    public GenericAuthCallback(GenericAuthOperation operation) {
         this.operation = operation;
     }
 }

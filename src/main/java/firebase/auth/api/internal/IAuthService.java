@@ -51,4 +51,15 @@ public interface IAuthService extends IInterface {
   @Deprecated
   void signInWithEmailAndPassword(String value, String secondValue, AuthCallbacks callbacks) throws RemoteException;
 
+  /** The call of EmailActionOperation; legacy form: the value alone. */
+  @Deprecated
+  void emailAction(String value, AuthCallbacks callbacks) throws RemoteException;
+
+  void emailAction(SingleValueAidlRequest request, AuthCallbacks callbacks) throws RemoteException;
+
+  /** The call of GenericAuthOperation; legacy form: the value alone. */
+  @Deprecated
+  void genericAuth(String value, AuthCallbacks callbacks) throws RemoteException;
+
+  void genericAuth(SingleValueAidlRequest request, AuthCallbacks callbacks) throws RemoteException;
 }

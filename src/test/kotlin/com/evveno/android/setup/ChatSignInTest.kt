@@ -1,5 +1,6 @@
 package com.evveno.android.setup
 
+import android.os.Looper
 import app.ui2.AppPreferences
 import com.evveno.android.StandIns
 import com.evveno.android.done
@@ -16,9 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import java.time.Duration
 
-/** J33: setup signs in to chat (Firebase) as the backend chat token's user, through the Auth internals; listeners hear it and the sign-out. */
+/** J33: setup signs in to chat (Firebase) as the backend chat token's user, through the Auth internals; listeners hear it,
+ *  TokenRefreshTask renews the id token before it expires, and listeners hear the sign-out. */
 @RunWith(RobolectricTestRunner::class)
 class ChatSignInTest {
 
@@ -26,7 +30,7 @@ class ChatSignInTest {
     val standIns = StandIns()
 
     @Test
-    fun setupSignsInAsTheChatTokensUserAndListenersHearItAndTheSignOut() {
+    fun setupSignsInAsTheChatTokensUserTheTokenIsRenewedAndListenersHearTheSignOut() {
         val auth = FirebaseAuth.getInstance()
         val heard = mutableListOf<String?>()
         auth.addAuthStateListener { heard += it.currentUser?.uid }
@@ -34,6 +38,9 @@ class ChatSignInTest {
 
         val userId = standIns.backend.userId("anna@fans.example")
         waitUntil { heard.lastOrNull() == userId }
+        val firstIdToken = auth.currentUser!!.cachedIdToken
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(56))
+        waitUntil { auth.currentUser!!.cachedIdToken != firstIdToken }
         auth.signOut()
         waitUntil { heard.last() == null }
     }

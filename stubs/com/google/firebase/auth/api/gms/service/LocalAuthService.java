@@ -79,6 +79,10 @@ public final class LocalAuthService implements IAuthService {
     @Override public void signInWithCredential(SignInWithCredentialAidlRequest request, AuthCallbacks callbacks) throws RemoteException { throw notServed(); }
     @Override public void linkFederatedCredential(String cachedState, VerifyAssertionRequest request, AuthCallbacks callbacks) throws RemoteException { throw notServed(); }
     @Override public void signInWithEmailAndPassword(String email, String password, AuthCallbacks callbacks) throws RemoteException { throw notServed(); }
+    @Override public void emailAction(String value, AuthCallbacks callbacks) throws RemoteException { throw notServed(); }
+    @Override public void emailAction(SingleValueAidlRequest request, AuthCallbacks callbacks) throws RemoteException { throw notServed(); }
+    @Override public void genericAuth(String value, AuthCallbacks callbacks) throws RemoteException { throw notServed(); }
+    @Override public void genericAuth(SingleValueAidlRequest request, AuthCallbacks callbacks) throws RemoteException { throw notServed(); }
 
     @Override
     public IBinder asBinder() {

@@ -1,0 +1,36 @@
+package firebase.auth.api.internal;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+
+/**
+ * The operation that GenericAuthCallback sends: one value, no result beyond success.
+ */
+public final class GenericAuthOperation extends AbstractAuthOperation<Void, auth.session.SignInCallback> {
+    public final SingleValueAidlRequest request;
+
+    public GenericAuthOperation(String value) {
+        super(1);
+        this.request = new SingleValueAidlRequest(value);
+    }
+
+    @Override
+    public final TaskApiCall<AuthServiceProvider, Void> createOperation() {
+        TaskApiCall.Builder<AuthServiceProvider, Void> builder = TaskApiCall.builder();
+        builder.setAutoResolveMissingFeatures(false);
+        builder.setFeatures(this.useLegacyCall || this.withoutFeature ? null : new Feature[]{AuthApi.FEATURE});
+        builder.run(new GenericAuthCallback(this));
+        return builder.build();
+    }
+
+    @Override
+    public final void dispatch() {
+        this.resultDelivered = true;
+        this.resultSink.deliver(null, null);
+    }
+
+    @Override
+    public final String getOperationName() {
+        return "genericAuth";
+    }
+}
