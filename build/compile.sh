@@ -44,5 +44,10 @@ grep '\.java$' "$T/sources.txt" > "$T/java-sources.txt" || true
 if [ -s "$T/java-sources.txt" ]; then
   javac -nowarn -encoding UTF-8 -source 8 -target 8 -Xlint:-options -d "$T/classes" -cp "$T/classes:$CP" @"$T/java-sources.txt"
 fi
+# The broadcaster's native library (AacEncoder's native methods, loaded by NativeUtils from java.library.path):
+# C over libavcodec's AAC encoder, with the JNI headers of the JDK that `java` belongs to.
+JH=$(dirname "$(dirname "$(readlink -f "$(command -v java)")")")
+mkdir -p "$T/native"
+gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$T/native/libbroadcaster.so" src/main/c/*.c -lavcodec -lavutil
 # Data files beside the stand-ins (seed data) go on the classpath.
 (cd stubs 2>/dev/null && find . -name '*.json' -exec cp --parents {} "$T/classes/" \;) || true
