@@ -1,11 +1,15 @@
 package unnamed;
 
-import s.u.c.h;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ReceiverParameterDescriptor;
 
 /**
  * The id picks which accessor of the owner is called; ids other than 0 and 1 throw.
  */
-public final class DescriptorSupplier extends s.u.c.i implements s.u.b.a {
+public final class DescriptorSupplier extends Lambda implements Function0 {
     public final int id;
     public final Object owner;
 
@@ -19,19 +23,19 @@ public final class DescriptorSupplier extends s.u.c.i implements s.u.b.a {
     public final Object invoke() {
         switch (this.id) {
             case 0:
-                // A null result is not returned: h.g() runs and a NullPointerException follows.
-                s.a.a.a.f1.b.g0 primaryDescriptor = ((s.a.a.a.f1.b.b) this.owner).d0();
+                // A null result is not returned: Intrinsics.throwNpe() runs and a NullPointerException follows.
+                ReceiverParameterDescriptor primaryDescriptor = ((CallableDescriptor) this.owner).getDispatchReceiverParameter();
                 if (primaryDescriptor != null) {
                     return primaryDescriptor;
                 }
-                h.g();
+                Intrinsics.throwNpe();
                 throw null;
             case 1:
-                s.a.a.a.f1.b.g0 secondaryDescriptor = ((s.a.a.a.f1.b.b) this.owner).h0();
+                ReceiverParameterDescriptor secondaryDescriptor = ((CallableDescriptor) this.owner).getExtensionReceiverParameter();
                 if (secondaryDescriptor != null) {
                     return secondaryDescriptor;
                 }
-                h.g();
+                Intrinsics.throwNpe();
                 throw null;
             default:
                 throw null;

@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.OnFailureListener
 class ConversationFailureListener constructor(private val conversation: ConversationFragment) :
     OnFailureListener {
     override fun onFailure(e: Exception) {
-        conversation.showError(e)
+        conversation.onLoadError(e)
     }
 
 }

@@ -32,7 +32,7 @@ class CreateConversationListener(
             for (uid in message.users ?: emptyList()) {
                 // Make sure doc exists for parent user
                 var name =
-                    if (conversation.profile == null) null else if (conversation.profile!!.username == null) conversation.profile!!.fullname else conversation.profile!!.username
+                    if (conversation.myProfile == null) null else if (conversation.myProfile!!.username == null) conversation.myProfile!!.fullname else conversation.myProfile!!.username
                 // Without a name, only last_online is merged, leaving any stored name fields
                 // untouched.
                 val map: MutableMap<String, Any?> = if (name == null) {

@@ -19,7 +19,7 @@ class ThreadAddFailureListener constructor(
      * Each user whose channel update fails produces its own error display.
      */
     override fun onFailure(e: Exception) {
-        conversation.showError(e)
+        conversation.onLoadError(e)
     }
 
 }

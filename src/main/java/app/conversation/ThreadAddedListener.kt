@@ -23,6 +23,6 @@ class ThreadAddedListener(
         Log.v("Conversation", "Added doc $documentReference with threadId $threadId")
         // Runs once per user whose channel update succeeds, so it may run several times per
         // thread.
-        conversation.addThreadToChat(userId, threadKey, threadId)
+        conversation.setupMessages(userId, threadKey, threadId)
     }
 }

@@ -14,7 +14,7 @@ class ThreadQueryFailureListener(
      */
     override fun onFailure(e: Exception) {
         if (fragment.isAdded) {
-            fragment.createThread(firstId, secondId)
+            fragment.createChannel(firstId, secondId)
             Log.v("Conversation", "No thread exists, creating")
         }
     }

@@ -17,12 +17,10 @@ class ThreadQuerySuccessListener(
             val threadId = result.documents.firstOrNull()?.id
             if (threadId == null) {
                 Log.v("Conversation", "No thread exists, creating")
-                fragment.createThread(firstId, secondId)
+                fragment.createChannel(firstId, secondId)
             } else {
                 Log.v("Conversation", "Existing thread found: $threadId")
-                // Attaches the existing thread before opening it.
-                fragment.attachThread(firstId, secondId, threadId)
-                fragment.openThread(threadId, firstId)
+                fragment.setupMessages(firstId, secondId, threadId)
             }
         }
     }

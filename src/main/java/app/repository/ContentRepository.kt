@@ -38,6 +38,7 @@ import org.koin.core.KoinComponent
 import org.koin.core.inject
 import java.io.File
 import java.util.concurrent.ExecutorService
+import unnamed.InvalidateCachedDataSourceAction
 import unnamed.ItemLabelExtractor
 
 /** The app's REST facade over Api, with the paged listings and the likes changed on this device. */
@@ -114,8 +115,8 @@ class ContentRepository : KoinComponent {
             pagedList = LivePagedListBuilder(factory, config).setFetchExecutor(executors.networkIO()).build(),
             networkState = Transformations.switchMap(factory.sourceLiveData, ItemLabelExtractor.NETWORK_STATE as Function<LikesDataSource, LiveData<NetworkState>>),
             refreshState = Transformations.switchMap(factory.sourceLiveData, ItemLabelExtractor.INITIAL_STATE as Function<LikesDataSource, LiveData<NetworkState>>),
-            retry = { factory.sourceLiveData.value?.retryAction?.let { action -> executors.networkIO().execute { action() } } },
-            refresh = { factory.sourceLiveData.value?.invalidate() }
+            retry = InvalidateCachedDataSourceAction(1, factory) as () -> Unit,
+            refresh = InvalidateCachedDataSourceAction(0, factory) as () -> Unit
         )
     }
 

@@ -24,6 +24,7 @@ import com.evveno.android.model.ContentCommentsResponse
 import com.evveno.android.model.Profile
 import org.koin.core.KoinComponent
 import org.koin.core.inject
+import unnamed.InvalidateDataSourceAction
 import unnamed.ItemValueExtractor
 
 class CommentViewModel : ViewModel(), KoinComponent {
@@ -56,8 +57,8 @@ class CommentViewModel : ViewModel(), KoinComponent {
             pagedList,
             networkState,
             refreshState,
-            { factory.sourceLiveData.value?.retryAllFailed() },
-            { factory.sourceLiveData.value?.invalidate() }
+            InvalidateDataSourceAction(1, factory) as () -> Unit,
+            InvalidateDataSourceAction(0, factory) as () -> Unit
         )
     }
 

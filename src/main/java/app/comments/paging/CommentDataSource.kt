@@ -13,21 +13,14 @@ import java.io.IOException
 import java.util.concurrent.Executor
 
 class CommentDataSource(
-    private val retryExecutor: Executor,
+    @JvmField val retryExecutor: Executor,
     private val contentId: Int,
 ) : PageKeyedDataSource<String, ContentComment>() {
     /**
      * Holds the last failed load so a caller can rerun it; null after any success or before any
      * failure.
      */
-    var retryAction: (() -> Any)? = null
-
-    /** Runs the last failed load again on the retry executor. */
-    fun retryAllFailed() {
-        val action = retryAction ?: return
-        retryAction = null
-        retryExecutor.execute { action() }
-    }
+    @JvmField var retryAction: (() -> Any)? = null
     val networkState = MutableLiveData<NetworkState>()
     val initialState = MutableLiveData<NetworkState>()
 

@@ -13,7 +13,7 @@ class CommentDataSourceFactory(
     private val retryExecutor: Executor,
     private val contentId: Int,
 ) : DataSource.Factory<String, ContentComment>() {
-    val sourceLiveData = MutableLiveData<CommentDataSource>()
+    @JvmField val sourceLiveData = MutableLiveData<CommentDataSource>()
 
     override fun create(): DataSource<String, ContentComment> {
         val source = CommentDataSource(retryExecutor, contentId)

@@ -13,13 +13,13 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class LikesDataSource(
-    private val retryExecutor: Executor,
+    @JvmField val retryExecutor: Executor,
     private val contentId: Int
 ) : PageKeyedDataSource<String, User>() {
 
     val networkState = MutableLiveData<NetworkState>()
     val initialState = MutableLiveData<NetworkState>()
-    var retryAction: (() -> Any)? = null
+    @JvmField var retryAction: (() -> Any)? = null
 
     override fun loadInitial(params: LoadInitialParams<String>, callback: LoadInitialCallback<String, User>) {
         // The first request passes the content id, offset 0 and the requested load size; later pages are

@@ -14,7 +14,7 @@ class LikesDataSourceFactory(
     private val contentId: Int
 ) : DataSource.Factory<String, User>() {
 
-    val sourceLiveData = MutableLiveData<LikesDataSource>()
+    @JvmField val sourceLiveData = MutableLiveData<LikesDataSource>()
 
     override fun create(): DataSource<String, User> {
         val source = LikesDataSource(retryExecutor, contentId)

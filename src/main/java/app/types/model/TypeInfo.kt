@@ -1,6 +1,6 @@
 package app.types.model
 
-import s.a.a.a.f1.l.x
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
 /**
  * 类型及一个布尔标记
@@ -8,6 +8,6 @@ import s.a.a.a.f1.l.x
  * @property flag 布尔标记
  */
 class TypeInfo(
-  val type: x,
+  val type: KotlinType,
   val flag: Boolean
 )

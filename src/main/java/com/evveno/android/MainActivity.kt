@@ -18,6 +18,7 @@ import app.theme.ThemeManager
 import app.ui.SubscribeClickListener
 import app.ui.TypefaceCallback
 import app.ui2.AppPreferences
+import app.ui2.AppUpdateListener
 import app.ui2.BooleanLiveData
 import app.ui2.FontLoader
 import app.viewmodel.UnreadViewModel
@@ -36,6 +37,8 @@ import com.evveno.android.model.billing.BillingModels
 import com.evveno.android.model.firestore.FcmService
 import com.evveno.android.model.firestore.NotificationHelper
 import com.android.billingclient.api.SkuDetails
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.firebase.auth.FirebaseAuth
 import app.ui.SignOutLogger
 import com.pixplicity.themeable.ColorType
@@ -77,6 +80,8 @@ class MainActivity : AppCompatActivity() {
         NotificationHelper.getUnreadFromIntent(intent)?.let { unreadViewModel.unread.value = it }
         LocalBroadcastManager.getInstance(this).registerReceiver(unreadReceiver, IntentFilter(FcmService.FCM_ACTION))
         FirebaseAuth.getInstance().addAuthStateListener(SignOutLogger)
+        val appUpdateManager = AppUpdateManagerFactory.create(this)
+        appUpdateManager.appUpdateInfo.addOnSuccessListener(AppUpdateListener<AppUpdateInfo>(appUpdateManager, this))
 
         appModelViewModel.appModelResult.observe(this) {
             if (it?.status == Resource.Status.SUCCESS) it.data?.let(::applyAppModel)

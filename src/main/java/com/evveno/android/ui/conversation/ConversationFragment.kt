@@ -14,10 +14,13 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.avatar.AvatarBinder
+import app.conversation.ConversationFailureListener
 import app.conversation.ConversationFragmentArgs
 import app.conversation.ConversationFragmentDirections
 import app.conversation.LastReadFailureListener
 import app.conversation.LastReadSuccessListener
+import app.conversation.ProfileClickListener
+import app.conversation.ThreadQuerySuccessListener
 import app.conversation.ThreadUpdateFailureListener
 import app.conversation.ThreadUpdatedListener
 import app.myprofile.MyProfileViewModel
@@ -209,12 +212,7 @@ class ConversationFragment : BaseFragment(R.layout.conversation_fragment) {
                         requireView().findViewById<CATextView>(R.id.tv_other_user_display_name).text =
                                 profile.username
                         requireView().findViewById<CAConstraintLayout>(R.id.view_other_user)
-                                .setOnClickListener {
-                                    findNavController().navigate(
-                                            ConversationFragmentDirections
-                                                    .actionConversationFragmentToPublicProfileFragment(profile.id)
-                                    )
-                                }
+                                .setOnClickListener(ProfileClickListener(this, profile))
                     }
                 }
             }
@@ -256,19 +254,8 @@ class ConversationFragment : BaseFragment(R.layout.conversation_fragment) {
                                 .whereIn("users", listOf(listOf(myId, otherId), listOf(otherId, myId)))
                                 .limit(1)
                                 .get()
-                                .addOnSuccessListener { snapshot ->
-                                    if (snapshot.isEmpty) {
-                                        createChannel(myId, otherId)
-                                    } else {
-                                        // setupMessages touches the view but this path never
-                                        // checks isAdded, so a lookup finishing after the view is
-                                        // gone would fail inside requireView.
-                                        setupMessages(myId, otherId, snapshot.documents[0].id)
-                                    }
-                                }
-                                .addOnFailureListener { e ->
-                                    onLoadError(e)
-                                }
+                                .addOnSuccessListener(ThreadQuerySuccessListener(this, myId, otherId))
+                                .addOnFailureListener(ConversationFailureListener(this))
                     }
                 }
                 LoadStatus.ERROR -> {
@@ -302,7 +289,7 @@ class ConversationFragment : BaseFragment(R.layout.conversation_fragment) {
         messagesAdapter?.stopListening()
     }
 
-    private fun onLoadError(e: Exception) {
+    fun onLoadError(e: Exception) {
         Log.e("Conversation", "Error", e)
         if (isAdded) {
             Snackbar.make(
@@ -317,7 +304,7 @@ class ConversationFragment : BaseFragment(R.layout.conversation_fragment) {
         }
     }
 
-    private fun createChannel(myId: String, otherId: String) {
+    fun createChannel(myId: String, otherId: String) {
         val channel = ChatSend(
                 users = arrayListOf(myId, otherId),
                 userNames = hashMapOf(
@@ -337,9 +324,7 @@ class ConversationFragment : BaseFragment(R.layout.conversation_fragment) {
                 .addOnSuccessListener { newChannel ->
                     setupMessages(myId, otherId, newChannel.id)
                 }
-                .addOnFailureListener { e ->
-                    onLoadError(e)
-                }
+                .addOnFailureListener(ConversationFailureListener(this))
     }
 
     companion object {

@@ -42,6 +42,7 @@ import unnamed.UsersFilterClickListener
 import unnamed.UsersToggleClickListener
 import unnamed.ContentToggleClickListener
 import unnamed.GraphsDatePickerClickListener
+import unnamed.NoOpAction
 
 /**
  * This fragment shows all app statistics / graphs.
@@ -344,7 +345,7 @@ class GraphsFragment : BaseFragment(R.layout.fragment_graphs) {
             showSnackbar("No data available")
             // Three no-op actions keep the list the same length as the three filter actions, so
             // the toggle listeners can index it the same way whether data exists or not.
-            usersPlotActions = listOf({}, {}, {})
+            usersPlotActions = listOf(NoOpAction.NOOP_0, NoOpAction.NOOP_1, NoOpAction.NOOP_2) as List<() -> Unit>
         } else {
             // An empty date list gets today's label so the users plot always has at least one x
             // value.
