@@ -9,9 +9,13 @@
  *   POST     galdalio/uploads/{ticket}  multipart, part "file": stores it once and creates the
  *            content item customData describes (photo or video) for that user -> 201 {contentId, ...}
  *   GET      galdalio/broadcasts/{id}  a video's resource URI (Content.link of uploaded videos)
+ *   POST     galdalio/broadcasts  form customData (as above; its userId an admin), rotation (the display's
+ *            Surface.ROTATION_*): the broadcaster goes live, a "live" content item links to the new broadcast -> {id, ...}
+ *   POST     galdalio/broadcasts/{id}/end  the broadcast is over: its content item becomes "archived"
  *   POST     cdn/contentRequests  {resourceUri, broadcastState, criteria:[{preset:"hls"}]}
  *            -> {broadcast:{id,width,height}, match:{url,resourceUri}, matchFor:{...}}
- *   GET      cdn/hls/{id}/index.m3u8 (one-segment VOD playlist), cdn/hls/{id}/{filename} (the file)
+ *   GET      cdn/hls/{id}/index.m3u8 (one-segment VOD playlist; a live broadcast, whose camera frames never
+ *            reach this stand-in, has a live playlist without segments), cdn/hls/{id}/{filename} (the file)
  *   GET      media/{key}  stored uploads; a missing image key answers a generated placeholder PNG.
  */
 package standin;
@@ -53,6 +57,8 @@ final class Video {
     backend.on("GET", "galdalio/uploadTickets?", ticket);
     backend.on("POST", "galdalio/uploads/([^/]+)", (r, m) -> upload(r, m.group(1)));
     backend.on("GET", "galdalio/broadcasts/([^/]+)", (r, m) -> broadcastJson(broadcast(m.group(1))));
+    backend.on("POST", "galdalio/broadcasts", (r, m) -> startBroadcast(r));
+    backend.on("POST", "galdalio/broadcasts/([^/]+)/end", (r, m) -> endBroadcast(broadcast(m.group(1))));
     backend.on("POST", "cdn/contentRequests", (r, m) -> contentRequest(r));
     backend.on("GET", "cdn/hls/([^/]+)/index\\.m3u8", (r, m) -> playlist(broadcast(m.group(1))));
     backend.on("GET", "cdn/hls/([^/]+)/([^/]+)", (r, m) -> {
@@ -78,21 +84,10 @@ final class Video {
     if (u == null) throw HttpError.field("buid", "Unknown user " + t.buid);
     if (!Store.isAdmin(u)) throw new HttpError(403, "This user may not add content.");
     t.purpose = Json.str(r.param("purpose"));
-    String data = Json.str(r.param("customData"));
-    if (data == null) throw HttpError.field("customData", "This field is required.");
-    try {
-      String b64 = data.trim().replace(' ', '+').replace('-', '+').replace('_', '/');
-      t.custom = Json.map(Json.parse(new String(Base64.getDecoder().decode(b64), StandardCharsets.UTF_8)));
-    } catch (IllegalArgumentException e) {
-      throw HttpError.field("customData", "customData is not Base64 JSON");
-    }
+    t.custom = custom(r);
     String owner = Json.str(t.custom.get("userId"));
     if (owner != null && !owner.equals(t.buid)) {
       throw HttpError.field("customData", "customData.userId differs from buid");
-    }
-    Integer page = Json.integer(t.custom.get("menuId"));
-    if (page != null && store.page(page) == null) {
-      throw HttpError.field("customData", "menuId " + page + " is no page of the app");
     }
     t.id = Backend.randomToken(12);
     t.expiresAt = Store.now() + TICKET_TTL;
@@ -110,38 +105,15 @@ final class Video {
     Store.User u = store.users.get(t.buid);
     if (u == null) throw new HttpError(404, "The ticket's user no longer exists.");
     t.used = true;
-    Map<String, Object> cd = t.custom;
-    Store.Content c = new Store.Content();
-    c.id = store.nextContentId++;
-    c.appId = store.app(u.appId).id;
-    c.authorId = u.id;
-    c.createdAt = c.updatedAt = Store.now();
-    c.type = "video".equals(t.type) ? "video" : "photo";
-    c.description = Json.str(cd, "caption");
-    c.mainFeed = Json.bool(cd.get("visibleOnMainPage"), true);
-    c.likesEnabled = Json.bool(cd.get("enableLikes"), true);
-    c.sharesEnabled = Json.bool(cd.get("enableShares"), true);
-    c.commentsEnabled = Json.bool(cd.get("enableComments"), true);
-    c.premium = Json.bool(cd.get("premium"), false);
-    c.sendNotification = Json.bool(cd.get("showNotification"), false);
-    c.page = Json.integer(cd, "menuId");
-    c.notificationTitle = Json.str(cd, "notificationTitle");
-    c.notificationBody = Json.str(cd, "notificationBody");
+    Store.Content c = newContent(t.custom, u, "video".equals(t.type) ? "video" : "photo");
     String name = file.filename == null || file.filename.isEmpty() ? t.filename : file.filename;
     String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')).toLowerCase(Locale.ROOT) : "";
     Map<String, Object> out = Json.obj("ticket", t.id, "contentId", c.id, "type", c.type);
     if ("video".equals(c.type)) {
-      Store.Broadcast b = new Store.Broadcast();
-      b.id = "b" + Backend.randomToken(9);
-      b.userId = u.id;
-      b.contentId = c.id;
+      Store.Broadcast b = newBroadcast(u, c);
       b.filename = "video" + (ext.isEmpty() ? ".mp4" : ext);
       b.mime = file.contentType != null ? file.contentType : ".ts".equals(ext) ? "video/mp2t" : "video/mp4";
       b.data = file.data;
-      b.createdAt = Store.now();
-      store.broadcasts.put(b.id, b);
-      c.link = "galdalio/broadcasts/" + b.id;
-      c.preview = "media/thumbs/" + b.id + ".png";
       out.put("broadcast", b.id);
       out.put("resourceUri", store.abs(c.link));
     } else {
@@ -163,6 +135,84 @@ final class Video {
     return new Backend.Resp(201, out);
   }
 
+  /** The broadcaster goes live: a live broadcast and the "live" content item its custom data describes. */
+  private Object startBroadcast(Req r) {
+    Map<String, Object> cd = custom(r);
+    Store.User u = store.users.get(Json.str(cd.get("userId")));
+    if (u == null) throw HttpError.field("customData", "Unknown user " + cd.get("userId"));
+    if (!Store.isAdmin(u)) throw new HttpError(403, "This user may not go live.");
+    Store.Content c = newContent(cd, u, "live");
+    Store.Broadcast b = newBroadcast(u, c);
+    b.live = true;
+    boolean landscape = "1".equals(Json.str(r.param("rotation"))) || "3".equals(Json.str(r.param("rotation")));
+    b.width = c.width = landscape ? 1280 : 720;
+    b.height = c.height = landscape ? 720 : 1280;
+    store.contents.put(c.id, c);
+    return new Backend.Resp(201, broadcastJson(b));
+  }
+
+  private Object endBroadcast(Store.Broadcast b) {
+    b.live = false;
+    Store.Content c = store.contents.get(b.contentId);
+    if (c != null && "live".equals(c.type)) {
+      c.type = "archived";
+      c.updatedAt = Store.now();
+    }
+    return broadcastJson(b);
+  }
+
+  /** The request's customData: Base64 of the GaldalioCustomData JSON, its menuId (if any) a page of the app. */
+  private Map<String, Object> custom(Req r) {
+    String data = Json.str(r.param("customData"));
+    if (data == null || data.isEmpty()) throw HttpError.field("customData", "This field is required.");
+    Map<String, Object> custom;
+    try {
+      String b64 = data.trim().replace(' ', '+').replace('-', '+').replace('_', '/');
+      custom = Json.map(Json.parse(new String(Base64.getDecoder().decode(b64), StandardCharsets.UTF_8)));
+    } catch (IllegalArgumentException e) {
+      throw HttpError.field("customData", "customData is not Base64 JSON");
+    }
+    Integer page = Json.integer(custom.get("menuId"));
+    if (page != null && store.page(page) == null) {
+      throw HttpError.field("customData", "menuId " + page + " is no page of the app");
+    }
+    return custom;
+  }
+
+  /** A new content item of [type] by [u] with the settings of the custom data [cd] (not stored yet). */
+  private Store.Content newContent(Map<String, Object> cd, Store.User u, String type) {
+    Store.Content c = new Store.Content();
+    c.id = store.nextContentId++;
+    c.appId = store.app(u.appId).id;
+    c.authorId = u.id;
+    c.createdAt = c.updatedAt = Store.now();
+    c.type = type;
+    c.description = Json.str(cd, "caption");
+    c.mainFeed = Json.bool(cd.get("visibleOnMainPage"), true);
+    c.likesEnabled = Json.bool(cd.get("enableLikes"), true);
+    c.sharesEnabled = Json.bool(cd.get("enableShares"), true);
+    c.commentsEnabled = Json.bool(cd.get("enableComments"), true);
+    c.premium = Json.bool(cd.get("premium"), false);
+    c.sendNotification = Json.bool(cd.get("showNotification"), false);
+    c.page = Json.integer(cd, "menuId");
+    c.notificationTitle = Json.str(cd, "notificationTitle");
+    c.notificationBody = Json.str(cd, "notificationBody");
+    return c;
+  }
+
+  /** A stored broadcast of [u] for content [c], which links to it. */
+  private Store.Broadcast newBroadcast(Store.User u, Store.Content c) {
+    Store.Broadcast b = new Store.Broadcast();
+    b.id = "b" + Backend.randomToken(9);
+    b.userId = u.id;
+    b.contentId = c.id;
+    b.createdAt = Store.now();
+    store.broadcasts.put(b.id, b);
+    c.link = "galdalio/broadcasts/" + b.id;
+    c.preview = "media/thumbs/" + b.id + ".png";
+    return b;
+  }
+
   private Store.Broadcast broadcast(String id) {
     Store.Broadcast b = store.broadcasts.get(id);
     if (b == null) throw new HttpError(404, "No such broadcast.");
@@ -170,7 +220,7 @@ final class Video {
   }
 
   private Map<String, Object> broadcastJson(Store.Broadcast b) {
-    return Json.obj("id", b.id, "width", b.width, "height", b.height, "state", "viewable",
+    return Json.obj("id", b.id, "width", b.width, "height", b.height, "state", b.live ? "live" : "viewable",
         "content", b.contentId, "resourceUri", store.base + "galdalio/broadcasts/" + b.id,
         "createdAt", Store.ts(b.createdAt));
   }
@@ -197,6 +247,10 @@ final class Video {
 
   /** A one-segment VOD playlist whose segment is the stored file as uploaded. */
   private Store.Media playlist(Store.Broadcast b) {
+    if (b.data == null && b.live) {
+      return new Store.Media("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n"
+          .getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
+    }
     if (b.data == null) throw new HttpError(404, "No media stored for this broadcast.");
     String m3u8 = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXT-X-TARGETDURATION:10\n"
         + "#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:10.0,\n" + b.filename + "\n#EXT-X-ENDLIST\n";

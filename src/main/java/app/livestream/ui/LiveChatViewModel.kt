@@ -4,14 +4,14 @@ import android.os.CountDownTimer
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.evveno.android.model.firestore.LiveComment
-import common.firestore.FirestoreOptions2
+import com.firebase.ui.firestore.FirestoreRecyclerOptions
 
 /**
  * Holds live chat state across configuration changes so the countdown timer and thread id survive
  * rotation.
  */
 class LiveChatViewModel : ViewModel() {
-    val messages: MutableLiveData<FirestoreOptions2<LiveComment>> = MutableLiveData()
+    val messages: MutableLiveData<FirestoreRecyclerOptions<LiveComment>> = MutableLiveData()
     var isCounting: Boolean = false
     var threadId: String? = null
     var timer: CountDownTimer? = null

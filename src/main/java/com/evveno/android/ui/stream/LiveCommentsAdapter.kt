@@ -4,10 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.shared.ext.views.glideRequests
-import app.core.shared.ext.views.inflate
-import app.core.shared.ext.views.setOnClick
-import app.core.shared.ui.stream.AvatarClickListener
+import app.repository.ViewUtils.glideWith as glideRequests
+import app.repository.inflateView
+import app.repository.setDebouncedClickListener as setOnClick
+import app.livestream.ui.AvatarClickListener
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.evveno.android.model.firestore.LiveComment
@@ -63,7 +63,7 @@ class LiveCommentsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentViewHolder =
-        CommentViewHolder(parent.inflate(R.layout.li_live_comment))
+        CommentViewHolder(inflateView(parent, R.layout.li_live_comment))
 
     class CommentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val avatarView: ImageView = view.findViewById(R.id.iv_avatar)
