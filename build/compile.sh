@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Compiles src/main/java, stubs/ and the generated R/BuildConfig (all but the files in build/excluded.txt):
+# Compiles src/main/java, stubs/ and the generated R/BuildConfig:
 # kotlinc 1.7.22 with the kotlin-android-extensions plugin first, then javac for the Java files.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -7,11 +7,7 @@ T=$PWD/target
 KC=$T/kotlinc
 mkdir -p "$T/classes"
 
-# Sources less the exclusion list (a line is a path or a folder ending in /; # starts a comment).
-find src/main/java stubs -name '*.kt' -o -name '*.java' 2>/dev/null | sort > "$T/all-sources.txt"
-awk 'NR==FNR { sub(/#.*/, ""); gsub(/[ \t]+$/, ""); if ($0 != "") ex[$0] = 1; next }
-     { for (e in ex) if ($0 == e || (e ~ /\/$/ && index($0, e) == 1)) next; print }' \
-  build/excluded.txt "$T/all-sources.txt" > "$T/sources.txt"
+find src/main/java stubs -name '*.kt' -o -name '*.java' 2>/dev/null | sort > "$T/sources.txt"
 find "$T/generated/r" -name '*.java' >> "$T/sources.txt"
 
 CP="$T/aar-classes:$(ls "$T"/deps/*.jar | tr '\n' ':')"
