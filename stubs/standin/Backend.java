@@ -9,7 +9,8 @@
  *   (facebook) or "apple:<email>" (apple): that user, created as a fan if new. The Google and
  *   Facebook sign-in stand-ins hand out tokens of this form.
  * - auth/user/login/ "mails" a one-time magic-link token: the line "MAGIC LINK for <email>: <token>"
- *   on stdout and the file target/standin-mail/<email>.txt (-Dstandin.mailDir moves it);
+ *   on stdout and the file target/standin-mail/<email>.txt (-Dstandin.mailDir moves it), which
+ *   also holds the link the app opens, evveno://login?token=<token>;
  *   auth/token/exchange/ accepts it once within 15 minutes (creating the user if new).
  * - Access and refresh tokens are random strings; access tokens live 1 hour (setAccessTokenTtlMillis),
  *   expireAccessTokens() ends them all. An unknown or expired bearer token gets 401 on every
@@ -418,7 +419,8 @@ public final class Backend {
     try {
       Path dir = Paths.get(System.getProperty("standin.mailDir", "target/standin-mail"));
       Files.createDirectories(dir);
-      Files.write(dir.resolve(email + ".txt"), ("To: " + email + "\nSubject: Your sign-in link\n\nToken: " + token
+      Files.write(dir.resolve(email + ".txt"), ("To: " + email + "\nSubject: Your sign-in link\n\nOpen this link on your phone to sign in: evveno://login?token=" + token
+          + "\n\nToken: " + token
           + "\nExchange it at " + store.base + API + "auth/token/exchange/ within 15 minutes.\n").getBytes(StandardCharsets.UTF_8));
     } catch (IOException e) {
       System.err.println("standin: cannot write the mail file: " + e);

@@ -159,7 +159,7 @@ class MainActivity : AppCompatActivity() {
 
     /** The premium overlay: its button subscribes to the premium SKU at the store's price (disabled until the store gave it). */
     fun showPremium(openChat: Boolean) {
-        val overlay = findViewById<View>(R.id.premium_overlay)
+        val overlay = findViewById<View>(R.id.main_premium_overlay)
         val subscribe = findViewById<CAButton>(R.id.bt_premium_subscribe)
         val sku = premiumSku
         subscribe.text = sku?.let { getString(R.string.premium_subscribe_price, it.price) } ?: getString(R.string.premium_subscribe)
@@ -171,7 +171,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun hidePremiumOverlay() {
-        findViewById<View>(R.id.premium_overlay).visibility = View.GONE
+        findViewById<View>(R.id.main_premium_overlay).visibility = View.GONE
     }
 
     /** A subscription started from the premium overlay, and whether the overlay was showing. */

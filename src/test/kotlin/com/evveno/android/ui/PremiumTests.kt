@@ -1,5 +1,6 @@
 package com.evveno.android.ui
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.billing.transform.BillingRepository
@@ -32,9 +33,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** J29: a locked item offers premium at the store's price; unpaid it stays locked; once the store grants it (this test's call) it opens. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp") // a tall phone: rows below the locked photo show too
 class PremiumTest {
     @get:Rule
     val standIns = StandIns()
@@ -43,10 +46,18 @@ class PremiumTest {
     fun lockedItemOpensOnceTheStoreSellsPremium() {
         BillingClient.revokePurchasesForTest()
         val (activity, nav) = launchSignedIn(standIns, "ben@fans.example")
-        val overlay = activity.findViewById<View>(R.id.premium_overlay)
-        holderOf(activity.feed, 10).itemView.performClick() // "Premium: the new stage", a locked photo
+        val overlay = activity.findViewById<View>(R.id.main_premium_overlay)
+        val locked = holderOf(activity.feed, 10) // "Premium: the new stage", a locked photo
+        val rowOverlay = activity.feed.findViewById<View>(R.id.premium_overlay) // the archived video's, two rows down
+        val rowVisibility = rowOverlay.visibility
+        locked.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(overlay.isShown)
-        assertEquals("Subscribe for $4.99 a month", activity.findViewById<TextView>(R.id.bt_premium_subscribe).text.toString())
+        assertEquals(activity.findViewById<View>(R.id.nav_host_fragment).height, overlay.height) // over the whole screen
+        val subscribe = activity.findViewById<TextView>(R.id.bt_premium_subscribe)
+        assertTrue(subscribe.isShown && subscribe.width > 0)
+        assertEquals("Subscribe for $4.99 a month", subscribe.text.toString())
+        assertEquals(rowVisibility, rowOverlay.visibility) // the row keeps its own
         buyInTheStore(activity) // nothing granted: the buyer cancels
         Thread.sleep(200) // taps on items are debounced for 200 ms
         holderOf(activity.feed, 10).itemView.performClick()
@@ -59,6 +70,7 @@ class PremiumTest {
         waitUntil { prefs.getBoolean("purchase_backend_completed-premium_monthly", false) }
         assertEquals(prefs.getString("purchase_json", null), standIns.backend.receiptOf("ben@fans.example"))
         assertFalse(overlay.isShown)
+        assertEquals(rowVisibility, rowOverlay.visibility)
         waitUntil { holderOf(activity.feed, 10).itemView.performClick(); nav.currentDestination?.id == R.id.prineZoFragment }
         // The backend stand-in verifies no receipt, so it still says "not premium": the mismatch is reported.
         waitUntil { FirebaseFirestore.getInstance().collection("billing/alexmorgan/ben@fans.example").get().done().documents.isNotEmpty() }
