@@ -14,7 +14,7 @@ import java.security.MessageDigest
 /**
  * Glide bitmap transformation that blurs the image with RenderScript.
  */
-class BlurTransformation(context: Context, @Px radius: Float) : BitmapTransformation() {
+class BlurTransformation(context: Context, @Px private val radius: Float) : BitmapTransformation() {
 
     private val renderScript: RenderScript = RenderScript.create(context)
 
@@ -22,8 +22,8 @@ class BlurTransformation(context: Context, @Px radius: Float) : BitmapTransforma
      * Change the digest if you change the transformation
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        // The key is a constant, so every instance shares the same disk-cache entries.
-        messageDigest.update("blur transformation".toByteArray())
+        // The key holds the radius, so instances share disk-cache entries only for the same radius.
+        messageDigest.update("blur transformation $radius".toByteArray())
     }
 
     override fun transform(
@@ -56,9 +56,9 @@ class BlurTransformation(context: Context, @Px radius: Float) : BitmapTransforma
 
         // each pass blurs with a radius of at most 25;
         // the blurred output becomes the input of the next pass.
-        var iterations = 25f
-        // With iterations starting at 25, this runs once: the radius is 25 on the first pass, then
-        // iterations reaches 0.
+        var iterations = radius
+        // With iterations starting at the radius, each pass takes up to 25 of it until none is
+        // left; a radius of 25 or less runs once.
         while (iterations > 0) {
             // set radius accordingly
             scriptIntrinsicBlur.setRadius(Math.min(iterations, 25f))
@@ -72,6 +72,9 @@ class BlurTransformation(context: Context, @Px radius: Float) : BitmapTransforma
 
             iterations -= 25
         }
+        inputAllocation.destroy()
+        outputAllocation.destroy()
+        scriptIntrinsicBlur.destroy()
         return mutableToBlur
     }
 }

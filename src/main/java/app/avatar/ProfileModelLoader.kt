@@ -9,9 +9,10 @@ import com.evveno.android.model.Profile
 class ProfileModelLoader : ModelLoader<Profile, Bitmap> {
 
     /**
-     * Handles only profiles without an image URL; ProfileUrlModelLoader covers the rest.
+     * Handles only profiles without an image URL (null or empty); ProfileUrlModelLoader covers the
+     * rest.
      */
-    override fun handles(profile: Profile): Boolean = profile.imageUrl == null
+    override fun handles(profile: Profile): Boolean = profile.imageUrl.isNullOrEmpty()
 
     override fun buildLoadData(
         profile: Profile,

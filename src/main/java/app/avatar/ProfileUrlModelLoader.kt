@@ -12,9 +12,9 @@ class ProfileUrlModelLoader(
 ) : BaseGlideUrlLoader<Profile>(loader) {
 
     /**
-     * This is the complement of ProfileModelLoader; an empty URL still lands here.
+     * This is the exact complement of ProfileModelLoader; an empty URL goes to the initials.
      */
-    override fun handles(profile: Profile): Boolean = profile.imageUrl != null
+    override fun handles(profile: Profile): Boolean = !profile.imageUrl.isNullOrEmpty()
 
     override fun getUrl(
         profile: Profile?,

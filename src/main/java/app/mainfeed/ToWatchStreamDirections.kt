@@ -16,9 +16,9 @@ public class ToWatchStreamDirections(
         // Content's declared type picks Parcelable over Serializable when it implements both.
         if (Parcelable::class.java.isAssignableFrom(Content::class.java)) {
             // The key "content" must match the argument name read by the watch stream destination.
-            result.putParcelable("content", this.content as Parcelable)
+            result.putParcelable("content", this.content as Parcelable?)
         } else if (Serializable::class.java.isAssignableFrom(Content::class.java)) {
-            result.putSerializable("content", this.content as Serializable)
+            result.putSerializable("content", this.content as Serializable?)
         } else {
             throw UnsupportedOperationException(Content::class.java.name +
                     " must implement Parcelable or Serializable or must be an Enum.")

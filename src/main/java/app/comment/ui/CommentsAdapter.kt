@@ -205,8 +205,8 @@ class CommentsAdapter(
 
     companion object {
         /**
-         * Both checks compare id, likesCount and subCommentsCount. A change in either count is
-         * treated as a different item, not as changed contents of the same one.
+         * Items are the same comment by id; the contents also compare likesCount and
+         * subCommentsCount, so a change in either count is changed contents of the same one.
          */
         val diffCallback = object : DiffUtil.ItemCallback<ContentComment>() {
             override fun areContentsTheSame(
@@ -224,8 +224,6 @@ class CommentsAdapter(
                 newItem: ContentComment
             ): Boolean {
                 return oldItem.id == newItem.id
-                        && oldItem.likesCount == newItem.likesCount
-                        && oldItem.subCommentsCount == newItem.subCommentsCount
             }
         }
 

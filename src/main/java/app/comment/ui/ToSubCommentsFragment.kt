@@ -31,11 +31,10 @@ data class ToSubCommentsFragment(
                     " must implement Parcelable or Serializable or must be an Enum.")
         }
         if (Parcelable::class.java.isAssignableFrom(ContentComment::class.java)) {
-            // A null comment is cast with as, not as?, so it fails here with a
-            // NullPointerException.
-            result.putParcelable("comment",comment as Parcelable)
+            // A null comment is stored as null.
+            result.putParcelable("comment",comment as Parcelable?)
         } else if (Serializable::class.java.isAssignableFrom(ContentComment::class.java)) {
-            result.putSerializable("comment",comment as Serializable)
+            result.putSerializable("comment",comment as Serializable?)
         } else {
             throw UnsupportedOperationException(ContentComment::class.java.name +
                     " must implement Parcelable or Serializable or must be an Enum.")

@@ -54,6 +54,7 @@ class CommentDataSource(
 
         try {
             val response = service.execute()
+            if (!response.isSuccessful) throw IOException("error code: ${response.code()}")
             // A null body yields an empty page instead of a failure.
             val comments = response.body()?.comments ?: emptyList()
             retryAction = null

@@ -86,6 +86,7 @@ class ContentDataSource(
 
         try {
             val response = service.execute()
+            if (!response.isSuccessful) throw IOException("error code: ${response.code()}")
             val content = response.body()?.results ?: emptyList()
             retryAction = null
             networkState.postValue(NetworkState.SUCCESS)

@@ -14,10 +14,10 @@ class CommentView : LinearLayoutCompat {
     lateinit var messageView: CATextView
 
     /**
-     * attrs is accepted but super receives null, so XML attributes are not applied to this view.
+     * attrs is handed to super, so XML attributes apply to this view.
      */
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-            super(context, null, defStyleAttr) {
+            super(context, attrs, defStyleAttr) {
         // Inflates into this view, so the lookups below find children of the inflated layout.
         View.inflate(context, R.layout.li_content_post_comment, this)
         avatarView = findViewById(R.id.iv_avatar)

@@ -31,6 +31,7 @@ class LikesDataSource(
             // Runs synchronously on the calling thread; loadInitial must return with the result,
             // unlike loadAfter.
             val response = contentLikes.execute()
+            if (!response.isSuccessful) throw IOException("error code: ${response.code()}")
             // A missing body is treated as an empty page rather than a failure.
             val likes = response.body()?.likes ?: emptyList()
             retryAction = null

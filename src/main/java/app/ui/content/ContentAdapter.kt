@@ -254,9 +254,8 @@ private val adminCallback: ContentCallback?, layout: Layout, private val showSta
                 }
 
             override fun areItemsTheSame(oldItem: Content, newItem: Content): Boolean {
-                    // Identity reuses the content check, so a changed count is treated as a
-                    // different item.
-                    return areContentsTheSame(oldItem, newItem);
+                    // Identity is the id, so a changed count is the same item with new contents.
+                    return oldItem.id == newItem.id;
                 }
 
         }

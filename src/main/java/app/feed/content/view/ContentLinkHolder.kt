@@ -64,7 +64,7 @@ internal open class ContentLinkHolder(contentView: View, compact: Boolean) : Ima
 
         // The description click is only bound when bindPriceText reports no link span; otherwise a
         // row click would compete with the span.
-        if (!bindPriceText(content, false, listener) && compact) {
+        if (!bindPriceText(content, true, listener) && compact) {
             contentDescription?.setOnClickListener(DebouncedClickListener {
                 listener.onItemClicked(content)
             })

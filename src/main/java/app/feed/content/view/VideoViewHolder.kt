@@ -85,12 +85,14 @@ class VideoViewHolder(
             premiumLockedText?.show()
             centerContainer?.show()
             premiumOverlay?.show()
+            premiumOverlay?.alpha = 1f
         }
 
         if (compact) contentDescription?.setOnClickListener(DebouncedClickListener {
             listener.onContentClicked(content)
         })
 
+        previewImageView.setOnClickListener { listener.onContentClicked(content) }
         // Only premium items with a blur timeout get the media action; all others open the
         // content.
         if (content.hasBlurTimeout() && showPremium) {
@@ -98,6 +100,7 @@ class VideoViewHolder(
                 listener.onContentMediaAction(content, adapterPosition, it, premiumLockedIcon,
                         premiumUnlockedIcon, premiumLockedText, progressCircular, premiumOverlay)
             })
+            playerContainer.setOnClickListener { listener.onContentClicked(content) }
 
         } else {
             playButton.setOnClickListener(DebouncedClickListener {

@@ -65,6 +65,7 @@ fun Context.correctOrientation(bitmap: Bitmap, file: File): Bitmap? {
     } else {
         ExifInterface(Uri.fromFile(file).path.toString())
     }
+    imageStream?.close()
     // Orientation defaults to normal when the tag is absent. Orientations other than 90, 180 and
     // 270 return the same bitmap unrecycled.
     return when (exif!!.getAttributeInt(

@@ -2,9 +2,11 @@ package com.evveno.android.ui
 
 import android.content.Intent
 import android.os.Looper
+import app.ui.content.ContentAdapter
 import com.evveno.android.StandIns
 import com.evveno.android.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +30,9 @@ class FeedLikeShareTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("3", holderOf(activity.feed, 11).likesCount!!.text.toString())
         waitUntil { serverContent(11).likesCount == 3L }
+        // The post with one like more in a new list is the same item, its row updated in place.
+        val post = (activity.feed.adapter as ContentAdapter).currentList!!.first { it.id == 11 }
+        assertTrue(ContentAdapter.DIFF_CALLBACK.areItemsTheSame(post, post.copy(likesCount = (post.likesCount ?: 0) + 1)))
 
         val shares = serverContent(9).sharesCount ?: 0L
         Thread.sleep(300) // past the click debounce, which reads the wall clock

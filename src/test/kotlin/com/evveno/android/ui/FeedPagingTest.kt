@@ -6,8 +6,10 @@ import app.content.paging.ContentDataSourceFactory
 import app.ui2.AppPreferences
 import com.evveno.android.StandIns
 import com.evveno.android.await
+import com.evveno.android.data.common.LoadStatus
 import com.evveno.android.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,5 +33,13 @@ class FeedPagingTest {
             waitUntil { list.size == size }
         }
         assertEquals(listOf(8, 11, 10, 9, 7, 6, 5, 4, 3, 2, 1), list.map { it.id })
+
+        // Once the session is gone (no refresh token here), the first page fails with a retry, not as an empty feed.
+        standIns.backend.expireAccessTokens()
+        val factory = ContentDataSourceFactory(Executors.newSingleThreadExecutor(), null)
+        LivePagedListBuilder(factory, config).build().await()
+        val source = factory.sourceLiveData.await()
+        assertEquals(LoadStatus.ERROR, source.initialState.await { it.status != LoadStatus.LOADING }.status)
+        assertNotNull(source.retryAction)
     }
 }

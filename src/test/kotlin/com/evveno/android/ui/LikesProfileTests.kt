@@ -10,10 +10,12 @@ import app.likes.paging.LikesDataSourceFactory
 import com.evveno.android.MainActivity
 import com.evveno.android.StandIns
 import com.evveno.android.await
+import com.evveno.android.data.common.LoadStatus
 import com.evveno.android.launchSignedIn
 import com.evveno.android.waitUntil
 import edson.alvarez.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -54,6 +56,13 @@ class LikesOverviewTest {
         pages.loadAround(1)
         waitUntil { pages.size == 4 }
         assertEquals(likers, pages.map { it.username })
+
+        // The likes of an item that is gone (404): the first page fails with a retry, not as an empty list.
+        val gone = LikesDataSourceFactory(Executors.newSingleThreadExecutor(), 99)
+        LivePagedListBuilder(gone, config).build().await()
+        val source = gone.sourceLiveData.await()
+        assertEquals(LoadStatus.ERROR, source.initialState.await { it.status != LoadStatus.LOADING }.status)
+        assertNotNull(source.retryAction)
     }
 }
 

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import app.myprofile.MyProfileViewModel
+import com.bumptech.glide.Glide
 import com.evveno.android.MainActivity
 import com.evveno.android.StandIns
 import com.evveno.android.done
@@ -21,6 +22,7 @@ import edson.alvarez.R
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -72,6 +74,11 @@ class MyProfileTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null)
         waitUntil { storedProfile(standIns, "cleo@fans.example").contains("media/profile/") }
         assertTrue(activity.findViewById<ImageView>(R.id.iv_profile_image).drawable is BitmapDrawable)
+        // A profile whose picture is empty ("", as users without one come) gets its initials drawn.
+        val profile = ViewModelProvider(activity).get(MyProfileViewModel::class.java).profileRefreshResult.value!!.data!!
+        val initials = Glide.with(activity).asBitmap().load(profile.copy(imageUrl = "")).submit()
+        waitUntil(10) { initials.isDone }
+        assertNotNull(initials.get())
 
         activity.findViewById<TextView>(R.id.bt_logout).performClick()
         waitUntil(30) { nav.currentDestination?.id == R.id.loginFragment }

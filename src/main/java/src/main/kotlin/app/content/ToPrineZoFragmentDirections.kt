@@ -22,11 +22,11 @@ class ToPrineZoFragmentDirections(
 
     override fun getArguments(): Bundle {
         val result = Bundle()
-        // The content must be non-null here; the title may be null and is stored as given.
+        // The content and the title may be null and are stored as given.
         if (Parcelable::class.java.isAssignableFrom(Content::class.java)) {
-            result.putParcelable("content", content as Parcelable)
+            result.putParcelable("content", content as Parcelable?)
         } else if (Serializable::class.java.isAssignableFrom(Content::class.java)) {
-            result.putSerializable("content", content as Serializable)
+            result.putSerializable("content", content as Serializable?)
         } else {
             // Thrown when Content is neither Parcelable nor Serializable.
             throw UnsupportedOperationException(Content::class.java.name + " must implement Parcelable or Serializable or must be an Enum.")

@@ -19,11 +19,11 @@ class ToWatchStreamFragmentDirections(val content: Content?) : NavDirections {
 
     override fun getArguments(): Bundle {
         val result = Bundle()
-        // A null content fails the non-null cast despite the nullable property.
+        // A null content is stored as null, as the nullable property allows.
         if (Parcelable::class.java.isAssignableFrom(Content::class.java)) {
-            result.putParcelable("content", content as Parcelable)
+            result.putParcelable("content", content as Parcelable?)
         } else if (Serializable::class.java.isAssignableFrom(Content::class.java)) {
-            result.putSerializable("content", content as Serializable)
+            result.putSerializable("content", content as Serializable?)
         } else {
             // Thrown when Content is neither Parcelable nor Serializable.
             throw UnsupportedOperationException(Content::class.java.name + " must implement Parcelable or Serializable or must be an Enum.")
