@@ -175,7 +175,7 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
     fun playFromScroll(resumePosition: Long = -1L) {
         // canScrollVertically(1) is false once the list cannot scroll further down, which is
         // treated as the end of the list.
-        if (!canScrollVertically(1)) playVideo(true, resumePosition, true) else playVideo(false, resumePosition, true)
+        if (!canScrollVertically(1)) playVideo(true, resumePosition, false) else playVideo(false, resumePosition, false)
     }
 
     fun createPlayer(context: Context, restricted: Boolean, isBlocked: Boolean): SimpleExoPlayer {
@@ -490,6 +490,12 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
             this.player = null
         }
         currentItemView = null
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The view is done with once it leaves its window, so the URL resolving thread ends too.
+        backgroundHandler.looper.quitSafely()
     }
 
     fun detachVideoView(videoView: View) {

@@ -4,10 +4,12 @@ import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.feed.content.view.VideoViewHolder
+import app.ui.content.ContentAdapter
 import com.evveno.android.StandIns
 import com.evveno.android.model.appmodel.Layout
 import com.evveno.android.waitUntil
 import edson.alvarez.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -38,5 +40,18 @@ class MainFeedTest {
             rv.scrollState == RecyclerView.SCROLL_STATE_IDLE && rv.player?.playWhenReady == true &&
                 rv.findViewHolderForAdapterPosition(rv.playPosition) is VideoViewHolder
         }
+
+        // A refreshed page keeps the video the scroll chose playing.
+        val playing = rv.playPosition
+        val list = (rv.adapter as ContentAdapter).currentList
+        pullToRefresh(activity.findViewById(R.id.sr_layout))
+        waitUntil { (rv.adapter as ContentAdapter).currentList !== list }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(playing, rv.playPosition)
+        assertTrue(rv.player?.playWhenReady == true)
+
+        // Closing the screen ends the thread that resolves video URLs.
+        activity.supportFragmentManager.run { beginTransaction().remove(primaryNavigationFragment!!).commitNow() }
+        waitUntil(10) { Thread.getAllStackTraces().keys.none { it.name == "AutoPlayerRecyclerView.Handler" } }
     }
 }
