@@ -34,12 +34,12 @@ class AvatarFetcher : DataFetcher<Bitmap> {
             profile != null -> {
                 // Uses username, else fullname; "alice" gives "a". With both null, a space is
                 // drawn.
-                val name = (profile.username ?: profile.fullname)?.first()?.toString() ?: " "
+                val name = profile.getGeneratedIconUrl() ?: " "
                 bitmap = InitialsRenderer.createInitialsBitmap(name, theme, 512)
             }
             user != null -> {
                 // Only the username is consulted for users.
-                val name = (user.username ?: " ").first().toString()
+                val name = (user.username?.ifEmpty { null } ?: " ").first().toString()
                 bitmap = InitialsRenderer.createInitialsBitmap(name, theme, 512)
             }
         }

@@ -27,11 +27,11 @@ data class Profile(
 
 
     /**
-     * Returns the first character of username, else of fullname, not a URL; an empty username
-     * throws NoSuchElementException.
+     * Returns the first character of username, else of fullname, not a URL; an empty name counts
+     * as missing.
      */
     fun getGeneratedIconUrl(): String? =
-        username?.first()?.toString() ?: fullname?.first()?.toString()
+        username?.firstOrNull()?.toString() ?: fullname?.firstOrNull()?.toString()
     /**
      * A stored picture URL wins over the generated initial.
      */

@@ -4,13 +4,16 @@ import com.evveno.android.data.api.Api
 import com.evveno.android.data.api.ConnectivityLiveData
 import com.evveno.android.model.ContentResponse
 import com.evveno.android.model.ContentType
+import com.evveno.android.model.Profile
 import com.evveno.android.model.appmodel.AppModel
 import com.evveno.android.model.appmodel.ContentModuleType
 import com.evveno.android.model.appmodel.Layout
 import com.pixplicity.themeable.ColorType
+import com.squareup.moshi.Types
 import okhttp3.Cache
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.ResponseBody.Companion.toResponseBody
+import okio.Buffer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +24,7 @@ import org.junit.Test
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
+import org.threeten.bp.LocalDateTime
 import java.io.File
 
 /** JSON as the server sends it, read by Api's own Moshi into the models. */
@@ -88,6 +92,24 @@ class ModelParsingTest {
         assertEquals("https://example.org/v.mp4", video.getVideoLink())
         assertEquals(ContentType.UNKNOWN, page.results[1].type)
         assertFalse(page.results[1].premium)
+    }
+
+    @Test
+    fun aProfileWithAnEmptyUsernameShowsTheFullNameInitial() {
+        val profile = read<Profile>(
+            """{"id": "u-1", "email": "anna@fans.example", "username": "", "fullname": "Anna Berg", "description": "",
+              "role": "fan", "created_at": "2026-01-02 10:00:00", "updated_at": "2026-01-02 10:00:00",
+              "comments_count": 0, "likes_on_comments_count": 0, "picture": null, "is_active": true}"""
+        )
+        assertEquals("A", profile.getIconUrl())
+    }
+
+    @Test
+    fun aNullDateIsLeftOutOfTheJsonWritten() {
+        val type = Types.newParameterizedType(Map::class.java, String::class.java, LocalDateTime::class.java)
+        val body = Api.noAuthRetrofit.requestBodyConverter<Map<String, LocalDateTime?>>(type, emptyArray(), emptyArray())
+            .convert(mapOf("edited_at" to null, "created_at" to LocalDateTime.of(2026, 1, 2, 10, 0, 30)))!!
+        assertEquals("""{"created_at":"2026-01-02T10:00:30"}""", Buffer().also { body.writeTo(it) }.readUtf8())
     }
 
     companion object {

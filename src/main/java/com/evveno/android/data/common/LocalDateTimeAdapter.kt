@@ -26,7 +26,7 @@ class LocalDateTimeAdapter(private val formatter: DateTimeFormatter) : JsonAdapt
         }
 
     override fun toJson(writer: JsonWriter, value: LocalDateTime?) {
-        // A null value writes nothing, so the caller must handle the name already written.
-        value?.let { writer.value(it.format(formatter)) }
+        // A null value is written as a JSON null, so the name already written gets its value.
+        value?.let { writer.value(it.format(formatter)) } ?: writer.nullValue()
     }
 }
