@@ -26,6 +26,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 
 import app.camera.ImageAvailableListener
 import app.camera.createCaptureSessionChannel
@@ -42,7 +43,6 @@ import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
@@ -131,7 +131,7 @@ class ScannerActivity : AppCompatActivity(R.layout.activity_scanner), SurfaceHol
       }
       // The camera, session and reader each get their own handler thread, so camera callbacks
       // never run on the main thread; onStop quits all three.
-      GlobalScope.launch(BarcodeExceptionHandler(CoroutineExceptionHandler)) {
+      lifecycleScope.launch(Dispatchers.Default + BarcodeExceptionHandler(CoroutineExceptionHandler)) {
         cameraThread = HandlerThread("ScannerActivity: camera").apply { start() }
         val cameraChannel = manager.openCameraChannel(selectedCameraId, Handler(cameraThread!!.looper))
         // rethrow the close cause in this scope so that the exception handler receives it
