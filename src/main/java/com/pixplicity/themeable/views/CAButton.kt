@@ -113,6 +113,10 @@ class CAButton(
                 .let { if (icon.iconRes != null && icon.iconRes != 0) it.placeholder(icon.iconRes).error(icon.iconRes) else it }
                 .let { iconSize?.let { size -> it.override(size, size) } ?: it }
                 .into(object : CustomTarget<Drawable>(100, 100) {
+                    override fun onLoadStarted(placeholder: Drawable?) = onLoadCleared(placeholder)
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) = onLoadCleared(errorDrawable)
+
                     override fun onLoadCleared(placeholder: Drawable?) {
                         // The placeholder is a local resource, so it gets the text color tint.
                         textColor?.let {

@@ -21,10 +21,10 @@ class CAGradientView(
     init {
         // Only the color index is read; a missing text color falls back to transparent in
         // applyConfiguration.
-        themeConfig = ThemeManager.getInstance().fromAttributes(context, Styleables.CAGradientView, color = 0, attrs = attrs)
         if (isInEditMode) {
             ThemeManager.create()
         }
+        themeConfig = ThemeManager.getInstance().fromAttributes(context, Styleables.CAGradientView, color = 0, attrs = attrs)
         applyConfiguration(themeConfig)
     }
 

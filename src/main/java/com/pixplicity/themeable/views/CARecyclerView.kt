@@ -49,15 +49,13 @@ class CARecyclerView @JvmOverloads constructor(
     }
 
     init {
-        // getInstance runs before the edit-mode create below, so in the layout editor it may run
-        // with no manager created yet.
+        if (isInEditMode) {
+            ThemeManager.create()
+        }
         configuration = ThemeManager.getInstance()
                 .fromAttributes(
                         context, Styleables.CARecyclerView, color = 1, attrs = attrs
                 )
-        if (isInEditMode) {
-            ThemeManager.create()
-        }
         applyConfiguration(configuration)
     }
 }

@@ -154,7 +154,7 @@ class CATextView @JvmOverloads constructor(
         movementMethod = LinkMovementMethod.getInstance()
         val original = text
         // substring(0..maxLength) keeps maxLength + 1 characters and needs text longer than
-        // maxLength; callers check this only in onSizeChanged. A null showMoreText appears as the
+        // maxLength; every caller checks this first. A null showMoreText appears as the
         // word "null".
         val truncatedString =
                 original.substring(0..maxLength) + "..." + "   " + showMoreText
@@ -308,9 +308,8 @@ class CATextView @JvmOverloads constructor(
      */
     fun setMaxCharactersToCollapse(maxCharactersToCollapse: Int) {
         maxLength = maxCharactersToCollapse
-        // Truncation runs as soon as both labels are set; with maxLength -1 or text not longer
-        // than maxLength the substring call will fail.
-        if (showLessText != null && showMoreText != null && !truncationApplied) {
+        // Truncation runs as soon as both labels are set and the text is longer than maxLength.
+        if (showLessText != null && showMoreText != null && maxLength > -1 && text.length > maxLength && !truncationApplied) {
             truncationApplied = true
             applyTruncation()
         }
@@ -321,7 +320,7 @@ class CATextView @JvmOverloads constructor(
      */
     fun setShowLessButtonText(showLessText: String) {
         this.showLessText = showLessText
-        if (showMoreText != null && maxLength > -1 && !truncationApplied) {
+        if (showMoreText != null && maxLength > -1 && text.length > maxLength && !truncationApplied) {
             truncationApplied = true
             applyTruncation()
         }
@@ -332,7 +331,7 @@ class CATextView @JvmOverloads constructor(
      */
     fun setShowMoreButtonText(showMoreText: String) {
         this.showMoreText = showMoreText
-        if (showLessText != null && maxLength > -1 && !truncationApplied) {
+        if (showLessText != null && maxLength > -1 && text.length > maxLength && !truncationApplied) {
             truncationApplied = true
             applyTruncation()
         }

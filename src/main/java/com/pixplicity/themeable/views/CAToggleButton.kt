@@ -35,9 +35,9 @@ class CAToggleButton @JvmOverloads constructor(
     var alternativeMode: Boolean = false
 
     /**
-     * Taken once at construction, so onDraw reads the theme manager that existed then.
+     * Taken once, at the first draw, after the init block has made sure a manager exists.
      */
-    private val themer = ThemeManager.getInstance()
+    private val themer by lazy { ThemeManager.getInstance() }
     private val styleHolder: ThemeConfiguration
 
     private var bounds: Rect = Rect(0, 0, 0, 0)

@@ -9,6 +9,8 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.TextViewCompat
 import app.theme.Styleables
+import app.theme.ThemeIcon
+import app.theme.ThemeImage
 import app.theme.ThemeManager
 import app.theme.TypefaceKey
 import app.ui2.FontLoader
@@ -138,6 +140,23 @@ class ThemeableViewsTest {
         // The server icon replaces the bundled one and keeps its own colours.
         assertNotEquals(R.drawable.ic_not_favorite, shadowOf(imageButton.drawable).createdFromResId)
         assertNull(imageButton.imageTintList)
+    }
+
+    @Test
+    fun fallbacksHoldForAFailedServerIconAndAShortText() {
+        val theme = ThemeManager.create()
+        // A server icon that cannot be loaded: the bundled one is shown in its place.
+        theme.icons[ThemeIcon.ICON_SEND] = ThemeImage("android.resource://edson.alvarez/drawable/no_such_icon", R.drawable.ic_send)
+        val button = CAButton(activity, attrs(R.attr.ca_icon to "icon_send"))
+        idle { button.compoundDrawables[0] != null }
+        assertEquals(R.drawable.ic_send, shadowOf(button.compoundDrawables[0]).createdFromResId)
+
+        // Labels and a limit set in code on a text within the limit leave the text whole.
+        val text = CATextView(activity, attrs()).apply { text = "Short" }
+        text.setShowLessButtonText("Show less")
+        text.setShowMoreButtonText("Show more")
+        text.setMaxCharactersToCollapse(100)
+        assertEquals("Short", text.text.toString())
     }
 
     @Test
