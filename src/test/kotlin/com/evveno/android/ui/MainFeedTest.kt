@@ -59,5 +59,17 @@ class MainFeedTest {
         assertEquals(listOf("onContentClicked 2", "onContentClicked 2"), taps)
         row.bind(false, preview.copy(premium_timeout = null), listener, 0, false, null, true)
         assertTrue(row.premiumOverlay!!.visibility == View.VISIBLE && row.premiumOverlay!!.alpha > 0f)
+        // A refreshed page keeps the video the scroll chose playing.
+        val playing = rv.playPosition
+        val list = (rv.adapter as ContentAdapter).currentList
+        pullToRefresh(activity.findViewById(R.id.sr_layout))
+        waitUntil { (rv.adapter as ContentAdapter).currentList !== list }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(playing, rv.playPosition)
+        assertTrue(rv.player?.playWhenReady == true)
+
+        // Closing the screen ends the thread that resolves video URLs.
+        activity.supportFragmentManager.run { beginTransaction().remove(primaryNavigationFragment!!).commitNow() }
+        waitUntil(10) { Thread.getAllStackTraces().keys.none { it.name == "AutoPlayerRecyclerView.Handler" } }
     }
 }
