@@ -34,7 +34,7 @@ class AddContentSharedViewModel : ViewModel(), KoinComponent {
      * take() makes each upload value act once; a value already taken gives null and maps to an
      * empty stream instead of sending the update again.
      */
-    private val contentResult =
+    val contentResult =
         Transformations.switchMap(uploadState) { value: ConsumableValue<UpdateContent> ->
             val resp = value.take()
             val result = when (resp) {
@@ -66,7 +66,7 @@ class AddContentSharedViewModel : ViewModel(), KoinComponent {
         // otherwise. Flags are sent as strings, and menuId is omitted when null.
         val customData = GaldalioApi.GaldalioCustomData(
             userId = userId!!,
-            contentType = contentType!!.name.toLowerCase(Locale.getDefault()),
+            contentType = contentType!!.name.toLowerCase(Locale.ROOT),
             caption = caption,
             visibleOnMainPage = visibleOnMainPage.toString(),
             enableLikes = enableLikes.toString(),

@@ -14,11 +14,23 @@ import app.ui.content.ContentAdapter
 import com.evveno.android.StandIns
 import com.evveno.android.await
 import com.evveno.android.data.api.NewContent
+import com.evveno.android.data.api.UpdateContent
+import com.evveno.android.data.common.Resource
 import com.evveno.android.data.common.ResourceCall
 import com.evveno.android.model.ContentType
+import com.evveno.android.model.Menu
+import com.evveno.android.model.MenuLayout
+import com.evveno.android.model.MenuPosition
+import com.evveno.android.model.MenuType
+import com.evveno.android.model.MenusBuilder
+import app.ui2.ConsumableValue
+import feature.addcontent.AddContentSharedViewModel
+import kotlinx.coroutines.runBlocking
 import com.evveno.android.waitUntil
 import edson.alvarez.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +42,9 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
+import java.util.Base64
+import java.util.Locale
+import java.util.concurrent.CompletableFuture
 import javax.imageio.ImageIO
 
 /** J18: the admin posts a text item and a gallery photo (upload ticket, upload); no type chosen shows the error. */
@@ -118,5 +133,71 @@ class EditContentTest {
         val saved = serverContent(id)
         assertEquals(listOf("Signed poster, last ones", "Limited run", "Order", "https://shop.example/poster", "20.00"),
             listOf(saved.contentDescription, saved.merchandiseCaption, saved.buttonText, saved.link, saved.price))
+    }
+}
+
+/** J18: with an options menu without pages the post screen says nothing can be posted, and does not crash. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2400dp")
+class AddContentWithoutPagesTest {
+    @get:Rule
+    val standIns = StandIns()
+
+    @Test
+    fun anOptionsMenuWithoutPagesRefusesToPost() {
+        val (activity, _) = launchFeed(standIns, "admin@evveno.example")
+        MenusBuilder.build(listOf(Menu(MenuPosition.LEFT, MenuType.OPTIONS, MenuLayout.HORIZONTAL, emptyList())), emptyArray())
+        val click = { id: Int -> activity.findViewById<View>(id).performClick() }
+        waitUntil { activity.findViewById<View>(R.id.ibt_add_content).isShown }
+        click(R.id.ibt_add_content)
+        waitUntil { activity.findViewById<View>(R.id.rbt_add_post)?.isShown == true }
+        click(R.id.rbt_add_post)
+        click(R.id.bt_next)
+        waitUntil { activity.findViewById<View>(R.id.et_text)?.isShown == true }
+        activity.findViewById<EditText>(R.id.et_text).setText("No pages yet")
+        click(R.id.bt_next)
+        waitUntil { texts(activity.window.decorView).contains(activity.getString(R.string.add_new_menu_loading_error)) }
+        assertFalse(activity.findViewById<View>(R.id.bt_post).isEnabled)
+    }
+}
+
+/** J18: on a Turkish device a video's upload ticket still names its type "video" (Turkish lowercases I to a dotless ı). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2400dp")
+class UploadTicketTypeTest {
+    @get:Rule
+    val standIns = StandIns()
+
+    @Test
+    fun aVideoTicketNamesItsTypeOnATurkishDevice() {
+        val model = AddContentSharedViewModel().apply { userId = standIns.backend.userId("admin@evveno.example"); contentType = ContentType.VIDEO }
+        val default = Locale.getDefault()
+        Locale.setDefault(Locale("tr", "TR"))
+        try {
+            val ticket = CompletableFuture.supplyAsync { runBlocking { model.getFileUploadUrl("filename.mp4", null, true, true, true, true, false, false, null, null) } }
+            waitUntil { ticket.isDone }
+            ticket.get()
+        } finally {
+            Locale.setDefault(default)
+        }
+        val sent = ShadowLog.getLogsForTag("AddContentSharedVM").last().msg.substringAfter(": ")
+        assertTrue(String(Base64.getDecoder().decode(sent)).contains("\"contentType\":\"video\""))
+    }
+}
+
+/** J19: an update posted to the shared view model's uploadState is sent once its result is observed. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2400dp")
+class SharedViewModelUpdateTest {
+    @get:Rule
+    val standIns = StandIns()
+
+    @Test
+    fun anUpdatePostedToTheSharedViewModelIsSent() {
+        launchFeed(standIns, "admin@evveno.example")
+        val model = AddContentSharedViewModel()
+        model.uploadState.value = ConsumableValue(UpdateContent(3, "post", "New album out in two weeks!"))
+        model.contentResult.await { (it as? Resource<*>)?.status == Resource.Status.SUCCESS }
+        assertEquals("New album out in two weeks!", serverContent(3).contentDescription)
     }
 }

@@ -1,5 +1,6 @@
 package com.evveno.android.ui
 
+import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -9,6 +10,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.video.VideoListener
 import app.menu.MenuNavAction
 import app.repository.ContentRepository
+import app.ui2.AppPreferences
 import com.android.billingclient.api.BillingClient
 import com.evveno.android.MainActivity
 import com.evveno.android.StandIns
@@ -74,6 +76,25 @@ class ContentPageTest {
             likes_enabled = true, comments_enabled = true, shares_enabled = true, is_premium = false, send_notification = false, page = 1)).await()
         pullToRefresh(activity.findViewById(R.id.sr_layout))
         waitUntil { activity.feed.scrollToPosition(0); texts(activity.feed).contains("New on the Photos page") }
+    }
+}
+
+/** J11: a signed-in fan shares an item of a page feed in the app's own id (as openFeed sets it): the chooser opens. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2400dp")
+class ContentPageShareTest {
+    @get:Rule
+    val standIns = StandIns()
+
+    @Test
+    fun shareOnAPageFeedOpensTheChooser() {
+        val (activity, nav) = launchSignedIn(standIns, "anna@fans.example")
+        KoinContextHandler.get().get<AppPreferences>().setAppId("YOUR_APP_ID")
+        nav.navigate(MenuNavAction(Layout.SINGLE, "Photos", 1))
+        waitUntil { texts(activity.feed).contains("Only in the Photos page") }
+        Thread.sleep(300) // past the click debounce, which reads the wall clock
+        holderOf(activity.feed, 12).sharesCount!!.performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity?.action)
     }
 }
 

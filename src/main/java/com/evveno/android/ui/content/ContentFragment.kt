@@ -111,8 +111,8 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
     }
 
     override fun onShareClicked(content: Content) {
-        // Only DEFAULT_USER_ID may share; everyone else gets the demo notice
-        if (repository.userId != DEFAULT_USER_ID) {
+        // Only the app's own id may share; an app opened from a scanned code gets the demo notice
+        if (repository.appId != "YOUR_APP_ID") {
             Toast.makeText(context, R.string.error_no_share_in_demo, Toast.LENGTH_LONG)
                 .show()
             return

@@ -140,6 +140,7 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        if (findNavController().currentDestination?.id == R.id.contentLoadingFragment) return
         if (navArgs.contentId > 0) {
             outState.putInt(lastOpenedKey, navArgs.contentId)
         } else if (navArgs.parentCommentId != -1) {

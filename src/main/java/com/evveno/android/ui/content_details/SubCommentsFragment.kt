@@ -73,9 +73,9 @@ class SubCommentsFragment : BaseFragment(R.layout.content_details_fragment),
     }
 
     /**
-     * Pages from the number of replies passed in, in pages of 25. Example: with 25 replies passed
-     * in, the next request starts at offset 25. The passed-in list is not grown by this handler,
-     * so the same offset is used on every click.
+     * Pages from the number of replies shown, in pages of 25. Example: with 25 replies shown, the
+     * next request starts at offset 25. Each loaded page grows the shown list, so the next click
+     * asks for the page after it.
      */
     private val onLoadMoreClick: (comment: ContentComment) -> Unit = { comment ->
         commentViewModel.loadSubComments(

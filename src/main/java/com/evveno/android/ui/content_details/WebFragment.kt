@@ -89,8 +89,8 @@ open class WebFragment : BaseFragment(R.layout.fragment_web), View.OnKeyListener
 
         webview.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                // The intent is started only if some activity resolves it; the WebView still loads
-                // the URL itself, since false is returned.
+                // The intent is started only if some activity resolves it; otherwise false is
+                // returned and the WebView loads the URL itself.
                 return if (url.startsWith("intent://")) {
                     try {
                         val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
@@ -103,13 +103,14 @@ open class WebFragment : BaseFragment(R.layout.fragment_web), View.OnKeyListener
                             intent.selector = null
                             if (requireContext().packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                                 requireActivity().startActivity(intent)
+                                return true
                             }
                         }
                     } catch (e: URISyntaxException) {
                         Log.e(WebFragment.TAG, "Can't resolve intent://", e)
                     }
                     false
-                } else if (url.startsWith("mailto://") || url.startsWith("tel://")) {
+                } else if (url.startsWith("mailto:") || url.startsWith("tel:")) {
                     try {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         startActivity(intent)

@@ -147,7 +147,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
         }
         Analytics.share(firebaseAnalytics,  repository.appId ?: "YOUR_APP_ID", content)
         startActivity(createContentIntent(content.id, content.type, requireContext()))
-        // After a successful share intent, the item is hidden from this feed.
+        // After the share intent starts, the share is recorded (hideContent records it; the item stays).
         feedViewModel.apiService.hideContent(content.id)
     }
 

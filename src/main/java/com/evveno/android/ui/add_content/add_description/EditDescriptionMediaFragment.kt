@@ -153,7 +153,7 @@ class EditDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descript
                     // button text and price.
                     UpdateContent(
                         id = navArgs.content.id,
-                        type = type.name.lowercase(Locale.getDefault()),
+                        type = type.name.lowercase(Locale.ROOT),
                         content_description = collectionBodyDescription,
                         merchandise_caption = description1,
                         button_text = description2,
@@ -163,7 +163,7 @@ class EditDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descript
                 ContentType.LINK-> {
                     UpdateContent(
                         id = navArgs.content.id,
-                        type = type.name.lowercase(Locale.getDefault()),
+                        type = type.name.lowercase(Locale.ROOT),
                         content_description = collectionBodyDescription,
                         merchandise_caption = description1,
                         button_text = description2,
@@ -175,7 +175,7 @@ class EditDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descript
                 ContentType.SONG-> {
                     UpdateContent(
                         id = navArgs.content.id,
-                        type = type.name.lowercase(Locale.getDefault()),
+                        type = type.name.lowercase(Locale.ROOT),
                         content_description = collectionBodyDescription,
                         song_artist = description1,
                         song_title = description2
@@ -186,7 +186,7 @@ class EditDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descript
                     // and are ignored.
                     UpdateContent(
                         id = navArgs.content.id,
-                        type = type.name.lowercase(Locale.getDefault()),
+                        type = type.name.lowercase(Locale.ROOT),
                         content_description = collectionBodyDescription,
                     )
                 }

@@ -111,9 +111,9 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
         configureToolbar(true, false, barTitle)
         val menu = MenusBuilder.getMenu(MenuType.OPTIONS)
         val menuSettings = menu?.options
-        if(menuSettings != null) {
-            // Posting is allowed only once the options menu has loaded. The else branch disables
-            // it and shows an error.
+        if(!menuSettings.isNullOrEmpty()) {
+            // Posting is allowed only once the options menu has loaded with options. The else
+            // branch disables it and shows an error.
             requireView().findViewById<CAButton>(R.id.bt_post).isEnabled = true
             var i = 0
             menuSettings.forEach { it ->
@@ -139,8 +139,7 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
                 if (i++ ==  defaultIndex) rb.isChecked = true
                 menuContainer.addView(rb)
             }
-            // This assumes the options list is not empty. An empty list makes first() throw,
-            // because no button was added.
+            // The options list is not empty here, so at least one button was added.
             selectedMenuId = menuIdByOption.values.first()
             resetSettings()
         } else {
@@ -208,12 +207,11 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
                 requireView().findViewById<CAButton>(R.id.bt_post).setOnClickListener {
                     lifecycleScope.launch {
 
-                        // With no selection this is null, and toString() below sends the text
-                        // "null" as the menu field.
+                        // With no selection this is null, and no menu field is sent.
                         val selectedMenuOption =  menuIdByOption.filterValues { it == selectedMenuId }.keys.firstOrNull()?.id
                         val data = GaldalioApi.GaldalioCustomData(
                                 getContentArgs().userId!!,
-                                getContentArgs().contentType!!.name.lowercase(Locale.getDefault()),
+                                getContentArgs().contentType!!.name.lowercase(Locale.ROOT),
                                 getContentArgs().caption,
                                 requireView().findViewById<CASwitch>(R.id.sw_feed).isChecked.toString(),
                                 requireView().findViewById<CASwitch>(R.id.sw_likes).isChecked.toString(),
@@ -221,7 +219,7 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
                                 requireView().findViewById<CASwitch>(R.id.sw_comments).isChecked.toString(),
                                 requireView().findViewById<CASwitch>(R.id.sw_premium).isChecked.toString(),
                                 requireView().findViewById<CASwitch>(R.id.sw_notifications).isChecked.toString(),
-                                selectedMenuOption.toString(),
+                                selectedMenuOption?.toString(),
                                 notificationTitle = requireView().findViewById<CAEditText>(R.id.et_notification_title).text.toString().valueIfEmpty(),
                                 notificationBody = requireView().findViewById<CAEditText>(R.id.et_notification_text).text.toString().valueIfEmpty()
                         )
@@ -251,7 +249,7 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
                     // navigates back once the result arrives.
                     if(getContentArgs().contentType == ContentType.POST) {
                         menuViewModel.contentResult.value = Consumable(NewContent(
-                                type = getContentArgs().contentType!!.name.lowercase(Locale.getDefault()),
+                                type = getContentArgs().contentType!!.name.lowercase(Locale.ROOT),
                                 content_description = getContentArgs().caption ?: "",
                                 main_feed = requireView().findViewById<CASwitch>(R.id.sw_feed).isChecked,
                                 likes_enabled = requireView().findViewById<CASwitch>(R.id.sw_likes).isChecked,
