@@ -10,12 +10,12 @@ class ThreadQueryFailureListener(
     private val secondId: String
 ) : OnFailureListener {
     /**
-     * Any query failure is treated like a missing thread and creates a new one.
+     * A query failure does not show that no thread exists, so it is reported and none is created.
      */
     override fun onFailure(e: Exception) {
         if (fragment.isAdded) {
-            fragment.createChannel(firstId, secondId)
-            Log.v("Conversation", "No thread exists, creating")
+            fragment.onLoadError(e)
+            Log.v("Conversation", "Thread lookup failed, not creating one")
         }
     }
 }

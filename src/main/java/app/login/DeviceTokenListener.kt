@@ -20,8 +20,8 @@ class DeviceTokenListener(
 ) : OnCompleteListener<InstanceIdResult> {
 
     /**
-     * Every path that stops here calls fallback, except when a token exists but no Firebase token
-     * is stored or the fragment has been detached.
+     * Every path that stops here calls fallback, also when no Firebase token is stored or the
+     * fragment has been detached.
      */
     override fun onComplete(task: Task<InstanceIdResult>) {
         // Can't proceed with registration until we have the device token.

@@ -135,7 +135,7 @@ fun formatTimeAgo(strDate: String?, stringRes: Array<String>): String {
     if (strDate == null) return ""
     // toLocalDateTime throws DateTimeParseException on text that is not "yyyy-MM-dd HH:mm:ss"; it
     // is not caught here.
-    var date = strDate.toLocalDateTime().toEpochSecond(ZoneOffset.UTC) * 1000L
+    var date = strDate.toLocalDateTime().toEpochSecond(ZoneOffset.UTC)
     if (date < 1000000000000L) {
         // if timestamp given in seconds, convert to millis
         date *= 1000

@@ -81,10 +81,10 @@ class AuthViewModel : ViewModel(), KoinComponent {
                     authState.value = AuthState.PENDING
                 }
                 Resource.Status.SUCCESS -> {
-                    authState.value = AuthState.AUTHORIZED
-                    // The new access token is written after AUTHORIZED is set, so observers
-                    // reacting synchronously may still read the old token.
+                    // The new access token is written before AUTHORIZED is set, so the profile
+                    // fetch triggered through combinedState sees it.
                     preferences.setAccessToken(it.data!!.access)
+                    authState.value = AuthState.AUTHORIZED
                 }
                 Resource.Status.ERROR -> {
                     authState.value = AuthState.UNAUTHORIZED

@@ -3,6 +3,7 @@ package app.setup
 import com.evveno.android.model.Profile
 import com.evveno.android.ui.setup.SetupFragment
 import com.google.firebase.iid.FirebaseInstanceId
+import java.io.IOException
 
 class TokenRegistrationTask(
     val fragment: SetupFragment,
@@ -15,8 +16,14 @@ class TokenRegistrationTask(
      */
     override fun run() {
         // Blocking call, so this task runs off the main thread
-        FirebaseInstanceId.getInstance().deleteInstanceId()
-        fragment.requireActivity().runOnUiThread {
+        try {
+            FirebaseInstanceId.getInstance().deleteInstanceId()
+        } catch (e: IOException) {
+            // Without a new token there is no retry; setup goes on as after a failed registration.
+            fragment.activity?.runOnUiThread { if (fragment.isAdded) callback() }
+            return
+        }
+        fragment.activity?.runOnUiThread {
             // The fragment may be detached while the blocking call ran; skipping then avoids an
             // IllegalStateException.
             if (fragment.isAdded) {

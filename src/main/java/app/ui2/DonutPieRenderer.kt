@@ -40,8 +40,8 @@ class DonutPieRenderer(pieChart: PieChart) : PieRenderer(pieChart) {
             drawSegment(canvas, rr, bundle.series, bundle.formatter, r, currentExtent, sweep)
             currentExtent += sweep
         }
-        // Second pass draws the labels; currentExtent carries on from where the first pass
-        // stopped.
+        // Second pass draws the labels, from the start angle again.
+        currentExtent = PieRenderer.degsToScreenDegs(startDegs)
         for ((idx, bundle) in seriesAndFormatterList.withIndex()) {
 
             val sweep = (vals[idx] * t * extentDegs).toFloat()

@@ -69,8 +69,8 @@ internal class PieChartHelper(theme: ThemeManager) : ThemeColors(theme) {
 
     fun toSegments(stat: CombinedPercentageStat): List<Segment> {
         return stat.values.mapIndexed { i, value ->
-            val label = stat.labels[i] + "\n%.1f%%"
-            Segment(String.format(label, value), value)
+            val label = stat.labels[i] + String.format("\n%.1f%%", value)
+            Segment(label, value)
         }
     }
 

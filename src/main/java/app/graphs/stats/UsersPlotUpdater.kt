@@ -175,6 +175,7 @@ class UsersPlotUpdater(private val fragment: GraphsFragment, private val labels:
                 )
             }
             fragment.plot_users.show()
+            fragment.tv_no_data_users.hide()
 
 
 
