@@ -6,11 +6,15 @@ import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import app.graphs.stats.GenderChartUpdater
+import app.graphs.stats.UsersPlotUpdater
 import com.androidplot.pie.PieChart
 import com.androidplot.xy.SimpleXYSeries
 import com.androidplot.xy.XYPlot
 import com.evveno.android.StandIns
 import com.evveno.android.launchSignedIn
+import com.evveno.android.model.stats.CombinedPercentageStat
+import com.evveno.android.ui.graphs.GraphsFragment
 import com.evveno.android.waitUntil
 import edson.alvarez.R
 import org.junit.Assert.assertEquals
@@ -78,5 +82,34 @@ class StatsTest {
         val shown = { id: Int -> activity.findViewById<View>(id).isShown }
         assertEquals(listOf(true, true, false, false), listOf(R.id.tv_no_data_gender, R.id.tv_no_data_country, R.id.plot_genders, R.id.plot_countries).map(shown))
         assertEquals(emptyList<String>(), top())
+    }
+}
+
+/** J28: users data after none hides the no-data text again; a pie label may hold a percent sign. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2400dp")
+class StatsUpdateTest {
+    @get:Rule
+    val standIns = StandIns()
+
+    @Test
+    fun usersDataAfterNoneHidesTheNoDataTextAndAPieLabelMayHoldAPercentSign() {
+        val (activity, nav) = launchSignedIn(standIns, "admin@evveno.example")
+        nav.navigate(R.id.myProfileFragment)
+        waitUntil(30) { activity.findViewById<View>(R.id.ib_stats)?.isShown == true }
+        activity.findViewById<View>(R.id.ib_stats).performClick()
+        waitUntil(30) { activity.findViewById<TextView>(R.id.tv_earnings)?.text?.toString() == "5 users, 2 new, earnings 9.98" }
+        val graphs = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.last() as GraphsFragment
+        val shown = { id: Int -> activity.findViewById<View>(id).isShown }
+
+        val users = UsersPlotUpdater(graphs, listOf("Jan 1", "Jan 2"))
+        users("All 0", emptyList())
+        assertEquals(listOf(false, true), listOf(R.id.plot_users, R.id.tv_no_data_users).map(shown))
+        users("All 5", listOf(4, 5))
+        assertEquals(listOf(true, false), listOf(R.id.plot_users, R.id.tv_no_data_users).map(shown))
+
+        val stat = CombinedPercentageStat(listOf(100f), listOf("100% fans"))
+        GenderChartUpdater(graphs)(stat, stat)
+        assertEquals(listOf("100% fans\n100.0%"), activity.findViewById<PieChart>(R.id.plot_genders).registry.seriesList.map { it.title })
     }
 }
