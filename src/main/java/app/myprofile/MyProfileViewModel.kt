@@ -32,8 +32,9 @@ class MyProfileViewModel : ViewModel(), KoinComponent {
     var avatarFile: File? = null
     val photoResult = Transformations.switchMap(photoUploadTrigger) { v ->
         if (v.take() == true) {
-            // With no avatarFile set this yields null, so photoResult emits nothing.
-            avatarFile?.let { repo.uploadProfilePhoto2(it) }
+            // With no avatarFile set this yields null, so photoResult emits nothing. The file is
+            // handed to the upload and is no longer pending.
+            avatarFile?.let { avatarFile = null; repo.uploadProfilePhoto2(it) }
         } else {
             EmptyLiveData.create()
         }

@@ -1,6 +1,8 @@
 package com.evveno.android.setup
 
 import android.graphics.Color
+import android.view.View
+import app.ui2.AppPreferences
 import app.theme.ThemeManager
 import com.evveno.android.StandIns
 import com.evveno.android.launchMain
@@ -15,7 +17,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
 import org.robolectric.RobolectricTestRunner
+import standin.Backend
 
 /** J1: a new install loads the app model, applies its colours, fonts, icons and menus, and reaches login. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,5 +40,24 @@ class NewInstallStartTest {
         assertTrue(theme.icons.isNotEmpty())
         assertEquals(5, MenusBuilder.getMenu(MenuType.OPTIONS)!!.options!!.size)
         assertTrue(AppModuleSettings.settings.auth.username)
+    }
+}
+
+/** J1: a start that cannot load the app model (the network fails) shows the error and keeps the stored app id and push token. */
+@RunWith(RobolectricTestRunner::class)
+class FailedStartTest {
+
+    @get:Rule
+    val standIns = StandIns()
+
+    @Test
+    fun aStartThatCannotLoadTheAppModelKeepsTheStoredIds() {
+        val prefs = KoinContextHandler.get().get<AppPreferences>()
+        prefs.setAppId(Backend.DEFAULT_APP_ID)
+        prefs.setPushToken("chat-token")
+        standIns.backend.stop() // the network fails
+        val (activity, _) = launchMain()
+        waitUntil { activity.findViewById<View>(R.id.container_disconnected)?.isShown == true }
+        assertEquals(listOf(Backend.DEFAULT_APP_ID, "chat-token"), listOf(prefs.appId, prefs.pushToken))
     }
 }

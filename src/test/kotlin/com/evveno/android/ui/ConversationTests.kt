@@ -8,6 +8,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.comments.CommentView
 import app.viewmodel.UnreadViewModel
+import com.evveno.android.ui.conversation.ConversationFragment
+import com.evveno.android.ui.profile_conversations.ConversationsFragment
 import com.evveno.android.StandIns
 import com.evveno.android.done
 import com.evveno.android.waitUntil
@@ -59,6 +61,14 @@ class ConversationsTest {
         waitUntil { !texts(list()).contains("fan_ben") }
         assertEquals(true, channels.document("with-ben").get().done().get("archived.$cleo"))
 
+        // Back to the profile tab and again to the chats: the first list no longer listens.
+        val profile = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.last()
+        val firstChats = profile.childFragmentManager.findFragmentById(R.id.child_container) as ConversationsFragment
+        activity.findViewById<View>(R.id.ib_profile).performClick()
+        activity.findViewById<View>(R.id.ib_conversations).performClick()
+        waitUntil { list()?.let { texts(it).contains("fan_anna") } == true }
+        assertEquals(0, ConversationsFragment.getAdapter(firstChats).itemCount)
+
         rowOf(list(), "fan_anna").performClick()
         assertEquals(R.id.conversationFragment, nav.currentDestination?.id)
         assertEquals("with-anna", nav.currentBackStackEntry!!.arguments!!.getString("threadId"))
@@ -103,6 +113,16 @@ class ConversationTest {
         thread.add(mapOf("message" to "Hi Anna", "senderId" to cleo, "receiverId" to anna, "timestamp" to Date())).done()
         rowOf(messages, "Hi Anna")
         waitUntil { (channel.reference.get().done().get("lastRead.$anna") as Date?)?.after(cleosChat.get("last_received") as Date) == true }
+        // Cleo's profile opened from the chat and back: a message sent meanwhile shows, and only the new list listens.
+        val chat = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.last() as ConversationFragment
+        val firstMessages = chat.messagesAdapter!!
+        activity.findViewById<View>(R.id.view_other_user).performClick()
+        waitUntil { activity.findViewById<View>(R.id.rv_messages) == null }
+        thread.add(mapOf("message" to "Still there?", "senderId" to cleo, "receiverId" to anna, "timestamp" to Date())).done()
+        nav.popBackStack()
+        waitUntil { activity.findViewById<View>(R.id.rv_messages) != null }
+        rowOf(activity.findViewById(R.id.rv_messages), "Still there?")
+        assertEquals(0, firstMessages.itemCount)
 
         nav.popBackStack()
         nav.popBackStack()

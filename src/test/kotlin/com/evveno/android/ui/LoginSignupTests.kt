@@ -110,6 +110,20 @@ class WelcomeTest : ScreenHarness() {
     }
 }
 
+class WelcomeReturnTest : ScreenHarness() {
+    @Test
+    fun comingBackToTheWelcomeVideoReleasesTheFirstPlayer() {
+        start(R.id.welcomeFragment)
+        val welcome = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment as WelcomeFragment
+        val first = welcome.player!!
+        nav.navigate(R.id.loginFragment) // the welcome screen stays on the back stack, its view gone
+        nav.popBackStack()
+        settle()
+        assertTrue(welcome.player !== first)
+        assertEquals(com.google.android.exoplayer2.Player.STATE_IDLE, first.playbackState)
+    }
+}
+
 class GoogleLoginTest : ScreenHarness() {
     @Test
     fun googleSignInOfAKnownUserReachesTheMainFeed() {

@@ -2,9 +2,11 @@ package com.evveno.android.ui
 
 import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -76,6 +78,51 @@ class MyProfileTest {
         activity.findViewById<TextView>(R.id.bt_logout).performClick()
         waitUntil(30) { nav.currentDestination?.id == R.id.loginFragment }
     }
+}
+
+/** My profile recreated (a rotation) on its edit tab while a camera capture is pending: the tab comes back and the photo is uploaded. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2400dp")
+class MyProfileRotationTest {
+    @get:Rule
+    val standIns = StandIns()
+
+    @Test
+    fun theEditTabAndAPendingCaptureOutlastARotation() {
+        val (activity, _) = openMyProfile(standIns)
+        activity.findViewById<View>(R.id.ib_edit_profile).performClick()
+        waitUntil { activity.findViewById<View>(R.id.et_name) != null }
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity.findViewById<View>(R.id.ib_select_picture).performClick()
+        val chooser = shadowOf(activity).nextStartedActivityForResult
+        // The capture's file, as the camera leaves it; the camera app turns the screen before answering.
+        val file = File(activity.cacheDir, "capture.jpg")
+        FileOutputStream(file).use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        ViewModelProvider(activity).get(MyProfileViewModel::class.java).avatarFile = file
+        val rotated = recreated(activity)
+        shadowOf(rotated).callOnActivityResult(chooser.requestCode, Activity.RESULT_OK, null)
+        waitUntil { storedProfile(standIns, "cleo@fans.example").contains("media/profile/") }
+        waitUntil { rotated.findViewById<View>(R.id.et_name)?.isShown == true }
+    }
+}
+
+/** Recreates [activity] as a rotation does and returns the new instance. */
+fun recreated(activity: Activity): Activity {
+    var next: Activity? = null
+    val watch = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(a: Activity, state: Bundle?) { next = a }
+        override fun onActivityStarted(a: Activity) {}
+        override fun onActivityResumed(a: Activity) {}
+        override fun onActivityPaused(a: Activity) {}
+        override fun onActivityStopped(a: Activity) {}
+        override fun onActivitySaveInstanceState(a: Activity, state: Bundle) {}
+        override fun onActivityDestroyed(a: Activity) {}
+    }
+    activity.application.registerActivityLifecycleCallbacks(watch)
+    activity.recreate()
+    waitUntil { next != null }
+    activity.application.unregisterActivityLifecycleCallbacks(watch)
+    return next!!
 }
 
 /** J23: edit refuses a blank username, saves a new name and bio; push off unregisters the device and blocks chat pushes. */

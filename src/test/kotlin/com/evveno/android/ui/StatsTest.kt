@@ -1,7 +1,9 @@
 package com.evveno.android.ui
 
 import android.app.DatePickerDialog
+import android.app.Instrumentation
 import android.content.DialogInterface
+import android.os.Bundle
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
@@ -36,7 +38,7 @@ class StatsTest {
         waitUntil(30) { activity.findViewById<View>(R.id.ib_stats)?.isShown == true }
         activity.findViewById<View>(R.id.ib_stats).performClick()
         val earnings = { activity.findViewById<TextView>(R.id.tv_earnings)?.text?.toString() }
-        // Last 30 days (to 3 days ago): 5 users, 2 new; 2 paying each day at 4.99, averaged over the days.
+        // Last 30 days (to today): 5 users, 2 new; 2 paying each day at 4.99, averaged over the days.
         waitUntil(30) { earnings() == "5 users, 2 new, earnings 9.98" }
         val plot = activity.findViewById<XYPlot>(R.id.plot_users)
         val line = { plot.registry.seriesList.single() as SimpleXYSeries }
@@ -78,5 +80,11 @@ class StatsTest {
         val shown = { id: Int -> activity.findViewById<View>(id).isShown }
         assertEquals(listOf(true, true, false, false), listOf(R.id.tv_no_data_gender, R.id.tv_no_data_country, R.id.plot_genders, R.id.plot_countries).map(shown))
         assertEquals(emptyList<String>(), top())
+
+        activity.findViewById<Spinner>(R.id.sp_daterange).setSelection(0) // today: all 5 users, none new
+        waitUntil(30) { earnings() == "5 users, 0 new, earnings 9.98" }
+        nav.navigate(R.id.myProfileFragment) // stats on the back stack, its view gone: its state still saves
+        waitUntil { activity.findViewById<View>(R.id.tv_earnings) == null }
+        Instrumentation().callActivityOnSaveInstanceState(activity, Bundle())
     }
 }

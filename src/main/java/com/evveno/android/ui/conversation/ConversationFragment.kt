@@ -77,6 +77,8 @@ class ConversationFragment : BaseFragment(R.layout.conversation_fragment) {
                         .setQuery(msgsRef, Message::class.java)
                         .build()
 
+        // The adapter of an earlier setup stops listening before this one replaces it.
+        messagesAdapter?.stopListening()
         messagesAdapter =
                 MessagesAdapter(
                         myId,
@@ -221,7 +223,7 @@ class ConversationFragment : BaseFragment(R.layout.conversation_fragment) {
         // listen to changes in the current user
         myProfileViewModel.setRefreshing(true)
         // Every SUCCESS emission runs the channel setup again, so a profile that loads more than
-        // once builds a new adapter and listener each time.
+        // once builds a new adapter and listener each time, stopping the one before.
         myProfileViewModel.profileRefreshResult.observe(viewLifecycleOwner, Observer { resource ->
             if (resource == null) return@Observer
             when (resource.status) {

@@ -20,8 +20,7 @@ class DateSetListener(
             }
             0 -> {
                 val cal = GraphsFragment.dateToCalendar(year, month, dayOfMonth)
-                // The end date is capped at three days ago, the same end every preset uses, so a
-                // later pick cannot move past it.
+                // The end date is capped at three days ago, so a later pick cannot move past it.
                 fragment.customEnd = Math.min(fragment.getLast3DaysMillis(), cal.timeInMillis)
                 fragment.updateDateRange()
             }

@@ -214,8 +214,9 @@ class GraphsFragment : BaseFragment(R.layout.fragment_graphs) {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        val daterangeSpinner = requireView().findViewById<CASpinner>(R.id.sp_daterange)
-        outState.putInt("selected", daterangeSpinner.selectedItemPosition)
+        // On the back stack the view is gone; the default entry (3) is saved then.
+        val daterangeSpinner = view?.findViewById<CASpinner>(R.id.sp_daterange)
+        outState.putInt("selected", daterangeSpinner?.selectedItemPosition ?: 3)
         outState.putLong("custom_start", customStart)
         outState.putLong("custom_end", customEnd)
     }
@@ -267,20 +268,17 @@ class GraphsFragment : BaseFragment(R.layout.fragment_graphs) {
                 start = calendar.time.time
             }
             getString(R.string.date_range_custom) -> {
-                // The earlier of the two picked dates is the start, so picking them in reverse
-                // order still gives a forward range; the end stays customEnd, which can then sit
-                // before the start shown on the buttons.
+                // The earlier of the two picked dates is the start and the later one the end, so
+                // picking them in reverse order still gives a forward range.
                 start = min(customStart, customEnd)
             }
             else -> start = System.currentTimeMillis()
         }
-        // A custom range ends at the picked end date; every preset ends three days before now, so
-        // a preset range never reaches today and "today" or "yesterday" can start after their own
-        // end.
+        // A custom range ends at the later picked date; every preset ends now.
         var end = if (daterangeSpinner.selectedItem == getString(R.string.date_range_custom)) {
-            customEnd
+            max(customStart, customEnd)
         } else {
-            getLast3DaysMillis()
+            System.currentTimeMillis()
         }
         // postValue makes the view model reload the stats; the result comes back through the stats
         // observer.

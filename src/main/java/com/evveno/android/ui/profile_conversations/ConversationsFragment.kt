@@ -157,6 +157,8 @@ class ConversationsFragment : Fragment(R.layout.conversations_fragment), ChatAct
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Each new view builds and starts its own adapter in onActivityCreated.
+        adapter.stopListening()
     }
 
     override fun setParticipants(userIds: List<String>) {

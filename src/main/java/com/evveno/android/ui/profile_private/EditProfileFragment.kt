@@ -143,7 +143,7 @@ class EditProfileFragment : Fragment(R.layout.edit_profile_fragment) {
         // The auth settings decide which fields are shown and required. Without them the screen
         // cannot be built, so this throws.
         require(auth != null)
-        // A visible username is both required and checked for blank text on save. The other shown
+        // A visible username or phone is both required and checked on save. The other shown
         // fields are only added to requiredViews.
         if (auth.username) {
             ViewUtils.show(view!!.findViewById(R.id.et_username))
@@ -195,6 +195,7 @@ class EditProfileFragment : Fragment(R.layout.edit_profile_fragment) {
             ViewUtils.show(view!!.findViewById(R.id.et_phone))
             ViewUtils.show(view!!.findViewById(R.id.tv_phone))
             requiredViews.add(view!!.findViewById<CAEditText>(R.id.et_phone))
+            validatedViews.add(view!!.findViewById<CAEditText>(R.id.et_phone))
         } else {
             ViewUtils.hide(view!!.findViewById(R.id.et_phone))
             ViewUtils.hide(view!!.findViewById(R.id.tv_phone))

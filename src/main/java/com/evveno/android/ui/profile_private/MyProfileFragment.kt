@@ -61,6 +61,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         private const val RESULT_APP_PICKER = 1002
         private const val CA_PERMISSIONS_REQUEST = 1001
         private const val STATE_SHOWING_CHAT = "state_showing_chat"
+        private const val STATE_PROFILE = "state_profile"
         private const val STATE_SHOWING_PROFILE = 1
     }
 
@@ -90,9 +91,10 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         )
         setSoftInputAdjustPan(activity)
 
-        // Fetch the latest profile unless a profile was passed and no new picture is pending
+        // Fetch the latest profile unless a profile was passed and no new picture is pending; a
+        // recreated view (saved state) keeps the file, as a capture into it may still be pending
         if (navArgs.profile == null || photoViewModel.avatarFile!=null) {
-            photoViewModel.avatarFile = null
+            if (savedInstanceState == null) photoViewModel.avatarFile = null
             photoViewModel.setRefreshing(true)
             profileViewModel.fetchProfile()
         } else {
@@ -228,8 +230,9 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                             val photoW: Int = outWidth
                             val photoH: Int = outHeight
 
-                            // Determine how much to scale down the image
-                            val scaleFactor: Int = min(photoW / targetW, photoH / targetH)
+                            // Determine how much to scale down the image; a view not laid out
+                            // yet (0 wide or high) leaves the image at full size
+                            val scaleFactor: Int = if (targetW > 0 && targetH > 0) min(photoW / targetW, photoH / targetH) else 1
 
                             // Decode the image file into a Bitmap sized to fill the view
                             inJustDecodeBounds = false
@@ -279,6 +282,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         super.onSaveInstanceState(outState)
         outState.apply {
             putInt(STATE_SHOWING_CHAT, stateShowingChat)
+            if (::myProfile.isInitialized) putParcelable(STATE_PROFILE, myProfile)
         }
     }
 
@@ -344,6 +348,8 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
             }
         }
 
+        // The replayed tab clicks below read myProfile, which bindProfile sets only later.
+        savedInstanceState?.getParcelable<Profile>(STATE_PROFILE)?.let { myProfile = it }
         // -1 marks a missing key. In that case the current field value is used, which is 1
         // (profile) on a fresh fragment.
         val savedState = savedInstanceState?.getInt(STATE_SHOWING_CHAT, -1)
@@ -414,8 +420,8 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                             }
 
                         }
-                        // The capture intent is added even when no output file could be created.
-                        pickerIntents.add(intent)
+                        // The capture intent is added only with an output file to save into.
+                        if (photoViewModel.avatarFile != null) pickerIntents.add(intent)
                     }
                 }
             }

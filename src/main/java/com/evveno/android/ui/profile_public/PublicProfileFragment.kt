@@ -46,6 +46,7 @@ class PublicProfileFragment : BaseFragment (R.layout.public_profile_fragment){
                     setData(it?.data)
                 }
                 Resource.Status.ERROR -> {
+                    Snackbar.make(requireView().findViewById<ConstraintLayout>(R.id.rootView), R.string.error_unable_to_load_profile_details, Snackbar.LENGTH_LONG).show()
                 }
 
                 Resource.Status.LOADING -> {

@@ -120,10 +120,11 @@ class SetupFragment : Fragment(R.layout.setup_fragment) {
                 }
                 Resource.Status.ERROR -> {
                     showError(it?.message, true)
-                    // the comparison result is not used; the stored ids are cleared in every case
-                    preferences.appId == "YOUR_APP_ID"
-                    preferences.setAppId(null)
-                    preferences.setPushToken(null)
+                    // the stored ids are cleared only when the stored app id is the placeholder
+                    if (preferences.appId == "YOUR_APP_ID") {
+                        preferences.setAppId(null)
+                        preferences.setPushToken(null)
+                    }
 
                 }
                 else -> {

@@ -49,7 +49,8 @@ class WelcomeFragment : Fragment(R.layout.welcome_fragment) {
         val pb = requireView().findViewById<ProgressBar>(R.id.pb_busy)
         pb.visibility = View.VISIBLE
 
-        // Create a Player instance.
+        // Create a Player instance; the one of an earlier view is released first.
+        player?.release()
         player = SimpleExoPlayer.Builder(requireContext()).build()
         // The listener is handed this fragment so player events can reach it.
         player!!.addListener(PlayerEventListener(this))
