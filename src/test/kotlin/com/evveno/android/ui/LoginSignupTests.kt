@@ -117,6 +117,7 @@ class WelcomeReturnTest : ScreenHarness() {
         val welcome = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment as WelcomeFragment
         val first = welcome.player!!
         nav.navigate(R.id.loginFragment) // the welcome screen stays on the back stack, its view gone
+        settle()
         nav.popBackStack()
         settle()
         assertTrue(welcome.player !== first)
