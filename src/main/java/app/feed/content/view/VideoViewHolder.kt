@@ -93,6 +93,7 @@ class VideoViewHolder(
         })
 
         previewImageView.setOnClickListener { listener.onContentClicked(content) }
+        playerContainer.setOnClickListener { listener.onContentClicked(content) }
         // Only premium items with a blur timeout get the media action; all others open the
         // content.
         if (content.hasBlurTimeout() && showPremium) {
@@ -100,13 +101,11 @@ class VideoViewHolder(
                 listener.onContentMediaAction(content, adapterPosition, it, premiumLockedIcon,
                         premiumUnlockedIcon, premiumLockedText, progressCircular, premiumOverlay)
             })
-            playerContainer.setOnClickListener { listener.onContentClicked(content) }
 
         } else {
             playButton.setOnClickListener(DebouncedClickListener {
                 listener.onContentClicked(content)
             })
-            playerContainer.setOnClickListener { listener.onContentClicked(content) }
         }
         // Clicks on the overlay count only while it is visible, which the alpha check decides.
         premiumOverlay?.setOnClickListener {
