@@ -13,31 +13,31 @@ public final class AuthCredentialCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        String firstValue = null;
-        String secondValue = null;
-        String thirdValue = null;
-        String fourthValue = null;
-        boolean flag = false;
+        String email = null;
+        String password = null;
+        String signInLink = null;
+        String cachedState = null;
+        boolean isForLinking = false;
 
         while(parcel.dataPosition() < end) {
             int header = parcel.readInt();
             switch(65535 & header) {
                 case 1:
-                    firstValue = SafeParcelReader.createString(parcel, header);
+                    email = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    secondValue = SafeParcelReader.createString(parcel, header);
+                    password = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    thirdValue = SafeParcelReader.createString(parcel, header);
+                    signInLink = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    fourthValue = SafeParcelReader.createString(parcel, header);
+                    cachedState = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    flag = SafeParcelReader.readBoolean(parcel, header);
+                    isForLinking = SafeParcelReader.readBoolean(parcel, header);
                     break;
-                // Ids outside 1 to 5 go to X1, and reading carries on until end.
+                // Ids outside 1 to 5 go to skipUnknownField, and reading carries on until end.
                 default:
                     SafeParcelReader.skipUnknownField(parcel, header);
             }
@@ -45,7 +45,7 @@ public final class AuthCredentialCreator implements Parcelable.Creator {
 
         SafeParcelReader.ensureAtEnd(parcel, end);
         // The argument order follows field ids 1 to 5.
-        return new EmailAuthCredential(firstValue, secondValue, thirdValue, fourthValue, flag);
+        return new EmailAuthCredential(email, password, signInLink, cachedState, isForLinking);
     }
 
     @Override

@@ -6,12 +6,12 @@ import com.google.firebase.auth.FirebaseAuth;
  * Runnable that notifies both listener lists held by auth, in a fixed order.
  */
 public final class AuthStateNotifier implements Runnable {
-    public final com.google.firebase.internal.InternalTokenResult user;
+    public final com.google.firebase.internal.InternalTokenResult tokenResult;
     public final FirebaseAuth auth;
 
-    public AuthStateNotifier(FirebaseAuth auth, com.google.firebase.internal.InternalTokenResult user) {
+    public AuthStateNotifier(FirebaseAuth auth, com.google.firebase.internal.InternalTokenResult tokenResult) {
         this.auth = auth;
-        this.user = user;
+        this.tokenResult = tokenResult;
     }
 
     @Override
@@ -19,11 +19,11 @@ public final class AuthStateNotifier implements Runnable {
         // Each internal listener gets the token first. Each public listener then gets the
         // FirebaseAuth instance itself.
         for (auth.session.AuthStateListener listener : this.auth.internalIdTokenListeners) {
-            listener.onUpdate(this.user);
+            listener.onUpdate(this.tokenResult);
         }
 
-        for (FirebaseAuth.IdTokenListener stateListener : this.auth.idTokenListeners) {
-            stateListener.onIdTokenChanged(this.auth);
+        for (FirebaseAuth.IdTokenListener tokenListener : this.auth.idTokenListeners) {
+            tokenListener.onIdTokenChanged(this.auth);
         }
 
     }
