@@ -37,7 +37,7 @@ class ContentListViewModel(
 
     var initialized = false
 
-    val cache: ContentRepository by inject()
+    val repository: ContentRepository by inject()
 
     private val settings: AppPreferences by inject()
 
@@ -49,8 +49,6 @@ class ContentListViewModel(
 
     init {
 
-        val repository = cache
-
         // Falls back to a default token when no app id is stored
         val token = settings.appId ?: "YOUR_DEFAULT_TOKEN"
 
@@ -58,12 +56,12 @@ class ContentListViewModel(
         // held for any other list.
         repository.clearAllCaches()
 
-        val api = repository.cache.executor()
+        val executor = repository.cache.executor()
 
         // The factory gets the repository's executor, the starting item id and the type, so paging
         // begins at firstItemId.
         val sourceFactory = ContentDataSourceFactory(
-            api,
+            executor,
             firstItemId,
             contentType).apply {
             requestToken = token
@@ -81,7 +79,7 @@ class ContentListViewModel(
 
     }
 
-    val profile: LiveData<Resource<Profile>> = cache.fetchProfile()
+    val profile: LiveData<Resource<Profile>> = repository.fetchProfile()
 
     fun retry() {
         // Does nothing when no listing is set or it has no retry action.

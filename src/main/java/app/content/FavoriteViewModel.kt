@@ -24,7 +24,7 @@ class FavoriteViewModel: ViewModel(), KoinComponent{
 
      */
 
-    private val cache: ContentRepository by inject()
+    private val repository: ContentRepository by inject()
 
     val likeUpdates = MutableLiveData<ConsumableValue<Pair<Int, Boolean>>>()
 
@@ -39,7 +39,7 @@ class FavoriteViewModel: ViewModel(), KoinComponent{
 
             // The cache is updated before the request goes out, so the list shows the new like
             // state without waiting for the server.
-            cache.toggleItem(
+            repository.toggleItem(
                 contentToggled = update.value.first,
                 value = update.value.second)
 
@@ -53,8 +53,8 @@ class FavoriteViewModel: ViewModel(), KoinComponent{
     /**
      * Deletes the given content item on the server
      */
-    fun deleteContent2(contentId: Int): LiveData<Resource<Any>> =
-            cache.deleteContent(contentId)
+    fun deleteContent(contentId: Int): LiveData<Resource<Any>> =
+            repository.deleteContent(contentId)
 
     /**
      * Toggle the like pref of a local item

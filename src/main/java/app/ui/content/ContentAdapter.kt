@@ -218,7 +218,7 @@ private val adminCallback: ContentCallback?, layout: Layout, private val showSta
             POST_WIDE, POST -> holder = DefaultViewHolder(view, showStats)
             MUSIC_WIDE, MUSIC -> holder = AudioViewHolder(view);
             // Retry on the footer triggers a refresh through the action listener.
-            PAGING_STATE -> holder = RetryViewHolder(view, { listener.onRefresh2() })
+            PAGING_STATE -> holder = RetryViewHolder(view, { listener.onRefresh() })
             else -> holder = PlaceholderViewHolder(parent.context)
         }
         return holder;

@@ -13,7 +13,7 @@ import com.google.android.exoplayer2.ui.PlayerView
  */
 interface ContentActionListener {
     fun onContentClicked(content: Content)
-    fun onRefresh2()
+    fun onRefresh()
     fun onItemClicked(content: Content)
     fun onUserClicked(user: User)
     fun onLikeClicked(content: Content, position: Int)
@@ -23,9 +23,9 @@ interface ContentActionListener {
     fun onLikesCountClicked(content: Content)
     fun onCommentSelected(content: Content, comment: FeedContentComment)
     /**
-     * The five views and the full-screen option are passed through unnamed; their roles are fixed
-     * only by the caller's order.
+     * The views are the play button, the lock and unlock marks, the locked text, the progress
+     * circle and the premium overlay, in the caller's order.
      */
-    fun onContentMediaAction(content: Content, position: Int, view1: View?, view2: View?, view3: View?, view4: View?, view5: View?, fullScreenOption: View?)
-    fun onPlayerAttached(exoPlayer: ViewGroup, playerView: PlayerView?, position: Int)
+    fun onContentMediaAction(content: Content, position: Int, playButton: View?, icLocked: View?, icUnlocked: View?, tvLocked: View?, progressCircle: View?, premiumOverlay: View?)
+    fun onPlayerAttached(containerView: ViewGroup, player: PlayerView?, timeOutMillis: Int)
 }

@@ -85,13 +85,13 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         AlertDialog.Builder(requireContext())
             .setMessage(R.string.delete_content_confirm)
             .setPositiveButton(R.string.bt_delete) { _, _ ->
-                interactionViewModel.deleteContent2(content.id).observeNonNull(viewLifecycleOwner) { result ->
+                interactionViewModel.deleteContent(content.id).observeNonNull(viewLifecycleOwner) { result ->
                     when (result.status) {
                         // isAdded guards requireContext, which throws once the fragment is
                         // detached; the result can arrive after the user has left.
                         Status.SUCCESS ->
                             if (isAdded) {
-                                onRefresh2()
+                                onRefresh()
                             }
                         Status.ERROR ->
                             if (isAdded) {
@@ -207,7 +207,7 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         sr_layout.setProgressViewOffset(true, 0, resources.getDimensionPixelOffset(R.dimen.toolbar_height_tall))
         sr_layout.setOnRefreshListener {
             refreshRequested = true
-            onRefresh2()
+            onRefresh()
         }
 
     }
@@ -248,7 +248,7 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         super.onResume()
         // Reloads the feed each time the fragment returns to the foreground, for example after
         // editing or deleting content.
-        onRefresh2()
+        onRefresh()
         adapter.notifyDataSetChanged()
     }
 
@@ -304,7 +304,7 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         findNavController().navigate(action)
     }
 
-    override fun onRefresh2() {
+    override fun onRefresh() {
         // Does nothing if there is no resource yet or it carries no refresh action.
         feedViewModel.contentResource.value?.refresh?.invoke()
     }

@@ -113,7 +113,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
         AlertDialog.Builder(requireContext())
             .setMessage(R.string.delete_content_confirm)
             .setPositiveButton(R.string.bt_delete) { _, _ ->
-                contentViewModel.deleteContent2(content.id).observeOnce(viewLifecycleOwner){
+                contentViewModel.deleteContent(content.id).observeOnce(viewLifecycleOwner){
                     when(it.state) {
                         Status.SUCCESS -> {
                             // The delete result can arrive after the fragment is detached, so
@@ -560,7 +560,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
             findNavController().navigate(ToContentDetailsDirections(content, commentId,true))
     }
 
-    override fun onRefresh2(){
+    override fun onRefresh(){
         val listing = feedViewModel.listing.value
         listing?.refresh?.invoke()
     }

@@ -196,7 +196,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
                 resources.getDimensionPixelOffset(R.dimen.toolbar_height_tall)
             )
         sr_layout.setOnRefreshListener {
-            onRefresh2()
+            onRefresh()
         }
     }
 
@@ -254,7 +254,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         // Reloading and rebinding happen only while not in fullscreen, so returning to a
         // fullscreen player does not rebuild the list under it.
         if (!feedViewModel.initialized) {
-            onRefresh2()
+            onRefresh()
             adapter.notifyDataSetChanged()
         }
     }
@@ -332,7 +332,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         )
     }
 
-    override fun onRefresh2() {
+    override fun onRefresh() {
         feedViewModel.pagedListState.value?.refresh?.let {
             it.invoke()
         }
@@ -370,13 +370,13 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
     override fun onContentOpened(content: Content) {
         AlertDialog.Builder(requireContext()).setMessage(R.string.delete_content_confirm)
             .setPositiveButton(R.string.bt_delete) { _, _ ->
-                contentViewModel.deleteContent2(content.id).observeValue(viewLifecycleOwner) {
+                contentViewModel.deleteContent(content.id).observeValue(viewLifecycleOwner) {
                     when (it.status) {
                         Status.SUCCESS -> {
                             // The delete result can arrive after the fragment is detached, so
                             // retrying and showing toasts are guarded by isAdded.
                             if (isAdded) {
-                                onRefresh2()
+                                onRefresh()
                             }
                         }
                         Status.ERROR -> {
@@ -422,7 +422,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
                 .also { startActivity(it) }
             // Removes the shared item from the view model cache by its id once the share intent
             // has started.
-            feedViewModel.cache.remove(content.id)
+            feedViewModel.repository.remove(content.id)
         } else {
             Toast.makeText(context, R.string.error_no_share_in_demo, Toast.LENGTH_LONG)
                 .show()
