@@ -22,7 +22,7 @@ internal class AdminMenuLambda(
     val canShare: Boolean,
     @JvmField val listener: ContentActionListener,
     @JvmField val content: Content,
-    @JvmField val itemAction: ContentCallback
+    @JvmField val contentCallback: ContentCallback
 ) : Function1<View, Unit> {
     override fun invoke(button: View) {
         // Show admin menu

@@ -23,9 +23,9 @@ internal class AudioViewHolder(itemView: View) : ImageViewHolder(itemView, false
     /** Audio player image button widget */
     val playButton = itemView.findViewById<CAImageButton>(R.id.ib_play)
 
-    override fun bind(unlocked: Boolean, contentItem: Content, listener: ContentActionListener, position: Int,
-                      isWideItem: Boolean, listTitle: String?, showLockIcon: Boolean) {
-        super.bind(unlocked, contentItem, listener, position, isWideItem, listTitle, showLockIcon)
+    override fun bind(unlocked: Boolean, content: Content, listener: ContentActionListener, position: Int,
+                      hideShares: Boolean, listTitle: String?, showPremium: Boolean) {
+        super.bind(unlocked, content, listener, position, hideShares, listTitle, showPremium)
 
         // Unlocked items show only the song title; locked items show artist, title and description
         // together.
@@ -35,17 +35,17 @@ internal class AudioViewHolder(itemView: View) : ImageViewHolder(itemView, false
             subtitleView?.let { hide(it) }
 
             // Show the song title in the description view
-            contentDescription?.text = contentItem.songTitle
+            contentDescription?.text = content.songTitle
             contentDescription?.let { show(it) }
 
         } else {
             // Show extra text on the title views
-            if (contentItem.songArtist.isNullOrBlank()) {
-                titleView?.text = contentItem.contentDescription
+            if (content.songArtist.isNullOrBlank()) {
+                titleView?.text = content.contentDescription
                 subtitleView?.let { hide(it) }
             } else {
-                titleView?.text = contentItem.songArtist
-                subtitleView?.text = contentItem.songTitle
+                titleView?.text = content.songArtist
+                subtitleView?.text = content.songTitle
                 subtitleView?.let { show(it) }
             }
 
@@ -53,12 +53,12 @@ internal class AudioViewHolder(itemView: View) : ImageViewHolder(itemView, false
             val infoBuilder = StringBuilder()
 
             // Include raw song info
-            val songArtist = contentItem.songArtist
+            val songArtist = content.songArtist
             // Blank or null artist and title are skipped, so no blank lines are added.
             if (!songArtist.isNullOrBlank()) {
                 infoBuilder.append(songArtist)
             }
-            val songTitle = contentItem.songTitle
+            val songTitle = content.songTitle
             if (!songTitle.isNullOrBlank()) {
                 if (infoBuilder.isEmpty()) {
                     // Don't include newlines at the start of the text
@@ -71,7 +71,7 @@ internal class AudioViewHolder(itemView: View) : ImageViewHolder(itemView, false
             }
 
             // Include additional content description
-            val itemDescription = contentItem.contentDescription
+            val itemDescription = content.contentDescription
             if (infoBuilder.isEmpty()) {
                 // The description is added even when blank, but only a null one is skipped.
                 if (itemDescription != null) {

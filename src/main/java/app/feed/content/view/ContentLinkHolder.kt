@@ -23,10 +23,10 @@ internal open class ContentLinkHolder(contentView: View, compact: Boolean) : Ima
         listener: ContentActionListener,
         position: Int,
         hideShares: Boolean,
-        contentCategory: String?,
+        listTitle: String?,
         showPremium: Boolean
     ) {
-        super.bind(unlocked, content, listener, position, hideShares, contentCategory, showPremium)
+        super.bind(unlocked, content, listener, position, hideShares, listTitle, showPremium)
 
         linkContainer?.apply {
             // The label is hidden for a null or blank button text, so a link without text shows no

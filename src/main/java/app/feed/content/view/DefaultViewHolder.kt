@@ -5,4 +5,4 @@ import android.view.View
 /**
  * Content holder with no extra behaviour beyond ContentLinkHolder.
  */
-internal class DefaultViewHolder(itemView: View, isLatest: Boolean) : ContentLinkHolder(itemView, isLatest)
+internal class DefaultViewHolder(itemView: View, compact: Boolean) : ContentLinkHolder(itemView, compact)

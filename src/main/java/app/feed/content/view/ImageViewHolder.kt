@@ -17,7 +17,7 @@ import edson.alvarez.R
 /**
  * A subclass of [ContentViewHolder] with a photo.
  */
-internal open class ImageViewHolder(itemView: View, isLatest: Boolean) : ContentViewHolder(itemView, isLatest) {
+internal open class ImageViewHolder(itemView: View, compact: Boolean) : ContentViewHolder(itemView, compact) {
 
     /** Image thumbnail container image view */
     val photo = itemView.findViewById<ImageView>(R.id.iv_photo)
@@ -34,9 +34,9 @@ internal open class ImageViewHolder(itemView: View, isLatest: Boolean) : Content
     /**
      * Every bind hides the label container first; subclasses show it again when needed.
      */
-    override fun bind(unlocked: Boolean, contentItem: Content, listener: ContentActionListener, position: Int,
-                      isWideItem: Boolean, listTitle: String?, showLockIcon: Boolean) {
-        super.bind(unlocked, contentItem, listener, position, isWideItem, listTitle, showLockIcon)
+    override fun bind(unlocked: Boolean, content: Content, listener: ContentActionListener, position: Int,
+                      hideShares: Boolean, listTitle: String?, showPremium: Boolean) {
+        super.bind(unlocked, content, listener, position, hideShares, listTitle, showPremium)
 
         // Hide label container
         linkContainer?.let { hide(it) }

@@ -3,7 +3,7 @@ package app.feed.content.view
 import app.repository.ViewUtils.hide
 import app.repository.ViewUtils.show
 import android.view.View
-import app.repository.startBlinking as fadeIn
+import app.repository.startBlinking
 import app.repository.ViewUtils.formatTimestamp
 import app.repository.hide
 import app.repository.onClick
@@ -15,11 +15,11 @@ import edson.alvarez.R
  * Image holder for live content, showing a "live now" label and start time in place of the
  * description.
  */
-internal class LiveViewHolder(itemView: View, isLatest: Boolean) : ImageViewHolder(itemView, isLatest) {
-    override fun bind(isAdmin: Boolean, contentItem: Content, listener: ContentActionListener, position: Int,
-                      isUnlocked: Boolean, listTitle: String?, showLockIcon: Boolean) {
+internal class LiveViewHolder(itemView: View, compact: Boolean) : ImageViewHolder(itemView, compact) {
+    override fun bind(unlocked: Boolean, content: Content, listener: ContentActionListener, position: Int,
+                      hideShares: Boolean, listTitle: String?, showPremium: Boolean) {
         // Runs after the base bind, so the label container hidden there is shown again here.
-        super.bind(isAdmin, contentItem, listener, position, isUnlocked, listTitle, showLockIcon)
+        super.bind(unlocked, content, listener, position, hideShares, listTitle, showPremium)
 
         // Hide description
         contentDescription?.let { hide(it) }
@@ -28,10 +28,10 @@ internal class LiveViewHolder(itemView: View, isLatest: Boolean) : ImageViewHold
         linkContainer?.let { show(it) }
         link.text = link.context.getString(R.string.live_now)
         // linkContainer is passed here even when null, unlike the null-checked calls above.
-        fadeIn(linkContainer)
+        startBlinking(linkContainer)
 
         // Set date
-        dateTime?.text = link.context.getString(R.string.date_started_at, formatTimestamp(contentItem.createdAt, link.resources.getStringArray(R.array.timestamp_labels)))
+        dateTime?.text = link.context.getString(R.string.date_started_at, formatTimestamp(content.createdAt, link.resources.getStringArray(R.array.timestamp_labels)))
     }
 
     override fun bindPremiumClicks(content: Content, listener: ContentActionListener) {

@@ -5,6 +5,7 @@ import app.repository.ViewUtils.show
 import android.view.View
 import app.repository.hide
 import app.repository.show
+import app.ui.content.ContentAdapter
 import com.evveno.android.model.Content
 import com.pixplicity.themeable.views.CATextView
 import edson.alvarez.R
@@ -12,7 +13,7 @@ import edson.alvarez.R
 /**
  * Holder for text posts, shown in one of two text sizes by view type.
  */
-internal class TextViewHolder(itemView: View, isLatest: Boolean) : ContentViewHolder(itemView, isLatest) {
+internal class TextViewHolder(itemView: View, compact: Boolean) : ContentViewHolder(itemView, compact) {
     /** Content text views */
     val postTextView = itemView.findViewById<CATextView>(R.id.tv_post)
     val postTextViewSmall = itemView.findViewById<CATextView>(R.id.tv_post_small)
@@ -20,20 +21,20 @@ internal class TextViewHolder(itemView: View, isLatest: Boolean) : ContentViewHo
     /** Top text gives the title (the list title, or a default) */
     val postTitle = itemView.findViewById<CATextView>(R.id.tv_chatterbox_title)
 
-    override fun bind(isAdmin: Boolean, contentItem: Content, listener: ContentActionListener, position: Int,
-                      isUnlocked: Boolean, listTitle: String?, showLockIcon: Boolean) {
-        super.bind(isAdmin, contentItem, listener, position, isUnlocked, listTitle, showLockIcon)
+    override fun bind(unlocked: Boolean, content: Content, listener: ContentActionListener, position: Int,
+                      hideShares: Boolean, listTitle: String?, showPremium: Boolean) {
+        super.bind(unlocked, content, listener, position, hideShares, listTitle, showPremium)
 
         // Set content
         postTitle?.text = listTitle ?: postTitle.context.getString(R.string.chatterbox)
         // View type 8 uses the small text view; any other type uses the normal one, and the unused
         // view is hidden.
-        if (itemViewType == 8) {
-            postTextViewSmall.text = contentItem.contentDescription
+        if (itemViewType == ContentAdapter.POST) {
+            postTextViewSmall.text = content.contentDescription
             show(postTextViewSmall)
             hide(postTextView)
         } else {
-            postTextView?.text = contentItem.contentDescription
+            postTextView?.text = content.contentDescription
             show(postTextView)
             hide(postTextViewSmall)
         }

@@ -7,6 +7,7 @@ import app.avatar.BlurTransformation
 import app.repository.ViewUtils.formatTimestamp
 import app.repository.hide
 import app.repository.show
+import app.ui.content.ContentAdapter
 import app.ui2.DebouncedClickListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
@@ -29,29 +30,29 @@ class VideoViewHolder(
     val parent: View = view
 
     override fun bind(
-            showAuthor: Boolean,
-            contentItem: Content,
+            unlocked: Boolean,
+            content: Content,
             listener: ContentActionListener,
             position: Int,
-            hideIcons: Boolean,
-            followRequestState: String?,
-            addBottomPadding: Boolean
+            hideShares: Boolean,
+            listTitle: String?,
+            showPremium: Boolean
     ) {
-        super.bind(showAuthor, contentItem, listener, position, hideIcons, followRequestState, addBottomPadding)
+        super.bind(unlocked, content, listener, position, hideShares, listTitle, showPremium)
         // The tag holds the video link so code that finds this row by its root view can tell which
         // video it shows.
-        parent.tag = contentItem.getVideoLink()
+        parent.tag = content.getVideoLink()
         previewImageView.show()
 
         // This view type shows when the item was posted
-        if (itemViewType == 6)
+        if (itemViewType == ContentAdapter.VIDEO)
             dateTime?.text =
                     parent.context.getString(R.string.date_was_at, formatTimestamp(
-                            contentItem.createdAt,
+                            content.createdAt,
                             parent.resources.getStringArray(R.array.timestamp_labels)))
 
-        // hideIcons only hides the text here; the center container is shown in either case.
-        if (hideIcons) premiumLockedText?.hide()
+        // hideShares only hides the text here; the center container is shown in either case.
+        if (hideShares) premiumLockedText?.hide()
         centerContainer?.show()
     }
 
