@@ -76,8 +76,8 @@ class CommentViewModel : ViewModel(), KoinComponent {
     /**
      * take() empties the value, so a re-delivered request does not post the same message twice.
      */
-    val postResult: LiveData<Resource<ContentComment>> = Transformations.switchMap(postRequest) { content ->
-        val message = content.take()
+    val postResult: LiveData<Resource<ContentComment>> = Transformations.switchMap(postRequest) { consumable ->
+        val message = consumable.take()
         if (message != null) {
             val parentId = replyTo.value?.id
             // A reply carries only the parent id; a top level comment carries only the content id.

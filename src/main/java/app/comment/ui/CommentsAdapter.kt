@@ -34,14 +34,14 @@ import org.koin.core.inject
 class CommentsAdapter(
     private val contentItem: Content,
     private val retryCallback: () -> Unit,
-    private val avatarClickedCallback: (userId: String, userEmail: String) -> Unit,
+    private val avatarClickedCallback: (userId: String, role: String) -> Unit,
     private val replyClickedCallback: (
         comment: ContentComment,
         position: Int
     ) -> Unit,
     private val commentLikedCallback: (comment: ContentComment, position: Int) -> Unit,
     private val showMoreSubCommentsCallback: (comment: ContentComment) -> Unit,
-    val subCommentsViewModel: CommentActionListener?
+    val adminActionListener: CommentActionListener?
 
 ) : PagedListAdapter<ContentComment, RecyclerView.ViewHolder>(diffCallback) {
 
@@ -67,12 +67,12 @@ class CommentsAdapter(
      */
     class CommentViewHolder(
         view: View,
-        @JvmField val avatarClickCallback: (userId: String, userEmail: String) -> Unit,
-        val subCommentsViewModel: CommentActionListener?
+        @JvmField val avatarClickCallback: (userId: String, role: String) -> Unit,
+        val adminActionListener: CommentActionListener?
 
     ) : RecyclerView.ViewHolder(view), KoinComponent {
 
-        private val commentViewModel: ContentRepository by inject()
+        private val repository: ContentRepository by inject()
 
         val avatarImageView: ImageView = view.findViewById(R.id.iv_avatar)
         val commentTextView: CATextView = view.findViewById(R.id.tv_text)
@@ -86,8 +86,8 @@ class CommentsAdapter(
         var subCommentsAdapter =
             SubCommentsAdapter(
                 avatarClickCallback,
-                viewModel = null,
-                subCommentsViewModel = subCommentsViewModel
+                loadMoreCallback = null,
+                adminActionListener = adminActionListener
             )
 
         init {
@@ -96,7 +96,7 @@ class CommentsAdapter(
             subCommentsRecyclerView.setRecycledViewPool(sharedSubCommentsPool)
             subCommentsRecyclerView.layoutManager = LinearLayoutManager(itemView.context)
             // Admin mode for sub-comments depends only on whether a listener was passed in.
-            subCommentsAdapter.isAdmin = subCommentsViewModel != null
+            subCommentsAdapter.isAdmin = adminActionListener != null
             subCommentsRecyclerView.adapter = subCommentsAdapter
 
         }
@@ -134,11 +134,11 @@ class CommentsAdapter(
             val likesCount: Long? = when {
                 // Membership is checked with indexOfKey >= 0. A liked id adds one to the server
                 // count, with null counted as 0, e.g. 4 becomes 5.
-                commentViewModel.likedCommentIds.indexOfKey(item.id) >= 0 -> {
+                repository.likedCommentIds.indexOfKey(item.id) >= 0 -> {
                     likedByMe = true
                     (item.likesCount ?: 0L) + 1L
                 }
-                commentViewModel.unlikedCommentIds.indexOfKey(item.id) >= 0 -> {
+                repository.unlikedCommentIds.indexOfKey(item.id) >= 0 -> {
                     likedByMe = false
                     val count = item.likesCount
                     // An unliked id takes one from the count but never goes below 0. A null or
@@ -150,11 +150,11 @@ class CommentsAdapter(
             likesCountButton.text = ViewUtils.formatCount(likesCount)
             likesCountButton.setIcon(if (likedByMe) ThemeIcon.ICON_UNLIKE else ThemeIcon.ICON_LIKE)
 
-            Log.d("CommentItemViewHolder", "bindTo(): ${commentViewModel.addedSubCommentsCounts}")
+            Log.d("CommentItemViewHolder", "bindTo(): ${repository.addedSubCommentsCounts}")
             commentsCountButton.text =
-                if (commentViewModel.addedSubCommentsCounts.indexOfKey(item.id) >= 0) {
+                if (repository.addedSubCommentsCounts.indexOfKey(item.id) >= 0) {
                     ViewUtils.formatCount(
-                        (item.subCommentsCount + commentViewModel.addedSubCommentsCounts.get(item.id)).toLong()
+                        (item.subCommentsCount + repository.addedSubCommentsCounts.get(item.id)).toLong()
                     )
                 } else {
                     ViewUtils.formatCount(item.subCommentsCount.toLong())
@@ -315,19 +315,17 @@ class CommentsAdapter(
 
             is CommentViewHolder -> {
 
-                val commentHolder: CommentViewHolder = holder
-
                 // Throws if the row at this position is still a null placeholder.
                 val contentComment: ContentComment = getItem(position)!!
 
-                commentHolder.bindTo(
+                holder.bindTo(
                     item = contentComment,
                     contentItem = contentItem,
                     replyClickedCallback = replyClickedCallback,
                     commentLikedCallback = commentLikedCallback,
                     showMoreSubCommentsCallback = showMoreSubCommentsCallback,
                     showAdminControls = showAdminControls,
-                    adminClickedCallback = if (!showAdminControls) null else subCommentsViewModel
+                    adminClickedCallback = if (!showAdminControls) null else adminActionListener
                 )
             }
             is ProgressViewHolder -> {
@@ -350,7 +348,7 @@ class CommentsAdapter(
                 view,
                 avatarClickedCallback,
                 if (showAdminControls) {
-                    subCommentsViewModel
+                    adminActionListener
                 } else {
                     null
                 }

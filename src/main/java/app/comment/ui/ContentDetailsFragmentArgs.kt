@@ -16,12 +16,12 @@ data class ContentDetailsFragmentArgs(
         fun fromBundle(bundle: Bundle): ContentDetailsFragmentArgs {
             // Lets the bundle resolve Content's class when it is unparcelled.
             bundle.classLoader = ContentDetailsFragmentArgs::class.java.classLoader
-            val __content : Content
+            val content : Content
             if (bundle.containsKey("content")) {
                 if (Parcelable::class.java.isAssignableFrom(Content::class.java) ||
                     Serializable::class.java.isAssignableFrom(Content::class.java)) {
                     // A key that is present but holds null is rejected, the same as a missing key.
-                    __content = bundle.get("content") as Content? ?:
+                    content = bundle.get("content") as Content? ?:
                     throw IllegalArgumentException("Argument \"content\" is marked as non-null but was passed a null value.")
                 } else {
                     throw UnsupportedOperationException(
@@ -32,17 +32,17 @@ data class ContentDetailsFragmentArgs(
             } else {
                 throw IllegalArgumentException("Required argument \"content\" is missing and does not have an android:defaultValue")
             }
-            val __commentId : Int = if (bundle.containsKey("commentId")) {
+            val commentId : Int = if (bundle.containsKey("commentId")) {
                 bundle.getInt("commentId")
             } else {
                 -1
             }
-            val __openKeyboard : Boolean = if (bundle.containsKey("openKeyboard")) {
+            val openKeyboard : Boolean = if (bundle.containsKey("openKeyboard")) {
                 bundle.getBoolean("openKeyboard")
             } else {
                 false
             }
-            return ContentDetailsFragmentArgs(__content, __commentId, __openKeyboard)
+            return ContentDetailsFragmentArgs(content, commentId, openKeyboard)
         }
     }
 }

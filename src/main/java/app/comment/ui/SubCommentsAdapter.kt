@@ -19,8 +19,8 @@ import unnamed.CommentUserClickListener
  */
 class SubCommentsAdapter(
     private val avatarClick: (userId: String, role: String) -> Unit,
-    private val viewModel: ((ContentComment) -> Unit)? = null,
-    private val subCommentsViewModel: CommentActionListener? = null
+    private val loadMoreCallback: ((ContentComment) -> Unit)? = null,
+    private val adminActionListener: CommentActionListener? = null
 ) : RecyclerView.Adapter<SubCommentsAdapter.SubCommentViewHolder>() {
 
     val comments: MutableList<ContentComment> = mutableListOf()
@@ -54,9 +54,9 @@ class SubCommentsAdapter(
         holder.text.text = comment.toFormattedComment(holder.text.context)
         holder.itemView.alpha = comment.visibilityToAlpha()
         holder.adminButton.visibility = if (isAdmin) View.VISIBLE else View.GONE
-        holder.adminButton.setOnClickListener(CommentAdminClickListener(holder, subCommentsViewModel, comment))
-        val more = parent?.takeIf { viewModel != null && position == comments.size - 1 && comments.size < it.subCommentsCount }
+        holder.adminButton.setOnClickListener(CommentAdminClickListener(holder, adminActionListener, comment))
+        val more = parent?.takeIf { loadMoreCallback != null && position == comments.size - 1 && comments.size < it.subCommentsCount }
         holder.loadMore.visibility = if (more != null) View.VISIBLE else View.GONE
-        holder.loadMore.setOnClickListener { more?.let { viewModel?.invoke(it) } }
+        holder.loadMore.setOnClickListener { more?.let { loadMoreCallback?.invoke(it) } }
     }
 }

@@ -18,14 +18,14 @@ constructor(
      * its fields are used.
      */
     override fun onChanged(resource: T) {
-        val ressource: Resource<ContentCommentsResponse> =
+        val commentsResource: Resource<ContentCommentsResponse> =
             resource as Resource<ContentCommentsResponse>
-        val isloading: Boolean = ressource.status == LoadStatus.LOADING
-        comment.isLoadingSubComments = isloading
+        val isLoading: Boolean = commentsResource.status == LoadStatus.LOADING
+        comment.isLoadingSubComments = isLoading
 
         // Each emission that carries data appends its comments, so the same data arriving twice is
         // added twice.
-        ressource.data?.let { response ->
+        commentsResource.data?.let { response ->
             (comment.subComments as MutableList<ContentComment>).addAll(
                 response.comments
             )
