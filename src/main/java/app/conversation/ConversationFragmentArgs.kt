@@ -23,24 +23,24 @@ data class ConversationFragmentArgs(
     fun fromBundle(bundle: Bundle): ConversationFragmentArgs {
       // Set before reading so the bundle unparcels with this class's loader.
       bundle.setClassLoader(ConversationFragmentArgs::class.java.classLoader)
-      val __userId : String?
+      val userId : String?
       if (bundle.containsKey("userId")) {
         // A present key holding null is rejected, since userId must be non-null.
-        __userId = bundle.getString("userId")
-        if (__userId == null) {
+        userId = bundle.getString("userId")
+        if (userId == null) {
           throw IllegalArgumentException("Argument \"userId\" is marked as non-null but was passed a null value.")
         }
       } else {
         throw IllegalArgumentException("Required argument \"userId\" is missing and does not have an android:defaultValue")
       }
-      val __threadId : String?
+      val threadId : String?
       if (bundle.containsKey("threadId")) {
         // The key must be present, but its value may be null.
-        __threadId = bundle.getString("threadId")
+        threadId = bundle.getString("threadId")
       } else {
         throw IllegalArgumentException("Required argument \"threadId\" is missing and does not have an android:defaultValue")
       }
-      return ConversationFragmentArgs(__userId, __threadId)
+      return ConversationFragmentArgs(userId, threadId)
     }
   }
 }

@@ -14,8 +14,8 @@ import com.google.firebase.firestore.SetOptions
  */
 class CreateConversationListener(
     private val conversation: ConversationFragment,
-    private val userId: String,
-    private val threadKey: String,
+    private val myId: String,
+    private val otherId: String,
     private val message: ChatSend
 ) :
     OnSuccessListener<DocumentReference> {
@@ -61,8 +61,8 @@ class CreateConversationListener(
                             conversation,
                             usersCollection,
                             threadId,
-                            userId,
-                            threadKey
+                            myId,
+                            otherId
                         )
                     )
                     .addOnFailureListener(
@@ -70,8 +70,8 @@ class CreateConversationListener(
                             conversation,
                             usersCollection,
                             threadId,
-                            userId,
-                            threadKey
+                            myId,
+                            otherId
                         )
                     )
             }

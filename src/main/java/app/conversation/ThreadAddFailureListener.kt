@@ -11,8 +11,8 @@ class ThreadAddFailureListener constructor(
     private val conversation: ConversationFragment,
     usersCollection: CollectionReference,
     threadId: String,
-    userId: String,
-    threadKey: String
+    myId: String,
+    otherId: String
 ) :
     OnFailureListener {
     /**

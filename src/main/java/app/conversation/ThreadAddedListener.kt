@@ -12,17 +12,17 @@ class ThreadAddedListener(
     private val conversation: ConversationFragment,
     usersCollection: CollectionReference,
     private val threadId: String,
-    private val userId: String,
-    private val threadKey: String
+    private val myId: String,
+    private val otherId: String
 ) :
     OnSuccessListener<Void?> {
     /**
      * The argument is always null for a Void task, so the log shows "null".
      */
-    override fun onSuccess(documentReference: Void?) {
-        Log.v("Conversation", "Added doc $documentReference with threadId $threadId")
+    override fun onSuccess(result: Void?) {
+        Log.v("Conversation", "Added doc $result with threadId $threadId")
         // Runs once per user whose channel update succeeds, so it may run several times per
         // thread.
-        conversation.setupMessages(userId, threadKey, threadId)
+        conversation.setupMessages(myId, otherId, threadId)
     }
 }

@@ -6,8 +6,8 @@ import com.google.android.gms.tasks.OnFailureListener
 
 class ThreadQueryFailureListener(
     private val fragment: ConversationFragment,
-    private val firstId: String,
-    private val secondId: String
+    private val myId: String,
+    private val otherId: String
 ) : OnFailureListener {
     /**
      * A query failure does not show that no thread exists, so it is reported and none is created.

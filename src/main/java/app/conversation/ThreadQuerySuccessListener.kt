@@ -7,8 +7,8 @@ import com.google.firebase.firestore.QuerySnapshot
 
 class ThreadQuerySuccessListener(
     private val fragment: ConversationFragment,
-    private val firstId: String,
-    private val secondId: String
+    private val myId: String,
+    private val otherId: String
 ) : OnSuccessListener<QuerySnapshot> {
     override fun onSuccess(result: QuerySnapshot) {
         // Ignores results arriving after the fragment detached.
@@ -17,10 +17,10 @@ class ThreadQuerySuccessListener(
             val threadId = result.documents.firstOrNull()?.id
             if (threadId == null) {
                 Log.v("Conversation", "No thread exists, creating")
-                fragment.createChannel(firstId, secondId)
+                fragment.createChannel(myId, otherId)
             } else {
                 Log.v("Conversation", "Existing thread found: $threadId")
-                fragment.setupMessages(firstId, secondId, threadId)
+                fragment.setupMessages(myId, otherId, threadId)
             }
         }
     }
