@@ -143,11 +143,11 @@ internal class BillingFlowCallback(private val repository: BillingRepository, pr
                     if (responseCode != 0) {
                         BillingHelper.logWarn("BillingClient",
                             "Unable to buy item, Error response code: $responseCode")
-                        val br3 = BillingResult.newBuilder().apply {
+                        val errorResult = BillingResult.newBuilder().apply {
                             setResponseCode(responseCode)
                             setDebugMessage(response)
                         }.build()
-                        playBillingClient.mBroadcastManager.mReceiver.mListener.onPurchasesUpdated(br3, null)
+                        playBillingClient.mBroadcastManager.mReceiver.mListener.onPurchasesUpdated(errorResult, null)
                         return
                     }
                     // ProxyBillingActivity receives the PendingIntent from the response together
@@ -157,10 +157,10 @@ internal class BillingFlowCallback(private val repository: BillingRepository, pr
                     intent.putExtra("BUY_INTENT", buyIntentBundle.getParcelable<PendingIntent>("BUY_INTENT"))
                     activity.startActivity(intent)
                     return
-                } catch (catching: Exception) {
+                } catch (exception: Exception) {
                     // Timeouts and cancellations report BillingResults.SERVICE_TIMEOUT. Any other exception reports BillingResults.SERVICE_DISCONNECTED, the
-                    // same result as when a() is false.
-                    if (catching is TimeoutException || catching is CancellationException) {
+                    // same result as when isReady() is false.
+                    if (exception is TimeoutException || exception is CancellationException) {
                         BillingHelper.logWarn("BillingClient",
                             "Time out while launching billing flow: ; for sku: $sku; try to reconnect")
                         br = BillingResults.SERVICE_TIMEOUT

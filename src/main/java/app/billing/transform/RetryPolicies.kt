@@ -17,15 +17,15 @@ internal object RetryPolicies {
      */
     internal var retryCount = AtomicInteger(1)
 
-    fun taskExecutionRetryPolicy(billingClient: BillingClient, application: BillingRepository, block: () -> Unit) {
+    fun taskExecutionRetryPolicy(billingClient: BillingClient, repository: BillingRepository, block: () -> Unit) {
         // A new scope is built on every call.
         val coroutineBillingScope = CoroutineScope(Job() + Dispatchers.Main)
         coroutineBillingScope.launch {
-            // When the client is not ready, startConnection(application) and a taskDelayMs wait come first.
+            // When the client is not ready, startConnection(repository) and a taskDelayMs wait come first.
             // block runs either way.
             if (!billingClient.isReady()) {
                 Log.d("RetryPolicies", "taskExecutionRetryPolicy billing not ready")
-                billingClient.startConnection(application)
+                billingClient.startConnection(repository)
                 delay(taskDelayMs)
 
             }
