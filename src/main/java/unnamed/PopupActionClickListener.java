@@ -30,11 +30,11 @@ public final class PopupActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 ((PopupWindow) this.popup).dismiss();
-                ((AdminMenuLambda) this.presenter).contentCallback.onContentHidden(((AdminMenuLambda) this.presenter).content);
+                ((AdminMenuLambda) this.presenter).contentCallback.onEditContent(((AdminMenuLambda) this.presenter).content);
                 return;
             case 2:
                 ((PopupWindow) this.popup).dismiss();
-                ((AdminMenuLambda) this.presenter).contentCallback.onContentOpened(((AdminMenuLambda) this.presenter).content);
+                ((AdminMenuLambda) this.presenter).contentCallback.onDeleteContent(((AdminMenuLambda) this.presenter).content);
                 return;
             default:
                 // Ids other than 0, 1 or 2 throw.

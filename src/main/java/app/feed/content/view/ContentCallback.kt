@@ -3,9 +3,9 @@ package app.feed.content.view
 import com.evveno.android.model.Content
 
 /**
- * Notified when a content item is hidden from or opened in the feed.
+ * Notified when an admin picks edit or delete for a content item in the feed.
  */
 interface ContentCallback {
-    fun onContentHidden(content: Content)
-    fun onContentOpened(content: Content)
+    fun onEditContent(content: Content)
+    fun onDeleteContent(content: Content)
 }

@@ -81,7 +81,7 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         navigateToDetail(content, comment.id)
     }
 
-    override fun onContentOpened(content: Content) {
+    override fun onDeleteContent(content: Content) {
         AlertDialog.Builder(requireContext())
             .setMessage(R.string.delete_content_confirm)
             .setPositiveButton(R.string.bt_delete) { _, _ ->
@@ -299,7 +299,7 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
             findNavController().navigate(ToPrineZoFragmentDirections(content, null))
     }
 
-    override fun onContentHidden(content: Content) {
+    override fun onEditContent(content: Content) {
         val action = ToEditContentFragmentDirections(content)
         findNavController().navigate(action)
     }

@@ -109,7 +109,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
         navigateToContent(content, comment.id)
     }
 
-    override fun onContentOpened(content: Content){
+    override fun onDeleteContent(content: Content){
         AlertDialog.Builder(requireContext())
             .setMessage(R.string.delete_content_confirm)
             .setPositiveButton(R.string.bt_delete) { _, _ ->
@@ -472,7 +472,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
         }
     }
 
-    override fun onContentHidden(content: Content) {
+    override fun onEditContent(content: Content) {
         findNavController().navigate(ToEditContentDirections(content))
     }
 

@@ -367,7 +367,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         openContent(content, comment.id)
     }
 
-    override fun onContentOpened(content: Content) {
+    override fun onDeleteContent(content: Content) {
         AlertDialog.Builder(requireContext()).setMessage(R.string.delete_content_confirm)
             .setPositiveButton(R.string.bt_delete) { _, _ ->
                 contentViewModel.deleteContent(content.id).observeValue(viewLifecycleOwner) {
@@ -429,7 +429,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         }
     }
 
-    override fun onContentHidden(content: Content) {
+    override fun onEditContent(content: Content) {
         findNavController().navigate(ActionToEditContentFragment(content))
     }
 
