@@ -32,7 +32,7 @@ data class ToSubCommentsFragment(
         }
         if (Parcelable::class.java.isAssignableFrom(ContentComment::class.java)) {
             // A null comment is stored as null.
-            result.putParcelable("comment",comment as Parcelable?)
+            result.putParcelable("comment",comment)
         } else if (Serializable::class.java.isAssignableFrom(ContentComment::class.java)) {
             result.putSerializable("comment",comment as Serializable?)
         } else {
