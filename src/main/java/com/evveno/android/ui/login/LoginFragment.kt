@@ -19,7 +19,7 @@ import app.login.DeviceTokenListener
 import app.login.FacebookButtonHandler
 import app.login.GoogleOauthTokenCoroutine
 import app.login.GoogleSignInListener
-import app.login.LoginViewModel2
+import app.login.SocialLoginViewModel
 import app.login.ProfileRouteAction
 import app.login.StartSignupFromLoginDirections
 import app.setup.DeviceRegistrationViewModel
@@ -61,7 +61,7 @@ import org.koin.android.ext.android.inject
 class LoginFragment :
     Fragment(R.layout.login_fragment) {
 
-    val loginViewModel: LoginViewModel2 by viewModels()
+    val loginViewModel: SocialLoginViewModel by viewModels()
     val deviceRegistrationViewModel: DeviceRegistrationViewModel by viewModels()
 
     val userSession: AppPreferences by inject()

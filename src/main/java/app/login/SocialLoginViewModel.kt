@@ -20,7 +20,7 @@ import org.koin.core.KoinComponent
 import org.koin.core.inject
 
 /** Social sign-in: the provider's token goes to `auth/social/`, the tokens are stored, then the profile is loaded. */
-class LoginViewModel2 : ViewModel(), KoinComponent {
+class SocialLoginViewModel : ViewModel(), KoinComponent {
 
     private val repository: ContentRepository by inject()
     private val preferences: AppPreferences by inject()
