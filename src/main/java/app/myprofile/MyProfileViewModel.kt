@@ -22,7 +22,7 @@ class MyProfileViewModel : ViewModel(), KoinComponent {
      * source instead of resending the update.
      */
     val profileResult = updateRequest.switchMap { v ->
-        if (v.take() != null) repo.updateProfile2(v.value!!)
+        if (v.take() != null) repo.updateProfile(v.value!!)
         else EmptyLiveData.create()
     }
 
@@ -34,7 +34,7 @@ class MyProfileViewModel : ViewModel(), KoinComponent {
         if (v.take() == true) {
             // With no avatarFile set this yields null, so photoResult emits nothing. The file is
             // handed to the upload and is no longer pending.
-            avatarFile?.let { avatarFile = null; repo.uploadProfilePhoto2(it) }
+            avatarFile?.let { avatarFile = null; repo.uploadProfilePhoto(it) }
         } else {
             EmptyLiveData.create()
         }

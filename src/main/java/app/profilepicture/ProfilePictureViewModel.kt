@@ -33,7 +33,7 @@ class ProfilePictureViewModel : ViewModel(), KoinComponent {
             // checked to exist.
             val file = preferences.prefs.getString("cached_profile_pic", null)
             if (file != null) {
-                repo.uploadProfilePhoto2(File(file))
+                repo.uploadProfilePhoto(File(file))
             } else null
         }
         else EmptyLiveData.create()

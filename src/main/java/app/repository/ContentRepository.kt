@@ -137,10 +137,10 @@ class ContentRepository : KoinComponent {
             result
         }
 
-    fun updateProfile2(request: NewProfileRequest): LiveData<Resource<Profile>> =
+    fun updateProfile(request: NewProfileRequest): LiveData<Resource<Profile>> =
         toResourceLiveData(Api.service.updateProfile(request))
 
-    fun uploadProfilePhoto2(file: File): LiveData<Resource<Any>> {
+    fun uploadProfilePhoto(file: File): LiveData<Resource<Any>> {
         val body = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("picture", file.name, file.asRequestBody("image/jpeg".toMediaType()))
             .build()
@@ -160,7 +160,7 @@ class ContentRepository : KoinComponent {
 
     fun postContent(request: NewContent): LiveData<ResourceCall<Any>> = Api.service.postContent(request)
 
-    fun updateContent2(request: UpdateContent): LiveData<Resource<Any>> =
+    fun updateContent(request: UpdateContent): LiveData<Resource<Any>> =
         toResourceLiveData(Api.service.updateContent(request.id, request))
 
     fun deleteContent(id: Int): LiveData<Resource<Any>> = toResourceLiveData(Api.service.deleteContent(id.toString()))

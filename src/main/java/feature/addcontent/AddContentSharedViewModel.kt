@@ -42,7 +42,7 @@ class AddContentSharedViewModel : ViewModel(), KoinComponent {
                     EmptyLiveData.create()
                 }
                 else -> {
-                    contentViewModel.updateContent2(resp)
+                    contentViewModel.updateContent(resp)
                 }
 
             }

@@ -97,7 +97,7 @@ class SignupFragment : BaseFragment(R.layout.signup_fragment), SignupView {
         val shownDate = request.birthDate
         request.birthDate = shownDate?.takeIf { it.isNotBlank() }?.changeDateFormat("dd.MM.yyyy", "yyyy-MM-dd")
         val signedIn = profile != null
-        val result = if (signedIn) contentRepository.updateProfile2(request)
+        val result = if (signedIn) contentRepository.updateProfile(request)
         else toResourceLiveData(Api.service.registerUser(request))
         val progress = requireView().findViewById<ProgressBar>(R.id.pb_signup)
         button.isEnabled = false
@@ -114,7 +114,7 @@ class SignupFragment : BaseFragment(R.layout.signup_fragment), SignupView {
             Analytics.signup(firebaseAnalytics, it.data?.id ?: "", if (signedIn) "social" else Analytics.Value.METHOD_EMAIL)
             val done = NavOptions.Builder().setPopUpTo(R.id.signupFragment, true).build()
             if (signedIn) {
-                avatarFile?.let { file -> contentRepository.uploadProfilePhoto2(file).observeForever {} }
+                avatarFile?.let { file -> contentRepository.uploadProfilePhoto(file).observeForever {} }
                 findNavController().navigate(R.id.startMainFragment, bundleOf("profile" to it.data), done)
             } else {
                 findNavController().navigate(R.id.action_signupFragment_to_loginSuccessFragment, null, done)
