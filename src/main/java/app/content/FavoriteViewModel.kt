@@ -40,8 +40,8 @@ class FavoriteViewModel: ViewModel(), KoinComponent{
             // The cache is updated before the request goes out, so the list shows the new like
             // state without waiting for the server.
             cache.toggleItem(
-                contentToggled = update.value.first,
-                value = update.value.second)
+                contentId = update.value.first,
+                wasLiked = update.value.second)
 
             ViewUtils.toLiveData(Api.service.favoriteItem(update.value.first))
 

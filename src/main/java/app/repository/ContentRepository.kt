@@ -56,8 +56,8 @@ class ContentRepository : KoinComponent {
     val cache = executors
 
     // Contents liked / unliked here since the last refresh (ids as keys).
-    val likeCounts = SparseIntArray()
-    val viewCounts = SparseIntArray()
+    val likedContentIds = SparseIntArray()
+    val unlikedContentIds = SparseIntArray()
 
     // Comments liked / unliked here, guarded by likeLock, and replies added per parent comment.
     val likeLock = Any()
@@ -78,18 +78,18 @@ class ContentRepository : KoinComponent {
     }
 
     fun clearAllCaches() {
-        likeCounts.clear()
-        viewCounts.clear()
+        likedContentIds.clear()
+        unlikedContentIds.clear()
         clearCaches()
     }
 
     /** A like toggled back before a refresh cancels out; otherwise it is kept as liked or unliked. */
-    fun toggleItem(contentToggled: Int, value: Boolean) {
+    fun toggleItem(contentId: Int, wasLiked: Boolean) {
         when {
-            likeCounts.indexOfKey(contentToggled) >= 0 -> likeCounts.delete(contentToggled)
-            viewCounts.indexOfKey(contentToggled) >= 0 -> viewCounts.delete(contentToggled)
-            value -> viewCounts.put(contentToggled, 1)
-            else -> likeCounts.put(contentToggled, 1)
+            likedContentIds.indexOfKey(contentId) >= 0 -> likedContentIds.delete(contentId)
+            unlikedContentIds.indexOfKey(contentId) >= 0 -> unlikedContentIds.delete(contentId)
+            wasLiked -> unlikedContentIds.put(contentId, 1)
+            else -> likedContentIds.put(contentId, 1)
         }
     }
 

@@ -122,12 +122,12 @@ open class ContentViewHolder(contentView: View, val compact: Boolean) :
 
                 // Local like state overrides server counts: a pending like adds 1 (null becomes 1)
                 // and forces the liked icon.
-                likeStore.value.likeCounts.indexOfKey(content.id) >= 0 -> {
+                likeStore.value.likedContentIds.indexOfKey(content.id) >= 0 -> {
                     likesCount = (count?.plus(1)) ?: 1
                     liked = true
                 }
 
-                likeStore.value.viewCounts.indexOfKey(content.id) >= 0 -> {
+                likeStore.value.unlikedContentIds.indexOfKey(content.id) >= 0 -> {
                     // A pending unlike subtracts 1 but never goes below 0, for example 5 becomes 4
                     // and 0 or null stays 0.
                     likesCount = if (count == null || count.toInt() == 0) 0 else count - 1
