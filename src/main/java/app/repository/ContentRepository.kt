@@ -61,18 +61,14 @@ class ContentRepository : KoinComponent {
 
     // Comments liked / unliked here, guarded by likeLock, and replies added per parent comment.
     val likeLock = Any()
-    val pendingLikes = SparseIntArray()
-    val pendingUnlikes = SparseIntArray()
-    val likedCommentIds get() = pendingLikes
-    val unlikedCommentIds get() = pendingUnlikes
-    val sharedCounts get() = pendingLikes
-    val readCounts get() = pendingUnlikes
+    val likedCommentIds = SparseIntArray()
+    val unlikedCommentIds = SparseIntArray()
     val addedSubCommentsCounts = SparseIntArray()
 
     fun clearCaches() {
         synchronized(likeLock) {
-            pendingLikes.clear()
-            pendingUnlikes.clear()
+            likedCommentIds.clear()
+            unlikedCommentIds.clear()
         }
         addedSubCommentsCounts.clear()
     }

@@ -107,17 +107,17 @@ class CommentViewModel : ViewModel(), KoinComponent {
         synchronized(repository.likeLock) {
             // liked is the state before this tap: a comment not yet liked is now liked.
             if (!liked) {
-                if (repository.pendingLikes.indexOfKey(id) >= 0) {
-                    repository.pendingLikes.removeAt(repository.pendingLikes.indexOfKey(id))
+                if (repository.likedCommentIds.indexOfKey(id) >= 0) {
+                    repository.likedCommentIds.removeAt(repository.likedCommentIds.indexOfKey(id))
                 } else {
                     // liked is always false here, so the stored value is 1; in the unlike branch it
                     // is 0.
-                    repository.pendingLikes.append(id, if (liked) 0 else 1)
+                    repository.likedCommentIds.append(id, if (liked) 0 else 1)
                 }
-            } else if (repository.pendingUnlikes.indexOfKey(id) >= 0) {
-                repository.pendingUnlikes.removeAt(repository.pendingUnlikes.indexOfKey(id))
+            } else if (repository.unlikedCommentIds.indexOfKey(id) >= 0) {
+                repository.unlikedCommentIds.removeAt(repository.unlikedCommentIds.indexOfKey(id))
             } else {
-                repository.pendingUnlikes.append(id, if (liked) 0 else 1)
+                repository.unlikedCommentIds.append(id, if (liked) 0 else 1)
             }
         }
         // A task is submitted even when the toggle cancelled a pending change.

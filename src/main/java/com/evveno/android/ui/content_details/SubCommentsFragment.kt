@@ -272,18 +272,18 @@ class SubCommentsFragment : BaseFragment(R.layout.content_details_fragment),
     private fun updateLikeButton(likeButton: CAButton?) {
         val liked = args.comment.likedByMe
         val localChange: Boolean
-        // Checked in order, so an id present in sharedCounts wins over readCounts. Example:
-        // likesCount 7 in sharedCounts shows 8 with the unlike icon, in readCounts shows 6 with
+        // Checked in order, so an id present in likedCommentIds wins over unlikedCommentIds. Example:
+        // likesCount 7 in likedCommentIds shows 8 with the unlike icon, in unlikedCommentIds shows 6 with
         // the like icon, and in neither shows 7 with the icon chosen by likedByMe.
         val count: Long? = when {
-            contentRepository.sharedCounts.indexOfKey(args.comment.id) >= 0 -> {
+            contentRepository.likedCommentIds.indexOfKey(args.comment.id) >= 0 -> {
                 localChange = true
                 (args.comment.likesCount ?: 0) + 1
             }
-            contentRepository.readCounts.indexOfKey(args.comment.id) >= 0 -> {
+            contentRepository.unlikedCommentIds.indexOfKey(args.comment.id) >= 0 -> {
                 localChange = false
                 // Keeps the shown count from going below zero when the stored count is already 0;
-                // a null likesCount counts as 0 here and in the sharedCounts branch.
+                // a null likesCount counts as 0 here and in the likedCommentIds branch.
                 if ((args.comment.likesCount ?: 0).toInt() != 0) {
                     (args.comment.likesCount ?: 0) - 1
                 } else 0
