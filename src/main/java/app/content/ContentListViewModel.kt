@@ -58,7 +58,7 @@ class ContentListViewModel(
         // held for any other list.
         repository.clearAllCaches()
 
-        val api = repository.cache.executor()
+        val api = repository.executors.diskIO()
 
         // The factory gets the repository's executor, the starting item id and the type, so paging
         // begins at firstItemId.

@@ -48,12 +48,11 @@ class ContentRepository : KoinComponent {
 
     /** The background pools that the listings and the one-off tasks run on. */
     class Executors {
-        fun executor(): ExecutorService = AppExecutors.instance.diskIo
+        fun diskIO(): ExecutorService = AppExecutors.instance.diskIo
         fun networkIO(): ExecutorService = AppExecutors.instance.networkIo
     }
 
     val executors = Executors()
-    val cache = executors
 
     // Contents liked / unliked here since the last refresh (ids as keys).
     val likedContentIds = SparseIntArray()

@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService
 
 class DeviceRegistrationViewModel : ViewModel(), KoinComponent {
     val repository: ContentRepository by inject()
-    val executor: ExecutorService = repository.executors.executor()
+    val executor: ExecutorService = repository.executors.diskIO()
 
     /**
      * Writes the token to Firestore only when a userId is known, but always registers it with the

@@ -75,7 +75,7 @@ class FcmService : FirebaseMessagingService(), KoinComponent {
         Log.d(TAG, "New FCM token received")
 
         executors.networkIo.submit(Runnable {
-            repo.cache.executor().submit(DeviceRegistrationTask(token))
+            repo.executors.diskIO().submit(DeviceRegistrationTask(token))
         })
 
         FirebaseHelper.registerToken(
