@@ -179,10 +179,6 @@ class ContentRepository : KoinComponent {
         executors.networkIO().execute { Api.service.itemShared(id).execute() }
     }
 
-    fun hideContent(id: Int) = recordShare(id)
-
-    fun remove(id: Int) = recordShare(id)
-
     companion object {
         const val PAGE_SIZE = 20
     }

@@ -56,7 +56,7 @@ import app.content.ToEditContentFragmentDirections as ToEditContentDirections
 import app.content.ToLikesOverviewFragmentDirections as ToLikesOverviewDirections
 import app.mainfeed.ToWatchStreamDirections as ToLiveDirections
 import app.mainfeed.ToPrineZoDirections as ToContentDirections
-import app.mainfeed.ContentViewModel as FeedViewModel
+import app.mainfeed.MainFeedViewModel as FeedViewModel
 import app.profilepicture.ProfilePictureViewModel
 import app.repository.createShareIntent as createContentIntent
 import app.repository.hide
@@ -147,8 +147,8 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
         }
         Analytics.share(firebaseAnalytics,  repository.appId ?: "YOUR_APP_ID", content)
         startActivity(createContentIntent(content.id, content.type, requireContext()))
-        // After the share intent starts, the share is recorded (hideContent records it; the item stays).
-        feedViewModel.apiService.hideContent(content.id)
+        // After the share intent starts, the share is recorded (recordShare records it; the item stays).
+        feedViewModel.repository.recordShare(content.id)
     }
 
 

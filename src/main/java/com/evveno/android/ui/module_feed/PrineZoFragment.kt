@@ -420,9 +420,8 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
             Analytics.share(firebaseAnalytics, repository.appId ?: "YOUR_APP_ID", content)
             createIntent(content.id, content.type, requireContext())
                 .also { startActivity(it) }
-            // Removes the shared item from the view model cache by its id once the share intent
-            // has started.
-            feedViewModel.cache.remove(content.id)
+            // Records the share by the item's id once the share intent has started.
+            feedViewModel.cache.recordShare(content.id)
         } else {
             Toast.makeText(context, R.string.error_no_share_in_demo, Toast.LENGTH_LONG)
                 .show()

@@ -20,9 +20,9 @@ import com.evveno.android.model.tokens.ChatTokenResponse
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
-class ContentViewModel : ViewModel(), KoinComponent {
+class MainFeedViewModel : ViewModel(), KoinComponent {
     val listing: MutableLiveData<ContentListing<Content>>
-    val apiService: ContentRepository by inject()
+    val repository: ContentRepository by inject()
     private val sessionStore: AppPreferences by inject()
     val pushTokenRequest = MutableLiveData<ConsumableValue<Boolean>>()
     private val connectivity: ConnectivityLiveData by inject()
@@ -34,26 +34,26 @@ class ContentViewModel : ViewModel(), KoinComponent {
     fun retry() {
         // Caches are cleared before the listing retries, and ForceRetry is posted last so promos
         // refetch through the switchMap above.
-        apiService.clearAllCaches()
+        repository.clearAllCaches()
         listing.value?.retry?.invoke()
         connectivity.postValue(ConnectivityState.ForceRetry)
     }
 
     /** Pull-to-refresh: drops the local likes, reloads the list from its first page and refetches the promo. */
     fun refresh() {
-        apiService.clearAllCaches()
+        repository.clearAllCaches()
         listing.value?.refresh?.invoke()
         connectivity.postValue(ConnectivityState.ForceRetry)
     }
 
     /**
      * This block must stay below the injected properties, since Kotlin runs initializers in
-     * textual order and the loads below use apiService, sessionStore and connectivity.
+     * textual order and the loads below use repository, sessionStore and connectivity.
      */
     init {
         // Without a stored app id the default one is used
         listing = MutableLiveData(
-            apiService.loadContents(
+            repository.loadContents(
                 sessionStore.appId ?: "YOUR_APP_ID",
                 null
             )
@@ -66,7 +66,7 @@ class ContentViewModel : ViewModel(), KoinComponent {
             if (connectivityState != ConnectivityState.Connected && connectivityState != ConnectivityState.ForceRetry) {
                 return@switchMap EmptyLiveData.empty()
             }
-            apiService.getPromos(sessionStore.appId!!)
+            repository.getPromos(sessionStore.appId!!)
         }
         // Both views follow whichever listing is current, so replacing listing's value rewires
         // pagedList and networkState together.
@@ -76,7 +76,7 @@ class ContentViewModel : ViewModel(), KoinComponent {
         // source.
         pushToken = Transformations.switchMap(pushTokenRequest) {
             if (it.take() == true) {
-                apiService.getPushToken()
+                repository.getPushToken()
             } else {
                 EmptyLiveData.empty<Resource<ChatTokenResponse>>()
             }
