@@ -11,12 +11,12 @@ class GoogleSignInListener(private val fragment: LoginFragment) :
     OnCompleteListener<Void> {
     /**
      * Opens the Google sign-in screen whatever the result of the task; the result is returned to
-     * the fragment with request code 1003.
+     * the fragment with request code RC_SIGN_IN.
      */
     override fun onComplete(task: Task<Void>) {
         fragment.startActivityForResult(
             fragment.googleSignInClient.signInIntent,
-            1003
+            LoginFragment.RC_SIGN_IN
         )
     }
 }

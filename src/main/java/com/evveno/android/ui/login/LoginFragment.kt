@@ -239,6 +239,6 @@ class LoginFragment :
     companion object {
         // This must match the request code used when the Google sign-in intent is launched, or
         // results fall through to Facebook.
-        private const val RC_SIGN_IN = 1003
+        const val RC_SIGN_IN = 1003
     }
 }
