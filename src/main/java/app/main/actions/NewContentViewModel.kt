@@ -15,13 +15,13 @@ import org.koin.core.inject
 
 class NewContentViewModel : ViewModel(), KoinComponent {
     private val repository: ContentRepository by inject()
-    val contentResult = MutableLiveData<ConsumableValue<NewContent>>()
+    val contentRequest = MutableLiveData<ConsumableValue<NewContent>>()
 
     /**
      * Posts each content value once: take() consumes it, so re-observing does not post again; a
      * consumed value yields empty data.
      */
-    val postResult: LiveData<Resource<Any>> = Transformations.switchMap(contentResult) { contentValue ->
+    val postResult: LiveData<Resource<Any>> = Transformations.switchMap(contentRequest) { contentValue ->
         if (contentValue.take() != null) {
             ViewUtils.toLiveData(repository.postContent(contentValue.value!!))
         } else EmptyLiveData.empty()

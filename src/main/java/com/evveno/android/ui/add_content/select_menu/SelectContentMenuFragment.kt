@@ -248,7 +248,7 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
                     // Text posts go to the view model. The postResult observer above then
                     // navigates back once the result arrives.
                     if(getContentArgs().contentType == ContentType.POST) {
-                        menuViewModel.contentResult.value = Consumable(NewContent(
+                        menuViewModel.contentRequest.value = Consumable(NewContent(
                                 type = getContentArgs().contentType!!.name.lowercase(Locale.ROOT),
                                 content_description = getContentArgs().caption ?: "",
                                 main_feed = requireView().findViewById<CASwitch>(R.id.sw_feed).isChecked,
