@@ -277,7 +277,7 @@ fun safeNavigate(controller: NavController, actionId: Int, action: NavDirections
     }
 }
 
-fun getAppComponent(context: Context): GlideRequests = Glide.with(context) as GlideRequests
+fun glideWith(context: Context): GlideRequests = Glide.with(context) as GlideRequests
 
 fun <T> toResourceLiveData(call: LiveData<ResourceCall<T>>): LiveData<Resource<T>> =
     object : ResourceTypeToken<T>() {
@@ -383,13 +383,13 @@ fun loadBitmap(uri: Uri?, contentResolver: ContentResolver?): Bitmap? {
     }
 }
 
-fun LocalDateTime.format(resourses: Resources): String {
+fun LocalDateTime.format(resources: Resources): String {
     val today = LocalDate.now().atTime(LocalTime.MIDNIGHT)
     val yesterday = today.plusDays(-1L)
 
     return when {
         today.isBefore(this) -> this.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT))
-        yesterday.isBefore(this) -> resourses.getString(R.string.yesterday)
+        yesterday.isBefore(this) -> resources.getString(R.string.yesterday)
         else -> this.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG))
     }
 }
@@ -507,13 +507,12 @@ object ViewUtils {
     fun hideKeyboard(view: View) = app.repository.hideKeyboard(view)
     fun hideKeyboard(activity: Activity?) = if (activity == null) Unit else
         activity.currentFocus?.let { app.repository.hideKeyboard(it) } ?: activity.window.decorView.let { app.repository.hideKeyboard(it) }
-    fun applyWindowInsets(activity: Activity) = setAdjustResize(activity)
-    fun configureActivity(activity: Activity) = setAdjustResize(activity)
-    fun setupActivity(activity: Activity) = setAdjustPan(activity)
+    fun setAdjustResize(activity: Activity) = app.repository.setAdjustResize(activity)
+    fun setAdjustPan(activity: Activity) = app.repository.setAdjustPan(activity)
     fun setOnClick(view: View, action: (View) -> Unit) = setOnDebouncedClickListener(view, action)
     @JvmStatic
     fun openUrl(context: Context, link: String) = openLink(context, link)
-    fun glideWith(context: Context) = getAppComponent(context)
+    fun glideWith(context: Context) = app.repository.glideWith(context)
     fun <T> toLiveData(call: LiveData<ResourceCall<T>>) = toResourceLiveData(call)
     fun <T> asLiveData(call: LiveData<ResourceCall<T>>) = toResourceLiveData(call)
     fun <T> LiveData<ResourceCall<T>>.toResourceLiveData() = toResourceLiveData(this)

@@ -23,7 +23,7 @@ import app.ui2.ConsumableValue
 import app.ui2.ObserverAdapter
 import app.avatar.AvatarBinder
 import com.evveno.android.data.common.LoadStatus
-import app.repository.setAdjustResize as configureWindow
+import app.repository.setAdjustResize
 import app.repository.hideKeyboard
 import app.repository.ViewUtils.hideView
 import app.repository.ViewUtils.normalize as nonBlankOrNull
@@ -73,7 +73,7 @@ class ContentDetailsFragment :
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         activity?.let {
-            configureWindow(it)
+            setAdjustResize(it)
         }
         // The fixed id is used when no user id is stored, so analytics events are never sent
         // without a user.

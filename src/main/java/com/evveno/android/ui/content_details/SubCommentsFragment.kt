@@ -96,7 +96,7 @@ class SubCommentsFragment : BaseFragment(R.layout.content_details_fragment),
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        activity?.let { ViewUtils.applyWindowInsets(it) }
+        activity?.let { ViewUtils.setAdjustResize(it) }
 
         // When no user id is available, a fixed fallback id is sent to analytics instead.
         Analytics.selectSubComments(

@@ -39,7 +39,7 @@ open class WebFragment : BaseFragment(R.layout.fragment_web), View.OnKeyListener
         super.onActivityCreated(savedInstanceState)
         var url: String? = null
 
-        activity?.let { ViewUtils.configureActivity(it) }
+        activity?.let { ViewUtils.setAdjustResize(it) }
 
         // Enable database and DOM storage (enables localStorage too)
         var webSettings = webview.settings

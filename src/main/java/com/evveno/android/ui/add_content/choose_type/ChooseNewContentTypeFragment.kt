@@ -119,7 +119,7 @@ class ChooseNewContentTypeFragment :
         )
 
         // themed elements
-        activity?.let { ViewUtils.setupActivity(it) }
+        activity?.let { ViewUtils.setAdjustPan(it) }
 
         // The background color comes from the theme's COLOR_A instead of the layout.
         view.setBackgroundColor(ColorBuilder.getColor(ColorType.COLOR_A))
