@@ -14,10 +14,10 @@ class ToPrineZoDirections(val content: Content?, val windowTitle: String?) : Nav
         when {
             // Which branch runs depends only on the declared type of Content, not on the runtime
             // value, so the same branch is taken on every call.
-            Parcelable::class.java.isAssignableFrom(Content::class.java) -> bundle.putParcelable("content", this.content as Parcelable?)
+            Parcelable::class.java.isAssignableFrom(Content::class.java) -> bundle.putParcelable("content", this.content)
             Serializable::class.java.isAssignableFrom(Content::class.java) -> bundle.putSerializable("content", this.content as Serializable?)
             else -> throw UnsupportedOperationException(
-                Content::class.java.getName().toString() + " must implement Parcelable or Serializable or must be an Enum."
+                Content::class.java.name + " must implement Parcelable or Serializable or must be an Enum."
             )
         }
         // The keys "content" and "windowTitle" must match the argument names the destination

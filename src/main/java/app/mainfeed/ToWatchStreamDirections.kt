@@ -16,7 +16,7 @@ public class ToWatchStreamDirections(
         // Content's declared type picks Parcelable over Serializable when it implements both.
         if (Parcelable::class.java.isAssignableFrom(Content::class.java)) {
             // The key "content" must match the argument name read by the watch stream destination.
-            result.putParcelable("content", this.content as Parcelable?)
+            result.putParcelable("content", this.content)
         } else if (Serializable::class.java.isAssignableFrom(Content::class.java)) {
             result.putSerializable("content", this.content as Serializable?)
         } else {
@@ -38,8 +38,7 @@ public class ToWatchStreamDirections(
 
     override fun hashCode(): Int {
         // A null content yields 0 here, so two directions with null content stay equal in hash.
-        var result = content.hashCode()
-        return result
+        return content.hashCode()
     }
 
     override fun toString(): String {

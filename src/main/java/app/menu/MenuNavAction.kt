@@ -20,7 +20,7 @@ class MenuNavAction(val contentLayout: Layout, val windowTitle: String?, val id:
             )
             Serializable::class.java.isAssignableFrom(Layout::class.java) -> bundle.putSerializable(
                 "contentLayout",
-                this.contentLayout as Serializable
+                this.contentLayout
             )
         }
         // The keys "contentLayout", "windowTitle" and "id" must match the argument names the

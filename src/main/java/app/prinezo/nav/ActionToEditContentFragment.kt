@@ -14,7 +14,7 @@ class ActionToEditContentFragment(val content: Content) : NavDirections {
         // Parcelable is checked before Serializable, so a Content that implements both is always
         // written with putParcelable.
         if (Parcelable::class.java.isAssignableFrom(Content::class.java)) {
-            bundle.putParcelable("content", content as Parcelable)
+            bundle.putParcelable("content", content)
         } else {
             if (!Serializable::class.java.isAssignableFrom(Content::class.java))
                 // Content has to be bundleable, so this throws before the bundle is ever filled.
@@ -31,8 +31,7 @@ class ActionToEditContentFragment(val content: Content) : NavDirections {
         if (this === other) return true
         // Equality rests on content alone, so two actions with equal content are interchangeable.
         if (other !is ActionToEditContentFragment) return false
-        val another = other as ActionToEditContentFragment
-        return if (content != another.content) false else true
+        return if (content != other.content) false else true
     }
 
     override fun getActionId(): Int {

@@ -19,9 +19,8 @@ class PrineZoFragmentArgs(
          return true
       } else {
          if (other is PrineZoFragmentArgs) {
-            val otherArgs = other as PrineZoFragmentArgs
-            if (content == otherArgs.content) {
-               return windowTitle == otherArgs.windowTitle
+            if (content == other.content) {
+               return windowTitle == other.windowTitle
             }
          }
 

@@ -16,7 +16,7 @@ class ToContentDetailsFragment(
       val bundle = Bundle()
       // Content is stored under "content", the same key the Args fromBundle readers look up.
       if (Parcelable::class.java.isAssignableFrom(Content::class.java)) {
-         bundle.putParcelable("content", content as Parcelable)
+         bundle.putParcelable("content", content)
       } else {
          if (!Serializable::class.java.isAssignableFrom(Content::class.java)) {
             throw UnsupportedOperationException(Content::class.java.name + " must implement Parcelable or Serializable or must be an Enum.")
@@ -42,13 +42,12 @@ class ToContentDetailsFragment(
       } else if (other !is ToContentDetailsFragment) {
          return false
       } else {
-         val otherDirections = other as ToContentDetailsFragment
-         return if (content != otherDirections.content) {
+         return if (content != other.content) {
             false
-         } else if (commentId != otherDirections.commentId) {
+         } else if (commentId != other.commentId) {
             false
          } else {
-            openKeyboard == otherDirections.openKeyboard
+            openKeyboard == other.openKeyboard
          }
       }
    }

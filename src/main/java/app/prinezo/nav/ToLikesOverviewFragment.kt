@@ -13,7 +13,7 @@ class ToLikesOverviewFragment(val content: Content) : NavDirections {
         val bundle = Bundle()
         // Parcelable takes priority over Serializable when Content implements both.
         if (Parcelable::class.java.isAssignableFrom(Content::class.java)) {
-            bundle.putParcelable("content", content as Parcelable)
+            bundle.putParcelable("content", content)
         } else {
             // A Content that can go neither way makes getArguments throw, so navigation fails at
             // this point.
@@ -31,8 +31,7 @@ class ToLikesOverviewFragment(val content: Content) : NavDirections {
         if (this === other) return true
         // Only content takes part in equality; the class has no other state.
         if (other !is ToLikesOverviewFragment) return false
-        val another = other as ToLikesOverviewFragment
-        return if (content != another.content) false else true
+        return if (content != other.content) false else true
     }
 
     override fun getActionId(): Int {

@@ -14,7 +14,7 @@ class ToWatchStreamFragment(val content: Content) : NavDirections {
         // Parcelable is chosen first; Serializable is only the fallback when Content is not
         // Parcelable.
         if (Parcelable::class.java.isAssignableFrom(Content::class.java)) {
-            bundle.putParcelable("content", content as Parcelable)
+            bundle.putParcelable("content", content)
         } else {
             if (!Serializable::class.java.isAssignableFrom(Content::class.java))
                 // Throws when Content can be stored neither way, before the bundle is returned.
@@ -31,8 +31,7 @@ class ToWatchStreamFragment(val content: Content) : NavDirections {
         if (this === other) return true
         // Equal whenever content is equal, which matches hashCode using only content.
         if (other !is ToWatchStreamFragment) return false
-        val another = other as ToWatchStreamFragment
-        return if (content != another.content) false else true
+        return if (content != other.content) false else true
     }
 
     override fun getActionId(): Int {

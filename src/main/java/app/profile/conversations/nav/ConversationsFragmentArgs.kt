@@ -14,9 +14,8 @@ class ConversationsFragmentArgs(
       } else if (other !is ConversationsFragmentArgs) {
          return false
       } else {
-         val otherArgs = other as ConversationsFragmentArgs
          // Args compare by userId alone.
-         return if (userId != otherArgs.userId) false else true
+         return if (userId != other.userId) false else true
       }
    }
 
