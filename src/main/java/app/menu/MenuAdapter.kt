@@ -20,7 +20,6 @@ class MenuAdapter(
 
     override fun onBindViewHolder(holder: MenuViewHolder, position: Int) {
         val option = options[position]
-        val onItemClickListener = onItemClickListener
         // Upper-casing uses the device's default locale, so the result can differ between
         // languages.
         holder.title.text = option.title.toUpperCase(Locale.getDefault())

@@ -8,13 +8,13 @@ import edson.alvarez.R
 import kotlin.jvm.internal.Ref
 
 /**
- * scrolling and position are shared Ref holders, so their values persist between callbacks and are
+ * forward and lastOffsetPixels are shared Ref holders, so their values persist between callbacks and are
  * visible to the caller.
  */
 class MenuPageChangeCallback(
     private val fragment: MenuFragment,
-    private val scrolling: Ref.BooleanRef,
-    private val position: Ref.IntRef,
+    private val forward: Ref.BooleanRef,
+    private val lastOffsetPixels: Ref.IntRef,
     private val backgrounds: List<Drawable>
 ) : ViewPager2.OnPageChangeCallback() {
     override fun onPageScrolled(
@@ -24,29 +24,29 @@ class MenuPageChangeCallback(
     ) {
         super.onPageScrolled(page, positionOffset, positionOffsetPixels)
         // A growing pixel offset means the user drags towards the next page
-        scrolling.element = positionOffsetPixels >= position.element
-        position.element = positionOffsetPixels
+        forward.element = positionOffsetPixels >= lastOffsetPixels.element
+        lastOffsetPixels.element = positionOffsetPixels
         // Forward drags target the next page but stay on the last page; backward drags target page
         // + 1 only once the offset passes 0.7.
-        val pos =
-            if (scrolling.element) if (page == backgrounds!!.size - 1) page else page + 1 else if (positionOffset <= 0.7) page else page + 1
-        if (page != pos) {
+        val targetPage =
+            if (forward.element) if (page == backgrounds.size - 1) page else page + 1 else if (positionOffset <= 0.7) page else page + 1
+        if (page != targetPage) {
             // Backward drags use the inverse fraction; an offset of 0.8 passes 0.2.
-            val pxToScroll = 1.0f - positionOffset
-            if (scrolling.element) {
+            val backwardFraction = 1.0f - positionOffset
+            if (forward.element) {
                 fragment.requireView()
                     .findViewById<CrossfadingImageView>(R.id.iv_horizontal_background)
-                    .setImages(backgrounds!![page], backgrounds[pos], positionOffset)
+                    .setImages(backgrounds[page], backgrounds[targetPage], positionOffset)
             } else {
                 fragment.requireView()
                     .findViewById<CrossfadingImageView>(R.id.iv_horizontal_background)
-                    .setImages(backgrounds!![pos], backgrounds[page], pxToScroll)
+                    .setImages(backgrounds[targetPage], backgrounds[page], backwardFraction)
             }
         } else {
             // When no neighbouring page is targeted, a single background is shown with no blend.
             fragment.requireView()
                 .findViewById<CrossfadingImageView>(R.id.iv_horizontal_background)
-                .setImages(backgrounds!![pos], null, 0.0f)
+                .setImages(backgrounds[targetPage], null, 0.0f)
         }
     }
 }
