@@ -42,9 +42,9 @@ class LikesDataSource(
         } catch (error: IOException) {
             // Keeps the same params and callback so a retry can complete this initial load later.
             retryAction = { loadInitial(params, callback) }
-            val error = NetworkState.error(error.message ?: "unknown error")
-            networkState.postValue(error)
-            initialState.postValue(error)
+            val errorState = NetworkState.error(error.message ?: "unknown error")
+            networkState.postValue(errorState)
+            initialState.postValue(errorState)
         }
     }
 
