@@ -39,6 +39,7 @@ import com.evveno.android.data.common.ResourceCall
 import com.evveno.android.data.common.ResourceTypeToken
 import com.evveno.android.model.ContentType
 import com.evveno.android.model.appmodel.ColorBuilder
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ParserException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.pixplicity.themeable.ColorType
@@ -78,10 +79,6 @@ import org.threeten.bp.ZoneOffset
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.format.DateTimeParseException
 import org.threeten.bp.format.FormatStyle
-
-/**
- * Number of bits needed to hold a positive value; 0 for zero and negative values.
- */
 
 // WavHeader and its chunk header are package-private in ExoPlayer 2.14.2: only code in their package may run this.
 @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE")
@@ -227,21 +224,21 @@ fun readProgramClockReference(packetBuffer: ParsableByteArray, startOfPacket: In
     if (packetBuffer.bytesLeft() < 5) {
         // Every path that cannot produce a clock reference returns this same unset value, so
         // callers need only one check.
-        return -9223372036854775807L
+        return C.TIME_UNSET
     }
     val packetHeader = packetBuffer.readInt()
     // transport error indicator
     if ((0x800000 and packetHeader) != 0) {
-        return -9223372036854775807L
+        return C.TIME_UNSET
     }
     // The 13-bit PID sits in bits 8..20 of the 4-byte header; packets for any other PID are
     // ignored.
     if (((0x1fff00 and packetHeader) shr 8) != pcrPid) {
-        return -9223372036854775807L
+        return C.TIME_UNSET
     }
     // no adaptation field
     if ((packetHeader and 0x20) == 0) {
-        return -9223372036854775807L
+        return C.TIME_UNSET
     }
     // Needs an adaptation field of at least 7 bytes, at least 7 bytes left, and the PCR flag
     // (0x10) set in the flags byte before the 6 PCR bytes are read.
@@ -258,7 +255,7 @@ fun readProgramClockReference(packetBuffer: ParsableByteArray, startOfPacket: In
                 ((pcrBytes[3].toLong() and 0xffL) shl 1) or
                 ((pcrBytes[4].toLong() and 0xffL) shr 7)
     }
-    return -9223372036854775807L
+    return C.TIME_UNSET
 }
 
 fun readSeekTable(data: ParsableByteArray): FlacStreamMetadata.SeekTable {
