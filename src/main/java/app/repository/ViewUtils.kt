@@ -116,10 +116,10 @@ fun inflateView(parent: ViewGroup, layout: Int): View {
     return LayoutInflater.from(parent.context).inflate(layout, parent, false)
 }
 
-fun String.isPrettyMuchTheSameDate(date2: String): Boolean {
+fun String.isPrettyMuchTheSameDate(other: String): Boolean {
     val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
     val first = sdf.parse(this)
-    val second = sdf.parse(date2)
+    val second = sdf.parse(other)
     if (first == null || second == null) return false
     val diff: Long = Math.abs(first.time - second.time)
     // Inclusive 10-second window that works in either order. Unparseable text makes parse throw
@@ -160,10 +160,10 @@ fun formatTimeAgo(strDate: String?, stringRes: Array<String>): String {
         diff < 518400 * 1000L -> String.format(stringRes[7], diff / 86400000L)
         diff < 950400 * 1000L -> stringRes[8]
         diff < 4233600 * 1000L -> String.format(stringRes[9], (diff / 6.048E08).roundToLong())
-        diff < convertUnitsToMillis(12) -> String.format(
+        diff < monthsToMillis(12) -> String.format(
             stringRes[10], (diff / 2.6352E09).roundToLong()
         )
-        diff < convertUnitsToMillis(18) -> stringRes[11]
+        diff < monthsToMillis(18) -> stringRes[11]
         else -> String.format(stringRes[12], (diff / 3.1536E10).roundToLong())
     }
 }
@@ -447,9 +447,9 @@ fun createIconSpan(
     return ImageSpan(drawable, verticalAlignment)
 }
 
-fun convertUnitsToMillis(targetTimeUnit: Int): Long {
+fun monthsToMillis(months: Int): Long {
     // Months of 30.5 days: 12 gives 12 * 30.5 * 24 * 3600 * 1000 = 31622400000.
-    return (targetTimeUnit * 30.5 * 24 * 3600 * 1000).roundToLong()
+    return (months * 30.5 * 24 * 3600 * 1000).roundToLong()
 }
 
 fun <T> LiveData<T>.nonNullObserve(owner: LifecycleOwner, observer: (T) -> Unit) {
