@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 class PlayerHolder(context: Context) {
     lateinit var normalPlayer: PlayerView
     lateinit var blockedPlayer: EPlayerView
-    val filters = GlFilter()
+    val filter = GlFilter()
     var blocked = false
     var content: Content? = null
 

@@ -157,7 +157,7 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
         val newBlockedPlayerView = EPlayerView(context).apply {
             layoutParams = playerParams
             // Allow configured filters to be supplied by the player delegate
-            setGlFilter(playerDelegate.filters)
+            setGlFilter(playerDelegate.filter)
         }
 
         playerDelegate.blockedPlayer = newBlockedPlayerView
