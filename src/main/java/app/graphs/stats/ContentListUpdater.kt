@@ -23,7 +23,7 @@ class ContentListUpdater(private val fragment: GraphsFragment) :
         fragment.requireView().findViewById<LinearLayout>(R.id.container_top).removeAllViews()
         if (contents != null) {
             contents.sortedWith(ContentSortComparator(sort)).forEach {
-                val v = fragment.requireView().findViewById<LinearLayout>(R.id.container_top)
+                val container = fragment.requireView().findViewById<LinearLayout>(R.id.container_top)
                 // Inflated without a parent; the row is attached later by addView.
                 val view = fragment.requireActivity().layoutInflater.inflate(
                     R.layout.li_stats_content, null
@@ -82,7 +82,7 @@ class ContentListUpdater(private val fragment: GraphsFragment) :
                     else -> tvCount.text = ""
                 }
 
-                v.addView(view)
+                container.addView(view)
             }
         }
         // Scrolls the list down 50 pixels after it is rebuilt.
