@@ -56,7 +56,7 @@ class ContentListViewModel(
         // held for any other list.
         repository.clearAllCaches()
 
-        val executor = repository.cache.executor()
+        val executor = repository.executors.diskIO()
 
         // The factory gets the repository's executor, the starting item id and the type, so paging
         // begins at firstItemId.

@@ -48,48 +48,43 @@ class ContentRepository : KoinComponent {
 
     /** The background pools that the listings and the one-off tasks run on. */
     class Executors {
-        fun executor(): ExecutorService = AppExecutors.instance.diskIo
+        fun diskIO(): ExecutorService = AppExecutors.instance.diskIo
         fun networkIO(): ExecutorService = AppExecutors.instance.networkIo
     }
 
     val executors = Executors()
-    val cache = executors
 
     // Contents liked / unliked here since the last refresh (ids as keys).
-    val likeCounts = SparseIntArray()
-    val viewCounts = SparseIntArray()
+    val likedContentIds = SparseIntArray()
+    val unlikedContentIds = SparseIntArray()
 
     // Comments liked / unliked here, guarded by likeLock, and replies added per parent comment.
     val likeLock = Any()
-    val pendingLikes = SparseIntArray()
-    val pendingUnlikes = SparseIntArray()
-    val likedCommentIds get() = pendingLikes
-    val unlikedCommentIds get() = pendingUnlikes
-    val sharedCounts get() = pendingLikes
-    val readCounts get() = pendingUnlikes
+    val likedCommentIds = SparseIntArray()
+    val unlikedCommentIds = SparseIntArray()
     val addedSubCommentsCounts = SparseIntArray()
 
     fun clearCaches() {
         synchronized(likeLock) {
-            pendingLikes.clear()
-            pendingUnlikes.clear()
+            likedCommentIds.clear()
+            unlikedCommentIds.clear()
         }
         addedSubCommentsCounts.clear()
     }
 
     fun clearAllCaches() {
-        likeCounts.clear()
-        viewCounts.clear()
+        likedContentIds.clear()
+        unlikedContentIds.clear()
         clearCaches()
     }
 
     /** A like toggled back before a refresh cancels out; otherwise it is kept as liked or unliked. */
-    fun toggleItem(contentToggled: Int, value: Boolean) {
+    fun toggleItem(contentId: Int, wasLiked: Boolean) {
         when {
-            likeCounts.indexOfKey(contentToggled) >= 0 -> likeCounts.delete(contentToggled)
-            viewCounts.indexOfKey(contentToggled) >= 0 -> viewCounts.delete(contentToggled)
-            value -> viewCounts.put(contentToggled, 1)
-            else -> likeCounts.put(contentToggled, 1)
+            likedContentIds.indexOfKey(contentId) >= 0 -> likedContentIds.delete(contentId)
+            unlikedContentIds.indexOfKey(contentId) >= 0 -> unlikedContentIds.delete(contentId)
+            wasLiked -> unlikedContentIds.put(contentId, 1)
+            else -> likedContentIds.put(contentId, 1)
         }
     }
 
@@ -137,10 +132,10 @@ class ContentRepository : KoinComponent {
             result
         }
 
-    fun updateProfile2(request: NewProfileRequest): LiveData<Resource<Profile>> =
+    fun updateProfile(request: NewProfileRequest): LiveData<Resource<Profile>> =
         toResourceLiveData(Api.service.updateProfile(request))
 
-    fun uploadProfilePhoto2(file: File): LiveData<Resource<Any>> {
+    fun uploadProfilePhoto(file: File): LiveData<Resource<Any>> {
         val body = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("picture", file.name, file.asRequestBody("image/jpeg".toMediaType()))
             .build()
@@ -160,7 +155,7 @@ class ContentRepository : KoinComponent {
 
     fun postContent(request: NewContent): LiveData<ResourceCall<Any>> = Api.service.postContent(request)
 
-    fun updateContent2(request: UpdateContent): LiveData<Resource<Any>> =
+    fun updateContent(request: UpdateContent): LiveData<Resource<Any>> =
         toResourceLiveData(Api.service.updateContent(request.id, request))
 
     fun deleteContent(id: Int): LiveData<Resource<Any>> = toResourceLiveData(Api.service.deleteContent(id.toString()))
@@ -183,10 +178,6 @@ class ContentRepository : KoinComponent {
     fun recordShare(id: Int) {
         executors.networkIO().execute { Api.service.itemShared(id).execute() }
     }
-
-    fun hideContent(id: Int) = recordShare(id)
-
-    fun remove(id: Int) = recordShare(id)
 
     companion object {
         const val PAGE_SIZE = 20
