@@ -8,18 +8,18 @@ import androidx.emoji.bundled.BundledEmojiCompatConfig
 import androidx.emoji.text.EmojiCompat
 import androidx.multidex.MultiDexApplication
 import app.theme.ThemeManager
-import app.ui.AppContextProvider
+import app.ui.FontLoaderProvider
 import app.ui.AppModule
 import app.ui.ConnectivityLiveDataProvider
 import app.ui.ConnectivityMonitorProvider
-import app.ui.DelegateProvider
+import app.ui.TokenRepositoryProvider
 import app.ui.HttpCacheProvider
-import app.ui.LazyServiceProvider
-import app.ui.ModelProvider
-import app.ui.NetworkProvider
+import app.ui.AppExecutorsProvider
+import app.ui.BooleanLiveDataProvider
+import app.ui.GlideContextHolderProvider
 import app.ui.PreferencesFactory
-import app.ui.RepositoryProvider
-import app.ui.ViewFactoryProvider
+import app.ui.FlagLiveDataProvider
+import app.ui.ContentRepositoryProvider
 import com.facebook.FacebookSdk
 import com.jakewharton.threetenabp.AndroidThreeTen
 import edson.alvarez.R
@@ -40,21 +40,21 @@ class EvveNo : MultiDexApplication() {
 
     private val modules : Module = module {
 
-        single { ViewFactoryProvider(this, it) }
-        single { ModelProvider(this, it) }
-        single { RepositoryProvider(this, it) }
-        single { DelegateProvider(this, it) }
+        single { ContentRepositoryProvider(this, it) }
+        single { BooleanLiveDataProvider(this, it) }
+        single { FlagLiveDataProvider(this, it) }
+        single { TokenRepositoryProvider(this, it) }
         // A 5 MiB HTTP cache.
         single { HttpCacheProvider(appModule)(this, it) }
         single { ConnectivityLiveDataProvider(this, it) }
         // Created at start, so connectivity reaches ConnectivityLiveData from the beginning.
         single(createdAtStart = true) { ConnectivityMonitorProvider(appModule)(this, it) }
-        single { LazyServiceProvider(this, it) }
+        single { AppExecutorsProvider(this, it) }
         single { PreferencesFactory(this@EvveNo)(this, it) }
-        single { AppContextProvider(appModule)(this, it) }
+        single { FontLoaderProvider(appModule)(this, it) }
         // A factory binding, so every injection builds a new GlideContextHolder, unlike the
         // singles above.
-        factory { NetworkProvider(appModule)(this, it) }
+        factory { GlideContextHolderProvider(appModule)(this, it) }
     }
 
     override fun onCreate() {

@@ -4,7 +4,7 @@ import app.ui2.BooleanLiveData
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object ModelProvider : (Scope, DefinitionParameters) -> Any {
+object BooleanLiveDataProvider : (Scope, DefinitionParameters) -> Any {
 
     /**
      * Ignores scope and parameters; every call returns a new BooleanLiveData.

@@ -4,7 +4,7 @@ import app.repository.TokenRepository
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object DelegateProvider : (Scope, DefinitionParameters) -> Any {
+object TokenRepositoryProvider : (Scope, DefinitionParameters) -> Any {
 
     /**
      * Ignores scope and parameters; every call returns a new TokenRepository.

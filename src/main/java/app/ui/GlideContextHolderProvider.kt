@@ -4,7 +4,7 @@ import app.avatar.GlideContextHolder
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-class NetworkProvider(private val owner: AppModule) : (Scope, DefinitionParameters) -> Any {
+class GlideContextHolderProvider(private val owner: AppModule) : (Scope, DefinitionParameters) -> Any {
 
     /**
      * Builds a GlideContextHolder from the application context, not an activity.

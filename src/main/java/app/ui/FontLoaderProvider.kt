@@ -4,7 +4,7 @@ import app.ui2.FontLoader
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-class AppContextProvider(private val owner: AppModule) : (Scope, DefinitionParameters) -> Any {
+class FontLoaderProvider(private val owner: AppModule) : (Scope, DefinitionParameters) -> Any {
 
     /**
      * Builds a FontLoader from the application context, never an activity context.

@@ -4,7 +4,7 @@ import app.ui2.FlagLiveData
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object RepositoryProvider : (Scope, DefinitionParameters) -> Any {
+object FlagLiveDataProvider : (Scope, DefinitionParameters) -> Any {
 
     /**
      * Ignores scope and parameters; every call returns a new FlagLiveData.

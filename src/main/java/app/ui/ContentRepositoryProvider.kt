@@ -4,7 +4,7 @@ import app.repository.ContentRepository
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object ViewFactoryProvider : (Scope, DefinitionParameters) -> Any {
+object ContentRepositoryProvider : (Scope, DefinitionParameters) -> Any {
 
     /**
      * Ignores scope and parameters; every call returns a new ContentRepository.

@@ -7,8 +7,8 @@ import org.koin.core.scope.Scope
 /**
  * Ignores both arguments and always hands back the one shared AppExecutors instance.
  */
-object LazyServiceProvider : Function2<Scope, DefinitionParameters, AppExecutors> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): AppExecutors {
+object AppExecutorsProvider : Function2<Scope, DefinitionParameters, AppExecutors> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): AppExecutors {
         return AppExecutors.instance
     }
 }
