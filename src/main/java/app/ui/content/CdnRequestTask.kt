@@ -72,7 +72,7 @@ internal class CdnRequestTask(private val client: VideoPlayer, private val body:
             responseCode = conn.responseCode
             // Only 200 reads the input stream; any other code, including other 2xx, is read from
             // the error stream.
-            response = if (responseCode == 200) {
+            response = if (responseCode == HttpURLConnection.HTTP_OK) {
                 client.readStream(conn.inputStream)
             } else {
                 client.readStream(conn.errorStream)
@@ -96,11 +96,11 @@ internal class CdnRequestTask(private val client: VideoPlayer, private val body:
             // All three objects must be present; a partial response is reported the same as a
             // failed one.
             if (broadcast != null && contentRequest != null && matchFor != null) {
-                val name = broadcast.optString("id")
+                val broadcastId = broadcast.optString("id")
                 // optInt yields 0 when the field is missing, so width and height may be 0.
                 val width = broadcast.optInt("width")
                 val height = broadcast.optInt("height")
-                val text = contentRequest.optString("resourceUri")
+                val resourceUri = contentRequest.optString("resourceUri")
                 val url = contentRequest.optString("url")
                 Log.d("VideoPlayer", "onResult(): url = $url")
                 client.listener.onResult(
@@ -108,7 +108,7 @@ internal class CdnRequestTask(private val client: VideoPlayer, private val body:
                         url = url,
                         height = height,
                         width = width,
-                        state = VideoPlayer.PlayerState2.CONSTRUCTION_DONE
+                        state = VideoPlayer.PlayerState.CONSTRUCTION_DONE
                     )
                 )
             } else {

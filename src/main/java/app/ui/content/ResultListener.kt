@@ -4,5 +4,5 @@ package app.ui.content
  * Receives the outcome of a content request; null means no match.
  */
 interface ResultListener {
-    fun onResult(json: VideoPlayerResult?)
+    fun onResult(result: VideoPlayerResult?)
 }

@@ -65,7 +65,7 @@ class VideoPlayer(val context: Context,
         load(resourceUri, handler)
     }
 
-    enum class PlayerState2 {
+    enum class PlayerState {
         CONSTRUCTION,
         CONSTRUCTION_DONE,
         ERROR

@@ -7,5 +7,5 @@ data class VideoPlayerResult(
     val url: String,
     val height: Int,
     val width: Int,
-    val state: VideoPlayer.PlayerState2?
+    val state: VideoPlayer.PlayerState?
 )
