@@ -15,7 +15,7 @@ class ChildAttachListener(private val recycler: AutoplayRecyclerView) : Recycler
                 recycler.detachVideoView(recycler.playerDelegate.playerView())
                 recycler.detachVideoView(recycler.playerDelegate.blockedPlayer)
                 // -1 marks no item as playing, so the next playVideo picks afresh.
-                recycler.playPosition = -1
+                recycler.playPosition = RecyclerView.NO_POSITION
                 recycler.playerDelegate.hidePlayers()
                 // Restores the still preview and info, and hides the controls the video used.
                 recycler.thumbnail?.let { ViewUtils.showView(it) }

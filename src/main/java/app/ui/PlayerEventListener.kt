@@ -16,11 +16,11 @@ class PlayerEventListener(private val recycler: AutoplayRecyclerView) : Player.E
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         when (playbackState) {
             // idle or buffering
-            1, 2 -> {
+            Player.STATE_IDLE, Player.STATE_BUFFERING -> {
                 Log.i("Autoplay", "Player.STATE_BUFFERING")
             }
             // ready
-            3 -> {
+            Player.STATE_READY -> {
                 // Ready can fire again after seeks or rebuffering; the video view is added to the
                 // container only once.
                 if (recycler.isVideoAttached) {
@@ -48,7 +48,7 @@ class PlayerEventListener(private val recycler: AutoplayRecyclerView) : Player.E
                 }
             }
             // ended
-            4 -> {
+            Player.STATE_ENDED -> {
                 Log.i("Autoplay", "Player.STATE_ENDED")
                 // Seeks to the start of the current window, which restarts the clip.
                 recycler.player?.let { it.seekTo(it.currentWindowIndex, 0L) }

@@ -26,7 +26,7 @@ class RawUrlPlayer(
                         .createMediaSource(Uri.parse(url))
             } else {
                 // progressive source with default extractors, no DRM and default load error handling
-                ProgressiveMediaSource.Factory(httpFactory, DefaultExtractorsFactory()).setContinueLoadingCheckIntervalBytes(1048576)
+                ProgressiveMediaSource.Factory(httpFactory, DefaultExtractorsFactory()).setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES)
                         .createMediaSource(MediaItem.fromUri(Uri.parse(url)))
             }
             val ctx = recycler.context
