@@ -20,58 +20,58 @@ class DonutPieRenderer(pieChart: PieChart) : PieRenderer(pieChart) {
         // all segments are drawn below in one call
         stack.disable(DonutPieRenderer::class.java)
 
-        val r = getRadius(plotArea)
+        val radius = getRadius(plotArea)
 
         val origin = PointF(plotArea.centerX(), plotArea.centerY())
 
         val vals = values
-        val t = calculateScale(vals)
+        val scale = calculateScale(vals)
         var currentExtent = PieRenderer.degsToScreenDegs(startDegs)
         val orX = origin.x
         val orY = origin.y
-        val rr = RectF(orX - r, orY - r, orX + r, orY + r)
+        val bounds = RectF(orX - radius, orY - radius, orX + radius, orY + radius)
         // First pass draws the segment arcs and moves currentExtent forward by each sweep.
-        for ((idx, bundle) in seriesAndFormatterList.withIndex()) {
+        for ((index, bundle) in seriesAndFormatterList.withIndex()) {
 
             // Sweep is the value times the scale times the total extent, for example 0.25 of 360
             // degrees gives 90.
-            val sweep = (vals[idx] * t * extentDegs).toFloat()
+            val sweep = (vals[index] * scale * extentDegs).toFloat()
 
-            drawSegment(canvas, rr, bundle.series, bundle.formatter, r, currentExtent, sweep)
+            drawSegment(canvas, bounds, bundle.series, bundle.formatter, radius, currentExtent, sweep)
             currentExtent += sweep
         }
         // Second pass draws the labels, from the start angle again.
         currentExtent = PieRenderer.degsToScreenDegs(startDegs)
-        for ((idx, bundle) in seriesAndFormatterList.withIndex()) {
+        for ((index, bundle) in seriesAndFormatterList.withIndex()) {
 
-            val sweep = (vals[idx] * t * extentDegs).toFloat()
+            val sweep = (vals[index] * scale * extentDegs).toFloat()
             val end = currentExtent + sweep
 
-            val s: Segment = bundle.series as Segment
-            val f: SegmentFormatter = bundle.formatter as SegmentFormatter
+            val segment: Segment = bundle.series
+            val segmentFormatter: SegmentFormatter = bundle.formatter
             canvas.save()
             // Label angle sits at the middle of the segment after the radial inset is taken off
             // both sides.
-            val centerDegs = currentExtent + f.radialInset + (sweep - 2 * f.radialInset) / 2
-            val centerPoint = calculateLineEnd(rr.centerX(), rr.centerY(), f.offset, centerDegs)
-            val mR: Float = when (donutMode) {
+            val centerDegs = currentExtent + segmentFormatter.radialInset + (sweep - 2 * segmentFormatter.radialInset) / 2
+            val centerPoint = calculateLineEnd(bounds.centerX(), bounds.centerY(), segmentFormatter.offset, centerDegs)
+            val holeRadius: Float = when (donutMode) {
                 DonutMode.PERCENT -> {
-                    holeRatio * r
+                    holeRatio * radius
                 }
                 DonutMode.PIXELS -> {
                     // In PIXELS mode a positive ratio is an absolute radius and a non-positive one
-                    // is subtracted from r.
+                    // is subtracted from radius.
                     if (holeRatio > 0) {
                         holeRatio
                     } else {
-                        r + holeRatio
+                        radius + holeRatio
                     }
                 }
                 else -> throw UnsupportedOperationException("Unsupported DonutMde: $donutMode")
             }
-            val outerR: Float = r - f.outerInset
+            val outerR: Float = radius - segmentFormatter.outerInset
             // without a hole the inner radius stays 0
-            val innerR: Float = if (mR != 0f) mR + f.innerInset else 0f
+            val innerR: Float = if (holeRadius != 0f) holeRadius + segmentFormatter.innerInset else 0f
 
             // The label sits midway between inner and outer radius, for example 25 when outer is
             // 40 and inner is 10.
@@ -81,7 +81,7 @@ class DonutPieRenderer(pieChart: PieChart) : PieRenderer(pieChart) {
                 centerPoint.x,
                 centerPoint.y,
                 labCenter, // displace length, 0 = centered
-                centerDegs), s, f)
+                centerDegs), segment, segmentFormatter)
             currentExtent = end
         }
     }

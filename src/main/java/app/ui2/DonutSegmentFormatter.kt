@@ -8,7 +8,7 @@ class DonutSegmentFormatter : SegmentFormatter {
     /**
      * Arguments are passed straight to SegmentFormatter.
      */
-    constructor(fillColor: Int?, radialInset: Int?, outerInset: Int?, hORs: Int?) : super(fillColor, radialInset, outerInset, hORs)
+    constructor(fillColor: Int?, outerEdgeColor: Int?, innerEdgeColor: Int?, radialEdgeColor: Int?) : super(fillColor, outerEdgeColor, innerEdgeColor, radialEdgeColor)
 
     /**
      * Makes the chart draw these segments with DonutPieRenderer and not the default pie renderer.
