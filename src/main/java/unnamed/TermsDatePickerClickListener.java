@@ -6,7 +6,7 @@ import android.widget.DatePicker;
 
 import app.repository.ViewUtils;
 import app.signup.adapter.SignupAdapter;
-import app.signup.adapter.TermsDialogListener;
+import app.signup.adapter.DatePickerShowListener;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -45,7 +45,7 @@ public final class TermsDatePickerClickListener implements View.OnClickListener 
                 datePicker.setMaxDate(gregorianCalendar.getTimeInMillis());
                 // The show listener is set before show(), so it runs when the dialog first
                 // appears.
-                datePickerDialog.setOnShowListener(new TermsDialogListener(holder, datePickerDialog));
+                datePickerDialog.setOnShowListener(new DatePickerShowListener(holder, datePickerDialog));
                 datePickerDialog.show();
                 return;
             default:
