@@ -18,7 +18,7 @@ import org.koin.core.inject
  * change.
  */
 class AppModelViewModel : ViewModel(), KoinComponent {
-    val authRepository: ContentRepository by inject()
+    val contentRepository: ContentRepository by inject()
     val preferences: AppPreferences by inject()
     val connectivityLiveData: ConnectivityLiveData by inject()
 
@@ -28,7 +28,7 @@ class AppModelViewModel : ViewModel(), KoinComponent {
         when (state) {
             // ForceRetry is posted by the retry button so a fetch runs again even without a real
             // connectivity change; appId must be stored by then or this throws.
-            ConnectivityState.Connected, ConnectivityState.ForceRetry -> authRepository.getAppModel(preferences.appId!!)
+            ConnectivityState.Connected, ConnectivityState.ForceRetry -> contentRepository.getAppModel(preferences.appId!!)
             else -> EmptyLiveData.empty()
         }
     }

@@ -28,12 +28,12 @@ class AuthViewModel : ViewModel(), KoinComponent {
         UNAUTHORIZED
     }
 
-    val authRepository: ContentRepository by inject()
+    val contentRepository: ContentRepository by inject()
     val tokenRepository: TokenRepository by inject()
     val preferences: AppPreferences by inject()
     val refreshTrigger = MutableLiveData<ConsumableValue<Boolean>>()
     val refreshResult: LiveData<Resource<TokenRefreshResponse>>
-    val authState = MediatorLiveData<AuthState>()
+    val refreshState = MediatorLiveData<AuthState>()
     val tokenExchangeTrigger = MutableLiveData<ConsumableValue<String>>()
     val exchangeResult: LiveData<Resource<TokenExchangeResponse>>
     val tokenExchangeState = MediatorLiveData<AuthState>()
@@ -69,25 +69,25 @@ class AuthViewModel : ViewModel(), KoinComponent {
         // The profile is only loaded once either flow reports an authorized state
         profileResult = Transformations.switchMap(combinedState) {
             if (it == AuthState.AUTHORIZED) {
-                authRepository.fetchProfile()
+                contentRepository.fetchProfile()
             } else {
                 EmptyLiveData.empty()
             }
         }
-        // A null resource matches no branch and leaves authState unchanged.
-        authState.addSource(refreshResult) {
+        // A null resource matches no branch and leaves refreshState unchanged.
+        refreshState.addSource(refreshResult) {
             when (it?.status) {
                 Resource.Status.PENDING -> {
-                    authState.value = AuthState.PENDING
+                    refreshState.value = AuthState.PENDING
                 }
                 Resource.Status.SUCCESS -> {
                     // The new access token is written before AUTHORIZED is set, so the profile
                     // fetch triggered through combinedState sees it.
                     preferences.setAccessToken(it.data!!.access)
-                    authState.value = AuthState.AUTHORIZED
+                    refreshState.value = AuthState.AUTHORIZED
                 }
                 Resource.Status.ERROR -> {
-                    authState.value = AuthState.UNAUTHORIZED
+                    refreshState.value = AuthState.UNAUTHORIZED
                     // Assumes every ERROR resource carries a message; a null message throws here.
                     errorMessage.value = ConsumableValue<String>(it.message!!)
                 }
@@ -116,7 +116,7 @@ class AuthViewModel : ViewModel(), KoinComponent {
 
         // combinedState mirrors whichever source changed last; a later UNAUTHORIZED from one flow
         // overrides an earlier AUTHORIZED from the other.
-        combinedState.addSource(authState) {
+        combinedState.addSource(refreshState) {
             when (it!!) {
                 AuthState.PENDING -> combinedState.value = AuthState.PENDING
                 AuthState.AUTHORIZED -> combinedState.value = AuthState.AUTHORIZED

@@ -40,14 +40,14 @@ class DeviceTokenListener(
                             .observeResource(fragment.viewLifecycleOwner, RegistrationResultHandler(this, previousToken, token))
                 }
             }
-            val instance: FirebaseAuth = FirebaseAuth.getInstance()
+            val firebaseAuth: FirebaseAuth = FirebaseAuth.getInstance()
             val customToken = fragment.preferences.pushToken
             // Without a custom token there is no chat sign-in; the device is registered all the same.
             customToken?.let {
                 if (fragment.isAdded) {
                     // Bound to the activity, so the listener is dropped if the activity stops
                     // before sign-in completes.
-                    instance.signInWithCustomToken(it).addOnCompleteListener(fragment.requireActivity(), SignInCompleteListener(registerWithBackend))
+                    firebaseAuth.signInWithCustomToken(it).addOnCompleteListener(fragment.requireActivity(), SignInCompleteListener(registerWithBackend))
                 }
             } ?: registerWithBackend()
         } else {

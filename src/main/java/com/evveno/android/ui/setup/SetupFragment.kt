@@ -108,7 +108,7 @@ class SetupFragment : Fragment(R.layout.setup_fragment) {
                                         Log.d("SetupViewModel", "checkAuthStatus(): memory NOT null")
                                     } else {
                                         Log.d("SetupViewModel", "checkAuthStatus(): memory token null or blank")
-                                        setupViewModel.authState.value = AuthViewModel.AuthState.UNAUTHORIZED
+                                        setupViewModel.refreshState.value = AuthViewModel.AuthState.UNAUTHORIZED
                                     }
                                 }
                             }
