@@ -10,15 +10,15 @@ import edson.alvarez.R
  *
  */
 class CountrySelectListener(val holder: SignupHolder): AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         with(holder.adapter) {
-            // p2 indexes the same countries array the spinner adapter was built from, so both
+            // position indexes the same countries array the spinner adapter was built from, so both
             // arrays must stay in the same order.
-            profileRequest.country = context.resources.getStringArray(R.array.countries)[p2]
+            profileRequest.country = context.resources.getStringArray(R.array.countries)[position]
         }
     }
 
-    override fun onNothingSelected(p0: AdapterView<*>?) {
+    override fun onNothingSelected(parent: AdapterView<*>?) {
     }
 
 }

@@ -10,15 +10,15 @@ import edson.alvarez.R
  *
  */
 class GenderSelectListener(val holder: SignupHolder): AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         with(holder.adapter) {
-            // p2 indexes the genders array the spinner was filled from; the two must come from the
+            // position indexes the genders array the spinner was filled from; the two must come from the
             // same resource.
-            profileRequest.gender = context.resources.getStringArray(R.array.genders)[p2]
+            profileRequest.gender = context.resources.getStringArray(R.array.genders)[position]
         }
     }
 
-    override fun onNothingSelected(p0: AdapterView<*>?) {
+    override fun onNothingSelected(parent: AdapterView<*>?) {
     }
 
 }

@@ -68,15 +68,13 @@ class SignupAdapter(val context: Context, options: AuthRequiredFields, private v
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val h = holder as SignupHolder
+        val signupHolder = holder as SignupHolder
         val viewType = viewTypes[position]
-        val fields = requiredFields
-        val callback = adapterCallback
 
         when (viewType) {
             0 -> {
-                with(h) {
-                    if(fields.contains(SignupField.avatar)) {
+                with(signupHolder) {
+                    if(requiredFields.contains(SignupField.avatar)) {
                         // A chosen local file takes precedence over the profile avatar; without
                         // one the bind action handles the display.
                         avatarFile?.let { nnFile ->
@@ -85,8 +83,8 @@ class SignupAdapter(val context: Context, options: AuthRequiredFields, private v
 
                             ViewUtils.show(ivAvatar)
                             Glide.with(adapter.context).load(nnFile).circleCrop().into(ivAvatar)
-                            ivAvatar.setOnClickListener(AvatarClickListener(this, callback))
-                        } ?: AvatarBindAction(this, callback).invoke()
+                            ivAvatar.setOnClickListener(AvatarClickListener(this, adapterCallback))
+                        } ?: AvatarBindAction(this, adapterCallback).invoke()
                     } else {
                         ViewUtils.hide(tvAvatar)
                         ViewUtils.hide(btAvatar)
@@ -94,7 +92,7 @@ class SignupAdapter(val context: Context, options: AuthRequiredFields, private v
                         ViewUtils.hide(ivAvatarBorder)
                     }
 
-                    if(fields.contains(SignupField.username)) {
+                    if(requiredFields.contains(SignupField.username)) {
                         ViewUtils.show(etUsername)
                         ViewUtils.show(tvUsername)
                         // Each bind adds another watcher to the same field; all of them write the
@@ -118,8 +116,8 @@ class SignupAdapter(val context: Context, options: AuthRequiredFields, private v
                 }
             }
             1 -> {
-                with(h) {
-                    if (fields.contains(SignupField.gender)) {
+                with(signupHolder) {
+                    if (requiredFields.contains(SignupField.gender)) {
                         ViewUtils.show(spGender)
                         ViewUtils.show(tvGender)
                         spGender?.setCASpinnerAdapter(ThemedSpinnerAdapter(adapter.context, R.layout.li_spinner_signup,
@@ -132,7 +130,7 @@ class SignupAdapter(val context: Context, options: AuthRequiredFields, private v
                         ViewUtils.hide(spGender)
                         ViewUtils.hide(tvGender)
                     }
-                    if (fields.contains(SignupField.fullName)) {
+                    if (requiredFields.contains(SignupField.fullName)) {
                         ViewUtils.show(etName)
                         ViewUtils.show(tvName)
                         etName.addTextChangedListener(NameWatcher(this))
@@ -140,7 +138,7 @@ class SignupAdapter(val context: Context, options: AuthRequiredFields, private v
                         ViewUtils.hide(etName)
                         ViewUtils.hide(tvName)
                     }
-                    if(fields.contains(SignupField.birthDate)) {
+                    if(requiredFields.contains(SignupField.birthDate)) {
                         ViewUtils.show(etBirthDate)
                         ViewUtils.show(tvBirthDate)
                         // Tapping the field opens the date picker; its result is written back by
@@ -156,17 +154,17 @@ class SignupAdapter(val context: Context, options: AuthRequiredFields, private v
             }
             2 -> {
 
-                with(h) {
-                    if (fields.contains(SignupField.country)) {
+                with(signupHolder) {
+                    if (requiredFields.contains(SignupField.country)) {
                         ViewUtils.show(spCountry)
                         ViewUtils.show(tvCountry)
                         spCountry?.setCASpinnerAdapter(ThemedSpinnerAdapter(adapter.context, R.layout.li_spinner_signup,
                                 adapter.context.resources.getStringArray(R.array.countries),null))
                         // Looks up the default country's index in the countries array; a negative
                         // result means it is not listed and the spinner keeps its initial item.
-                        var resultValue = adapter.context.resources.getStringArray(R.array.countries)
+                        var defaultCountryIndex = adapter.context.resources.getStringArray(R.array.countries)
                                 .indexOf(adapter.context.getString(R.string.default_country))
-                        if (resultValue >= 0) spCountry.setSelection(resultValue)
+                        if (defaultCountryIndex >= 0) spCountry.setSelection(defaultCountryIndex)
                         // Installed after setSelection, so the selected country is still reported
                         // and copied into the request.
                         spCountry.onItemSelectedListener = CountrySelectListener(this)
@@ -175,7 +173,7 @@ class SignupAdapter(val context: Context, options: AuthRequiredFields, private v
                         ViewUtils.hide(tvCountry)
                     }
 
-                    if (fields.contains(SignupField.phone)) {
+                    if (requiredFields.contains(SignupField.phone)) {
                         ViewUtils.show(tvPhone)
                         ViewUtils.show(etPhone)
                         etPhone.addTextChangedListener(PhoneWatcher(this))
