@@ -42,7 +42,7 @@ private val adminCallback: ContentCallback?, layout: Layout, private val showSta
     val layout: Layout
     var showAdminButtons: Boolean = false
 
-    var aspectRatio: Float? = null
+    var maxItemHeight: Float? = null
     private var networkState: NetworkState? = null
     private var profile: Profile? = null
 
@@ -183,12 +183,12 @@ private val adminCallback: ContentCallback?, layout: Layout, private val showSta
             if (profile != null) {
                 AvatarBinder.bindProfileAvatar(holder.avatar, profile!!)
             }
-            if (aspectRatio != null) {
+            if (maxItemHeight != null) {
                 if (holder is LiveViewHolder) {
-                    // Live items are capped at 57% of the ratio; with a 1000 value that is 570.
-                    holder.forceMaxHeight(aspectRatio!! * 0.57f, item)
+                    // Live items are capped at 57% of the maximum; with a 1000 value that is 570.
+                    holder.forceMaxHeight(maxItemHeight!! * 0.57f, item)
                 } else {
-                    holder.forceMaxHeight(aspectRatio!!, item)
+                    holder.forceMaxHeight(maxItemHeight!!, item)
                 }
             }
         } else if (holder is RetryViewHolder) {

@@ -68,9 +68,9 @@ class SingleColumnContentAdapter
     // The cap is 70% of screen height in pixels; a 2000 pixel tall display gives 1400.
     init {
         val size = Point()
-        val display = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        display.defaultDisplay.getSize(size)
+        val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        windowManager.defaultDisplay.getSize(size)
         // Set in init so every bound holder is capped from the first bind.
-        aspectRatio = size.y * 0.70f
+        maxItemHeight = size.y * 0.70f
     }
 }
