@@ -37,8 +37,7 @@ public class ThemeManager {
         // Each call replaces the shared instance, dropping the maps and listeners of the previous
         // one.
         public fun create(): ThemeManager {
-            val themeManager = ThemeManager()
-            current = themeManager
+            current = ThemeManager()
             return current!!
         }
     }
@@ -128,8 +127,8 @@ public class ThemeManager {
     }
 
     @ColorInt
-    fun getColor(ct: ColorType): Int? {
-        return colors[ct]
+    fun getColor(colorType: ColorType): Int? {
+        return colors[colorType]
     }
 
     @ColorInt

@@ -1,9 +1,9 @@
 package app.theme
 
 /**
- * includeWidth is true only for the bold keys.
+ * isBold is true only for the bold keys.
  */
-public enum class TypefaceKey(public val includeWidth: Boolean) {
+public enum class TypefaceKey(public val isBold: Boolean) {
     PRIMARY(false),
     PRIMARY_BOLD(true),
     SECONDARY(false),

@@ -19,16 +19,15 @@ class TypefaceCallback constructor(font: Font, activity: MainActivity, cache: Th
     /**
      * Nothing is cached when no typeface was loaded.
      */
-    override fun invoke(p1: TypefaceOrError, p2: Int) {
-        val typeface = p1.typeface
+    override fun invoke(result: TypefaceOrError, weight: Int) {
+        val typeface = result.typeface
         if (typeface != null) {
             val key: TypefaceKey
             val fontKey = font.key
-            val thisWeight = p2
             // Weights strictly above the font's medium weight count as bold, so medium itself maps
             // to the regular key.
             val boldWeight = font.weights.medium
-            val bold = thisWeight > boldWeight
+            val bold = weight > boldWeight
             // The when is exhaustive over FontType, so adding a type forces a new key here.
             key = when (fontKey) {
                 FontType.PRIMARY -> if (bold) {

@@ -60,9 +60,9 @@ class FontLoader(private val context: Context) {
             query,
             R.array.com_google_android_gms_fonts_certs
         )
-        val handler = FontRequestCallbackImpl(callback, weight)
+        val fontCallback = FontRequestCallbackImpl(callback, weight)
         // Handler() is tied to the calling thread's Looper, so call this from a thread that has
         // one.
-        FontsContractCompat.requestFont(context, request, handler, Handler())
+        FontsContractCompat.requestFont(context, request, fontCallback, Handler())
     }
 }
