@@ -29,9 +29,8 @@ class RawUrlPlayer(
                 ProgressiveMediaSource.Factory(httpFactory, DefaultExtractorsFactory()).setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES)
                         .createMediaSource(MediaItem.fromUri(Uri.parse(url)))
             }
-            val ctx = recycler.context
             // A new player is created for every URL.
-            val player = recycler.createPlayer(ctx, muted, looped)
+            val player = recycler.createPlayer(recycler.context, muted, looped)
 
             val playerDelegate = recycler.playerDelegate
             // The blocked view receives the player through its own fields and listener list; the

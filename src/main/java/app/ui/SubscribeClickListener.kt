@@ -30,11 +30,11 @@ class SubscribeClickListener constructor(
         val viewModel = parent.activity.premiumViewModel
         val activity = parent.activity
         // Only the SKU is set; every other option keeps its default.
-        val callback = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build()
+        val flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build()
         val repo = viewModel.billingRepository
         // The callback holds the repository and activity so the result can be routed back to the
         // screen.
-        BillingFlowLauncher.launch(repo.playStoreBillingClient, repo, BillingFlowCallback(repo, activity, callback))
+        BillingFlowLauncher.launch(repo.playStoreBillingClient, repo, BillingFlowCallback(repo, activity, flowParams))
     }
 
 }

@@ -21,10 +21,10 @@ class AddDescriptionImageTarget(val fragment: AddDescriptionMediaFragment) :
     ) {
         fragment.requireView().findViewById<ImageView>(R.id.backgroundView).setImageBitmap(resource)
 
-        val resolver = fragment.requireContext()
+        val context = fragment.requireContext()
         // The temp file is created and assigned before saveBitmap runs. Each call makes a new file
         // in the cache directory.
-        val file = File.createTempFile("upload", ".jpg", resolver.cacheDir)
+        val file = File.createTempFile("upload", ".jpg", context.cacheDir)
         fragment.viewModel.tempFile = file
         fragment.saveBitmap(resource)
     }
