@@ -26,12 +26,11 @@ class RawUrlPlayer(
                         .createMediaSource(Uri.parse(url))
             } else {
                 // progressive source with default extractors, no DRM and default load error handling
-                ProgressiveMediaSource.Factory(httpFactory, DefaultExtractorsFactory()).setContinueLoadingCheckIntervalBytes(1048576)
+                ProgressiveMediaSource.Factory(httpFactory, DefaultExtractorsFactory()).setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES)
                         .createMediaSource(MediaItem.fromUri(Uri.parse(url)))
             }
-            val ctx = recycler.context
             // A new player is created for every URL.
-            val player = recycler.createPlayer(ctx, muted, looped)
+            val player = recycler.createPlayer(recycler.context, muted, looped)
 
             val playerDelegate = recycler.playerDelegate
             // The blocked view receives the player through its own fields and listener list; the
