@@ -23,7 +23,7 @@ import com.evveno.android.model.stats.Stats
 import com.evveno.android.model.tokens.ChatTokenResponse
 import com.evveno.android.model.tokens.TokenExchangeResponse
 
-import com.evveno.android.data.common.ResourceCall as c
+import com.evveno.android.data.common.ResourceCall
 
 import okhttp3.RequestBody
 
@@ -45,29 +45,28 @@ import retrofit2.http.Url
 interface ApiService {
 
     @DELETE("contents/{id}/")
-    fun deleteContent(@Path("id") contentId: String): LiveData<c<Any>>
+    fun deleteContent(@Path("id") contentId: String): LiveData<ResourceCall<Any>>
 
     /**
-     * The parameter is named commentId but fills the content id in contents/{id}/like/, the same
-     * endpoint as favoriteItemCall.
+     * The same endpoint as favoriteItemCall.
      */
     @POST("contents/{id}/like/")
-    fun favoriteItem(@Path("id") commentId: Int): LiveData<c<Any>>
+    fun favoriteItem(@Path("id") contentId: Int): LiveData<ResourceCall<Any>>
 
     @POST("contents/{id}/like/")
     fun favoriteItemCall(@Path("id") contentId: Int): Call<Any>
 
     @POST("auth/social/")
-    fun socialSignIn(@Body request: SocialSignInResponseRequest): LiveData<c<TokenExchangeResponse>>
+    fun socialSignIn(@Body request: SocialSignInResponseRequest): LiveData<ResourceCall<TokenExchangeResponse>>
 
     @POST("auth/user/login/")
-    fun emailSignIn(@Body request: LoginRequest): LiveData<c<Any>>
+    fun emailSignIn(@Body request: LoginRequest): LiveData<ResourceCall<Any>>
 
     @POST("auth/user/register/")
-    fun registerUser(@Body request: NewProfileRequest): LiveData<c<Profile>>
+    fun registerUser(@Body request: NewProfileRequest): LiveData<ResourceCall<Profile>>
 
     @POST("contents/")
-    fun postContent(@Body request: NewContent): LiveData<c<Any>>
+    fun postContent(@Body request: NewContent): LiveData<ResourceCall<Any>>
 
     /**
      * Same endpoint as registerDeviceCall; this one returns a Call for direct execute or enqueue,
@@ -77,10 +76,10 @@ interface ApiService {
     fun registerDevice(@Body data: RegisterDevice): Call<Any>
 
     @POST("devices/")
-    fun registerDeviceCall(@Body request: RegisterDevice): LiveData<c<Any>>
+    fun registerDeviceCall(@Body request: RegisterDevice): LiveData<ResourceCall<Any>>
 
     @PATCH("contents/{id}/")
-    fun updateContent(@Path("id") id: Int, @Body request: UpdateContent): LiveData<c<Any>>
+    fun updateContent(@Path("id") id: Int, @Body request: UpdateContent): LiveData<ResourceCall<Any>>
 
     /**
      * mainFeed is sent as the string "true" unless a caller overrides it; limit has no default and
@@ -115,7 +114,7 @@ interface ApiService {
     ): Call<ContentResponse>
 
     @GET("contents/{id}/")
-    fun getSingleContent(@Path("id") id: Int): LiveData<c<Content>>
+    fun getSingleContent(@Path("id") id: Int): LiveData<ResourceCall<Content>>
 
     /**
      * A null content id leaves the "content" query parameter out of the request, so the list is
@@ -128,7 +127,7 @@ interface ApiService {
     ): Call<ContentCommentsResponse>
 
     @GET("comments/{id}/")
-    fun getSingleComment(@Path("id") commentId: Int): LiveData<c<ContentComment>>
+    fun getSingleComment(@Path("id") commentId: Int): LiveData<ResourceCall<ContentComment>>
 
     @GET
     fun getContentComments(
@@ -143,43 +142,43 @@ interface ApiService {
         @Query("parent") parentId: Int?,
         @Query("offset") offset: Int,
         @Query("limit") limit: Int = 25
-    ): LiveData<c<ContentCommentsResponse>>
+    ): LiveData<ResourceCall<ContentCommentsResponse>>
 
     @GET
     fun getSubComments(
         @Url url: String
-    ): LiveData<c<ContentCommentsResponse>>
+    ): LiveData<ResourceCall<ContentCommentsResponse>>
 
     /**
      * Exposed as a property, so each read of pushToken builds a new request.
      */
     @get:GET("auth/user/chat-token/")
-    val pushToken: LiveData<c<ChatTokenResponse>>
+    val pushToken: LiveData<ResourceCall<ChatTokenResponse>>
 
     @GET("applications/{id}/")
-    fun getAppModel(@Path("id") appFetchId: String): LiveData<c<AppModel>>
+    fun getAppModel(@Path("id") appFetchId: String): LiveData<ResourceCall<AppModel>>
 
     @GET("user-profile/")
-    fun getProfile(): LiveData<c<Profile>>
+    fun getProfile(): LiveData<ResourceCall<Profile>>
 
     @GET("users/{id}/")
-    fun getProfile(@Path("id") userUuId: String): LiveData<c<Profile>>
+    fun getProfile(@Path("id") userUuId: String): LiveData<ResourceCall<Profile>>
 
     @PATCH("user-profile/")
-    fun updateProfile(@Body request: NewProfileRequest): LiveData<c<Profile>>
+    fun updateProfile(@Body request: NewProfileRequest): LiveData<ResourceCall<Profile>>
 
     /**
      * Same path as updateProfile, but it takes a raw RequestBody so the caller sets the content
      * type, for example multipart for a photo.
      */
     @PATCH("user-profile/")
-    fun uploadProfilePhoto(@Body profilePhoto: RequestBody): LiveData<c<Any>>
+    fun uploadProfilePhoto(@Body profilePhoto: RequestBody): LiveData<ResourceCall<Any>>
 
     /**
      * ids is a single string, so several ids must already be joined by the caller.
      */
     @GET("users/chat-profile")
-    fun getProfiles(@Query("id") ids: String): LiveData<c<ProfilesResponse>>
+    fun getProfiles(@Query("id") ids: String): LiveData<ResourceCall<ProfilesResponse>>
 
     @DELETE("devices/{id}/")
     fun removeDeviceId(@Path("id") registrationId: String): Call<Any>
@@ -196,16 +195,16 @@ interface ApiService {
 
     // -------------- Comments --------------
     @POST("comments/")
-    fun postComment(@Body postCommentRequest: PostCommentRequest): LiveData<c<ContentComment>>
+    fun postComment(@Body postCommentRequest: PostCommentRequest): LiveData<ResourceCall<ContentComment>>
 
     @POST("comments/{commentId}/hide/")
-    fun deleteComment(@Path("commentId") id: String): LiveData<c<Any>>
+    fun deleteComment(@Path("commentId") commentId: String): LiveData<ResourceCall<Any>>
 
     /**
      * Same hide endpoint as deleteComment, with the parent id added as a query parameter.
      */
     @POST("comments/{commentId}/hide/")
-    fun deleteSubcomment(@Path("commentId") id: String, @Query("parent") commentId: Int): LiveData<c<Any>>
+    fun deleteSubcomment(@Path("commentId") commentId: String, @Query("parent") parentId: Int): LiveData<ResourceCall<Any>>
 
     @POST("comments/{id}/like/")
     fun commentLiked(@Path("id") commentId: Int): Call<Any>
@@ -224,7 +223,7 @@ interface ApiService {
         @Query("app") applicationId: String = "YOUR_APP_ID",
         @Query("from_date") fromDate: String,
         @Query("to_date") toDate: String
-    ): LiveData<c<Stats>>
+    ): LiveData<ResourceCall<Stats>>
 
     /**
      * A null offset leaves the "offset" query parameter out of the request.

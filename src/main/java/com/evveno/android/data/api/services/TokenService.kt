@@ -8,7 +8,7 @@ import com.evveno.android.model.PromoResponse
 import com.evveno.android.model.tokens.TokenExchangeResponse
 import com.evveno.android.model.tokens.TokenRefreshResponse
 
-import com.evveno.android.data.common.ResourceCall as c
+import com.evveno.android.data.common.ResourceCall
 
 import retrofit2.Call
 import retrofit2.http.Body
@@ -22,7 +22,7 @@ import retrofit2.http.Path
 interface TokenService {
 
     @POST("auth/token/exchange/")
-    fun exchange(@Body request: TokenExchangeRequest): LiveData<c<TokenExchangeResponse>>
+    fun exchange(@Body request: TokenExchangeRequest): LiveData<ResourceCall<TokenExchangeResponse>>
 
     /**
      * A synchronous Call, for use where the caller must block until the new token arrives; refresh
@@ -32,8 +32,8 @@ interface TokenService {
     fun refreshSync(@Body request: TokenRefreshRequest): Call<TokenRefreshResponse>
 
     @POST("auth/token/refresh/")
-    fun refresh(@Body request: TokenRefreshRequest): LiveData<c<TokenRefreshResponse>>
+    fun refresh(@Body request: TokenRefreshRequest): LiveData<ResourceCall<TokenRefreshResponse>>
 
     @GET("promos/{id}/")
-    fun getPromos(@Path("id") appId: String): LiveData<c<PromoResponse>>
+    fun getPromos(@Path("id") appId: String): LiveData<ResourceCall<PromoResponse>>
 }
