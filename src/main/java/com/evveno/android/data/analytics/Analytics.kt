@@ -128,18 +128,18 @@ object Analytics {
         ))
     }
 
-    fun userId(fa: FirebaseAnalytics, userId: String) {
+    fun userId(firebaseAnalytics: FirebaseAnalytics, userId: String) {
 
-        fa.setUserId(userId)
+        firebaseAnalytics.setUserId(userId)
     }
 
     /**
      * Sets the user id first, then the demographic properties; birth year is sent only when a
      * birth date is present.
      */
-    fun userProperties(fa: FirebaseAnalytics, profile: Profile) {
+    fun userProperties(firebaseAnalytics: FirebaseAnalytics, profile: Profile) {
 
-        userId(fa, profile.id)
+        userId(firebaseAnalytics, profile.id)
 
         (profile.birthDate)?.let {
 
@@ -151,12 +151,12 @@ object Analytics {
             val calendar = Calendar.getInstance()
             calendar.time = dateFormat.parse(it)!!
 
-            fa.setUserProperty(Prop.USER_YEAR_OF_BIRTH, calendar[Calendar.YEAR].toString())
+            firebaseAnalytics.setUserProperty(Prop.USER_YEAR_OF_BIRTH, calendar[Calendar.YEAR].toString())
         }
 
         // Country and gender are sent as they stand, even when absent, with no check on their
         // form.
-        fa.setUserProperty(Prop.USER_COUNTRY, profile.country)
-        fa.setUserProperty(Prop.USER_GENDER, profile.gender)
+        firebaseAnalytics.setUserProperty(Prop.USER_COUNTRY, profile.country)
+        firebaseAnalytics.setUserProperty(Prop.USER_GENDER, profile.gender)
     }
 }

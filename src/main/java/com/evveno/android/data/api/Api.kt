@@ -106,12 +106,12 @@ object Api : KoinComponent {
                 .addInterceptor(mock)
                 .build()
 
-        val df = DateTimeFormatter.ISO_LOCAL_DATE_TIME
-        val lda = LocalDateTimeAdapter(df)
+        val formatter = DateTimeFormatter.ISO_LOCAL_DATE_TIME
+        val dateTimeAdapter = LocalDateTimeAdapter(formatter)
         // Unknown enum values from the server map to the fallback constant instead of failing the
         // whole response parse.
         moshi = Moshi.Builder()
-            .add(LocalDateTime::class.java, lda)
+            .add(LocalDateTime::class.java, dateTimeAdapter)
             .add(Layout::class.java, EnumJsonAdapter.create(Layout::class.java)
                 .withUnknownFallback(Layout.SINGLE))
             .add(ContentModuleType::class.java, EnumJsonAdapter.create(ContentModuleType::class.java)

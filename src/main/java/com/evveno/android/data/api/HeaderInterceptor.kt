@@ -16,12 +16,12 @@ class HeaderInterceptor(val name: String, val value: String) : Interceptor {
             .add(name, value)
             .build()
 
-        val payload = request
+        val newRequest = request
             .newBuilder()
             .headers(headers)
             .build()
 
-        return chain.proceed(payload)
+        return chain.proceed(newRequest)
     }
 
 }
