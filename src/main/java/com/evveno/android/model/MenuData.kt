@@ -1,5 +1,6 @@
 package com.evveno.android.model
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.util.Log
@@ -42,7 +43,7 @@ data class MenuData(var position: MenuPosition, val layout: MenuLayout?, val opt
                                 Log.e("MenuData", "loading image for option faled: url: $it", e)
                                 // A failed load still adds a transparent placeholder, so the list
                                 // keeps one entry per option.
-                                ColorDrawable(0)
+                                ColorDrawable(Color.TRANSPARENT)
                             }
                         }
                         ?: ColorDrawable(ColorBuilder.getColor(ColorType.COLOR_B))

@@ -44,18 +44,18 @@ class FcmService : FirebaseMessagingService(), KoinComponent {
         } else {
             val type = NotificationHelper.getPushType(remoteMessage)
 
-            // Chat pushes (type 2) are on unless the preference was explicitly turned off.
-            if (!prefs.prefs.getBoolean("push_chat_enabled", true) && type == 2) {
+            // Chat pushes are on unless the preference was explicitly turned off.
+            if (!prefs.prefs.getBoolean("push_chat_enabled", true) && type == NotificationHelper.PUSH_TYPE_CHAT) {
                 Log.d(TAG, "Push message received; chat notifications are disabled")
                 return
-            } else if (!prefs.isPushEnabled && (type == 1 || type == 6)) {
+            } else if (!prefs.isPushEnabled && (type == NotificationHelper.PUSH_TYPE_CONTENT || type == NotificationHelper.PUSH_TYPE_COMMENT_ACTIVITY)) {
                 Log.d(TAG, "Push message received; content notifications are disabled")
                 return
             }
         }
 
-        val hdr = remoteMessage.from
-        Log.d(TAG, "Push message received from: $hdr")
+        val sender = remoteMessage.from
+        Log.d(TAG, "Push message received from: $sender")
 
         NotificationHelper.validateMessage(this, remoteMessage)
         // The count is stored and broadcast only when the message carries one; a null result

@@ -186,7 +186,7 @@ object NotificationHelper {
                 NotificationCompat.BigTextStyle()
                     .bigText(body)
             )
-            .setPriority(NotificationCompat.PRIORITY_DEFAULT).setCategory("msg")
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT).setCategory(NotificationCompat.CATEGORY_MESSAGE)
             .setContentIntent(pendingIntent).setAutoCancel(true).build()
     }
 
