@@ -160,12 +160,12 @@ data class Content(
 
                 // This loop consumes exactly the number of comment records written by
                 // writeToParcel. A count of 0 gives an empty list.
-                var iterator = parcel.readInt()
+                var remaining = parcel.readInt()
                 // The list is created with room for the expected number of comments up front.
-                val lastComments: ArrayList<FeedContentComment> = ArrayList(iterator)
-                while (iterator != 0) {
-                    lastComments.add(FeedContentComment.CREATOR.createFromParcel(parcel) as FeedContentComment)
-                    iterator--
+                val lastComments: ArrayList<FeedContentComment> = ArrayList(remaining)
+                while (remaining != 0) {
+                    lastComments.add(FeedContentComment.CREATOR.createFromParcel(parcel))
+                    remaining--
                 }
 
                 val mainFeed = parcel.readInt() != 0

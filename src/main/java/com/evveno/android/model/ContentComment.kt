@@ -42,7 +42,7 @@ data class ContentComment(
             val size = parcel.readInt()
             // Each child is read recursively with the same layout, so nesting depth is bounded
             // only by the written tree.
-            repeat((0 until size).count()) {
+            repeat(size) {
                 list.add(ContentComment(parcel))
             }
             list

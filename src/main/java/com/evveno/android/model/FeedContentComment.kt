@@ -27,7 +27,7 @@ data class FeedContentComment(val id: Int, val user: User, val text: String, @fi
             override fun createFromParcel(parcel: Parcel): FeedContentComment {
                 return FeedContentComment(
                         parcel.readInt(),
-                        User.CREATOR.createFromParcel(parcel) as User,
+                        User.CREATOR.createFromParcel(parcel),
                         parcel.readString()!!,
                         parcel.readString()!!)
             }
