@@ -27,12 +27,12 @@ fun FeedContentComment.toFormattedComment(): Spanned {
 
 
 fun ContentComment.toFormattedComment(context: Context): Spanned {
-    var username = this.user.username ?: " "
-    username += "    " + this.text
-    val sBuilder = SpannableString(username)
+    var line = this.user.username ?: " "
+    line += "    " + this.text
+    val spannable = SpannableString(line)
     // length of the bold name part; the badge goes right after it
     val nameLength = this.user.username?.length ?: 1
-    sBuilder.setSpan(
+    spannable.setSpan(
         StyleSpan(Typeface.BOLD), 0,
         nameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
     )
@@ -45,7 +45,7 @@ fun ContentComment.toFormattedComment(context: Context): Spanned {
         )
         // The badge replaces the second of the four spaces, e.g. name "ann" puts it at index 4,
         // leaving a space on each side.
-        sBuilder.setSpan(icon, nameLength + 1, nameLength + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(icon, nameLength + 1, nameLength + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
     }
-    return SpannedString.valueOf(sBuilder)
+    return SpannedString.valueOf(spannable)
 }

@@ -3,7 +3,7 @@ package com.evveno.android.model.firestore
 import com.squareup.moshi.Json
 
 /**
- * Two fields carry a k name so they map to snake_case keys, while the rest keep their property
+ * Two fields carry a Json name so they map to snake_case keys, while the rest keep their property
  * names.
  */
 data class FCMDevice(

@@ -5,8 +5,8 @@ import java.text.DateFormat
 data class DateRange(val fromDate: String, val toDate: String) {
 
     @Suppress("Unused")
-    constructor(f: DateFormat, fromDate: Long, toDate: Long) : this(
-        f.format(fromDate),
-        f.format(toDate)
+    constructor(dateFormat: DateFormat, fromDate: Long, toDate: Long) : this(
+        dateFormat.format(fromDate),
+        dateFormat.format(toDate)
     )
 }
