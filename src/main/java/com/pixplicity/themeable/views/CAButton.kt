@@ -82,10 +82,10 @@ class CAButton(
                 val colorOfButton = it.toInt()
                 // Luma weights 0.299, 0.587, 0.114 turn the color gray; pure red 255 gives 76, so
                 // gray (76,76,76).
-                val color = (Color.red(colorOfButton) * 0.299 +
+                val gray = (Color.red(colorOfButton) * 0.299 +
                         Color.green(colorOfButton) * 0.587 +
                         Color.blue(colorOfButton) * 0.114).toInt()
-                tintColor = Color.rgb(color, color, color)
+                tintColor = Color.rgb(gray, gray, gray)
                 // Disabled buttons show the gray version of the themed color.
                 if (isEnabled) {
                     setBackgroundColor(colorOfButton)
@@ -168,11 +168,10 @@ class CAButton(
             if (isEnabled) {
                 setBackgroundColor(colorOfButton)
             } else {
-                // The inner colorOfButton shadows the outer one and holds the gray tint; without a
-                // tint the themed color is used.
-                tintColor?.let { colorOfButton ->
+                // The gray tint, or the themed color without a tint.
+                tintColor?.let { grayTint ->
                     setBackgroundColor(
-                        colorOfButton
+                        grayTint
                     )
                 } ?: setBackgroundColor(colorOfButton)
             }

@@ -27,11 +27,10 @@ class CAEditText(
     private val themeConfig: ThemeConfiguration
 
     init {
-        val paint = Paint()
-        paint.style = Paint.Style.STROKE
+        strokePaint = Paint()
+        strokePaint.style = Paint.Style.STROKE
         // Stroke is half a density-independent pixel, so about 1.5px on a density-3 screen.
-        paint.strokeWidth = 0.5f * context.resources.displayMetrics.density
-        strokePaint = paint
+        strokePaint.strokeWidth = 0.5f * context.resources.displayMetrics.density
         // In the layout editor the manager is created here so getInstance() below has an instance
         // to return.
         if (isInEditMode) {
@@ -45,9 +44,9 @@ class CAEditText(
             // If the field is absent or inaccessible the exception is swallowed and the default
             // cursor stays.
             try {
-                val f: Field = TextView::class.java.getDeclaredField("mCursorDrawableRes")
-                f.isAccessible = true
-                f.set(this, 0)
+                val cursorDrawableField: Field = TextView::class.java.getDeclaredField("mCursorDrawableRes")
+                cursorDrawableField.isAccessible = true
+                cursorDrawableField.set(this, 0)
             } catch (ignored: Exception) {
                 // noop
             }

@@ -42,14 +42,12 @@ class CAImageButton(
     private var iconSize: Int? = null
 
     init {
-        val fillP = Paint(Paint.ANTI_ALIAS_FLAG)
-        fillP.style = Paint.Style.FILL
-        fillP.color = Color.TRANSPARENT
-        fillPaint = fillP
-        val strokeP = Paint(Paint.ANTI_ALIAS_FLAG)
-        strokeP.style = Paint.Style.STROKE
-        strokeP.strokeWidth = 0f
-        strokePaint = strokeP
+        fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+        fillPaint.style = Paint.Style.FILL
+        fillPaint.color = Color.TRANSPARENT
+        strokePaint = Paint(Paint.ANTI_ALIAS_FLAG)
+        strokePaint.style = Paint.Style.STROKE
+        strokePaint.strokeWidth = 0f
         if (isInEditMode) {
             ThemeManager.create()
         }

@@ -50,21 +50,19 @@ class CASwitch @JvmOverloads constructor(
         themeManager.getBackgroundColor(configuration)?.let {
             // Order matters: ColorStateList picks the first matching state set, so checked is
             // listed before unchecked.
-            val layers = arrayOf(
+            val states = arrayOf(
                     intArrayOf(android.R.attr.state_checked),
                     intArrayOf(-android.R.attr.state_checked)
             )
             val colorSelected = it
             // Falls back to white when the theme has no text colour.
-            val colorDeselected = themeManager.getTextColor(configuration)?.let { textColor ->
-                textColor
-            } ?: Color.WHITE
+            val colorDeselected = themeManager.getTextColor(configuration) ?: Color.WHITE
 
             // MULTIPLY blends the tint with the track drawable's own colours, so the track
             // resource should be light for the tint to show.
             trackTintMode = PorterDuff.Mode.MULTIPLY
             trackDrawable.setTintList(
-                    ColorStateList(layers, intArrayOf(colorSelected, colorDeselected))
+                    ColorStateList(states, intArrayOf(colorSelected, colorDeselected))
             )
         }
         this.paintFlags = this.paintFlags or Paint.SUBPIXEL_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG

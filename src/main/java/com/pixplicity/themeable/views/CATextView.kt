@@ -56,11 +56,11 @@ class CATextView @JvmOverloads constructor(
     var maxLength = DEFAULT_MAX_LENGTH
     private var bounds = RectF(0f, 0f, 0f, 0f);
     /**
-     * Despite the names, expandedText holds the short text with the show-more link and
-     * collapsedText the full text with show-less; line 561 depends on this swap.
+     * truncatedText is the short text with the show-more link, fullText the whole text with
+     * show-less; toggleExpanded switches between them.
      */
-    private lateinit var expandedText: SpannableString
-    private lateinit var collapsedText: SpannableString
+    private lateinit var truncatedText: SpannableString
+    private lateinit var fullText: SpannableString
     private var showLessText: String? = null
     private var showMoreText: String? = null
     private var iconSize: Int? = null
@@ -160,9 +160,9 @@ class CATextView @JvmOverloads constructor(
                 original.substring(0..maxLength) + "..." + "   " + showMoreText
         val fullString =
                 "$text" + "   " + showLessText
-        expandedText = SpannableString(truncatedString)
-        collapsedText = SpannableString(fullString)
-        expandedText.apply {
+        truncatedText = SpannableString(truncatedString)
+        fullText = SpannableString(fullString)
+        truncatedText.apply {
             setSpan(
                     RelativeSizeSpan(0.8f),
                     length - (showMoreText ?: "").length,
@@ -176,7 +176,7 @@ class CATextView @JvmOverloads constructor(
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
-        collapsedText.apply {
+        fullText.apply {
             setSpan(
                     RelativeSizeSpan(0.8f),
                     length - (showLessText ?: "").length,
@@ -195,13 +195,13 @@ class CATextView @JvmOverloads constructor(
             // Offsets assume fixed separators: with maxLength 10 the kept part is 11 characters,
             // then 3 dots and 3 spaces, so the label starts at 17 = maxLength + 7. Changing the
             // separators means changing these offsets.
-            expandedText.setSpan(
+            truncatedText.setSpan(
                     ForegroundColorSpan(it),
                     maxLength + 7,
                     truncatedString.length,
                     0
             )
-            collapsedText.setSpan(
+            fullText.setSpan(
                     ForegroundColorSpan(it),
                     text.length + 3,
                     fullString.length,
@@ -211,13 +211,13 @@ class CATextView @JvmOverloads constructor(
         ThemeManager.getInstance().getBackgroundColor(configuration)?.let {
             // Starts at maxLength + 6, one character before the label, so the last space is
             // coloured too.
-            expandedText.setSpan(
+            truncatedText.setSpan(
                     BackgroundColorSpan(it),
                     maxLength + 6,
                     truncatedString.length,
                     0
             )
-            collapsedText.setSpan(
+            fullText.setSpan(
                     BackgroundColorSpan(it),
                     text.length + 3,
                     fullString.length,
@@ -228,24 +228,24 @@ class CATextView @JvmOverloads constructor(
             // TypefaceSpan(Typeface) exists only from API 28; older versions get just the typeface
             // style, such as bold.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                expandedText.setSpan(
+                truncatedText.setSpan(
                         TypefaceSpan(it),
                         maxLength + 6,
                         truncatedString.length,
                         0
                 )
-                collapsedText.setSpan(TypefaceSpan(it), text.length + 3, fullString.length, 0)
+                fullText.setSpan(TypefaceSpan(it), text.length + 3, fullString.length, 0)
             } else {
-                expandedText.setSpan(
+                truncatedText.setSpan(
                         StyleSpan(it.style),
                         maxLength + 6,
                         truncatedString.length,
                         0
                 )
-                collapsedText.setSpan(StyleSpan(it.style), text.length + 3, fullString.length, 0)
+                fullText.setSpan(StyleSpan(it.style), text.length + 3, fullString.length, 0)
             }
         }
-        text = if (expanded) collapsedText else expandedText
+        text = if (expanded) fullText else truncatedText
         // Re-applies colours and typeface, since replacing the text does not restore them.
         applyConfiguration(configuration)
     }
@@ -277,7 +277,7 @@ class CATextView @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         // Truncation waits for a size so the text set from XML is in place; it runs at most once.
-        if (maxLength > -1 && text.length > maxLength && !truncationApplied) {
+        if (maxLength > DEFAULT_MAX_LENGTH && text.length > maxLength && !truncationApplied) {
             truncationApplied = true
             applyTruncation()
         }
@@ -300,7 +300,7 @@ class CATextView @JvmOverloads constructor(
      */
     fun toggleExpanded() {
         expanded = !expanded
-        text = if (expanded) collapsedText else expandedText
+        text = if (expanded) fullText else truncatedText
     }
 
     /**
@@ -309,7 +309,7 @@ class CATextView @JvmOverloads constructor(
     fun setMaxCharactersToCollapse(maxCharactersToCollapse: Int) {
         maxLength = maxCharactersToCollapse
         // Truncation runs as soon as both labels are set and the text is longer than maxLength.
-        if (showLessText != null && showMoreText != null && maxLength > -1 && text.length > maxLength && !truncationApplied) {
+        if (showLessText != null && showMoreText != null && maxLength > DEFAULT_MAX_LENGTH && text.length > maxLength && !truncationApplied) {
             truncationApplied = true
             applyTruncation()
         }
@@ -320,7 +320,7 @@ class CATextView @JvmOverloads constructor(
      */
     fun setShowLessButtonText(showLessText: String) {
         this.showLessText = showLessText
-        if (showMoreText != null && maxLength > -1 && text.length > maxLength && !truncationApplied) {
+        if (showMoreText != null && maxLength > DEFAULT_MAX_LENGTH && text.length > maxLength && !truncationApplied) {
             truncationApplied = true
             applyTruncation()
         }
@@ -331,7 +331,7 @@ class CATextView @JvmOverloads constructor(
      */
     fun setShowMoreButtonText(showMoreText: String) {
         this.showMoreText = showMoreText
-        if (showLessText != null && maxLength > -1 && text.length > maxLength && !truncationApplied) {
+        if (showLessText != null && maxLength > DEFAULT_MAX_LENGTH && text.length > maxLength && !truncationApplied) {
             truncationApplied = true
             applyTruncation()
         }
@@ -344,11 +344,11 @@ class CATextView @JvmOverloads constructor(
         set(icon) {
             configuration.icon = icon
             val themeManager = ThemeManager.getInstance()
-            val icon2 =
+            val image =
                     themeManager.getIcon(configuration)
-            if (icon2 != null) {
+            if (image != null) {
                 applyIcon(
-                        icon2,
+                        image,
                         themeManager.getTextColor(configuration)?.toInt()
                 )
             }
@@ -363,29 +363,29 @@ class CATextView @JvmOverloads constructor(
         if (isInEditMode) {
             ThemeManager.create()
         }
-        expandedText = SpannableString(text.toString())
-        collapsedText =
+        truncatedText = SpannableString(text.toString())
+        fullText =
                 SpannableString(text.toString().toByteArray(Charsets.UTF_8).toString(Charsets.UTF_8))
         if (attrs != null) {
             // Indices are positions in Styleables.CATextView and must stay in line with that
             // array.
-            val a = context.theme.obtainStyledAttributes(
+            val styledAttributes = context.theme.obtainStyledAttributes(
                     attrs,
                     Styleables.CATextView,
                     0,
                     0
             )
             try {
-                showLessText = a.getString(7)
-                showMoreText = a.getString(8)
-                maxLength = a.getInteger(6, DEFAULT_MAX_LENGTH)
+                showLessText = styledAttributes.getString(7)
+                showMoreText = styledAttributes.getString(8)
+                maxLength = styledAttributes.getInteger(6, DEFAULT_MAX_LENGTH)
                 // A missing icon size reads as 0 rather than null, so Glide is asked to override
                 // to 0x0 and the target fallback of 80 is never used.
-                iconSize = a.getDimensionPixelSize(9, 0)
-                bold = a.getBoolean(0, false)
-                roundedBackground = a.getBoolean(10, false)
+                iconSize = styledAttributes.getDimensionPixelSize(9, 0)
+                bold = styledAttributes.getBoolean(0, false)
+                roundedBackground = styledAttributes.getBoolean(10, false)
             } finally {
-                a.recycle()
+                styledAttributes.recycle()
             }
         }
         configuration = ThemeManager.getInstance()
