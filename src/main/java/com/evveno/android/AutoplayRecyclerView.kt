@@ -129,7 +129,7 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
         // create players and default behaviors
         val playerParams = ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            0
+            ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
         ).apply {
             bottomToTop = R.id.guide_buttons_bar
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
@@ -144,8 +144,8 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
             controllerShowTimeoutMs = 5000
             controllerHideOnTouch = true
         }
-        val bt_fullscreen: View = newPlayerView.findViewById(R.id.exo_fullscreen_icon)
-        bt_fullscreen.onClick(
+        val fullscreenButton: View = newPlayerView.findViewById(R.id.exo_fullscreen_icon)
+        fullscreenButton.onClick(
             PlayerClickAction(playerDelegate, playerParams, autoControls, controllerListener)
         )
 
@@ -254,14 +254,14 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
     /** First (completely) visible adapter position, for linear, grid and staggered layouts. */
     private fun firstVisiblePosition(completely: Boolean): Int = when (val lm = layoutManager) {
         is LinearLayoutManager -> if (completely) lm.findFirstCompletelyVisibleItemPosition() else lm.findFirstVisibleItemPosition()
-        is StaggeredGridLayoutManager -> (if (completely) lm.findFirstCompletelyVisibleItemPositions(null) else lm.findFirstVisibleItemPositions(null)).filter { it >= 0 }.minOrNull() ?: -1
-        else -> -1
+        is StaggeredGridLayoutManager -> (if (completely) lm.findFirstCompletelyVisibleItemPositions(null) else lm.findFirstVisibleItemPositions(null)).filter { it >= 0 }.minOrNull() ?: NO_POSITION
+        else -> NO_POSITION
     }
 
     private fun lastVisiblePosition(): Int = when (val lm = layoutManager) {
         is LinearLayoutManager -> lm.findLastVisibleItemPosition()
-        is StaggeredGridLayoutManager -> lm.findLastVisibleItemPositions(null).maxOrNull() ?: -1
-        else -> -1
+        is StaggeredGridLayoutManager -> lm.findLastVisibleItemPositions(null).maxOrNull() ?: NO_POSITION
+        else -> NO_POSITION
     }
 
     /**
@@ -364,10 +364,10 @@ class AutoplayRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVie
 
             } else {
                 // try to play the video in the last position if possible
-                val lastItemIndex = itemCount
+                val count = itemCount
                 // With itemCount 10 the target is index 9. An unknown count (-1), 0 or 1 all fall
                 // back to index 0.
-                targetPosition = if (lastItemIndex > 1) lastItemIndex - 1 else 0
+                targetPosition = if (count > 1) count - 1 else 0
             }
 
         } // end if (!forceFirstItem)
