@@ -49,7 +49,7 @@ open class ScanFragment(@LayoutRes layout: Int) : BaseFragment(layout) {
     }
 
     /** The options menu follows the profile (premium, role). */
-    fun setupAppMenus2() {
+    fun refreshOptionsMenu() {
         activity?.invalidateOptionsMenu()
     }
 

@@ -228,7 +228,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
                     profile?.let { p ->
                         p.isPremium = it.entitled
                         setProfile(p)
-                        setupAppMenus2()
+                        refreshOptionsMenu()
                     }
                     // The purchase is started again only while the backend confirmation flag is
                     // still false, so entitlement changes after a confirmed purchase never repeat

@@ -33,7 +33,7 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment) {
     private lateinit var adapter: MenuAdapter
 
     private val connectivity by inject<FlagLiveData>()
-    private val viewModel5 by activityViewModels<ProfilePictureViewModel>()
+    private val profileViewModel by activityViewModels<ProfilePictureViewModel>()
 
 
     /**
@@ -111,7 +111,7 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment) {
         // alive.
         connectivity.observe(viewLifecycleOwner, Observer {
             if(it) {
-                viewModel5.fetchProfile()
+                profileViewModel.fetchProfile()
             }
         })
 
