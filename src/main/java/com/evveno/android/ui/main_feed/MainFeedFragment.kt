@@ -80,7 +80,7 @@ import java.util.concurrent.TimeUnit
 class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionListener,
     ContentCallback {
     var profileId: String? = null
-    private val refreshTrigger: FlagLiveData by inject()
+    private val profilePhotoUploaded: FlagLiveData by inject()
     var isRefreshing = false
     private val feedAdapter = ContentAdapter(repository, false, this, this, repository.mainLayout ?: Layout.SINGLE,)
 
@@ -297,7 +297,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
             profileViewModel.fetchProfile()
         }
 
-        refreshTrigger.observe(viewLifecycleOwner, Observer{
+        profilePhotoUploaded.observe(viewLifecycleOwner, Observer{
             if(it){
                 profileViewModel.fetchProfile()
             }

@@ -32,7 +32,7 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment) {
 
     private lateinit var adapter: MenuAdapter
 
-    private val connectivity by inject<FlagLiveData>()
+    private val profilePhotoUploaded by inject<FlagLiveData>()
     private val profileViewModel by activityViewModels<ProfilePictureViewModel>()
 
 
@@ -107,9 +107,9 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment) {
         toolbar_logo.hide()
         view.setBackgroundColor(ColorBuilder.getColor(ColorType.COLOR_A))
 
-        // The profile is fetched again each time connectivity reports true while this view is
+        // The profile is fetched again each time profilePhotoUploaded reports true while this view is
         // alive.
-        connectivity.observe(viewLifecycleOwner, Observer {
+        profilePhotoUploaded.observe(viewLifecycleOwner, Observer {
             if(it) {
                 profileViewModel.fetchProfile()
             }

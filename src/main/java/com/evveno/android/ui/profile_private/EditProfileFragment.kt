@@ -45,7 +45,7 @@ class EditProfileFragment : Fragment(R.layout.edit_profile_fragment) {
     private val requiredViews: ArrayList<View> = arrayListOf()
     private val validatedViews: ArrayList<View> = arrayListOf()
     private val settings by inject<AppPreferences>()
-    private val session by inject<BooleanLiveData>()
+    private val sessionLost by inject<BooleanLiveData>()
 
     /**
      * This Calendar is shared by the date listener and the pre-API-26 picker path. That path
@@ -255,7 +255,7 @@ class EditProfileFragment : Fragment(R.layout.edit_profile_fragment) {
             .setOnClickListener {
                 // Logging out is signalled only through the shared session flag; this screen does
                 // nothing else on logout.
-                session.setFlag(true)
+                sessionLost.setFlag(true)
             }
 
         view!!.findViewById<CAButton>(R.id.bt_save)

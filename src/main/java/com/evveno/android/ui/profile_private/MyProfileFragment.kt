@@ -65,10 +65,10 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         private const val STATE_SHOWING_PROFILE = 1
     }
 
-    private val profileManager: BooleanLiveData by inject()
+    private val sessionLost: BooleanLiveData by inject()
     private val profileViewModel: ProfilePictureViewModel by activityViewModels()
     private val photoViewModel: MyProfileViewModel by activityViewModels()
-    private val restorePhotoSignal: FlagLiveData by inject()
+    private val profilePhotoUploaded: FlagLiveData by inject()
     private val navArgs: MyProfileFragmentArgs by navArgs()
     private lateinit var myProfile: Profile
     private val pickerIntents = arrayListOf<Intent>()
@@ -149,9 +149,9 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                 when (it) {
                     Status.SUCCESS -> {
                         Log.d("MyProfileFragment", "onActivityCreated(): success upload")
-                        // After a successful upload, the restore signal is posted and the profile
+                        // After a successful upload, the profilePhotoUploaded signal is posted and the profile
                         // is fetched again so the new picture URL gets bound.
-                        restorePhotoSignal.postValue(true)
+                        profilePhotoUploaded.postValue(true)
                         profileViewModel.fetchProfile()
                     }
                     Status.ERROR -> Snackbar.make(
@@ -290,7 +290,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         super.onViewCreated(view, savedInstanceState)
 
         bt_logout.setOnClickListener {
-            profileManager.setFlag(true)
+            sessionLost.setFlag(true)
         }
 
         if (repository.isMessagingEnabled) {

@@ -49,7 +49,7 @@ class SetupFragment : Fragment(R.layout.setup_fragment) {
     val deviceRegistrationViewModel: DeviceRegistrationViewModel by viewModels()
 
     val preferences: AppPreferences by inject()
-    private val sessionManager: BooleanLiveData by inject()
+    private val sessionLost: BooleanLiveData by inject()
 
     /**
      * Pops the setup screen off the back stack on navigation, so Back cannot return to it.
@@ -143,13 +143,13 @@ class SetupFragment : Fragment(R.layout.setup_fragment) {
                         requestPushTokenThen(this, true, NavigateAction(it, this@SetupFragment))
                     } ?: run {
                         Log.w(TAG, "Something went wrong fetching profile. Forcing logout")
-                        sessionManager.setFlag(true)
+                        sessionLost.setFlag(true)
                     }
                 }
                 Resource.Status.LOADING ->{
                 }
                 Resource.Status.ERROR ->{
-                    sessionManager.setFlag(true)
+                    sessionLost.setFlag(true)
                     Log.e(TAG, "onActivityCreated: couldn't fetch profile: " + it?.message)
                 }
                 null -> {
@@ -202,7 +202,7 @@ class SetupFragment : Fragment(R.layout.setup_fragment) {
             requireView().findViewById<CAButton>(R.id.bt_retry).hide()
             requireView().findViewById<CAButton>(R.id.bt_logout).show()
             requireView().findViewById<CAButton>(R.id.bt_logout).setOnClickListener {
-                sessionManager.setFlag(true)
+                sessionLost.setFlag(true)
             }
         }
 
