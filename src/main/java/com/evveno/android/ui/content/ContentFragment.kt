@@ -60,7 +60,7 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
     private val membershipViewModel: BillingViewModel by activityViewModels()
     // The factory ties this ViewModel to args.id, so each content id gets its own feed.
     private val feedViewModel: ContentViewModel by viewModels { IdViewModelFactory(args.id) }
-    private val interactionViewModel: FavoriteViewModel by activityViewModels()
+    private val favoriteViewModel: FavoriteViewModel by activityViewModels()
     private var refreshRequested = false
 
     // Lazy so that args and repository are read only after the fragment is attached.
@@ -85,7 +85,7 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         AlertDialog.Builder(requireContext())
             .setMessage(R.string.delete_content_confirm)
             .setPositiveButton(R.string.bt_delete) { _, _ ->
-                interactionViewModel.deleteContent2(content.id).observeNonNull(viewLifecycleOwner) { result ->
+                favoriteViewModel.deleteContent2(content.id).observeNonNull(viewLifecycleOwner) { result ->
                     when (result.status) {
                         // isAdded guards requireContext, which throws once the fragment is
                         // detached; the result can arrive after the user has left.
@@ -136,7 +136,7 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
 
     override fun onLikeClicked(content: Content, position: Int) {
         Analytics.like(firebaseAnalytics, repository.userId ?: DEFAULT_USER_ID, content)
-        interactionViewModel.toggleLike(content)
+        favoriteViewModel.toggleLike(content)
         // Redraws the row at once; the result of toggleLike is not waited for.
         adapter.notifyItemChanged(position)
     }
@@ -176,7 +176,7 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         feedViewModel.pagedList.observe(viewLifecycleOwner, FeedCallback(savedInstanceState))
 
         // Observed only so the state stays active while the view exists
-        interactionViewModel.favoriteState.observe(viewLifecycleOwner, Observer { })
+        favoriteViewModel.favoriteState.observe(viewLifecycleOwner, Observer { })
 
         feedViewModel.profileResource.observe(viewLifecycleOwner) { profileResourceResource ->
             val profileResource = profileResourceResource.data

@@ -63,7 +63,7 @@ class ContentDetailsFragment :
     }
 
     private val commentViewModel: CommentViewModel by viewModels()
-    private val reactionViewModel: FavoriteViewModel by activityViewModels()
+    private val favoriteViewModel: FavoriteViewModel by activityViewModels()
     private val navArgs: ContentDetailsFragmentArgs by navArgs<ContentDetailsFragmentArgs>()
 
     lateinit var commentAdapter: CommentsAdapter
@@ -274,7 +274,7 @@ class ContentDetailsFragment :
             commentViewModel.retry()
         }
 
-        reactionViewModel.favoriteState.observe(viewLifecycleOwner, Observer {
+        favoriteViewModel.favoriteState.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 when (it.status) {
                     LoadStatus.ERROR -> {

@@ -93,7 +93,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
 
     private val billingViewModel : BillingViewModel by activityViewModels()
     private val profileViewModel by activityViewModels<ProfilePictureViewModel>()
-    private val contentViewModel by activityViewModels<FavoriteViewModel>()
+    private val favoriteViewModel by activityViewModels<FavoriteViewModel>()
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -113,7 +113,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
         AlertDialog.Builder(requireContext())
             .setMessage(R.string.delete_content_confirm)
             .setPositiveButton(R.string.bt_delete) { _, _ ->
-                contentViewModel.deleteContent2(content.id).observeOnce(viewLifecycleOwner){
+                favoriteViewModel.deleteContent2(content.id).observeOnce(viewLifecycleOwner){
                     when(it.state) {
                         Status.SUCCESS -> {
                             // The delete result can arrive after the fragment is detached, so
@@ -159,7 +159,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
 
     override fun onLikeClicked(content: Content, position: Int) {
         Analytics.like(firebaseAnalytics,  repository.appId ?: "YOUR_APP_ID", content)
-        contentViewModel.toggleLike(content)
+        favoriteViewModel.toggleLike(content)
         // The row is redrawn right away, before the like result arrives. Errors come back only
         // through likeResult as a snackbar.
         feedAdapter.notifyItemChanged(position)
@@ -358,7 +358,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
                 }
             }
         })
-        contentViewModel.favoriteState.observe(viewLifecycleOwner, Observer {
+        favoriteViewModel.favoriteState.observe(viewLifecycleOwner, Observer {
             println("This log statement is here to prevent the 'Cannot add the same observer with different lifecycles' error")
             if (it?.state == Status.ERROR) {
                 Snackbar.make(sr_layout, R.string.error_like, Snackbar.LENGTH_SHORT).show()

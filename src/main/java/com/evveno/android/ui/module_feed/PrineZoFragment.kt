@@ -114,7 +114,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
 
     }
 
-    private val contentViewModel: FavoriteViewModel by activityViewModels()
+    private val favoriteViewModel: FavoriteViewModel by activityViewModels()
 
     lateinit var premiumTimeoutListener: PositionWatcher
 
@@ -166,7 +166,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
 
         feedViewModel.pagedList.observe(viewLifecycleOwner, FeedCallback(b))
 
-        contentViewModel.favoriteState.observe(viewLifecycleOwner, Observer {
+        favoriteViewModel.favoriteState.observe(viewLifecycleOwner, Observer {
             it?.let {
                 when (it.status) {
                     Status.ERROR -> Snackbar.make(
@@ -370,7 +370,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
     override fun onContentOpened(content: Content) {
         AlertDialog.Builder(requireContext()).setMessage(R.string.delete_content_confirm)
             .setPositiveButton(R.string.bt_delete) { _, _ ->
-                contentViewModel.deleteContent2(content.id).observeValue(viewLifecycleOwner) {
+                favoriteViewModel.deleteContent2(content.id).observeValue(viewLifecycleOwner) {
                     when (it.status) {
                         Status.SUCCESS -> {
                             // The delete result can arrive after the fragment is detached, so
@@ -405,7 +405,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
 
     override fun onLikeClicked(content: Content, position: Int) {
         Analytics.like(firebaseAnalytics, repository.appId ?: "YOUR_APP_ID", content)
-        contentViewModel.toggleLike(content)
+        favoriteViewModel.toggleLike(content)
         adapter.notifyItemChanged(position)
     }
 
