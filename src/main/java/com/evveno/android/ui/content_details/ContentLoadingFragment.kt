@@ -29,10 +29,10 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
          * A null comment navigates nowhere and shows no error, so the screen stays on the loader.
          */
         @JvmStatic
-        fun openComment(fragment: ContentLoadingFragment, context: Content?, comment: ContentComment?) {
+        fun openComment(fragment: ContentLoadingFragment, content: Content?, comment: ContentComment?) {
             comment?.let {
                 fragment.findNavController().navigate(
-                    ToSubcommentsFragmentDirections(context, comment, false),
+                    ToSubcommentsFragmentDirections(content, comment, false),
                     fragment.popUpOptions
                 )
             }
@@ -55,7 +55,7 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
                 } else if (fragment.navArgs.parentCommentId != -1) {
                     // parentCommentId is checked before commentId, so when both are set the parent
                     // comment is opened.
-                    fragment.contentService.fetchComment(fragment.navArgs.parentCommentId).observe(
+                    fragment.contentRepository.fetchComment(fragment.navArgs.parentCommentId).observe(
                         fragment.viewLifecycleOwner
                     ) { r ->
                         when (r.status.ordinal) {
@@ -64,7 +64,7 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
                         }
                     }
                 } else if (fragment.navArgs.commentId != -1) {
-                    fragment.contentService.fetchComment(fragment.navArgs.commentId).observe(
+                    fragment.contentRepository.fetchComment(fragment.navArgs.commentId).observe(
                         fragment.viewLifecycleOwner
                     ) { r ->
                         when (r.status.ordinal) {
@@ -82,7 +82,7 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
         }
     }
 
-    private val contentService: ContentRepository by inject()
+    private val contentRepository: ContentRepository by inject()
     private val navArgs: ContentLoadingFragmentArgs by navArgs()
 
     private val lastOpenedKey = "last_opened"
@@ -101,7 +101,7 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
             // recreation does not navigate twice; with no saved state the comparison is with null
             // and the fetch runs.
             if (savedInstanceState?.getInt(lastOpenedKey, -1) != navArgs.contentId) {
-                contentService.getSingleContent(navArgs.contentId).toResourceLiveData().observe(viewLifecycleOwner) { r ->
+                contentRepository.getSingleContent(navArgs.contentId).toResourceLiveData().observe(viewLifecycleOwner) { r ->
                     when (r.status.ordinal) {
                         // Ordinal 1 handles the data result and 2 the failure; other statuses are
                         // ignored, so the loader stays up while loading.
@@ -114,7 +114,7 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
             }
         } else if (navArgs.parentCommentId != -1) {
             if (savedInstanceState?.getInt(lastOpenedKey, -1) != navArgs.parentCommentId) {
-                contentService.fetchComment(navArgs.parentCommentId).observe(viewLifecycleOwner) { r ->
+                contentRepository.fetchComment(navArgs.parentCommentId).observe(viewLifecycleOwner) { r ->
                     when (r.status.ordinal) {
                         // Opened without its content, since only the comment id is known here.
                         1 -> openComment(this, null, r.data)
@@ -126,7 +126,7 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
             }
         } else if (navArgs.commentId != -1) {
             if (savedInstanceState?.getInt(lastOpenedKey, -1) != navArgs.commentId) {
-                contentService.fetchComment(navArgs.commentId).observe(viewLifecycleOwner) { r ->
+                contentRepository.fetchComment(navArgs.commentId).observe(viewLifecycleOwner) { r ->
                     when (r.status.ordinal) {
                         1 -> openComment(this, null, r.data)
                         2 -> openContent(this, null)

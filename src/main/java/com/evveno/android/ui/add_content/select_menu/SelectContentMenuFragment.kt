@@ -51,7 +51,7 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
 
     private val menuViewModel by viewModels<NewContentViewModel>()
 
-    private val menuRepository: ContentRepository by inject()
+    private val contentRepository: ContentRepository by inject()
 
     fun getContentArgs() = contentViewModel
     private val menuIdByOption = linkedMapOf<MenuOption, Int>()
@@ -76,7 +76,7 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
             // matches. Otherwise they are fetched through the repository.
             val customModuleSettings = if (menu.options != null) menu.options!!.first { it.id == menuOption }.moduleSettings else {
                 val menuId = menuIdByOption.filterValues { it == menuOption }.keys.first().id
-                menuRepository.getMenuPage(menuId).moduleSettings
+                contentRepository.getMenuPage(menuId).moduleSettings
             }
 
             customModuleSettings?.let {
