@@ -13,8 +13,10 @@ import app.comment.ui.ShowSetupErrorFunction
 import app.mainfeed.ToPrineZoDirections as ToPrineZoFragmentDirections
 import app.comment.ui.ToSubCommentsFragment as ToSubcommentsFragmentDirections
 import app.mainfeed.ToWatchStreamDirections as ToWatchStreamFragmentDirections
+import com.evveno.android.data.common.Resource
 import com.evveno.android.model.Content
 import com.evveno.android.model.ContentComment
+import com.evveno.android.model.ContentType
 import edson.alvarez.R
 import org.koin.android.ext.android.inject
 
@@ -45,8 +47,8 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
         @JvmStatic
         fun openContent(fragment: ContentLoadingFragment, content: Content?) {
             content?.let { c ->
-                if (c.type.ordinal == 2) {
-                    // Ordinal 2 of the content type goes straight to the stream screen and ignores
+                if (c.type == ContentType.LIVE) {
+                    // Live content goes straight to the stream screen and ignores
                     // any comment ids.
                     fragment.findNavController().navigate(
                         ToWatchStreamFragmentDirections(c),
@@ -58,18 +60,20 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
                     fragment.contentRepository.fetchComment(fragment.navArgs.parentCommentId).observe(
                         fragment.viewLifecycleOwner
                     ) { r ->
-                        when (r.status.ordinal) {
-                            1 -> openComment(fragment, c, r.data)
-                            2 -> openContent(fragment, null)
+                        when (r.status) {
+                            Resource.Status.SUCCESS -> openComment(fragment, c, r.data)
+                            Resource.Status.ERROR -> openContent(fragment, null)
+                            else -> {}
                         }
                     }
                 } else if (fragment.navArgs.commentId != -1) {
                     fragment.contentRepository.fetchComment(fragment.navArgs.commentId).observe(
                         fragment.viewLifecycleOwner
                     ) { r ->
-                        when (r.status.ordinal) {
-                            1 -> openComment(fragment, c, r.data)
-                            2 -> openContent(fragment, null)
+                        when (r.status) {
+                            Resource.Status.SUCCESS -> openComment(fragment, c, r.data)
+                            Resource.Status.ERROR -> openContent(fragment, null)
+                            else -> {}
                         }
                     }
                 } else {
@@ -102,11 +106,12 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
             // and the fetch runs.
             if (savedInstanceState?.getInt(lastOpenedKey, -1) != navArgs.contentId) {
                 contentRepository.getSingleContent(navArgs.contentId).toResourceLiveData().observe(viewLifecycleOwner) { r ->
-                    when (r.status.ordinal) {
-                        // Ordinal 1 handles the data result and 2 the failure; other statuses are
+                    when (r.status) {
+                        // SUCCESS handles the data result and ERROR the failure; other statuses are
                         // ignored, so the loader stays up while loading.
-                        1 -> openContent(this, r.data)
-                        2 -> openContent(this, null)
+                        Resource.Status.SUCCESS -> openContent(this, r.data)
+                        Resource.Status.ERROR -> openContent(this, null)
+                        else -> {}
                     }
                 }
             } else {
@@ -115,10 +120,11 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
         } else if (navArgs.parentCommentId != -1) {
             if (savedInstanceState?.getInt(lastOpenedKey, -1) != navArgs.parentCommentId) {
                 contentRepository.fetchComment(navArgs.parentCommentId).observe(viewLifecycleOwner) { r ->
-                    when (r.status.ordinal) {
+                    when (r.status) {
                         // Opened without its content, since only the comment id is known here.
-                        1 -> openComment(this, null, r.data)
-                        2 -> openContent(this, null)
+                        Resource.Status.SUCCESS -> openComment(this, null, r.data)
+                        Resource.Status.ERROR -> openContent(this, null)
+                        else -> {}
                     }
                 }
             } else {
@@ -127,9 +133,10 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
         } else if (navArgs.commentId != -1) {
             if (savedInstanceState?.getInt(lastOpenedKey, -1) != navArgs.commentId) {
                 contentRepository.fetchComment(navArgs.commentId).observe(viewLifecycleOwner) { r ->
-                    when (r.status.ordinal) {
-                        1 -> openComment(this, null, r.data)
-                        2 -> openContent(this, null)
+                    when (r.status) {
+                        Resource.Status.SUCCESS -> openComment(this, null, r.data)
+                        Resource.Status.ERROR -> openContent(this, null)
+                        else -> {}
                     }
                 }
             } else {

@@ -96,8 +96,8 @@ class EditDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descript
                 requireView().findViewById<CAEditText>(R.id.et_text_additional_3).show()
             }
             else -> {
-                // The first two content types and the eighth show the media views, all others hide them
-                if (type.ordinal == 0 || type.ordinal == 1 || type.ordinal == 7) {
+                // Photo, video and archived content show the media views, all others hide them
+                if (type == ContentType.PHOTO || type == ContentType.VIDEO || type == ContentType.ARCHIVED) {
                     requireView().findViewById<ImageView>(R.id.backgroundView).show()
                     requireView().findViewById<CAImageButton>(R.id.bt_add_media).show()
                 } else {
@@ -110,7 +110,7 @@ class EditDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descript
         }
 
         // Whatever the type switch above chose, the background image, video and add-media button
-        // always end up hidden here, so the ordinal check in the else branch never affects what is
+        // always end up hidden here, so the type check in the else branch never affects what is
         // shown on this screen.
         requireView().findViewById<ImageView>(R.id.backgroundView).hide()
         requireView().findViewById<VideoView>(R.id.videoView).hide()

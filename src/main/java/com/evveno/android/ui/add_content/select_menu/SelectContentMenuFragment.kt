@@ -22,6 +22,7 @@ import app.main.actions.NewContentViewModel
 import app.ui2.ConsumableValue as Consumable
 import com.evveno.android.data.api.GaldalioApi
 import com.evveno.android.data.api.NewContent
+import com.evveno.android.data.common.Resource
 import com.evveno.android.model.ContentType
 import com.evveno.android.model.MenuOption
 import com.evveno.android.model.MenuType
@@ -189,7 +190,7 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
         }
 
         menuViewModel.postResult.observe(viewLifecycleOwner, { resource ->
-            if(resource != null && resource.status.ordinal == 1) {
+            if(resource != null && resource.status == Resource.Status.SUCCESS) {
                 Snackbar.make(
                         requireView().findViewById<ConstraintLayout>(R.id.container),
                         getString(R.string.add_new_uploading, getContentArgs().contentType),
