@@ -55,9 +55,9 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
     private val contentRepository: ContentRepository by inject()
 
     fun getContentArgs() = contentViewModel
-    private val menuIdByOption = linkedMapOf<MenuOption, Int>()
+    private val buttonIdByOption = linkedMapOf<MenuOption, Int>()
 
-    private var selectedMenuId: Int? = null
+    private var selectedButtonId: Int? = null
 
     /**
      * Loads module settings for the selected option into the switches. When no settings come back,
@@ -69,14 +69,14 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
         val menu = MenusBuilder.getMenu(MenuType.OPTIONS)
         require(menu != null)
         lifecycleScope.launch {
-            // selectedMenuId must match an entry in menuIdByOption. first() throws
+            // selectedButtonId must match an entry in buttonIdByOption. first() throws
             // NoSuchElementException when it is null or unknown, and that happens inside the
             // coroutine.
-            val menuOption = menuIdByOption.filterValues { it == selectedMenuId }.keys.first().id
+            val optionId = buttonIdByOption.filterValues { it == selectedButtonId }.keys.first().id
             // When the cached menu has options, the settings come from the option whose id
             // matches. Otherwise they are fetched through the repository.
-            val customModuleSettings = if (menu.options != null) menu.options!!.first { it.id == menuOption }.moduleSettings else {
-                val menuId = menuIdByOption.filterValues { it == menuOption }.keys.first().id
+            val customModuleSettings = if (menu.options != null) menu.options!!.first { it.id == optionId }.moduleSettings else {
+                val menuId = buttonIdByOption.filterValues { it == optionId }.keys.first().id
                 contentRepository.getMenuPage(menuId).moduleSettings
             }
 
@@ -132,16 +132,16 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
                 // each option to its button so a click can be traced back to the option.
                 val id = View.generateViewId()
 
-                menuIdByOption[it] = id
+                buttonIdByOption[it] = id
                 rb.id = id
-                selectedMenuId = id
-                // Only the button at defaultIndex starts checked. selectedMenuId is overwritten on
+                selectedButtonId = id
+                // Only the button at defaultIndex starts checked. selectedButtonId is overwritten on
                 // every pass and then reset below.
                 if (i++ ==  defaultIndex) rb.isChecked = true
                 menuContainer.addView(rb)
             }
             // The options list is not empty here, so at least one button was added.
-            selectedMenuId = menuIdByOption.values.first()
+            selectedButtonId = buttonIdByOption.values.first()
             resetSettings()
         } else {
             requireView().findViewById<CAButton>(R.id.bt_post).isEnabled = false
@@ -159,20 +159,20 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
 
         // Listeners go only on the buttons created above. When the menu failed to load the map is
         // empty and nothing is wired.
-        menuIdByOption.forEach { (_, u) ->
-            view.findViewById<CAToggleButton>(u).setOnClickListener {
+        buttonIdByOption.forEach { (_, buttonId) ->
+            view.findViewById<CAToggleButton>(buttonId).setOnClickListener {
                 it as CAToggleButton
                 // The toggle buttons act as a radio group. Checking one unchecks all the others
                 // and reloads the settings for the new choice.
                 if(it.isChecked){
-                    menuIdByOption.forEach { (_, rbId) ->
+                    buttonIdByOption.forEach { (_, rbId) ->
                         val btn =  view.findViewById<CAToggleButton>(rbId)
                         if(btn != it){
                             btn.isChecked = false
                             btn.invalidate()
                         }
                     }
-                    selectedMenuId = u
+                    selectedButtonId = buttonId
                     requireView().findViewById<CASwitch>(R.id.sw_feed).isEnabled = true
                     resetSettings()
 
@@ -184,7 +184,7 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
                         requireView().findViewById<CASwitch>(R.id.sw_feed).isChecked = true
                     }
                     requireView().findViewById<CASwitch>(R.id.sw_feed).isEnabled = false
-                    selectedMenuId = null
+                    selectedButtonId = null
                 }
             }
         }
@@ -204,12 +204,12 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
             requireView().findViewById<CAButton>(R.id.bt_post).setText(R.string.go_live)
             // The click handler is installed only if an option was selected when the view was
             // created. The same holds for the post branch below.
-            if (selectedMenuId != null) {
+            if (selectedButtonId != null) {
                 requireView().findViewById<CAButton>(R.id.bt_post).setOnClickListener {
                     lifecycleScope.launch {
 
                         // With no selection this is null, and no menu field is sent.
-                        val selectedMenuOption =  menuIdByOption.filterValues { it == selectedMenuId }.keys.firstOrNull()?.id
+                        val selectedOptionId =  buttonIdByOption.filterValues { it == selectedButtonId }.keys.firstOrNull()?.id
                         val data = GaldalioApi.GaldalioCustomData(
                                 getContentArgs().userId!!,
                                 getContentArgs().contentType!!.name.lowercase(Locale.ROOT),
@@ -220,28 +220,28 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
                                 requireView().findViewById<CASwitch>(R.id.sw_comments).isChecked.toString(),
                                 requireView().findViewById<CASwitch>(R.id.sw_premium).isChecked.toString(),
                                 requireView().findViewById<CASwitch>(R.id.sw_notifications).isChecked.toString(),
-                                selectedMenuOption?.toString(),
+                                selectedOptionId?.toString(),
                                 notificationTitle = requireView().findViewById<CAEditText>(R.id.et_notification_title).text.toString().valueIfEmpty(),
                                 notificationBody = requireView().findViewById<CAEditText>(R.id.et_notification_text).text.toString().valueIfEmpty()
                         )
                         // The custom data is serialised to JSON and then Base64-encoded with
                         // NO_WRAP, so the stored string has no line breaks. Example: {"a":1}
                         // becomes eyJhIjoxfQ==.
-                        val response = Moshi.Builder().build().adapter(GaldalioApi.GaldalioCustomData::class.java).toJson(data)
+                        val json = Moshi.Builder().build().adapter(GaldalioApi.GaldalioCustomData::class.java).toJson(data)
                         // The broadcast screen reads the encoded data from the shared view model's
                         // description, so this must be set before navigating.
-                        getContentArgs().description =  Base64.encodeToString(response.toByteArray(), Base64.NO_WRAP)
+                        getContentArgs().description =  Base64.encodeToString(json.toByteArray(), Base64.NO_WRAP)
                         findNavController().navigate(R.id.broadcastFragment)
                     }
                 }
             }
         } else {
             requireView().findViewById<CAButton>(R.id.bt_post).setText(R.string.post_label)
-            if (selectedMenuId != null) {
+            if (selectedButtonId != null) {
                 requireView().findViewById<CAButton>(R.id.bt_post).setOnClickListener {
                     // A missing selection becomes a null menuId instead of an exception.
-                    val mId =  try {
-                        menuIdByOption.filterValues { it == selectedMenuId }.keys.first().id
+                    val menuId =  try {
+                        buttonIdByOption.filterValues { it == selectedButtonId }.keys.first().id
                     } catch (e : Exception) {
                         null
                     }
@@ -258,7 +258,7 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
                                 shares_enabled = requireView().findViewById<CASwitch>(R.id.sw_shares).isChecked,
                                 is_premium = requireView().findViewById<CASwitch>(R.id.sw_premium).isChecked,
                                 send_notification = requireView().findViewById<CASwitch>(R.id.sw_notifications).isChecked,
-                                page = mId,
+                                page = menuId,
                                 notification_title = requireView().findViewById<CAEditText>(R.id.et_notification_title).text.toString().valueIfEmpty(),
                                 notification_body = requireView().findViewById<CAEditText>(R.id.et_notification_text).text.toString().valueIfEmpty(),
                         ))
@@ -269,7 +269,7 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
                             val filename =  if (getContentArgs().contentType == ContentType.VIDEO)   "filename.mp4" else "filename.jpg"
                             getContentArgs().getFileUploadUrl(
                                     filename,
-                                    mId,
+                                    menuId,
                                     requireView().findViewById<CASwitch>(R.id.sw_feed).isChecked,
                                     requireView().findViewById<CASwitch>(R.id.sw_likes).isChecked,
                                     requireView().findViewById<CASwitch>(R.id.sw_shares).isChecked,
