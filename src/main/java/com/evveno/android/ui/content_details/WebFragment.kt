@@ -174,9 +174,8 @@ open class WebFragment : BaseFragment(R.layout.fragment_web), View.OnKeyListener
         if (pageLoaded) {
             webview.onResume()
         }
-        val uiModeManager = resources
         // Reapplied on every resume so a theme change made while paused takes effect.
-        applyForceDarkMode(uiModeManager.configuration.uiMode)
+        applyForceDarkMode(resources.configuration.uiMode)
         super.onResume()
     }
 

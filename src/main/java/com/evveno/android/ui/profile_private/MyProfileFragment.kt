@@ -332,7 +332,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         }
 
         ib_profile.setOnClickListener {
-            stateShowingChat = 1
+            stateShowingChat = STATE_SHOWING_PROFILE
             show(detailsView)
             hide(child_container)
             childFragmentManager.popBackStackImmediate()
