@@ -178,16 +178,16 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         // Observed only so the state stays active while the view exists
         favoriteViewModel.favoriteState.observe(viewLifecycleOwner, Observer { })
 
-        feedViewModel.profileResource.observe(viewLifecycleOwner) { profileResourceResource ->
-            val profileResource = profileResourceResource.data
+        feedViewModel.profileResource.observe(viewLifecycleOwner) { resource ->
+            val profile = resource.data
             // No data yet means the profile is still loading or failed, so the adapter keeps its
             // previous state.
-            if (profileResource != null) {
+            if (profile != null) {
                 adapter.showAdminButtons =
-                    profileResource.role == UserRole.ADMIN ||
-                            profileResource.role == UserRole.CREATOR1 ||
-                            profileResource.role == UserRole.CREATOR2
-                adapter.setProfile(profileResource)
+                    profile.role == UserRole.ADMIN ||
+                            profile.role == UserRole.CREATOR1 ||
+                            profile.role == UserRole.CREATOR2
+                adapter.setProfile(profile)
                 // Both flags apply to every row, so the whole list is rebound rather than single
                 // items.
                 adapter.notifyDataSetChanged()

@@ -192,18 +192,18 @@ class ContentDetailsFragment :
             } else {
                 requireView().findViewById<CATextView>(R.id.tv_reply_to).visibility =
                     View.VISIBLE
-                val htmlString = getString(
+                val replyText = getString(
                     R.string.reply_to,
                     it.user.username ?: " "
                 )
-                val spannable = SpannableString(htmlString)
+                val spannable = SpannableString(replyText)
                 // The bold span covers only the trailing username, which assumes R.string.reply_to
                 // ends with the placeholder. With no username the argument is a single space, so
                 // the span falls back to a length of 1 and covers that space.
                 spannable.setSpan(
                     StyleSpan(Typeface.BOLD),
-                    htmlString.length - (it.user.username?.length ?: 1),
-                    htmlString.length,
+                    replyText.length - (it.user.username?.length ?: 1),
+                    replyText.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 requireView().findViewById<CATextView>(R.id.tv_reply_to).text = spannable
@@ -212,8 +212,8 @@ class ContentDetailsFragment :
                 }
             }
         })
-        commentViewModel.postResult.observe(viewLifecycleOwner, ObserverAdapter { l ->
-            when (l.status) {
+        commentViewModel.postResult.observe(viewLifecycleOwner, ObserverAdapter { result ->
+            when (result.status) {
                 LoadStatus.SUCCESS -> {
                     requireView().findViewById<CAProgress>(R.id.progress_post_comment).hide()
                     requireView().findViewById<CAEditText>(R.id.et_message).setText("")
@@ -230,11 +230,11 @@ class ContentDetailsFragment :
                         loadSubCommentsHandler(commentViewModel.replyTo.value!!)
                         commentViewModel.replyTo.value = null
                     } else {
-                        if (l.data != null) {
+                        if (result.data != null) {
                             // A top-level comment the server returns is put at the head of the
                             // adapter's local list and shown straight away, without waiting for a
                             // paged reload.
-                            commentAdapter.localSubComments.add(0, l.data)
+                            commentAdapter.localSubComments.add(0, result.data)
                             commentAdapter.notifyItemInserted(0)
                             requireView().findViewById<CARecyclerView>(R.id.rv_comments)
                                 .smoothScrollToPosition(0)
@@ -257,7 +257,7 @@ class ContentDetailsFragment :
                     requireView().findViewById<CAImageButton>(R.id.ib_send).isEnabled = true
                     Snackbar.make(
                         requireView().findViewById<SwipeRefreshLayout>(R.id.sr_layout),
-                        l.message ?: "error post comment",
+                        result.message ?: "error post comment",
                         Snackbar.LENGTH_SHORT
                     ).show()
                 }

@@ -120,10 +120,10 @@ class SubCommentsFragment : BaseFragment(R.layout.content_details_fragment),
 
         ib_send.setOnClickListener {
             val message = et_message.text.toString()
-            val normalize = ViewUtils.normalize(message)
+            val normalized = ViewUtils.normalize(message)
             // Nothing is posted when normalize returns null. The parent is set as replyTo before
             // postRequest so the request already knows its target.
-            normalize?.let { msg ->
+            normalized?.let { msg ->
                 commentViewModel.replyTo.value = args.comment
                 commentViewModel.postRequest.value = ConsumableValue(msg)
             }

@@ -152,9 +152,9 @@ class ConversationFragment : BaseFragment(R.layout.conversation_fragment) {
                                         timestamp = FieldValue.serverTimestamp()
                                 )
                         )
-                // Despite the name, this stores the last message text and time on the channel
-                // document, which the channel list can show without reading the thread.
-                channelMarkRead(channelId, message)
+                // Stores the last message text and time on the channel document, which the
+                // channel list can show without reading the thread.
+                saveLastMessage(channelId, message)
                 // The field is cleared as soon as the write is queued, before Firestore confirms
                 // it; a failed write leaves no copy of the text on screen.
                 setText("")
@@ -174,7 +174,7 @@ class ConversationFragment : BaseFragment(R.layout.conversation_fragment) {
                 .addOnFailureListener(LastReadFailureListener)
     }
 
-    private fun channelMarkRead(channelId: String, message: String) {
+    private fun saveLastMessage(channelId: String, message: String) {
         appRef.collection("channels").document(channelId).set(
                 mapOf("last_message" to message, "last_received" to FieldValue.serverTimestamp()),
                 SetOptions.merge()

@@ -54,10 +54,10 @@ class MessagesAdapter(val myId: String, options: FirestoreRecyclerOptions<Messag
         var displayDate: String? = message.prettyTime(holder.itemView.resources)
         var isFirst = false
         if (previousMessage != null) {
-            val altTime = previousMessage.time
+            val previousTime = previousMessage.time
             // The date is shown when the previous message is from an earlier day or more than an hour older
-            if (!altTime.isBefore(message.time.toLocalDate().atStartOfDay())) {
-                if (altTime.isBefore(message.time.minusHours(1))) {
+            if (!previousTime.isBefore(message.time.toLocalDate().atStartOfDay())) {
+                if (previousTime.isBefore(message.time.minusHours(1))) {
                     isFirst = true
                 }
             } else {

@@ -353,7 +353,7 @@ class GraphsFragment : BaseFragment(R.layout.fragment_graphs) {
             val seriesFree = LineChartHelper.seriesValuesById("free", usersData)
             val seriesPaid = LineChartHelper.seriesValuesById("subs", usersData)
             val seriesTotal = LineChartHelper.seriesValuesById("total", usersData)
-            val usersInstance = UsersPlotUpdater(this, users)
+            val usersPlotUpdater = UsersPlotUpdater(this, users)
             // Each new result resets the users filter to "all", matching the plot drawn next from
             // the total legend.
             requireView().findViewById<CAToggleButton>(R.id.bt_toggle_users_free).isChecked = false
@@ -365,14 +365,14 @@ class GraphsFragment : BaseFragment(R.layout.fragment_graphs) {
                 getString(R.string.legend_paid, seriesPaid?.lastOrNull() ?: 0)
             requireView().findViewById<CAToggleButton>(R.id.bt_toggle_users_all).text =
                 getString(R.string.legend_total, seriesTotal?.lastOrNull() ?: 0)
-            usersInstance(
+            usersPlotUpdater(
                 requireView().findViewById<CAToggleButton>(R.id.bt_toggle_users_all).text.toString(),
                 seriesTotal
             )
             usersPlotActions = listOf<() -> Unit>(
-                UsersFilterClickListener(ZERO, this, usersInstance, seriesFree),
-                UsersFilterClickListener(1, this, usersInstance, seriesPaid),
-                UsersFilterClickListener(2, this, usersInstance, seriesTotal)
+                UsersFilterClickListener(ZERO, this, usersPlotUpdater, seriesFree),
+                UsersFilterClickListener(1, this, usersPlotUpdater, seriesPaid),
+                UsersFilterClickListener(2, this, usersPlotUpdater, seriesTotal)
             )
         }
 

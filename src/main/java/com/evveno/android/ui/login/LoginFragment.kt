@@ -153,12 +153,12 @@ class LoginFragment :
                                     profile,
                                     this@LoginFragment
                                 )
-                                val instanceIdResult: Task<InstanceIdResult> =
+                                val instanceIdTask: Task<InstanceIdResult> =
                                     FirebaseInstanceId.getInstance().instanceId
                                 // Navigation waits until the Firebase instance id task completes.
                                 // DeviceTokenListener receives the route action to run with the
                                 // profile.
-                                instanceIdResult.addOnCompleteListener(
+                                instanceIdTask.addOnCompleteListener(
                                     TaskExecutors.MAIN_THREAD,
                                     DeviceTokenListener(
                                         this@LoginFragment,

@@ -125,8 +125,8 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         }
     }
 
-    override fun onActivityCreated(b: Bundle?) {
-        super.onActivityCreated(b)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         setWindowTitle(navArgs.content.type.name)
 
         // When the repository has no app id, the placeholder string is reported in its place.
@@ -164,7 +164,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
             }
         })
 
-        feedViewModel.pagedList.observe(viewLifecycleOwner, FeedCallback(b))
+        feedViewModel.pagedList.observe(viewLifecycleOwner, FeedCallback(savedInstanceState))
 
         favoriteViewModel.favoriteState.observe(viewLifecycleOwner, Observer {
             it?.let {
@@ -211,8 +211,8 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
             sr_layout.isRefreshing = false
 
             (bundle?.getInt("scroll_pos", -1)
-                ?: -1).let { scroll_pos ->
-                if (scroll_pos >= 0) {
+                ?: -1).let { scrollPosition ->
+                if (scrollPosition >= 0) {
                     rv_feed.post(
                         ScrollRunnable(
                             0,

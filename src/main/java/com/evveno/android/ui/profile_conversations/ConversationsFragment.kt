@@ -37,7 +37,7 @@ class ConversationsFragment : Fragment(R.layout.conversations_fragment), ChatAct
     private lateinit var appRef: DocumentReference
 
     private val viewModel by viewModels<ProfilesViewModel>()
-    private val chatViewModel by activityViewModels<UnreadViewModel>()
+    private val unreadViewModel by activityViewModels<UnreadViewModel>()
 
     // Shared constant, zero.
     companion object {
@@ -65,15 +65,15 @@ class ConversationsFragment : Fragment(R.layout.conversations_fragment), ChatAct
         // The unread counter is decremented before navigating, and only when this chat is unread
         // for the current user.
         if(chat.isUnread(myId)) {
-            chatViewModel.decrement()
+            unreadViewModel.decrement()
         }
 
         // The other participant is the first user id that differs from the current one; users must
         // be non-null and hold such an id, or this throws.
-        chat.users!!.first { it != userArgs.userId }.let { second ->
+        chat.users!!.first { it != userArgs.userId }.let { otherUserId ->
             findNavController().navigate(
                     R.id.conversationFragment,
-                    ConversationFragmentArgs(second, chatId).toBundle()
+                    ConversationFragmentArgs(otherUserId, chatId).toBundle()
             )
         }
     }
@@ -172,7 +172,7 @@ class ConversationsFragment : Fragment(R.layout.conversations_fragment), ChatAct
             viewModel.username.value = userIds.joinToString(",")
             // Unread chats are counted from the adapter's current snapshots, so this relies on the
             // adapter set up earlier.
-            chatViewModel.countUnread(adapter.snapshots, adapter.currentUserId)
+            unreadViewModel.countUnread(adapter.snapshots, adapter.currentUserId)
         }
     }
 

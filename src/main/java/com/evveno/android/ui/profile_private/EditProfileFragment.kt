@@ -270,12 +270,12 @@ class EditProfileFragment : Fragment(R.layout.edit_profile_fragment) {
                 ) {
                     // isBlank is also true for an empty string, so this is true when any checked
                     // EditText holds only whitespace or nothing.
-                    val node = validatedViews.any {
+                    val hasEmptyField = validatedViews.any {
                         it is EditText && (it.text.toString().isEmpty() || it.text.toString()
                             .isBlank())
                     }
 
-                    if (node) {
+                    if (hasEmptyField) {
                         ViewUtils.show(view!!.findViewById(R.id.tv_validation_error))
                         ViewUtils.show(view!!.findViewById(R.id.container_validation_error))
                         view!!.findViewById<CATextView>(R.id.tv_validation_error).text =  getString(R.string.profile_error_missing_field)
@@ -306,44 +306,44 @@ class EditProfileFragment : Fragment(R.layout.edit_profile_fragment) {
                     ViewUtils.hide(view!!.findViewById(R.id.tv_validation_error))
                     ViewUtils.hide(view!!.findViewById(R.id.container_validation_error))
 
-                    val uReq = NewProfileRequest().fromProfile(profile)
+                    val request = NewProfileRequest().fromProfile(profile)
 
-                    uReq.email = view!!.findViewById<CAEditText>(R.id.et_email).text.toString()
+                    request.email = view!!.findViewById<CAEditText>(R.id.et_email).text.toString()
                     if (settings.isProfileBioEnabled) {
-                        uReq.description =
+                        request.description =
                             view!!.findViewById<CAEditText>(R.id.et_bio).text.toString()
                     }
                     // Only visible fields overwrite the request. Hidden fields keep the values
                     // copied from the profile by fromProfile. Visibility follows the auth flags
                     // set above.
                     if (view!!.findViewById<CAEditText>(R.id.et_username).visibility == View.VISIBLE) {
-                        uReq.username =
+                        request.username =
                             view!!.findViewById<CAEditText>(R.id.et_username).text.toString()
                     }
                     if (view!!.findViewById<CAEditText>(R.id.et_name).visibility == View.VISIBLE) {
-                        uReq.fullname =
+                        request.fullname =
                             view!!.findViewById<CAEditText>(R.id.et_name).text.toString()
                     }
                     if (view!!.findViewById<CASpinner>(R.id.sp_gender).visibility == View.VISIBLE) {
-                        uReq.gender =
+                        request.gender =
                             view!!.findViewById<CASpinner>(R.id.sp_gender).selectedItem.toString()
                     }
                     if (view!!.findViewById<CAEditText>(R.id.et_birthdate).visibility == View.VISIBLE) {
                         val textDate = view!!.findViewById<CAEditText>(R.id.et_birthdate).text.toString()
                         // This reverses the display format, so "05.03.1990" is sent as
                         // "1990-03-05".
-                        uReq.birthDate = ViewUtils.convertDate(textDate, "dd.MM.yyyy", "yyyy-MM-dd")
+                        request.birthDate = ViewUtils.convertDate(textDate, "dd.MM.yyyy", "yyyy-MM-dd")
                     }
                     if (view!!.findViewById<CASpinner>(R.id.sp_country).visibility == View.VISIBLE) {
-                        uReq.country =
+                        request.country =
                             view!!.findViewById<CASpinner>(R.id.sp_country).selectedItem.toString()
                     }
                     if (view!!.findViewById<CAEditText>(R.id.et_phone).visibility == View.VISIBLE) {
-                        uReq.phone =
+                        request.phone =
                             view!!.findViewById<CAEditText>(R.id.et_phone).text.toString()
                     }
 
-                    viewModel.updateRequest.value = ConsumableValue(uReq)
+                    viewModel.updateRequest.value = ConsumableValue(request)
                     // This must be reset before uploadPhoto so that the resulting success is
                     // allowed to close the screen.
                     viewModel.uploading = false

@@ -78,7 +78,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
     /**
      * Restored in onViewCreated from the saved state written in onSaveInstanceState.
      */
-    private var stateShowingChat = STATE_SHOWING_PROFILE // 0 = Conversations, 1 = Profile, 2 = Edit
+    private var shownTab = STATE_SHOWING_PROFILE // 0 = Conversations, 1 = Profile, 2 = Edit
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -281,7 +281,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.apply {
-            putInt(STATE_SHOWING_CHAT, stateShowingChat)
+            putInt(STATE_SHOWING_CHAT, shownTab)
             if (::myProfile.isInitialized) putParcelable(STATE_PROFILE, myProfile)
         }
     }
@@ -295,7 +295,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
 
         if (repository.isMessagingEnabled) {
             ib_conversations.setOnClickListener {
-                stateShowingChat = 0
+                shownTab = 0
                 show(child_container)
                 // The container's parent has to be visible too, or the child fragment stays
                 // hidden.
@@ -315,7 +315,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         }
 
         ib_edit_profile.setOnClickListener {
-            stateShowingChat = 2
+            shownTab = 2
             show(child_container)
             show((child_container.parent as View))
             show(ib_select_picture)
@@ -332,7 +332,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         }
 
         ib_profile.setOnClickListener {
-            stateShowingChat = STATE_SHOWING_PROFILE
+            shownTab = STATE_SHOWING_PROFILE
             show(detailsView)
             hide(child_container)
             childFragmentManager.popBackStackImmediate()
@@ -353,7 +353,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         // -1 marks a missing key. In that case the current field value is used, which is 1
         // (profile) on a fresh fragment.
         val savedState = savedInstanceState?.getInt(STATE_SHOWING_CHAT, -1)
-        val shouldShow = if (savedState != null && savedState != -1) savedState else stateShowingChat
+        val shouldShow = if (savedState != null && savedState != -1) savedState else shownTab
 
         // Saved states are restored by replaying the tab click, which rebuilds the child fragment.
         when (shouldShow) {
