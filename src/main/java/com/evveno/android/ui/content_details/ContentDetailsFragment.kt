@@ -23,20 +23,20 @@ import app.ui2.ConsumableValue
 import app.ui2.ObserverAdapter
 import app.avatar.AvatarBinder
 import com.evveno.android.data.common.LoadStatus
-import app.repository.setAdjustResize as configureWindow
+import app.repository.setAdjustResize
 import app.repository.hideKeyboard
 import app.repository.ViewUtils.hideView
-import app.repository.ViewUtils.normalize as nonBlankOrNull
-import app.repository.nonNullObserve as observeOnce
+import app.repository.ViewUtils.normalize
+import app.repository.nonNullObserve
 import app.repository.showKeyboard
-import app.repository.ViewUtils.toResourceLiveData as toLiveData
+import app.repository.ViewUtils.toResourceLiveData
 import app.comment.ui.CommentActionListener
 import app.comment.ui.CommentViewModel
 import app.comment.ui.CommentsAdapter
 import app.comment.ui.ContentDetailsFragmentArgs
 import app.comment.ui.ScrollToPositionRunnable
 import app.comment.ui.SubCommentsObserver
-import app.comment.ui.ToSubCommentsFragment as ToSubCommentsAction
+import app.comment.ui.ToSubCommentsFragment
 import app.content.FavoriteViewModel
 import com.evveno.android.data.analytics.Analytics
 import com.evveno.android.data.api.Api
@@ -73,7 +73,7 @@ class ContentDetailsFragment :
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         activity?.let {
-            configureWindow(it)
+            setAdjustResize(it)
         }
         // The fixed id is used when no user id is stored, so analytics events are never sent
         // without a user.
@@ -107,13 +107,13 @@ class ContentDetailsFragment :
             }
         }
         requireView().findViewById<CAImageButton>(R.id.ib_send).setOnClickListener {
-            nonBlankOrNull(
+            normalize(
                 requireView().findViewById<CAEditText>(R.id.et_message).text.toString()
             )
                 ?.let {
                     // Wrapping the text in ConsumableValue lets the post request be handled once,
                     // and not replayed when observers re-subscribe. Blank input never reaches
-                    // here, because nonBlankOrNull filters it out.
+                    // here, because normalize filters it out.
                     commentViewModel.postRequest.value = ConsumableValue(it)
                     val userId = repository.userId
                         ?: "4ee94c05-2264-4cd2-8e85-9b643797c1dc"
@@ -319,7 +319,7 @@ class ContentDetailsFragment :
                     .setPositiveButton(R.string.bt_hide) { _, _ ->
                         commentViewModel
                             .deleteComment(model.id)
-                            .observeOnce(viewLifecycleOwner) {
+                            .nonNullObserve(viewLifecycleOwner) {
                                 when (it.status) {
                                     LoadStatus.SUCCESS -> {
                                         // The deletion result can arrive after the fragment has
@@ -367,7 +367,7 @@ class ContentDetailsFragment :
     }
 
     private val editCommentHandler: (ContentComment, Int) -> Unit = { comment, _ ->
-        findNavController().navigate(ToSubCommentsAction(navArgs.content, comment, true))
+        findNavController().navigate(ToSubCommentsFragment(navArgs.content, comment, true))
     }
 
     private val likeHandler: (comment: ContentComment, position: Int) -> Unit =
@@ -382,13 +382,13 @@ class ContentDetailsFragment :
             Api
                 .service
                 .getSubComments(nextSubCommentsUri)
-                .toLiveData()
+                .toResourceLiveData()
         else
             commentViewModel.loadSubComments(it.id, it.subComments.size, 2))
             .observe(viewLifecycleOwner, SubCommentsObserver(this, it))
     }
 
     private val replyHandler: (comment: ContentComment) -> Unit = {
-        findNavController().navigate(ToSubCommentsAction(navArgs.content, it, false))
+        findNavController().navigate(ToSubCommentsFragment(navArgs.content, it, false))
     }
 }

@@ -10,9 +10,9 @@ import app.repository.ContentRepository
 import app.repository.ViewUtils.toResourceLiveData
 import app.comment.ui.ContentLoadingFragmentArgs
 import app.comment.ui.ShowSetupErrorFunction
-import app.mainfeed.ToPrineZoDirections as ToPrineZoFragmentDirections
-import app.comment.ui.ToSubCommentsFragment as ToSubcommentsFragmentDirections
-import app.mainfeed.ToWatchStreamDirections as ToWatchStreamFragmentDirections
+import app.mainfeed.ToPrineZoDirections
+import app.comment.ui.ToSubCommentsFragment
+import app.mainfeed.ToWatchStreamDirections
 import com.evveno.android.data.common.Resource
 import com.evveno.android.model.Content
 import com.evveno.android.model.ContentComment
@@ -34,7 +34,7 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
         fun openComment(fragment: ContentLoadingFragment, content: Content?, comment: ContentComment?) {
             comment?.let {
                 fragment.findNavController().navigate(
-                    ToSubcommentsFragmentDirections(content, comment, false),
+                    ToSubCommentsFragment(content, comment, false),
                     fragment.popUpOptions
                 )
             }
@@ -51,7 +51,7 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
                     // Live content goes straight to the stream screen and ignores
                     // any comment ids.
                     fragment.findNavController().navigate(
-                        ToWatchStreamFragmentDirections(c),
+                        ToWatchStreamDirections(c),
                         fragment.popUpOptions
                     )
                 } else if (fragment.navArgs.parentCommentId != -1) {
@@ -78,7 +78,7 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
                     }
                 } else {
                     fragment.findNavController().navigate(
-                        ToPrineZoFragmentDirections(c, null),
+                        ToPrineZoDirections(c, null),
                         fragment.popUpOptions
                     )
                 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.repository.hide
-import app.repository.ViewUtils.formatPrettyTime as prettyDate
+import app.repository.ViewUtils.formatPrettyTime
 import app.repository.inflateView
 import app.repository.show
 import com.evveno.android.model.firestore.Message
@@ -66,7 +66,7 @@ class MessagesAdapter(val myId: String, options: FirestoreRecyclerOptions<Messag
             // The header text is reset on every bind, so a recycled view never keeps an earlier
             // row's date.
             displayDate = if (isFirst) {
-                prettyDate(message.time, holder.itemView.resources)
+                formatPrettyTime(message.time, holder.itemView.resources)
             } else {
                 null
             }

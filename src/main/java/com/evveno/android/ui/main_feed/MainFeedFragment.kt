@@ -51,18 +51,18 @@ import app.feed.content.view.ContentActionListener
 import app.feed.content.view.ContentCallback
 import app.mainfeed.MainFeedFragmentArgs
 import app.mainfeed.PromoClickListener
-import app.content.ToContentDetailsFragmentDirections as ToContentDetailsDirections
-import app.content.ToEditContentFragmentDirections as ToEditContentDirections
-import app.content.ToLikesOverviewFragmentDirections as ToLikesOverviewDirections
-import app.mainfeed.ToWatchStreamDirections as ToLiveDirections
-import app.mainfeed.ToPrineZoDirections as ToContentDirections
+import app.content.ToContentDetailsFragmentDirections
+import app.content.ToEditContentFragmentDirections
+import app.content.ToLikesOverviewFragmentDirections
+import app.mainfeed.ToWatchStreamDirections
+import app.mainfeed.ToPrineZoDirections
 import app.mainfeed.ContentViewModel as FeedViewModel
 import app.profilepicture.ProfilePictureViewModel
-import app.repository.createShareIntent as createContentIntent
+import app.repository.createShareIntent
 import app.repository.hide
 import app.repository.ViewUtils.hideKeyboard
-import app.repository.safeNavigate as navigateSafely
-import app.repository.nonNullObserve as observeOnce
+import app.repository.safeNavigate
+import app.repository.nonNullObserve
 import app.repository.ViewUtils.parseDate
 import app.repository.show
 import app.billing.transform.BillingViewModel
@@ -113,7 +113,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
         AlertDialog.Builder(requireContext())
             .setMessage(R.string.delete_content_confirm)
             .setPositiveButton(R.string.bt_delete) { _, _ ->
-                favoriteViewModel.deleteContent2(content.id).observeOnce(viewLifecycleOwner){
+                favoriteViewModel.deleteContent2(content.id).nonNullObserve(viewLifecycleOwner){
                     when(it.state) {
                         Status.SUCCESS -> {
                             // The delete result can arrive after the fragment is detached, so
@@ -146,7 +146,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
             return
         }
         Analytics.share(firebaseAnalytics,  repository.appId ?: "YOUR_APP_ID", content)
-        startActivity(createContentIntent(content.id, content.type, requireContext()))
+        startActivity(createShareIntent(content.id, content.type, requireContext()))
         // After the share intent starts, the share is recorded (hideContent records it; the item stays).
         feedViewModel.apiService.hideContent(content.id)
     }
@@ -172,7 +172,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
 
     override fun onLikesCountClicked(content: Content) {
 
-        findNavController().navigate(ToLikesOverviewDirections(content))
+        findNavController().navigate(ToLikesOverviewFragmentDirections(content))
 
     }
 
@@ -473,7 +473,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
     }
 
     override fun onContentHidden(content: Content) {
-        findNavController().navigate(ToEditContentDirections(content))
+        findNavController().navigate(ToEditContentFragmentDirections(content))
     }
 
     override fun onResume() {
@@ -540,9 +540,9 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
         Analytics.selectPost(FirebaseAnalytics.getInstance(requireContext()), repository.appId ?: "YOUR_APP_ID", content)
 
         if (content.type == ContentType.LIVE) {
-            navigateSafely(findNavController(), R.id.mainFragment, ToLiveDirections(content))
+            safeNavigate(findNavController(), R.id.mainFragment, ToWatchStreamDirections(content))
         } else
-            navigateSafely(findNavController(), R.id.mainFragment, ToContentDirections(content, null))
+            safeNavigate(findNavController(), R.id.mainFragment, ToPrineZoDirections(content, null))
     }
 
     companion object {
@@ -555,9 +555,9 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
      */
     fun navigateToContent(content: Content, commentId: Int){
         if (content.type == ContentType.LIVE) {
-            findNavController().navigate(ToLiveDirections(content))
+            findNavController().navigate(ToWatchStreamDirections(content))
         } else
-            findNavController().navigate(ToContentDetailsDirections(content, commentId,true))
+            findNavController().navigate(ToContentDetailsFragmentDirections(content, commentId,true))
     }
 
     override fun onRefresh2(){

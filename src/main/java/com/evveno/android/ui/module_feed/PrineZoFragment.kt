@@ -47,9 +47,9 @@ import app.prinezo.nav.ToLikesOverviewFragment
 import app.prinezo.nav.ToWatchStreamFragment
 import app.billing.transform.BillingViewModel
 import com.evveno.android.data.common.Resource.Status
-import app.repository.createShareIntent as createIntent
+import app.repository.createShareIntent
 import app.repository.hide
-import app.repository.nonNullObserve as observeValue
+import app.repository.nonNullObserve
 import app.repository.show
 import app.player.PositionWatcher
 import app.ui2.GridSpacingDecoration
@@ -370,7 +370,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
     override fun onContentOpened(content: Content) {
         AlertDialog.Builder(requireContext()).setMessage(R.string.delete_content_confirm)
             .setPositiveButton(R.string.bt_delete) { _, _ ->
-                favoriteViewModel.deleteContent2(content.id).observeValue(viewLifecycleOwner) {
+                favoriteViewModel.deleteContent2(content.id).nonNullObserve(viewLifecycleOwner) {
                     when (it.status) {
                         Status.SUCCESS -> {
                             // The delete result can arrive after the fragment is detached, so
@@ -418,7 +418,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         // no-share toast.
         if (repository.appId == "YOUR_APP_ID") {
             Analytics.share(firebaseAnalytics, repository.appId ?: "YOUR_APP_ID", content)
-            createIntent(content.id, content.type, requireContext())
+            createShareIntent(content.id, content.type, requireContext())
                 .also { startActivity(it) }
             // Removes the shared item from the view model cache by its id once the share intent
             // has started.

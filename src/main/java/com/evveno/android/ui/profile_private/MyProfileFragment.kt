@@ -17,12 +17,12 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.evveno.android.data.common.Resource.Status
-import app.repository.ViewUtils.formatTime as formatRelativeDate
+import app.repository.ViewUtils.formatTime
 import app.repository.ViewUtils.hide
 import app.repository.loadBitmap
 import app.repository.toLocalDateTime
 import app.repository.saveBitmapAsJpeg
-import app.repository.setAdjustPan as setSoftInputAdjustPan
+import app.repository.setAdjustPan
 import app.repository.ViewUtils.show
 import app.ui.addcontent.description.PERMISSIONS
 import app.ui.addcontent.description.correctOrientation
@@ -35,7 +35,7 @@ import app.myprofile.MyProfileFragmentArgs
 import app.myprofile.MyProfileViewModel
 import app.profilepicture.ProfilePictureViewModel
 import app.ui2.BooleanLiveData
-import app.ui2.ConsumableValue as Event
+import app.ui2.ConsumableValue
 import app.ui2.FlagLiveData
 import com.evveno.android.utils.glide.GlideRequests
 import com.bumptech.glide.Glide
@@ -89,7 +89,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
             requiresBackButton = true,
             title = title
         )
-        setSoftInputAdjustPan(activity)
+        setAdjustPan(activity)
 
         // Fetch the latest profile unless a profile was passed and no new picture is pending; a
         // recreated view (saved state) keeps the file, as a capture into it may still be pending
@@ -105,7 +105,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         if (!repository.isMessagingEnabled)
             hide(tabs_container)
 
-        photoViewModel.refreshTrigger.observe(viewLifecycleOwner, { event: Event<Boolean> ->
+        photoViewModel.refreshTrigger.observe(viewLifecycleOwner, { event: ConsumableValue<Boolean> ->
             event.take()?.let {
                 if (event.value) {
                     show(this.detailsView)
@@ -483,7 +483,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         tv_user_handle.text = profile.username
 
         tv_super_fan_since_date.text =
-            formatRelativeDate(
+            formatTime(
                 profile.createdAt.toLocalDateTime(),
                 resources
             )

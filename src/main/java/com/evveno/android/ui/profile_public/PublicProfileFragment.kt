@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import app.repository.ViewUtils.formatTime as formatDateText
+import app.repository.ViewUtils.formatTime
 import app.repository.ViewUtils.glideWith
 import app.repository.hide
 import app.repository.toLocalDateTime
@@ -98,7 +98,7 @@ class PublicProfileFragment : BaseFragment (R.layout.public_profile_fragment){
             requireView().findViewById<TextView>(R.id.tv_user_handle).text =  username
             // A blank or whitespace-only bio shows the placeholder text instead.
             requireView().findViewById<TextView>(R.id.tv_user_bio).text =  description.ifBlank { this@PublicProfileFragment.getString(R.string.no_profile_bio) }
-            requireView().findViewById<TextView>(R.id.tv_super_fan_since_date).text = formatDateText(createdAt.toLocalDateTime(), resources)
+            requireView().findViewById<TextView>(R.id.tv_super_fan_since_date).text = formatTime(createdAt.toLocalDateTime(), resources)
             requireView().findViewById<TextView>(R.id.tv_comment_count).text = commentsCount.toString()
             requireView().findViewById<TextView>(R.id.tv_likes_on_comments_count).text = likesOnComments.toString()
             // The DM button is hidden on your own profile or when messaging is off; the non-FAN

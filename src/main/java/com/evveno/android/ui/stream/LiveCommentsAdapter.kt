@@ -4,9 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.repository.ViewUtils.glideWith as glideRequests
+import app.repository.ViewUtils.glideWith
 import app.repository.inflateView
-import app.repository.setDebouncedClickListener as setOnClick
+import app.repository.setDebouncedClickListener
 import app.livestream.ui.AvatarClickListener
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
@@ -50,7 +50,7 @@ class LiveCommentsAdapter(
             }
             // The avatar is cropped to a circle and faded in, with the placeholder shown until the
             // image loads.
-            glideRequests(iv.context).asDrawable().load(liveComment.avatarUrl)
+            glideWith(iv.context).asDrawable().load(liveComment.avatarUrl)
                 .placeholder(R.drawable.avatar_placeholder)
                 .apply(RequestOptions.circleCropTransform())
                 .transition(DrawableTransitionOptions.withCrossFade())
@@ -59,7 +59,7 @@ class LiveCommentsAdapter(
 
         // The click listener is replaced on each bind so a recycled view always reports the
         // comment it now shows.
-        setOnClick(holder.avatarView, AvatarClickListener(this, liveComment))
+        setDebouncedClickListener(holder.avatarView, AvatarClickListener(this, liveComment))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentViewHolder =

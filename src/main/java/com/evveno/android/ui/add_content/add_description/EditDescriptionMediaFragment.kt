@@ -22,7 +22,7 @@ import com.pixplicity.themeable.views.CATextView
 
 import app.repository.hide
 import app.repository.ViewUtils.normalize
-import app.repository.nonNullObserve as observeWith
+import app.repository.nonNullObserve
 import app.repository.show
 import com.evveno.android.data.common.Resource
 import app.ui.addcontent.description.EditDescriptionMediaFragmentArgs
@@ -196,7 +196,7 @@ class EditDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descript
             // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so the
             // toast and popBackStack never run against a dead view. Each tap on the button issues
             // a new request and a new observer.
-            postRequest.observeWith(viewLifecycleOwner) {
+            postRequest.nonNullObserve(viewLifecycleOwner) {
                 when (it.status) {
                     // No progress is shown, and the button stays enabled while the request is in
                     // flight.

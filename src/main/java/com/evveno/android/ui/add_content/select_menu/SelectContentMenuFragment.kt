@@ -14,12 +14,12 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.repository.ContentRepository
-import app.repository.nullIfEmpty as valueIfEmpty
-import app.repository.ifNullInvoke as valueIfNull
+import app.repository.nullIfEmpty
+import app.repository.ifNullInvoke
 import feature.addcontent.AddContentSharedViewModel
 import app.main.actions.BackToMainDirections
 import app.main.actions.NewContentViewModel
-import app.ui2.ConsumableValue as Consumable
+import app.ui2.ConsumableValue
 import com.evveno.android.data.api.GaldalioApi
 import com.evveno.android.data.api.NewContent
 import com.evveno.android.data.common.Resource
@@ -90,7 +90,7 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
                 // The notification title and text fields are shown only while notifications are
                 // on.
                 requireView().findViewById<LinearLayout>(R.id.container_notification).visibility = if (!it.notification) GONE else VISIBLE
-            }.valueIfNull {
+            }.ifNullInvoke {
                 requireView().findViewById<SwitchCompat>(R.id.sw_feed).isChecked = true
                 requireView().findViewById<SwitchCompat>(R.id.sw_likes).isChecked = true
                 requireView().findViewById<SwitchCompat>(R.id.sw_comments).isChecked = true
@@ -221,8 +221,8 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
                                 requireView().findViewById<CASwitch>(R.id.sw_premium).isChecked.toString(),
                                 requireView().findViewById<CASwitch>(R.id.sw_notifications).isChecked.toString(),
                                 selectedOptionId?.toString(),
-                                notificationTitle = requireView().findViewById<CAEditText>(R.id.et_notification_title).text.toString().valueIfEmpty(),
-                                notificationBody = requireView().findViewById<CAEditText>(R.id.et_notification_text).text.toString().valueIfEmpty()
+                                notificationTitle = requireView().findViewById<CAEditText>(R.id.et_notification_title).text.toString().nullIfEmpty(),
+                                notificationBody = requireView().findViewById<CAEditText>(R.id.et_notification_text).text.toString().nullIfEmpty()
                         )
                         // The custom data is serialised to JSON and then Base64-encoded with
                         // NO_WRAP, so the stored string has no line breaks. Example: {"a":1}
@@ -249,7 +249,7 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
                     // Text posts go to the view model. The postResult observer above then
                     // navigates back once the result arrives.
                     if(getContentArgs().contentType == ContentType.POST) {
-                        menuViewModel.contentResult.value = Consumable(NewContent(
+                        menuViewModel.contentResult.value = ConsumableValue(NewContent(
                                 type = getContentArgs().contentType!!.name.lowercase(Locale.ROOT),
                                 content_description = getContentArgs().caption ?: "",
                                 main_feed = requireView().findViewById<CASwitch>(R.id.sw_feed).isChecked,
@@ -259,8 +259,8 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
                                 is_premium = requireView().findViewById<CASwitch>(R.id.sw_premium).isChecked,
                                 send_notification = requireView().findViewById<CASwitch>(R.id.sw_notifications).isChecked,
                                 page = menuId,
-                                notification_title = requireView().findViewById<CAEditText>(R.id.et_notification_title).text.toString().valueIfEmpty(),
-                                notification_body = requireView().findViewById<CAEditText>(R.id.et_notification_text).text.toString().valueIfEmpty(),
+                                notification_title = requireView().findViewById<CAEditText>(R.id.et_notification_title).text.toString().nullIfEmpty(),
+                                notification_body = requireView().findViewById<CAEditText>(R.id.et_notification_text).text.toString().nullIfEmpty(),
                         ))
                     } else {
                         lifecycleScope.launch {
