@@ -67,7 +67,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
 
     private val sessionLost: BooleanLiveData by inject()
     private val profileViewModel: ProfilePictureViewModel by activityViewModels()
-    private val photoViewModel: MyProfileViewModel by activityViewModels()
+    private val myProfileViewModel: MyProfileViewModel by activityViewModels()
     private val profilePhotoUploaded: FlagLiveData by inject()
     private val navArgs: MyProfileFragmentArgs by navArgs()
     private lateinit var myProfile: Profile
@@ -93,9 +93,9 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
 
         // Fetch the latest profile unless a profile was passed and no new picture is pending; a
         // recreated view (saved state) keeps the file, as a capture into it may still be pending
-        if (navArgs.profile == null || photoViewModel.avatarFile!=null) {
-            if (savedInstanceState == null) photoViewModel.avatarFile = null
-            photoViewModel.setRefreshing(true)
+        if (navArgs.profile == null || myProfileViewModel.avatarFile!=null) {
+            if (savedInstanceState == null) myProfileViewModel.avatarFile = null
+            myProfileViewModel.setRefreshing(true)
             profileViewModel.fetchProfile()
         } else {
             bindProfile(navArgs.profile!!)
@@ -105,7 +105,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         if (!repository.isMessagingEnabled)
             hide(tabs_container)
 
-        photoViewModel.refreshTrigger.observe(viewLifecycleOwner, { event: ConsumableValue<Boolean> ->
+        myProfileViewModel.refreshTrigger.observe(viewLifecycleOwner, { event: ConsumableValue<Boolean> ->
             event.take()?.let {
                 if (event.value) {
                     show(this.detailsView)
@@ -115,7 +115,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
             }
         })
 
-        photoViewModel.profileRefreshResult.observe(viewLifecycleOwner, { result ->
+        myProfileViewModel.profileRefreshResult.observe(viewLifecycleOwner, { result ->
             result?.let {
                 when (result.status) {
                     Status.SUCCESS -> {
@@ -136,7 +136,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
             }
         })
 
-        photoViewModel.loading.observe(viewLifecycleOwner, { restorePhoto ->
+        myProfileViewModel.loading.observe(viewLifecycleOwner, { restorePhoto ->
             if (restorePhoto) {
                 // Reloads the picture of the last bound profile, replacing any local preview.
                 context?.let {
@@ -144,7 +144,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                 }
             }
         })
-        photoViewModel.photoResult.observe(viewLifecycleOwner, { result ->
+        myProfileViewModel.photoResult.observe(viewLifecycleOwner, { result ->
             result?.status?.let {
                 when (it) {
                     Status.SUCCESS -> {
@@ -180,9 +180,9 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                     val bitmap = loadBitmap(photo, activity?.contentResolver)
                     // The picked image is written to avatarFile and uploaded only when a target
                     // file was prepared by launchPhotoPicker. Otherwise the image is only shown.
-                    photoViewModel.avatarFile?.let { avatar ->
+                    myProfileViewModel.avatarFile?.let { avatar ->
                         bitmap?.let { loaded -> saveBitmapAsJpeg(loaded, avatar) }
-                        photoViewModel.uploadPhoto()
+                        myProfileViewModel.uploadPhoto()
                     }
                 }
             } else {
@@ -192,9 +192,9 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                 // writing to a file.
                 if (photo != null) {
                     val photoBitmap = photo as Bitmap
-                    photoViewModel.avatarFile?.let { avatar ->
+                    myProfileViewModel.avatarFile?.let { avatar ->
                         saveBitmapAsJpeg(photoBitmap, avatar)
-                        photoViewModel.uploadPhoto()
+                        myProfileViewModel.uploadPhoto()
                     }
 
                     context?.let {
@@ -207,7 +207,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                 } else {
                     // No URI, no bitmap and no target file means there is nothing to show or
                     // upload.
-                    if (photoViewModel.avatarFile == null) {
+                    if (myProfileViewModel.avatarFile == null) {
                         // Neither returned data nor a target file
                         Snackbar.make(
                             profile_container,
@@ -225,7 +225,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                             // bitmap and allocates no pixels.
                             inJustDecodeBounds = true
 
-                            BitmapFactory.decodeFile(photoViewModel.avatarFile?.absolutePath, this)
+                            BitmapFactory.decodeFile(myProfileViewModel.avatarFile?.absolutePath, this)
 
                             val photoW: Int = outWidth
                             val photoH: Int = outHeight
@@ -238,20 +238,20 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                             inJustDecodeBounds = false
                             inSampleSize = scaleFactor
                         }
-                        if (photoViewModel.avatarFile != null) {
+                        if (myProfileViewModel.avatarFile != null) {
                             // Second pass: decodes the captured file downsampled to about the view
                             // size. It shows this as a preview and starts the upload only if
                             // decoding succeeded.
-                            BitmapFactory.decodeFile(photoViewModel.avatarFile?.absolutePath, bmOptions)?.also { bitmap ->
+                            BitmapFactory.decodeFile(myProfileViewModel.avatarFile?.absolutePath, bmOptions)?.also { bitmap ->
                                 // show small picture until uploaded result is available
                                 iv_profile_image.setImageBitmap(
                                     context!!.correctOrientation(
                                         bitmap,
-                                        photoViewModel.avatarFile!!
+                                        myProfileViewModel.avatarFile!!
                                     )
                                 )
 
-                                photoViewModel.uploadPhoto()
+                                myProfileViewModel.uploadPhoto()
                             }
                         }
                     }
@@ -405,7 +405,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                                 // onActivityResult relies on this file to save, decode and upload
                                 // the result.
-                                photoViewModel.avatarFile = photoFile
+                                myProfileViewModel.avatarFile = photoFile
                             }
 
                             // No file could be created: report it and drop the camera option
@@ -416,12 +416,12 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                                     Snackbar.LENGTH_SHORT
                                 ).show()
                                 pickerIntents.remove(createCaptureIntent(ContentType.PHOTO))
-                                photoViewModel.avatarFile = null
+                                myProfileViewModel.avatarFile = null
                             }
 
                         }
                         // The capture intent is added only with an output file to save into.
-                        if (photoViewModel.avatarFile != null) pickerIntents.add(intent)
+                        if (myProfileViewModel.avatarFile != null) pickerIntents.add(intent)
                     }
                 }
             }
@@ -453,7 +453,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         if (repository.prefs.getBoolean("profile_picture_enabled", true)) {
             // While a picked or captured file is pending, the remote image is not loaded so it
             // does not replace the local preview.
-            if (photoViewModel.avatarFile == null) {
+            if (myProfileViewModel.avatarFile == null) {
                 context?.let {
                     (Glide.with(it) as GlideRequests)
                         .load(profile)

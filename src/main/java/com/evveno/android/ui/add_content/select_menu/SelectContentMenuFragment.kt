@@ -48,13 +48,13 @@ import java.util.Locale
  */
 class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_menu) {
 
-    private val contentViewModel by activityViewModels<AddContentSharedViewModel>()
+    private val sharedViewModel by activityViewModels<AddContentSharedViewModel>()
 
-    private val menuViewModel by viewModels<NewContentViewModel>()
+    private val newContentViewModel by viewModels<NewContentViewModel>()
 
     private val contentRepository: ContentRepository by inject()
 
-    fun getContentArgs() = contentViewModel
+    fun getContentArgs() = sharedViewModel
     private val buttonIdByOption = linkedMapOf<MenuOption, Int>()
 
     private var selectedButtonId: Int? = null
@@ -189,7 +189,7 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
             }
         }
 
-        menuViewModel.postResult.observe(viewLifecycleOwner, { resource ->
+        newContentViewModel.postResult.observe(viewLifecycleOwner, { resource ->
             if(resource != null && resource.status == Resource.Status.SUCCESS) {
                 Snackbar.make(
                         requireView().findViewById<ConstraintLayout>(R.id.container),
@@ -249,7 +249,7 @@ class SelectContentMenuFragment : BaseFragment(R.layout.fragment_select_content_
                     // Text posts go to the view model. The postResult observer above then
                     // navigates back once the result arrives.
                     if(getContentArgs().contentType == ContentType.POST) {
-                        menuViewModel.contentResult.value = ConsumableValue(NewContent(
+                        newContentViewModel.contentResult.value = ConsumableValue(NewContent(
                                 type = getContentArgs().contentType!!.name.lowercase(Locale.ROOT),
                                 content_description = getContentArgs().caption ?: "",
                                 main_feed = requireView().findViewById<CASwitch>(R.id.sw_feed).isChecked,
