@@ -26,17 +26,17 @@ import com.evveno.android.data.common.LoadStatus
 import app.repository.setAdjustResize
 import app.repository.hideKeyboard
 import app.repository.ViewUtils.hideView
-import app.repository.ViewUtils.normalize as nonBlankOrNull
-import app.repository.nonNullObserve as observeOnce
+import app.repository.ViewUtils.normalize
+import app.repository.nonNullObserve
 import app.repository.showKeyboard
-import app.repository.ViewUtils.toResourceLiveData as toLiveData
+import app.repository.ViewUtils.toResourceLiveData
 import app.comment.ui.CommentActionListener
 import app.comment.ui.CommentViewModel
 import app.comment.ui.CommentsAdapter
 import app.comment.ui.ContentDetailsFragmentArgs
 import app.comment.ui.ScrollToPositionRunnable
 import app.comment.ui.SubCommentsObserver
-import app.comment.ui.ToSubCommentsFragment as ToSubCommentsAction
+import app.comment.ui.ToSubCommentsFragment
 import app.content.FavoriteViewModel
 import com.evveno.android.data.analytics.Analytics
 import com.evveno.android.data.api.Api
@@ -63,7 +63,7 @@ class ContentDetailsFragment :
     }
 
     private val commentViewModel: CommentViewModel by viewModels()
-    private val reactionViewModel: FavoriteViewModel by activityViewModels()
+    private val favoriteViewModel: FavoriteViewModel by activityViewModels()
     private val navArgs: ContentDetailsFragmentArgs by navArgs<ContentDetailsFragmentArgs>()
 
     lateinit var commentAdapter: CommentsAdapter
@@ -107,13 +107,13 @@ class ContentDetailsFragment :
             }
         }
         requireView().findViewById<CAImageButton>(R.id.ib_send).setOnClickListener {
-            nonBlankOrNull(
+            normalize(
                 requireView().findViewById<CAEditText>(R.id.et_message).text.toString()
             )
                 ?.let {
                     // Wrapping the text in ConsumableValue lets the post request be handled once,
                     // and not replayed when observers re-subscribe. Blank input never reaches
-                    // here, because nonBlankOrNull filters it out.
+                    // here, because normalize filters it out.
                     commentViewModel.postRequest.value = ConsumableValue(it)
                     val userId = repository.userId
                         ?: "4ee94c05-2264-4cd2-8e85-9b643797c1dc"
@@ -192,18 +192,18 @@ class ContentDetailsFragment :
             } else {
                 requireView().findViewById<CATextView>(R.id.tv_reply_to).visibility =
                     View.VISIBLE
-                val htmlString = getString(
+                val replyText = getString(
                     R.string.reply_to,
                     it.user.username ?: " "
                 )
-                val spannable = SpannableString(htmlString)
+                val spannable = SpannableString(replyText)
                 // The bold span covers only the trailing username, which assumes R.string.reply_to
                 // ends with the placeholder. With no username the argument is a single space, so
                 // the span falls back to a length of 1 and covers that space.
                 spannable.setSpan(
                     StyleSpan(Typeface.BOLD),
-                    htmlString.length - (it.user.username?.length ?: 1),
-                    htmlString.length,
+                    replyText.length - (it.user.username?.length ?: 1),
+                    replyText.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 requireView().findViewById<CATextView>(R.id.tv_reply_to).text = spannable
@@ -212,8 +212,8 @@ class ContentDetailsFragment :
                 }
             }
         })
-        commentViewModel.postResult.observe(viewLifecycleOwner, ObserverAdapter { l ->
-            when (l.status) {
+        commentViewModel.postResult.observe(viewLifecycleOwner, ObserverAdapter { result ->
+            when (result.status) {
                 LoadStatus.SUCCESS -> {
                     requireView().findViewById<CAProgress>(R.id.progress_post_comment).hide()
                     requireView().findViewById<CAEditText>(R.id.et_message).setText("")
@@ -230,11 +230,11 @@ class ContentDetailsFragment :
                         loadSubCommentsHandler(commentViewModel.replyTo.value!!)
                         commentViewModel.replyTo.value = null
                     } else {
-                        if (l.data != null) {
+                        if (result.data != null) {
                             // A top-level comment the server returns is put at the head of the
                             // adapter's local list and shown straight away, without waiting for a
                             // paged reload.
-                            commentAdapter.localSubComments.add(0, l.data)
+                            commentAdapter.localSubComments.add(0, result.data)
                             commentAdapter.notifyItemInserted(0)
                             requireView().findViewById<CARecyclerView>(R.id.rv_comments)
                                 .smoothScrollToPosition(0)
@@ -257,7 +257,7 @@ class ContentDetailsFragment :
                     requireView().findViewById<CAImageButton>(R.id.ib_send).isEnabled = true
                     Snackbar.make(
                         requireView().findViewById<SwipeRefreshLayout>(R.id.sr_layout),
-                        l.message ?: "error post comment",
+                        result.message ?: "error post comment",
                         Snackbar.LENGTH_SHORT
                     ).show()
                 }
@@ -274,7 +274,7 @@ class ContentDetailsFragment :
             commentViewModel.retry()
         }
 
-        reactionViewModel.favoriteState.observe(viewLifecycleOwner, Observer {
+        favoriteViewModel.favoriteState.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 when (it.status) {
                     LoadStatus.ERROR -> {
@@ -319,7 +319,7 @@ class ContentDetailsFragment :
                     .setPositiveButton(R.string.bt_hide) { _, _ ->
                         commentViewModel
                             .deleteComment(model.id)
-                            .observeOnce(viewLifecycleOwner) {
+                            .nonNullObserve(viewLifecycleOwner) {
                                 when (it.status) {
                                     LoadStatus.SUCCESS -> {
                                         // The deletion result can arrive after the fragment has
@@ -367,7 +367,7 @@ class ContentDetailsFragment :
     }
 
     private val editCommentHandler: (ContentComment, Int) -> Unit = { comment, _ ->
-        findNavController().navigate(ToSubCommentsAction(navArgs.content, comment, true))
+        findNavController().navigate(ToSubCommentsFragment(navArgs.content, comment, true))
     }
 
     private val likeHandler: (comment: ContentComment, position: Int) -> Unit =
@@ -382,13 +382,13 @@ class ContentDetailsFragment :
             Api
                 .service
                 .getSubComments(nextSubCommentsUri)
-                .toLiveData()
+                .toResourceLiveData()
         else
             commentViewModel.loadSubComments(it.id, it.subComments.size, 2))
             .observe(viewLifecycleOwner, SubCommentsObserver(this, it))
     }
 
     private val replyHandler: (comment: ContentComment) -> Unit = {
-        findNavController().navigate(ToSubCommentsAction(navArgs.content, it, false))
+        findNavController().navigate(ToSubCommentsFragment(navArgs.content, it, false))
     }
 }

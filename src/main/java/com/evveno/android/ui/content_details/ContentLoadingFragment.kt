@@ -10,11 +10,13 @@ import app.repository.ContentRepository
 import app.repository.ViewUtils.toResourceLiveData
 import app.comment.ui.ContentLoadingFragmentArgs
 import app.comment.ui.ShowSetupErrorFunction
-import app.mainfeed.ToPrineZoDirections as ToPrineZoFragmentDirections
-import app.comment.ui.ToSubCommentsFragment as ToSubcommentsFragmentDirections
-import app.mainfeed.ToWatchStreamDirections as ToWatchStreamFragmentDirections
+import app.mainfeed.ToPrineZoDirections
+import app.comment.ui.ToSubCommentsFragment
+import app.mainfeed.ToWatchStreamDirections
+import com.evveno.android.data.common.Resource
 import com.evveno.android.model.Content
 import com.evveno.android.model.ContentComment
+import com.evveno.android.model.ContentType
 import edson.alvarez.R
 import org.koin.android.ext.android.inject
 
@@ -29,10 +31,10 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
          * A null comment navigates nowhere and shows no error, so the screen stays on the loader.
          */
         @JvmStatic
-        fun openComment(fragment: ContentLoadingFragment, context: Content?, comment: ContentComment?) {
+        fun openComment(fragment: ContentLoadingFragment, content: Content?, comment: ContentComment?) {
             comment?.let {
                 fragment.findNavController().navigate(
-                    ToSubcommentsFragmentDirections(context, comment, false),
+                    ToSubCommentsFragment(content, comment, false),
                     fragment.popUpOptions
                 )
             }
@@ -45,36 +47,38 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
         @JvmStatic
         fun openContent(fragment: ContentLoadingFragment, content: Content?) {
             content?.let { c ->
-                if (c.type.ordinal == 2) {
-                    // Ordinal 2 of the content type goes straight to the stream screen and ignores
+                if (c.type == ContentType.LIVE) {
+                    // Live content goes straight to the stream screen and ignores
                     // any comment ids.
                     fragment.findNavController().navigate(
-                        ToWatchStreamFragmentDirections(c),
+                        ToWatchStreamDirections(c),
                         fragment.popUpOptions
                     )
                 } else if (fragment.navArgs.parentCommentId != -1) {
                     // parentCommentId is checked before commentId, so when both are set the parent
                     // comment is opened.
-                    fragment.contentService.fetchComment(fragment.navArgs.parentCommentId).observe(
+                    fragment.contentRepository.fetchComment(fragment.navArgs.parentCommentId).observe(
                         fragment.viewLifecycleOwner
                     ) { r ->
-                        when (r.status.ordinal) {
-                            1 -> openComment(fragment, c, r.data)
-                            2 -> openContent(fragment, null)
+                        when (r.status) {
+                            Resource.Status.SUCCESS -> openComment(fragment, c, r.data)
+                            Resource.Status.ERROR -> openContent(fragment, null)
+                            else -> {}
                         }
                     }
                 } else if (fragment.navArgs.commentId != -1) {
-                    fragment.contentService.fetchComment(fragment.navArgs.commentId).observe(
+                    fragment.contentRepository.fetchComment(fragment.navArgs.commentId).observe(
                         fragment.viewLifecycleOwner
                     ) { r ->
-                        when (r.status.ordinal) {
-                            1 -> openComment(fragment, c, r.data)
-                            2 -> openContent(fragment, null)
+                        when (r.status) {
+                            Resource.Status.SUCCESS -> openComment(fragment, c, r.data)
+                            Resource.Status.ERROR -> openContent(fragment, null)
+                            else -> {}
                         }
                     }
                 } else {
                     fragment.findNavController().navigate(
-                        ToPrineZoFragmentDirections(c, null),
+                        ToPrineZoDirections(c, null),
                         fragment.popUpOptions
                     )
                 }
@@ -82,7 +86,7 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
         }
     }
 
-    private val contentService: ContentRepository by inject()
+    private val contentRepository: ContentRepository by inject()
     private val navArgs: ContentLoadingFragmentArgs by navArgs()
 
     private val lastOpenedKey = "last_opened"
@@ -101,12 +105,13 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
             // recreation does not navigate twice; with no saved state the comparison is with null
             // and the fetch runs.
             if (savedInstanceState?.getInt(lastOpenedKey, -1) != navArgs.contentId) {
-                contentService.getSingleContent(navArgs.contentId).toResourceLiveData().observe(viewLifecycleOwner) { r ->
-                    when (r.status.ordinal) {
-                        // Ordinal 1 handles the data result and 2 the failure; other statuses are
+                contentRepository.getSingleContent(navArgs.contentId).toResourceLiveData().observe(viewLifecycleOwner) { r ->
+                    when (r.status) {
+                        // SUCCESS handles the data result and ERROR the failure; other statuses are
                         // ignored, so the loader stays up while loading.
-                        1 -> openContent(this, r.data)
-                        2 -> openContent(this, null)
+                        Resource.Status.SUCCESS -> openContent(this, r.data)
+                        Resource.Status.ERROR -> openContent(this, null)
+                        else -> {}
                     }
                 }
             } else {
@@ -114,11 +119,12 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
             }
         } else if (navArgs.parentCommentId != -1) {
             if (savedInstanceState?.getInt(lastOpenedKey, -1) != navArgs.parentCommentId) {
-                contentService.fetchComment(navArgs.parentCommentId).observe(viewLifecycleOwner) { r ->
-                    when (r.status.ordinal) {
+                contentRepository.fetchComment(navArgs.parentCommentId).observe(viewLifecycleOwner) { r ->
+                    when (r.status) {
                         // Opened without its content, since only the comment id is known here.
-                        1 -> openComment(this, null, r.data)
-                        2 -> openContent(this, null)
+                        Resource.Status.SUCCESS -> openComment(this, null, r.data)
+                        Resource.Status.ERROR -> openContent(this, null)
+                        else -> {}
                     }
                 }
             } else {
@@ -126,10 +132,11 @@ class ContentLoadingFragment : Fragment(R.layout.loading_fragment) {
             }
         } else if (navArgs.commentId != -1) {
             if (savedInstanceState?.getInt(lastOpenedKey, -1) != navArgs.commentId) {
-                contentService.fetchComment(navArgs.commentId).observe(viewLifecycleOwner) { r ->
-                    when (r.status.ordinal) {
-                        1 -> openComment(this, null, r.data)
-                        2 -> openContent(this, null)
+                contentRepository.fetchComment(navArgs.commentId).observe(viewLifecycleOwner) { r ->
+                    when (r.status) {
+                        Resource.Status.SUCCESS -> openComment(this, null, r.data)
+                        Resource.Status.ERROR -> openContent(this, null)
+                        else -> {}
                     }
                 }
             } else {

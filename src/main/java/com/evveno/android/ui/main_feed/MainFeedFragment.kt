@@ -51,18 +51,18 @@ import app.feed.content.view.ContentActionListener
 import app.feed.content.view.ContentCallback
 import app.mainfeed.MainFeedFragmentArgs
 import app.mainfeed.PromoClickListener
-import app.content.ToContentDetailsFragmentDirections as ToContentDetailsDirections
-import app.content.ToEditContentFragmentDirections as ToEditContentDirections
-import app.content.ToLikesOverviewFragmentDirections as ToLikesOverviewDirections
-import app.mainfeed.ToWatchStreamDirections as ToLiveDirections
-import app.mainfeed.ToPrineZoDirections as ToContentDirections
-import app.mainfeed.MainFeedViewModel as FeedViewModel
+import app.content.ToContentDetailsFragmentDirections
+import app.content.ToEditContentFragmentDirections
+import app.content.ToLikesOverviewFragmentDirections
+import app.mainfeed.ToWatchStreamDirections
+import app.mainfeed.ToPrineZoDirections
+import app.mainfeed.MainFeedViewModel
 import app.profilepicture.ProfilePictureViewModel
-import app.repository.createShareIntent as createContentIntent
+import app.repository.createShareIntent
 import app.repository.hide
 import app.repository.ViewUtils.hideKeyboard
-import app.repository.safeNavigate as navigateSafely
-import app.repository.nonNullObserve as observeOnce
+import app.repository.safeNavigate
+import app.repository.nonNullObserve
 import app.repository.ViewUtils.parseDate
 import app.repository.show
 import app.billing.transform.BillingViewModel
@@ -80,11 +80,11 @@ import java.util.concurrent.TimeUnit
 class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionListener,
     ContentCallback {
     var profileId: String? = null
-    private val refreshTrigger: FlagLiveData by inject()
+    private val profilePhotoUploaded: FlagLiveData by inject()
     var isRefreshing = false
     private val feedAdapter = ContentAdapter(repository, false, this, this, repository.mainLayout ?: Layout.SINGLE,)
 
-    private val feedViewModel : FeedViewModel by viewModels()
+    private val feedViewModel : MainFeedViewModel by viewModels()
     private val navArgs by navArgs<MainFeedFragmentArgs>()
 
     override fun onDestroyView() {
@@ -93,7 +93,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
 
     private val billingViewModel : BillingViewModel by activityViewModels()
     private val profileViewModel by activityViewModels<ProfilePictureViewModel>()
-    private val contentViewModel by activityViewModels<FavoriteViewModel>()
+    private val favoriteViewModel by activityViewModels<FavoriteViewModel>()
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -113,7 +113,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
         AlertDialog.Builder(requireContext())
             .setMessage(R.string.delete_content_confirm)
             .setPositiveButton(R.string.bt_delete) { _, _ ->
-                contentViewModel.deleteContent(content.id).observeOnce(viewLifecycleOwner){
+                favoriteViewModel.deleteContent(content.id).nonNullObserve(viewLifecycleOwner){
                     when(it.state) {
                         Status.SUCCESS -> {
                             // The delete result can arrive after the fragment is detached, so
@@ -146,7 +146,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
             return
         }
         Analytics.share(firebaseAnalytics,  repository.appId ?: "YOUR_APP_ID", content)
-        startActivity(createContentIntent(content.id, content.type, requireContext()))
+        startActivity(createShareIntent(content.id, content.type, requireContext()))
         // After the share intent starts, the share is recorded (recordShare records it; the item stays).
         feedViewModel.repository.recordShare(content.id)
     }
@@ -159,7 +159,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
 
     override fun onLikeClicked(content: Content, position: Int) {
         Analytics.like(firebaseAnalytics,  repository.appId ?: "YOUR_APP_ID", content)
-        contentViewModel.toggleLike(content)
+        favoriteViewModel.toggleLike(content)
         // The row is redrawn right away, before the like result arrives. Errors come back only
         // through likeResult as a snackbar.
         feedAdapter.notifyItemChanged(position)
@@ -172,7 +172,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
 
     override fun onLikesCountClicked(content: Content) {
 
-        findNavController().navigate(ToLikesOverviewDirections(content))
+        findNavController().navigate(ToLikesOverviewFragmentDirections(content))
 
     }
 
@@ -228,7 +228,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
                     profile?.let { p ->
                         p.isPremium = it.entitled
                         setProfile(p)
-                        setupAppMenus2()
+                        refreshOptionsMenu()
                     }
                     // The purchase is started again only while the backend confirmation flag is
                     // still false, so entitlement changes after a confirmed purchase never repeat
@@ -297,7 +297,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
             profileViewModel.fetchProfile()
         }
 
-        refreshTrigger.observe(viewLifecycleOwner, Observer{
+        profilePhotoUploaded.observe(viewLifecycleOwner, Observer{
             if(it){
                 profileViewModel.fetchProfile()
             }
@@ -358,7 +358,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
                 }
             }
         })
-        contentViewModel.favoriteState.observe(viewLifecycleOwner, Observer {
+        favoriteViewModel.favoriteState.observe(viewLifecycleOwner, Observer {
             println("This log statement is here to prevent the 'Cannot add the same observer with different lifecycles' error")
             if (it?.state == Status.ERROR) {
                 Snackbar.make(sr_layout, R.string.error_like, Snackbar.LENGTH_SHORT).show()
@@ -473,7 +473,7 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
     }
 
     override fun onEditContent(content: Content) {
-        findNavController().navigate(ToEditContentDirections(content))
+        findNavController().navigate(ToEditContentFragmentDirections(content))
     }
 
     override fun onResume() {
@@ -540,9 +540,9 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
         Analytics.selectPost(FirebaseAnalytics.getInstance(requireContext()), repository.appId ?: "YOUR_APP_ID", content)
 
         if (content.type == ContentType.LIVE) {
-            navigateSafely(findNavController(), R.id.mainFragment, ToLiveDirections(content))
+            safeNavigate(findNavController(), R.id.mainFragment, ToWatchStreamDirections(content))
         } else
-            navigateSafely(findNavController(), R.id.mainFragment, ToContentDirections(content, null))
+            safeNavigate(findNavController(), R.id.mainFragment, ToPrineZoDirections(content, null))
     }
 
     companion object {
@@ -555,9 +555,9 @@ class MainFeedFragment : ScanFragment(R.layout.main_fragment), ContentActionList
      */
     fun navigateToContent(content: Content, commentId: Int){
         if (content.type == ContentType.LIVE) {
-            findNavController().navigate(ToLiveDirections(content))
+            findNavController().navigate(ToWatchStreamDirections(content))
         } else
-            findNavController().navigate(ToContentDetailsDirections(content, commentId,true))
+            findNavController().navigate(ToContentDetailsFragmentDirections(content, commentId,true))
     }
 
     override fun onRefresh(){

@@ -47,9 +47,9 @@ import app.prinezo.nav.ToLikesOverviewFragment
 import app.prinezo.nav.ToWatchStreamFragment
 import app.billing.transform.BillingViewModel
 import com.evveno.android.data.common.Resource.Status
-import app.repository.createShareIntent as createIntent
+import app.repository.createShareIntent
 import app.repository.hide
-import app.repository.nonNullObserve as observeValue
+import app.repository.nonNullObserve
 import app.repository.show
 import app.player.PositionWatcher
 import app.ui2.GridSpacingDecoration
@@ -114,7 +114,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
 
     }
 
-    private val contentViewModel: FavoriteViewModel by activityViewModels()
+    private val favoriteViewModel: FavoriteViewModel by activityViewModels()
 
     lateinit var premiumTimeoutListener: PositionWatcher
 
@@ -125,8 +125,8 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         }
     }
 
-    override fun onActivityCreated(b: Bundle?) {
-        super.onActivityCreated(b)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         setWindowTitle(navArgs.content.type.name)
 
         // When the repository has no app id, the placeholder string is reported in its place.
@@ -164,9 +164,9 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
             }
         })
 
-        feedViewModel.pagedList.observe(viewLifecycleOwner, FeedCallback(b))
+        feedViewModel.pagedList.observe(viewLifecycleOwner, FeedCallback(savedInstanceState))
 
-        contentViewModel.favoriteState.observe(viewLifecycleOwner, Observer {
+        favoriteViewModel.favoriteState.observe(viewLifecycleOwner, Observer {
             it?.let {
                 when (it.status) {
                     Status.ERROR -> Snackbar.make(
@@ -211,8 +211,8 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
             sr_layout.isRefreshing = false
 
             (bundle?.getInt("scroll_pos", -1)
-                ?: -1).let { scroll_pos ->
-                if (scroll_pos >= 0) {
+                ?: -1).let { scrollPosition ->
+                if (scrollPosition >= 0) {
                     rv_feed.post(
                         ScrollRunnable(
                             0,
@@ -370,7 +370,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
     override fun onDeleteContent(content: Content) {
         AlertDialog.Builder(requireContext()).setMessage(R.string.delete_content_confirm)
             .setPositiveButton(R.string.bt_delete) { _, _ ->
-                contentViewModel.deleteContent(content.id).observeValue(viewLifecycleOwner) {
+                favoriteViewModel.deleteContent(content.id).nonNullObserve(viewLifecycleOwner) {
                     when (it.status) {
                         Status.SUCCESS -> {
                             // The delete result can arrive after the fragment is detached, so
@@ -405,7 +405,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
 
     override fun onLikeClicked(content: Content, position: Int) {
         Analytics.like(firebaseAnalytics, repository.appId ?: "YOUR_APP_ID", content)
-        contentViewModel.toggleLike(content)
+        favoriteViewModel.toggleLike(content)
         adapter.notifyItemChanged(position)
     }
 
@@ -418,7 +418,7 @@ class PrineZoFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         // no-share toast.
         if (repository.appId == "YOUR_APP_ID") {
             Analytics.share(firebaseAnalytics, repository.appId ?: "YOUR_APP_ID", content)
-            createIntent(content.id, content.type, requireContext())
+            createShareIntent(content.id, content.type, requireContext())
                 .also { startActivity(it) }
             // Records the share by the item's id once the share intent has started.
             feedViewModel.repository.recordShare(content.id)

@@ -17,12 +17,12 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.evveno.android.data.common.Resource.Status
-import app.repository.ViewUtils.formatTime as formatRelativeDate
+import app.repository.ViewUtils.formatTime
 import app.repository.ViewUtils.hide
 import app.repository.loadBitmap
 import app.repository.toLocalDateTime
 import app.repository.saveBitmapAsJpeg
-import app.repository.setAdjustPan as setSoftInputAdjustPan
+import app.repository.setAdjustPan
 import app.repository.ViewUtils.show
 import app.ui.addcontent.description.PERMISSIONS
 import app.ui.addcontent.description.correctOrientation
@@ -35,7 +35,7 @@ import app.myprofile.MyProfileFragmentArgs
 import app.myprofile.MyProfileViewModel
 import app.profilepicture.ProfilePictureViewModel
 import app.ui2.BooleanLiveData
-import app.ui2.ConsumableValue as Event
+import app.ui2.ConsumableValue
 import app.ui2.FlagLiveData
 import com.evveno.android.utils.glide.GlideRequests
 import com.bumptech.glide.Glide
@@ -65,10 +65,10 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         private const val STATE_SHOWING_PROFILE = 1
     }
 
-    private val profileManager: BooleanLiveData by inject()
+    private val sessionLost: BooleanLiveData by inject()
     private val profileViewModel: ProfilePictureViewModel by activityViewModels()
-    private val photoViewModel: MyProfileViewModel by activityViewModels()
-    private val restorePhotoSignal: FlagLiveData by inject()
+    private val myProfileViewModel: MyProfileViewModel by activityViewModels()
+    private val profilePhotoUploaded: FlagLiveData by inject()
     private val navArgs: MyProfileFragmentArgs by navArgs()
     private lateinit var myProfile: Profile
     private val pickerIntents = arrayListOf<Intent>()
@@ -78,7 +78,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
     /**
      * Restored in onViewCreated from the saved state written in onSaveInstanceState.
      */
-    private var stateShowingChat = STATE_SHOWING_PROFILE // 0 = Conversations, 1 = Profile, 2 = Edit
+    private var shownTab = STATE_SHOWING_PROFILE // 0 = Conversations, 1 = Profile, 2 = Edit
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -89,13 +89,13 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
             requiresBackButton = true,
             title = title
         )
-        setSoftInputAdjustPan(activity)
+        setAdjustPan(activity)
 
         // Fetch the latest profile unless a profile was passed and no new picture is pending; a
         // recreated view (saved state) keeps the file, as a capture into it may still be pending
-        if (navArgs.profile == null || photoViewModel.avatarFile!=null) {
-            if (savedInstanceState == null) photoViewModel.avatarFile = null
-            photoViewModel.setRefreshing(true)
+        if (navArgs.profile == null || myProfileViewModel.avatarFile!=null) {
+            if (savedInstanceState == null) myProfileViewModel.avatarFile = null
+            myProfileViewModel.setRefreshing(true)
             profileViewModel.fetchProfile()
         } else {
             bindProfile(navArgs.profile!!)
@@ -105,7 +105,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         if (!repository.isMessagingEnabled)
             hide(tabs_container)
 
-        photoViewModel.refreshTrigger.observe(viewLifecycleOwner, { event: Event<Boolean> ->
+        myProfileViewModel.refreshTrigger.observe(viewLifecycleOwner, { event: ConsumableValue<Boolean> ->
             event.take()?.let {
                 if (event.value) {
                     show(this.detailsView)
@@ -115,7 +115,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
             }
         })
 
-        photoViewModel.profileRefreshResult.observe(viewLifecycleOwner, { result ->
+        myProfileViewModel.profileRefreshResult.observe(viewLifecycleOwner, { result ->
             result?.let {
                 when (result.status) {
                     Status.SUCCESS -> {
@@ -136,7 +136,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
             }
         })
 
-        photoViewModel.loading.observe(viewLifecycleOwner, { restorePhoto ->
+        myProfileViewModel.loading.observe(viewLifecycleOwner, { restorePhoto ->
             if (restorePhoto) {
                 // Reloads the picture of the last bound profile, replacing any local preview.
                 context?.let {
@@ -144,14 +144,14 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                 }
             }
         })
-        photoViewModel.photoResult.observe(viewLifecycleOwner, { result ->
+        myProfileViewModel.photoResult.observe(viewLifecycleOwner, { result ->
             result?.status?.let {
                 when (it) {
                     Status.SUCCESS -> {
                         Log.d("MyProfileFragment", "onActivityCreated(): success upload")
-                        // After a successful upload, the restore signal is posted and the profile
+                        // After a successful upload, the profilePhotoUploaded signal is posted and the profile
                         // is fetched again so the new picture URL gets bound.
-                        restorePhotoSignal.postValue(true)
+                        profilePhotoUploaded.postValue(true)
                         profileViewModel.fetchProfile()
                     }
                     Status.ERROR -> Snackbar.make(
@@ -180,9 +180,9 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                     val bitmap = loadBitmap(photo, activity?.contentResolver)
                     // The picked image is written to avatarFile and uploaded only when a target
                     // file was prepared by launchPhotoPicker. Otherwise the image is only shown.
-                    photoViewModel.avatarFile?.let { avatar ->
+                    myProfileViewModel.avatarFile?.let { avatar ->
                         bitmap?.let { loaded -> saveBitmapAsJpeg(loaded, avatar) }
-                        photoViewModel.uploadPhoto()
+                        myProfileViewModel.uploadPhoto()
                     }
                 }
             } else {
@@ -192,9 +192,9 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                 // writing to a file.
                 if (photo != null) {
                     val photoBitmap = photo as Bitmap
-                    photoViewModel.avatarFile?.let { avatar ->
+                    myProfileViewModel.avatarFile?.let { avatar ->
                         saveBitmapAsJpeg(photoBitmap, avatar)
-                        photoViewModel.uploadPhoto()
+                        myProfileViewModel.uploadPhoto()
                     }
 
                     context?.let {
@@ -207,7 +207,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                 } else {
                     // No URI, no bitmap and no target file means there is nothing to show or
                     // upload.
-                    if (photoViewModel.avatarFile == null) {
+                    if (myProfileViewModel.avatarFile == null) {
                         // Neither returned data nor a target file
                         Snackbar.make(
                             profile_container,
@@ -225,7 +225,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                             // bitmap and allocates no pixels.
                             inJustDecodeBounds = true
 
-                            BitmapFactory.decodeFile(photoViewModel.avatarFile?.absolutePath, this)
+                            BitmapFactory.decodeFile(myProfileViewModel.avatarFile?.absolutePath, this)
 
                             val photoW: Int = outWidth
                             val photoH: Int = outHeight
@@ -238,20 +238,20 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                             inJustDecodeBounds = false
                             inSampleSize = scaleFactor
                         }
-                        if (photoViewModel.avatarFile != null) {
+                        if (myProfileViewModel.avatarFile != null) {
                             // Second pass: decodes the captured file downsampled to about the view
                             // size. It shows this as a preview and starts the upload only if
                             // decoding succeeded.
-                            BitmapFactory.decodeFile(photoViewModel.avatarFile?.absolutePath, bmOptions)?.also { bitmap ->
+                            BitmapFactory.decodeFile(myProfileViewModel.avatarFile?.absolutePath, bmOptions)?.also { bitmap ->
                                 // show small picture until uploaded result is available
                                 iv_profile_image.setImageBitmap(
                                     context!!.correctOrientation(
                                         bitmap,
-                                        photoViewModel.avatarFile!!
+                                        myProfileViewModel.avatarFile!!
                                     )
                                 )
 
-                                photoViewModel.uploadPhoto()
+                                myProfileViewModel.uploadPhoto()
                             }
                         }
                     }
@@ -281,7 +281,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.apply {
-            putInt(STATE_SHOWING_CHAT, stateShowingChat)
+            putInt(STATE_SHOWING_CHAT, shownTab)
             if (::myProfile.isInitialized) putParcelable(STATE_PROFILE, myProfile)
         }
     }
@@ -290,12 +290,12 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         super.onViewCreated(view, savedInstanceState)
 
         bt_logout.setOnClickListener {
-            profileManager.setFlag(true)
+            sessionLost.setFlag(true)
         }
 
         if (repository.isMessagingEnabled) {
             ib_conversations.setOnClickListener {
-                stateShowingChat = 0
+                shownTab = 0
                 show(child_container)
                 // The container's parent has to be visible too, or the child fragment stays
                 // hidden.
@@ -315,7 +315,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         }
 
         ib_edit_profile.setOnClickListener {
-            stateShowingChat = 2
+            shownTab = 2
             show(child_container)
             show((child_container.parent as View))
             show(ib_select_picture)
@@ -332,7 +332,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         }
 
         ib_profile.setOnClickListener {
-            stateShowingChat = 1
+            shownTab = STATE_SHOWING_PROFILE
             show(detailsView)
             hide(child_container)
             childFragmentManager.popBackStackImmediate()
@@ -353,7 +353,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         // -1 marks a missing key. In that case the current field value is used, which is 1
         // (profile) on a fresh fragment.
         val savedState = savedInstanceState?.getInt(STATE_SHOWING_CHAT, -1)
-        val shouldShow = if (savedState != null && savedState != -1) savedState else stateShowingChat
+        val shouldShow = if (savedState != null && savedState != -1) savedState else shownTab
 
         // Saved states are restored by replaying the tab click, which rebuilds the child fragment.
         when (shouldShow) {
@@ -405,7 +405,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                                 // onActivityResult relies on this file to save, decode and upload
                                 // the result.
-                                photoViewModel.avatarFile = photoFile
+                                myProfileViewModel.avatarFile = photoFile
                             }
 
                             // No file could be created: report it and drop the camera option
@@ -416,12 +416,12 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
                                     Snackbar.LENGTH_SHORT
                                 ).show()
                                 pickerIntents.remove(createCaptureIntent(ContentType.PHOTO))
-                                photoViewModel.avatarFile = null
+                                myProfileViewModel.avatarFile = null
                             }
 
                         }
                         // The capture intent is added only with an output file to save into.
-                        if (photoViewModel.avatarFile != null) pickerIntents.add(intent)
+                        if (myProfileViewModel.avatarFile != null) pickerIntents.add(intent)
                     }
                 }
             }
@@ -453,7 +453,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         if (repository.prefs.getBoolean("profile_picture_enabled", true)) {
             // While a picked or captured file is pending, the remote image is not loaded so it
             // does not replace the local preview.
-            if (photoViewModel.avatarFile == null) {
+            if (myProfileViewModel.avatarFile == null) {
                 context?.let {
                     (Glide.with(it) as GlideRequests)
                         .load(profile)
@@ -483,7 +483,7 @@ class MyProfileFragment : BaseFragment(R.layout.my_profile_fragment) {
         tv_user_handle.text = profile.username
 
         tv_super_fan_since_date.text =
-            formatRelativeDate(
+            formatTime(
                 profile.createdAt.toLocalDateTime(),
                 resources
             )

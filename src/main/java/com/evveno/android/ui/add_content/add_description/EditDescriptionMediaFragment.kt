@@ -22,7 +22,7 @@ import com.pixplicity.themeable.views.CATextView
 
 import app.repository.hide
 import app.repository.ViewUtils.normalize
-import app.repository.nonNullObserve as observeWith
+import app.repository.nonNullObserve
 import app.repository.show
 import com.evveno.android.data.common.Resource
 import app.ui.addcontent.description.EditDescriptionMediaFragmentArgs
@@ -96,8 +96,8 @@ class EditDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descript
                 requireView().findViewById<CAEditText>(R.id.et_text_additional_3).show()
             }
             else -> {
-                // The first two content types and the eighth show the media views, all others hide them
-                if (type.ordinal == 0 || type.ordinal == 1 || type.ordinal == 7) {
+                // Photo, video and archived content show the media views, all others hide them
+                if (type == ContentType.PHOTO || type == ContentType.VIDEO || type == ContentType.ARCHIVED) {
                     requireView().findViewById<ImageView>(R.id.backgroundView).show()
                     requireView().findViewById<CAImageButton>(R.id.bt_add_media).show()
                 } else {
@@ -110,7 +110,7 @@ class EditDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descript
         }
 
         // Whatever the type switch above chose, the background image, video and add-media button
-        // always end up hidden here, so the ordinal check in the else branch never affects what is
+        // always end up hidden here, so the type check in the else branch never affects what is
         // shown on this screen.
         requireView().findViewById<ImageView>(R.id.backgroundView).hide()
         requireView().findViewById<VideoView>(R.id.videoView).hide()
@@ -196,7 +196,7 @@ class EditDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descript
             // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so the
             // toast and popBackStack never run against a dead view. Each tap on the button issues
             // a new request and a new observer.
-            postRequest.observeWith(viewLifecycleOwner) {
+            postRequest.nonNullObserve(viewLifecycleOwner) {
                 when (it.status) {
                     // No progress is shown, and the button stays enabled while the request is in
                     // flight.
