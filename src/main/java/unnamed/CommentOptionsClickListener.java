@@ -14,10 +14,10 @@ public final class CommentOptionsClickListener implements View.OnClickListener {
     public final Object owner;
     public final Object comment;
 
-    public CommentOptionsClickListener(int i, Object commentsAdapter, Object contentComment) {
-        this.id = i;
-        this.owner = commentsAdapter;
-        this.comment = contentComment;
+    public CommentOptionsClickListener(int id, Object owner, Object comment) {
+        this.id = id;
+        this.owner = owner;
+        this.comment = comment;
     }
 
     @Override

@@ -15,25 +15,25 @@ public final class CommentUserClickListener implements View.OnClickListener {
     public final Object onUserClick;
     public final Object comment;
 
-    public CommentUserClickListener(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.onUserClick = obj;
-        this.comment = obj2;
+    public CommentUserClickListener(int kind, Object onUserClick, Object comment) {
+        this.kind = kind;
+        this.onUserClick = onUserClick;
+        this.comment = comment;
     }
 
     @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                Function2 function2 = (Function2) this.onUserClick;
-                ContentComment contentComment = (ContentComment) this.comment;
+                Function2 callback = (Function2) this.onUserClick;
+                ContentComment clickedComment = (ContentComment) this.comment;
                 // The role is passed as its enum constant name, not its ordinal.
-                function2.invoke(contentComment.getUser().getId(), contentComment.getUser().getRole().name());
+                callback.invoke(clickedComment.getUser().getId(), clickedComment.getUser().getRole().name());
                 return;
             case 1:
-                Function2 function22 = (Function2) this.onUserClick;
-                ContentComment contentComment3 = (ContentComment) this.comment;
-                function22.invoke(contentComment3.getUser().getId(), contentComment3.getUser().getRole().name());
+                Function2 userCallback = (Function2) this.onUserClick;
+                ContentComment userComment = (ContentComment) this.comment;
+                userCallback.invoke(userComment.getUser().getId(), userComment.getUser().getRole().name());
                 return;
             // Any other kind throws NullPointerException.
             default:

@@ -16,10 +16,10 @@ public final class ContentLoadingObserver<T> implements Observer {
     public final Object content;
     public final Object fragment;
 
-    public ContentLoadingObserver(int i, Object content, Object contentLoadingFragment) {
-        this.id = i;
+    public ContentLoadingObserver(int id, Object content, Object fragment) {
+        this.id = id;
         this.content = content;
-        this.fragment = contentLoadingFragment;
+        this.fragment = fragment;
     }
 
     @Override

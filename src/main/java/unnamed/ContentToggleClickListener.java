@@ -24,14 +24,14 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ContentToggleClickListener implements View.OnClickListener {
     public final int id;
     public final Object fragment;
-    public final Object listener;
-    public final Object typeList;
+    public final Object listUpdater;
+    public final Object contentData;
 
-    public ContentToggleClickListener(int i, Object fragment, Object contentListUpdater, Object list) {
-        this.id = i;
+    public ContentToggleClickListener(int id, Object fragment, Object listUpdater, Object contentData) {
+        this.id = id;
         this.fragment = fragment;
-        this.listener = contentListUpdater;
-        this.typeList = list;
+        this.listUpdater = listUpdater;
+        this.contentData = contentData;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class ContentToggleClickListener implements View.OnClickListener {
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_content_share);
                 Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_content_share");
                 toggleButton.setChecked(false);
-                ((ContentListUpdater) this.listener).invoke(1, (List) this.typeList, LikesCountSelector.INSTANCE);
+                ((ContentListUpdater) this.listUpdater).invoke(1, (List) this.contentData, LikesCountSelector.INSTANCE);
                 return;
             case 1:
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_content_like);
@@ -56,7 +56,7 @@ public final class ContentToggleClickListener implements View.OnClickListener {
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_content_share);
                 Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_content_share");
                 toggleButton.setChecked(false);
-                ((ContentListUpdater) this.listener).invoke(2, (List) this.typeList, CommentsCountSelector.INSTANCE);
+                ((ContentListUpdater) this.listUpdater).invoke(2, (List) this.contentData, CommentsCountSelector.INSTANCE);
                 return;
             case 2:
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_content_like);
@@ -65,7 +65,7 @@ public final class ContentToggleClickListener implements View.OnClickListener {
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_content_comment);
                 Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_content_comment");
                 toggleButton.setChecked(false);
-                ((ContentListUpdater) this.listener).invoke(3, (List) this.typeList, SharesCountSelector.INSTANCE);
+                ((ContentListUpdater) this.listUpdater).invoke(3, (List) this.contentData, SharesCountSelector.INSTANCE);
                 return;
             default:
                 // Ids other than 0, 1 or 2 throw.

@@ -13,10 +13,10 @@ public final class DescriptorSupplier extends Lambda implements Function0 {
     public final int id;
     public final Object owner;
 
-    public DescriptorSupplier(int index, Object obj) {
+    public DescriptorSupplier(int id, Object owner) {
         super(0);
-        this.id = index;
-        this.owner = obj;
+        this.id = id;
+        this.owner = owner;
     }
 
     @Override
@@ -24,16 +24,16 @@ public final class DescriptorSupplier extends Lambda implements Function0 {
         switch (this.id) {
             case 0:
                 // A null result is not returned: Intrinsics.throwNpe() runs and a NullPointerException follows.
-                ReceiverParameterDescriptor primaryDescriptor = ((CallableDescriptor) this.owner).getDispatchReceiverParameter();
-                if (primaryDescriptor != null) {
-                    return primaryDescriptor;
+                ReceiverParameterDescriptor dispatchReceiver = ((CallableDescriptor) this.owner).getDispatchReceiverParameter();
+                if (dispatchReceiver != null) {
+                    return dispatchReceiver;
                 }
                 Intrinsics.throwNpe();
                 throw null;
             case 1:
-                ReceiverParameterDescriptor secondaryDescriptor = ((CallableDescriptor) this.owner).getExtensionReceiverParameter();
-                if (secondaryDescriptor != null) {
-                    return secondaryDescriptor;
+                ReceiverParameterDescriptor extensionReceiver = ((CallableDescriptor) this.owner).getExtensionReceiverParameter();
+                if (extensionReceiver != null) {
+                    return extensionReceiver;
                 }
                 Intrinsics.throwNpe();
                 throw null;

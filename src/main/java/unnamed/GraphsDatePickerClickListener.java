@@ -15,34 +15,34 @@ public final class GraphsDatePickerClickListener implements View.OnClickListener
     public final int id;
     public final Object fragment;
 
-    public GraphsDatePickerClickListener(int i, Object graphsFragment) {
-        this.id = i;
-        this.fragment = graphsFragment;
+    public GraphsDatePickerClickListener(int id, Object fragment) {
+        this.id = id;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        DatePickerDialog createDatePickerDialog;
+        DatePickerDialog dialog;
         switch (this.id) {
             case 0:
-                createDatePickerDialog = GraphsFragment.createDatePickerDialog(((GraphsFragment) this.fragment), ((GraphsFragment) this.fragment).customStart, ((GraphsFragment) this.fragment).startDateListener);
-                DatePicker datePicker = createDatePickerDialog.getDatePicker();
-                Intrinsics.checkNotNullExpressionValue(datePicker, "datePicker");
+                dialog = GraphsFragment.createDatePickerDialog(((GraphsFragment) this.fragment), ((GraphsFragment) this.fragment).customStart, ((GraphsFragment) this.fragment).startDateListener);
+                DatePicker startDatePicker = dialog.getDatePicker();
+                Intrinsics.checkNotNullExpressionValue(startDatePicker, "datePicker");
                 // The start date cannot go past the current custom end.
-                datePicker.setMaxDate(((GraphsFragment) this.fragment).customEnd);
-                createDatePickerDialog.show();
+                startDatePicker.setMaxDate(((GraphsFragment) this.fragment).customEnd);
+                dialog.show();
                 return;
             case 1:
-                createDatePickerDialog = GraphsFragment.createDatePickerDialog(((GraphsFragment) this.fragment), ((GraphsFragment) this.fragment).customEnd, ((GraphsFragment) this.fragment).endDateListener);
-                DatePicker datePicker2 = createDatePickerDialog.getDatePicker();
-                Intrinsics.checkNotNullExpressionValue(datePicker2, "datePicker");
+                dialog = GraphsFragment.createDatePickerDialog(((GraphsFragment) this.fragment), ((GraphsFragment) this.fragment).customEnd, ((GraphsFragment) this.fragment).endDateListener);
+                DatePicker endDatePicker = dialog.getDatePicker();
+                Intrinsics.checkNotNullExpressionValue(endDatePicker, "datePicker");
                 // The end date cannot come before the custom start.
-                datePicker2.setMinDate(((GraphsFragment) this.fragment).customStart);
-                DatePicker datePicker3 = createDatePickerDialog.getDatePicker();
-                Intrinsics.checkNotNullExpressionValue(datePicker3, "datePicker");
+                endDatePicker.setMinDate(((GraphsFragment) this.fragment).customStart);
+                DatePicker endDatePickerForMax = dialog.getDatePicker();
+                Intrinsics.checkNotNullExpressionValue(endDatePickerForMax, "datePicker");
                 // The end is also capped at the fragment's last-three-days limit.
-                datePicker3.setMaxDate(((GraphsFragment) this.fragment).getLast3DaysMillis());
-                createDatePickerDialog.show();
+                endDatePickerForMax.setMaxDate(((GraphsFragment) this.fragment).getLast3DaysMillis());
+                dialog.show();
                 return;
             default:
                 // Ids other than 0 and 1 throw.

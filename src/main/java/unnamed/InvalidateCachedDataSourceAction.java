@@ -20,38 +20,37 @@ public final class InvalidateCachedDataSourceAction extends Lambda implements Fu
 
     @Override
     public final Object invoke() {
-        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 // If the factory has not created a source yet, neither kind does anything.
                 DataSource dataSource = (DataSource) ((LikesDataSourceFactory) this.factory).sourceLiveData.getValue();
                 if (dataSource != null) {
                     dataSource.invalidate();
-                    return unit;
+                    return Unit.INSTANCE;
                 }
-                return unit;
+                return Unit.INSTANCE;
             case 1:
                 LikesDataSource likesDataSource = ((LikesDataSourceFactory) this.factory).sourceLiveData.getValue();
                 if (likesDataSource != null) {
                     // the pending retry is cleared before it runs
-                    Function0 supplier = likesDataSource.retryAction;
+                    Function0 retry = likesDataSource.retryAction;
                     likesDataSource.retryAction = null;
-                    if (supplier != null) {
+                    if (retry != null) {
                         // Because retryAction was cleared first, a repeated call finds null and
                         // does not run the retry twice. The retry runs on retryExecutor, not on
                         // the calling thread.
-                        likesDataSource.retryExecutor.execute(new RetryRunnable(supplier));
+                        likesDataSource.retryExecutor.execute(new RetryRunnable(retry));
                     }
                 }
-                return unit;
+                return Unit.INSTANCE;
             default:
                 throw null;
         }
     }
 
-    public InvalidateCachedDataSourceAction(int i, Object obj) {
+    public InvalidateCachedDataSourceAction(int kind, Object factory) {
         super(0);
-        this.kind = i;
-        this.factory = obj;
+        this.kind = kind;
+        this.factory = factory;
     }
 }

@@ -20,38 +20,37 @@ public final class InvalidateDataSourceAction extends Lambda implements Function
 
     @Override
     public final Object invoke() {
-        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 // If the factory has not created a source yet, neither kind does anything.
                 DataSource dataSource = (DataSource) ((CommentDataSourceFactory) this.factory).sourceLiveData.getValue();
                 if (dataSource != null) {
                     dataSource.invalidate();
-                    return unit;
+                    return Unit.INSTANCE;
                 }
-                return unit;
+                return Unit.INSTANCE;
             case 1:
                 CommentDataSource commentDataSource = ((CommentDataSourceFactory) this.factory).sourceLiveData.getValue();
                 if (commentDataSource != null) {
                     // the pending retry is cleared before it runs
-                    Function0 supplier = commentDataSource.retryAction;
+                    Function0 retry = commentDataSource.retryAction;
                     commentDataSource.retryAction = null;
-                    if (supplier != null) {
+                    if (retry != null) {
                         // Because retryAction was cleared first, a repeated call before a new
                         // failure finds null and does not run the retry twice. The retry runs on
                         // retryExecutor, not on the calling thread.
-                        commentDataSource.retryExecutor.execute(new ActionRunnable(supplier));
+                        commentDataSource.retryExecutor.execute(new ActionRunnable(retry));
                     }
                 }
-                return unit;
+                return Unit.INSTANCE;
             default:
                 throw null;
         }
     }
 
-    public InvalidateDataSourceAction(int i, Object obj) {
+    public InvalidateDataSourceAction(int kind, Object factory) {
         super(0);
-        this.kind = i;
-        this.factory = obj;
+        this.kind = kind;
+        this.factory = factory;
     }
 }

@@ -14,19 +14,18 @@ public final class NoOpAction extends Lambda implements Function0 {
     public static final NoOpAction NOOP_2 = new NoOpAction(2);
     public final int kind;
 
-    public NoOpAction(int i) {
+    public NoOpAction(int kind) {
         super(0);
-        this.kind = i;
+        this.kind = kind;
     }
 
     @Override
     public final Object invoke() {
-        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
             case 1:
             case 2:
-                return unit;
+                return Unit.INSTANCE;
             default:
                 throw null;
         }

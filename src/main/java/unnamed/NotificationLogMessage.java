@@ -9,9 +9,9 @@ public final class NotificationLogMessage extends kotlin.jvm.internal.Lambda imp
     public static final NotificationLogMessage COMPLETED_INSTANCE = new NotificationLogMessage(1);
     public final int mode;
 
-    public NotificationLogMessage(int i) {
+    public NotificationLogMessage(int mode) {
         super(0);
-        this.mode = i;
+        this.mode = mode;
     }
 
     @Override

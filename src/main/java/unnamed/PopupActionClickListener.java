@@ -14,10 +14,10 @@ public final class PopupActionClickListener implements View.OnClickListener {
     public final Object presenter;
     public final Object extra;
 
-    public PopupActionClickListener(int i, Object popupWindow, Object adminMenuLambda, Object extra) {
-        this.id = i;
-        this.popup = popupWindow;
-        this.presenter = adminMenuLambda;
+    public PopupActionClickListener(int id, Object popup, Object presenter, Object extra) {
+        this.id = id;
+        this.popup = popup;
+        this.presenter = presenter;
         this.extra = extra;
     }
 

@@ -12,9 +12,9 @@ public final class ServiceIdleMessage extends Lambda implements Function0 {
     public static final ServiceIdleMessage DISPATCH_ERROR = new ServiceIdleMessage(1);
     public final int kind;
 
-    public ServiceIdleMessage(int i) {
+    public ServiceIdleMessage(int kind) {
         super(0);
-        this.kind = i;
+        this.kind = kind;
     }
 
     @Override

@@ -17,31 +17,30 @@ public final class StatsPairUpdateAction extends Lambda<Unit> implements Functio
     public final Object firstStat;
     public final Object secondStat;
 
-    public StatsPairUpdateAction(int index, Object obj, Object statLabel, Object statCount) {
+    public StatsPairUpdateAction(int id, Object updater, Object firstStat, Object secondStat) {
         super(0);
-        this.id = index;
-        this.updater = obj;
-        this.firstStat = statLabel;
-        this.secondStat = statCount;
+        this.id = id;
+        this.updater = updater;
+        this.firstStat = firstStat;
+        this.secondStat = secondStat;
     }
 
     @Override
     public final Unit invoke() {
-        // The action always returns this shared unit value.
-        Unit unit = Unit.INSTANCE;
+        // The action always returns the shared unit value.
         switch (this.id) {
             case 0:
                 ((GenderChartUpdater) this.updater).invoke((CombinedPercentageStat) this.firstStat,
                         (CombinedPercentageStat) this.secondStat);
-                return unit;
+                return Unit.INSTANCE;
             case 1:
                 ((GenderChartUpdater) this.updater).invoke((CombinedPercentageStat) this.firstStat,
                         (CombinedPercentageStat) this.secondStat);
-                return unit;
+                return Unit.INSTANCE;
             case 2:
                 ((GenderChartUpdater) this.updater).invoke((CombinedPercentageStat) this.firstStat,
                         (CombinedPercentageStat) this.secondStat);
-                return unit;
+                return Unit.INSTANCE;
             default:
                 // Any id other than 0, 1 or 2 throws a NullPointerException.
                 throw null;

@@ -11,27 +11,27 @@ public final class TaskClassErrorMessage extends Lambda implements Function0 {
     public final int kind;
     public final Object className;
 
-    public TaskClassErrorMessage(int i, Object obj) {
+    public TaskClassErrorMessage(int kind, Object className) {
         super(0);
-        this.kind = i;
-        this.className = obj;
+        this.kind = kind;
+        this.className = className;
     }
 
     @Override
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                StringBuilder builder = new StringBuilder("Error while instantiating new task. ");
+                StringBuilder notSubclassMessage = new StringBuilder("Error while instantiating new task. ");
                 // className must be a String, or the cast throws. A null value is appended as the
                 // text "null".
-                builder.append((String) this.className);
-                builder.append(" does not extend UploadTask.");
-                return builder.toString();
+                notSubclassMessage.append((String) this.className);
+                notSubclassMessage.append(" does not extend UploadTask.");
+                return notSubclassMessage.toString();
             case 1:
-                StringBuilder builder2 = new StringBuilder("Error while instantiating new task. ");
-                builder2.append((String) this.className);
-                builder2.append(" does not exist.");
-                return builder2.toString();
+                StringBuilder missingClassMessage = new StringBuilder("Error while instantiating new task. ");
+                missingClassMessage.append((String) this.className);
+                missingClassMessage.append(" does not exist.");
+                return missingClassMessage.toString();
             default:
                 throw null;
         }

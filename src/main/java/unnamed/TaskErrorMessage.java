@@ -13,9 +13,9 @@ public final class TaskErrorMessage extends Lambda implements Function0 {
     public static final TaskErrorMessage NO_TASK_CLASS = new TaskErrorMessage(2);
     public final int kind;
 
-    public TaskErrorMessage(int i) {
+    public TaskErrorMessage(int kind) {
         super(0);
-        this.kind = i;
+        this.kind = kind;
     }
 
     @Override

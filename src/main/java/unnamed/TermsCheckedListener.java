@@ -12,9 +12,9 @@ public final class TermsCheckedListener implements CompoundButton.OnCheckedChang
     public final int id;
     public final Object owner;
 
-    public TermsCheckedListener(int i, Object obj) {
-        this.id = i;
-        this.owner = obj;
+    public TermsCheckedListener(int id, Object owner) {
+        this.id = id;
+        this.owner = owner;
     }
 
     @Override

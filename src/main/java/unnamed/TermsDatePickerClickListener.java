@@ -20,9 +20,9 @@ public final class TermsDatePickerClickListener implements View.OnClickListener 
     public final int id;
     public final Object owner;
 
-    public TermsDatePickerClickListener(int i, Object signupHolder) {
-        this.id = i;
-        this.owner = signupHolder;
+    public TermsDatePickerClickListener(int id, Object owner) {
+        this.id = id;
+        this.owner = owner;
     }
 
     @Override

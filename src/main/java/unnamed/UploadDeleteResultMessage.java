@@ -15,7 +15,7 @@ public final class UploadDeleteResultMessage extends Lambda implements Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                // The result of a() alone decides between the completed and error text.
+                // The result of isSuccessful() alone decides between the completed and error text.
                 if (((net.gotev.uploadservice.network.ServerResponse) this.subject).isSuccessful()) {
                     return "upload completed";
                 }
@@ -29,9 +29,9 @@ public final class UploadDeleteResultMessage extends Lambda implements Function0
         }
     }
 
-    public UploadDeleteResultMessage(int i, Object obj) {
+    public UploadDeleteResultMessage(int kind, Object subject) {
         super(0);
-        this.kind = i;
-        this.subject = obj;
+        this.kind = kind;
+        this.subject = subject;
     }
 }

@@ -23,16 +23,16 @@ public final class UsersToggleClickListener implements View.OnClickListener {
     /**
      * Each list must hold at least three actions: index 0 for free, 1 for paid and 2 for all.
      */
-    public final Object freeButtons;
-    public final Object paidButtons;
-    public final Object allButtons;
+    public final Object usersPlotActions;
+    public final Object genderActions;
+    public final Object countryActions;
 
-    public UsersToggleClickListener(int i, Object fragment, Object obj, Object obj2, Object obj3) {
-        this.id = i;
+    public UsersToggleClickListener(int id, Object fragment, Object usersPlotActions, Object genderActions, Object countryActions) {
+        this.id = id;
         this.fragment = fragment;
-        this.freeButtons = obj;
-        this.paidButtons = obj2;
-        this.allButtons = obj3;
+        this.usersPlotActions = usersPlotActions;
+        this.genderActions = genderActions;
+        this.countryActions = countryActions;
     }
 
     @Override
@@ -50,9 +50,9 @@ public final class UsersToggleClickListener implements View.OnClickListener {
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_all);
                 Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_users_all");
                 toggleButton.setChecked(true);
-                ((Function0) ((List) this.freeButtons).get(2)).invoke();
-                ((Function0) ((List) this.paidButtons).get(2)).invoke();
-                ((Function0) ((List) this.allButtons).get(2)).invoke();
+                ((Function0) ((List) this.usersPlotActions).get(2)).invoke();
+                ((Function0) ((List) this.genderActions).get(2)).invoke();
+                ((Function0) ((List) this.countryActions).get(2)).invoke();
                 return;
             // Id 1 selects "free", so each list's index 0 action runs.
             case 1:
@@ -65,9 +65,9 @@ public final class UsersToggleClickListener implements View.OnClickListener {
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_all);
                 Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_users_all");
                 toggleButton.setChecked(false);
-                ((Function0) ((List) this.freeButtons).get(0)).invoke();
-                ((Function0) ((List) this.paidButtons).get(0)).invoke();
-                ((Function0) ((List) this.allButtons).get(0)).invoke();
+                ((Function0) ((List) this.usersPlotActions).get(0)).invoke();
+                ((Function0) ((List) this.genderActions).get(0)).invoke();
+                ((Function0) ((List) this.countryActions).get(0)).invoke();
                 return;
             // Id 2 selects "paid", so each list's index 1 action runs.
             case 2:
@@ -80,9 +80,9 @@ public final class UsersToggleClickListener implements View.OnClickListener {
                 toggleButton = (CAToggleButton) ((GraphsFragment) this.fragment).findCachedView(R.id.bt_toggle_users_all);
                 Intrinsics.checkNotNullExpressionValue(toggleButton, "bt_toggle_users_all");
                 toggleButton.setChecked(false);
-                ((Function0) ((List) this.freeButtons).get(1)).invoke();
-                ((Function0) ((List) this.paidButtons).get(1)).invoke();
-                ((Function0) ((List) this.allButtons).get(1)).invoke();
+                ((Function0) ((List) this.usersPlotActions).get(1)).invoke();
+                ((Function0) ((List) this.genderActions).get(1)).invoke();
+                ((Function0) ((List) this.countryActions).get(1)).invoke();
                 return;
             default:
                 // Ids other than 0, 1 or 2 throw.

@@ -39,7 +39,7 @@ import org.koin.core.inject
 import java.io.File
 import java.util.concurrent.ExecutorService
 import unnamed.InvalidateCachedDataSourceAction
-import unnamed.ItemLabelExtractor
+import unnamed.LikesSourceStateSelector
 
 /** The app's REST facade over Api, with the paged listings and the likes changed on this device. */
 class ContentRepository : KoinComponent {
@@ -113,8 +113,8 @@ class ContentRepository : KoinComponent {
         val config = PagedList.Config.Builder().setPageSize(PAGE_SIZE).setInitialLoadSizeHint(PAGE_SIZE).build()
         return ContentListing(
             pagedList = LivePagedListBuilder(factory, config).setFetchExecutor(executors.networkIO()).build(),
-            networkState = Transformations.switchMap(factory.sourceLiveData, ItemLabelExtractor.NETWORK_STATE as Function<LikesDataSource, LiveData<NetworkState>>),
-            refreshState = Transformations.switchMap(factory.sourceLiveData, ItemLabelExtractor.INITIAL_STATE as Function<LikesDataSource, LiveData<NetworkState>>),
+            networkState = Transformations.switchMap(factory.sourceLiveData, LikesSourceStateSelector.NETWORK_STATE as Function<LikesDataSource, LiveData<NetworkState>>),
+            refreshState = Transformations.switchMap(factory.sourceLiveData, LikesSourceStateSelector.INITIAL_STATE as Function<LikesDataSource, LiveData<NetworkState>>),
             retry = InvalidateCachedDataSourceAction(1, factory) as () -> Unit,
             refresh = InvalidateCachedDataSourceAction(0, factory) as () -> Unit
         )

@@ -25,7 +25,7 @@ import com.evveno.android.model.Profile
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 import unnamed.InvalidateDataSourceAction
-import unnamed.ItemValueExtractor
+import unnamed.CommentSourceStateSelector
 
 class CommentViewModel : ViewModel(), KoinComponent {
 
@@ -51,8 +51,8 @@ class CommentViewModel : ViewModel(), KoinComponent {
         val pagedList = factory.toLiveData(config, fetchExecutor = repository.executors.networkIO())
         // switchMap follows the current source, so state keeps working after invalidate replaces
         // it.
-        val refreshState = Transformations.switchMap(factory.sourceLiveData, ItemValueExtractor.INITIAL_STATE as Function<CommentDataSource, LiveData<NetworkState>>)
-        val networkState = Transformations.switchMap(factory.sourceLiveData, ItemValueExtractor.NETWORK_STATE as Function<CommentDataSource, LiveData<NetworkState>>)
+        val refreshState = Transformations.switchMap(factory.sourceLiveData, CommentSourceStateSelector.INITIAL_STATE as Function<CommentDataSource, LiveData<NetworkState>>)
+        val networkState = Transformations.switchMap(factory.sourceLiveData, CommentSourceStateSelector.NETWORK_STATE as Function<CommentDataSource, LiveData<NetworkState>>)
         ContentListing(
             pagedList,
             networkState,

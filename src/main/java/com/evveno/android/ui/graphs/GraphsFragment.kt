@@ -38,7 +38,7 @@ import kotlin.math.max
 import kotlin.math.min
 import unnamed.DualStatsUpdateAction
 import unnamed.StatsPairUpdateAction
-import unnamed.UsersFilterClickListener
+import unnamed.UsersPlotUpdateAction
 import unnamed.UsersToggleClickListener
 import unnamed.ContentToggleClickListener
 import unnamed.GraphsDatePickerClickListener
@@ -370,9 +370,9 @@ class GraphsFragment : BaseFragment(R.layout.fragment_graphs) {
                 seriesTotal
             )
             usersPlotActions = listOf<() -> Unit>(
-                UsersFilterClickListener(ZERO, this, usersInstance, seriesFree),
-                UsersFilterClickListener(1, this, usersInstance, seriesPaid),
-                UsersFilterClickListener(2, this, usersInstance, seriesTotal)
+                UsersPlotUpdateAction(ZERO, this, usersInstance, seriesFree),
+                UsersPlotUpdateAction(1, this, usersInstance, seriesPaid),
+                UsersPlotUpdateAction(2, this, usersInstance, seriesTotal)
             )
         }
 
