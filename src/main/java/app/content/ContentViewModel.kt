@@ -22,13 +22,13 @@ import org.koin.core.inject
  * Holds the content feed for one menu id plus the user's profile.
  */
 class ContentViewModel(menuId: Int) : ViewModel(), KoinComponent {
-    val apiService: ContentRepository by inject()
+    val contentRepository: ContentRepository by inject()
     private val appConfig: AppPreferences by inject()
 
     /**
      * The listing is loaded once at construction; a missing app id falls back to the all-zero id.
      */
-    val contentResource: MutableLiveData<ContentListing<Content>> = MutableLiveData(apiService.loadContents(appConfig.appId ?: "00000000-0000-0000-0000-000000000000", menuId))
+    val contentResource: MutableLiveData<ContentListing<Content>> = MutableLiveData(contentRepository.loadContents(appConfig.appId ?: "00000000-0000-0000-0000-000000000000", menuId))
     /**
      * Follows whichever listing contentResource holds, so replacing it swaps the paged list.
      */
@@ -39,7 +39,7 @@ class ContentViewModel(menuId: Int) : ViewModel(), KoinComponent {
         Transformations.switchMap(contentResource) { it.networkState }
     }
 
-    val profileResource: LiveData<Resource<Profile>> = apiService.fetchProfile()
+    val profileResource: LiveData<Resource<Profile>> = contentRepository.fetchProfile()
 
     /**
      * Does nothing when no listing is set or the listing has no retry action.

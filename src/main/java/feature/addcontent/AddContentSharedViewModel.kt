@@ -20,7 +20,7 @@ import java.util.Locale
 
 class AddContentSharedViewModel : ViewModel(), KoinComponent {
     var fileUri: Uri? = null
-    val contentViewModel: ContentRepository by inject()
+    val contentRepository: ContentRepository by inject()
 
     var contentType: ContentType? = ContentType.UNKNOWN
     var caption: String? = null
@@ -37,16 +37,15 @@ class AddContentSharedViewModel : ViewModel(), KoinComponent {
     val contentResult =
         Transformations.switchMap(uploadState) { value: ConsumableValue<UpdateContent> ->
             val resp = value.take()
-            val result = when (resp) {
+            when (resp) {
                 null -> {
                     EmptyLiveData.create()
                 }
                 else -> {
-                    contentViewModel.updateContent2(resp)
+                    contentRepository.updateContent2(resp)
                 }
 
             }
-            result
         }
 
     suspend fun getFileUploadUrl(

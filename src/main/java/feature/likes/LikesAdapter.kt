@@ -33,7 +33,7 @@ class LikesAdapter(
         if (holder is UserViewHolder) {
             // Non-null assertion: a placeholder (null) item at this position would throw here.
             val user = getItem(position)!!
-            app.avatar.AvatarBinder.bindUserAvatar(holder.avatarImage, user)
+            AvatarBinder.bindUserAvatar(holder.avatarImage, user)
             // A new listener is set on each bind so a recycled holder reports the user now shown,
             // not a previous one.
             holder.avatarImage.setOnClickListener(AvatarClickListener(holder, user))
@@ -49,13 +49,13 @@ class LikesAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-        val holder = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
 
-        // The layout resource id doubles as the view type, so inflation and holder choice share
+        // The layout resource id doubles as the view type, so inflation and view choice share
         // one value.
         return when (viewType) {
-            R.layout.li_user                 -> UserViewHolder(holder, onAvatarClick)
-            R.layout.li_paging_network_state -> NetworkStateViewHolder(holder, onRetry)
+            R.layout.li_user                 -> UserViewHolder(view, onAvatarClick)
+            R.layout.li_paging_network_state -> NetworkStateViewHolder(view, onRetry)
             else -> throw IllegalStateException("CommentsAdapter -> unknown viewtype : $viewType")
         }
     }

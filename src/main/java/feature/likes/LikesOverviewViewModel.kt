@@ -18,7 +18,7 @@ import org.koin.core.inject
  */
 class LikesOverviewViewModel : ViewModel(), KoinComponent {
 
-    private val contentViewModel: ContentRepository by inject()
+    private val contentRepository: ContentRepository by inject()
 
     /**
      * Each value posted here re-runs the likes query, producing a fresh listing that the derived
@@ -27,7 +27,7 @@ class LikesOverviewViewModel : ViewModel(), KoinComponent {
     val pageTrigger: MutableLiveData<Int> = MutableLiveData()
 
     val usersState: LiveData<ContentListing<User>> = Transformations.map(pageTrigger) {
-        contentViewModel.getContentLikes(it)
+        contentRepository.getContentLikes(it)
     }
 
     /**
@@ -36,17 +36,17 @@ class LikesOverviewViewModel : ViewModel(), KoinComponent {
      */
     val pagedList: LiveData<PagedList<User>> = Transformations.switchMap(usersState, PagedListSelector)
 
-    val refreshState: LiveData<NetworkState> = Transformations.switchMap(usersState, FieldSelector.initialLoadSelector)
+    val refreshState: LiveData<NetworkState> = Transformations.switchMap(usersState, FieldSelector.refreshStateSelector)
 
-    private val networkStateState: LiveData<NetworkState> =
+    private val networkState: LiveData<NetworkState> =
         Transformations.switchMap(usersState, FieldSelector.networkStateSelector)
 
     /**
-     * kind 0 selects networkState, 1 selects refreshState; any other value throws when a listing
+     * fieldIndex 0 selects networkState, 1 selects refreshState; any other value throws when a listing
      * arrives.
      */
-    private class FieldSelector(private val kind: Int) : Function<ContentListing<User>, LiveData<NetworkState>> {
-        override fun apply(input: ContentListing<User>) = when (kind) {
+    private class FieldSelector(private val fieldIndex: Int) : Function<ContentListing<User>, LiveData<NetworkState>> {
+        override fun apply(input: ContentListing<User>) = when (fieldIndex) {
             0 -> input.networkState
             1 -> input.refreshState
             else -> throw NullPointerException()
@@ -60,7 +60,7 @@ class LikesOverviewViewModel : ViewModel(), KoinComponent {
             /**
              * Selects the refresh state of a listing.
              */
-            val initialLoadSelector = FieldSelector(1)
+            val refreshStateSelector = FieldSelector(1)
         }
     }
 

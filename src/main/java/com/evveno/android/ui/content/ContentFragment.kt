@@ -126,7 +126,7 @@ class ContentFragment : BaseFragment(R.layout.fragment_content), ContentActionLi
         )
         // Recorded as soon as the share sheet opens, since startActivity returns immediately, not
         // when a share completes.
-        feedViewModel.apiService.recordShare(content.id)
+        feedViewModel.contentRepository.recordShare(content.id)
     }
 
     override fun onCommentsClicked(content: Content) {

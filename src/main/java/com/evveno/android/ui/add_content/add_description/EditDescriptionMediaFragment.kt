@@ -192,7 +192,7 @@ class EditDescriptionMediaFragment : BaseFragment(R.layout.fragment_add_descript
                 }
             }
 
-            val postRequest = viewModel.contentViewModel.updateContent2(updateContent)
+            val postRequest = viewModel.contentRepository.updateContent2(updateContent)
             // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so the
             // toast and popBackStack never run against a dead view. Each tap on the button issues
             // a new request and a new observer.
