@@ -14,7 +14,6 @@ public final class ActivityFinisher implements Runnable {
 
     public final void run() {
         FederatedSignInActivity federatedSignInActivity = this.activity;
-        ProcessDeathManager manager = FederatedSignInActivity.processDeathHelper;
         federatedSignInActivity.finishSignIn();
         // Clears the static after finishing so a later sign-in starts fresh.
         FederatedSignInActivity.timeoutRunnable = null;

@@ -21,7 +21,7 @@ public final class AdditionalInfo extends app.auth.signin.MultiFactorSession {
     @Nullable
     public List<app.auth.signin.PhoneMultiFactorInfo> userInfos;
 
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int header = SafeParcelWriter.beginObjectHeader(parcel);
         // Tags must match AdditionalInfoCreator; provider id is written first.
         SafeParcelWriter.writeString(parcel, 1, this.providerId, false);

@@ -13,32 +13,32 @@ import java.util.ArrayList;
 public final class AdditionalInfoCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        String str = null;
-        String str2 = null;
-        ArrayList arrayList = null;
+        String providerId = null;
+        String displayName = null;
+        ArrayList userInfos = null;
         while (parcel.dataPosition() < end) {
-            int readInt = parcel.readInt();
-            int i = 65535 & readInt;
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
-                        SafeParcelReader.skipUnknownField(parcel, readInt);
+            int header = parcel.readInt();
+            int fieldId = 65535 & header;
+            if (fieldId != 1) {
+                if (fieldId != 2) {
+                    if (fieldId != 3) {
+                        SafeParcelReader.skipUnknownField(parcel, header);
                     } else {
-                        arrayList = SafeParcelReader.createTypedList(parcel, readInt, app.auth.signin.PhoneMultiFactorInfo.CREATOR);
+                        userInfos = SafeParcelReader.createTypedList(parcel, header, app.auth.signin.PhoneMultiFactorInfo.CREATOR);
                     }
                 } else {
-                    str2 = SafeParcelReader.createString(parcel, readInt);
+                    displayName = SafeParcelReader.createString(parcel, header);
                 }
             } else {
-                str = SafeParcelReader.createString(parcel, readInt);
+                providerId = SafeParcelReader.createString(parcel, header);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
         // Absent fields stay null, which the class allows.
-        return new AdditionalInfo(str, str2, arrayList);
+        return new AdditionalInfo(providerId, displayName, userInfos);
     }
 
-    public final Object[] newArray(int i) {
-        return new AdditionalInfo[i];
+    public final Object[] newArray(int size) {
+        return new AdditionalInfo[size];
     }
 }

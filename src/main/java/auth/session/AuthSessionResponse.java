@@ -24,29 +24,29 @@ public final class AuthSessionResponse extends app.auth.signin.MultiFactorResolv
     @Nullable
     public final app.auth.signin.SignInCredential user;
 
-    public AuthSessionResponse(List<app.auth.signin.PhoneMultiFactorInfo> list, AdditionalInfo additionalInfo, String str, @Nullable app.auth.signin.SignInCredential user, @Nullable UserSession session) {
+    public AuthSessionResponse(List<app.auth.signin.PhoneMultiFactorInfo> factors, AdditionalInfo profile, String providerId, @Nullable app.auth.signin.SignInCredential user, @Nullable UserSession session) {
         // Only phone entries are kept; others are dropped. A null list throws here.
-        for (app.auth.signin.MultiFactorInfo info : list) {
+        for (app.auth.signin.MultiFactorInfo info : factors) {
             if (info instanceof app.auth.signin.PhoneMultiFactorInfo) {
                 this.items.add((app.auth.signin.PhoneMultiFactorInfo) info);
             }
         }
         // Profile and provider id are required, so parcels missing fields 2 or 3 fail when built.
-        Objects.requireNonNull(additionalInfo, "null reference");
-        this.profile = additionalInfo;
-        com.google.android.gms.common.internal.Preconditions.checkNotEmpty(str);
-        this.providerId = str;
+        Objects.requireNonNull(profile, "null reference");
+        this.profile = profile;
+        com.google.android.gms.common.internal.Preconditions.checkNotEmpty(providerId);
+        this.providerId = providerId;
         this.user = user;
         this.session = session;
     }
 
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int header = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeTypedList(parcel, 1, this.items, false);
-        SafeParcelWriter.writeParcelable(parcel, 2, this.profile, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.profile, flags, false);
         SafeParcelWriter.writeString(parcel, 3, this.providerId, false);
-        SafeParcelWriter.writeParcelable(parcel, 4, this.user, i, false);
-        SafeParcelWriter.writeParcelable(parcel, 5, this.session, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 4, this.user, flags, false);
+        SafeParcelWriter.writeParcelable(parcel, 5, this.session, flags, false);
         SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

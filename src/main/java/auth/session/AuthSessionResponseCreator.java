@@ -13,44 +13,44 @@ import java.util.ArrayList;
 public final class AuthSessionResponseCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         UserSession session = null;
-        ArrayList arrayList = null;
-        AdditionalInfo additionalInfo = null;
-        String str = null;
+        ArrayList items = null;
+        AdditionalInfo profile = null;
+        String providerId = null;
         app.auth.signin.SignInCredential user = null;
         int end = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < end) {
-            int readInt = parcel.readInt();
-            int i = 65535 & readInt;
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
-                        if (i != 4) {
-                            if (i != 5) {
-                                SafeParcelReader.skipUnknownField(parcel, readInt);
+            int header = parcel.readInt();
+            int fieldId = 65535 & header;
+            if (fieldId != 1) {
+                if (fieldId != 2) {
+                    if (fieldId != 3) {
+                        if (fieldId != 4) {
+                            if (fieldId != 5) {
+                                SafeParcelReader.skipUnknownField(parcel, header);
                             } else {
-                                session = (UserSession) SafeParcelReader.createParcelable(parcel, readInt, UserSession.CREATOR);
+                                session = (UserSession) SafeParcelReader.createParcelable(parcel, header, UserSession.CREATOR);
                             }
                         } else {
-                            user = (app.auth.signin.SignInCredential) SafeParcelReader.createParcelable(parcel, readInt, app.auth.signin.SignInCredential.CREATOR);
+                            user = (app.auth.signin.SignInCredential) SafeParcelReader.createParcelable(parcel, header, app.auth.signin.SignInCredential.CREATOR);
                         }
                     } else {
-                        str = SafeParcelReader.createString(parcel, readInt);
+                        providerId = SafeParcelReader.createString(parcel, header);
                     }
                 } else {
-                    additionalInfo = (AdditionalInfo) SafeParcelReader.createParcelable(parcel, readInt, AdditionalInfo.CREATOR);
+                    profile = (AdditionalInfo) SafeParcelReader.createParcelable(parcel, header, AdditionalInfo.CREATOR);
                 }
             } else {
                 // If tag 1 is absent the list stays null and the constructor throws when it
                 // iterates.
-                arrayList = SafeParcelReader.createTypedList(parcel, readInt, app.auth.signin.PhoneMultiFactorInfo.CREATOR);
+                items = SafeParcelReader.createTypedList(parcel, header, app.auth.signin.PhoneMultiFactorInfo.CREATOR);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
         // Missing tag 2 or 3 makes the constructor checks fail.
-        return new AuthSessionResponse(arrayList, additionalInfo, str, user, session);
+        return new AuthSessionResponse(items, profile, providerId, user, session);
     }
 
-    public final Object[] newArray(int i) {
-        return new AuthSessionResponse[i];
+    public final Object[] newArray(int size) {
+        return new AuthSessionResponse[size];
     }
 }

@@ -20,6 +20,6 @@ public final class ProcessDeathManager {
 
     public final void clearState(Context context) {
         // Clears saved state in the private preferences file this store uses.
-        ProcessDeathStore.clear(context.getSharedPreferences("com.google.firebase.auth.internal.ProcessDeathHelper", 0));
+        ProcessDeathStore.clear(context.getSharedPreferences("com.google.firebase.auth.internal.ProcessDeathHelper", Context.MODE_PRIVATE));
     }
 }

@@ -11,57 +11,57 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class ProviderInfoCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        String str = null;
-        String str2 = null;
-        String str3 = null;
-        String str4 = null;
-        String str5 = null;
-        String str6 = null;
-        String str7 = null;
-        boolean flag = false;
+        String uid = null;
+        String providerId = null;
+        String email = null;
+        String photoUrl = null;
+        String displayName = null;
+        String phoneNumber = null;
+        String rawUserInfo = null;
+        boolean isEmailVerified = false;
         // Loop stops at the end offset from the opening header, so trailing parcel data is left
         // untouched.
         while (parcel.dataPosition() < end) {
-            int readInt = parcel.readInt();
-            switch (65535 & readInt) {
+            int header = parcel.readInt();
+            switch (65535 & header) {
                 case 1:
-                    str = SafeParcelReader.createString(parcel, readInt);
+                    uid = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    str2 = SafeParcelReader.createString(parcel, readInt);
+                    providerId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    // Tags 3, 4 and 5 fill str5, str4 and str3, so the constructor order differs
+                    // Tags 3, 4 and 5 fill displayName, photoUrl and email, so the constructor order differs
                     // from tag order.
-                    str5 = SafeParcelReader.createString(parcel, readInt);
+                    displayName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    str4 = SafeParcelReader.createString(parcel, readInt);
+                    photoUrl = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    str3 = SafeParcelReader.createString(parcel, readInt);
+                    email = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    str6 = SafeParcelReader.createString(parcel, readInt);
+                    phoneNumber = SafeParcelReader.createString(parcel, header);
                     break;
                 case 7:
-                    flag = SafeParcelReader.readBoolean(parcel, readInt);
+                    isEmailVerified = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 8:
-                    str7 = SafeParcelReader.createString(parcel, readInt);
+                    rawUserInfo = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
                     // Unknown tags are skipped, so newer writers with extra fields still parse.
-                    SafeParcelReader.skipUnknownField(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Checks the read position landed exactly on the end offset.
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new ProviderInfo(str, str2, str3, str4, str5, str6, flag, str7);
+        return new ProviderInfo(uid, providerId, email, photoUrl, displayName, phoneNumber, isEmailVerified, rawUserInfo);
     }
 
-    public final Object[] newArray(int i) {
-        return new ProviderInfo[i];
+    public final Object[] newArray(int size) {
+        return new ProviderInfo[size];
     }
 }

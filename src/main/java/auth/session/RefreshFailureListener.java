@@ -16,16 +16,16 @@ public final class RefreshFailureListener implements com.google.android.gms.task
         if (exc instanceof FirebaseNetworkException) {
             TokenRefresher.logger.v("Failure to refresh token; scheduling refresh after failure");
             TokenRefresher refresher = this.task.refresher;
-            int i = (int) refresher.refreshIntervalSeconds;
+            int interval = (int) refresher.refreshIntervalSeconds;
             // Doubling backoff: 30, 60, 120, 240, 480 then 960, which stays at 960; any other
             // value restarts at 30.
-            if (i == 30 || i == 60 || i == 120 || i == 240 || i == 480) {
+            if (interval == 30 || interval == 60 || interval == 120 || interval == 240 || interval == 480) {
                 refresher.refreshIntervalSeconds *= 2;
             } else {
-                if (i != 960) {
-                    i = 30;
+                if (interval != 960) {
+                    interval = 30;
                 }
-                refresher.refreshIntervalSeconds = (long) i;
+                refresher.refreshIntervalSeconds = (long) interval;
             }
             long currentTimeMillis = System.currentTimeMillis();
             // Example: at 960 seconds the next refresh is 960000 ms after now.

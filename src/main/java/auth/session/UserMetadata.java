@@ -24,7 +24,7 @@ public final class UserMetadata implements com.google.android.gms.common.interna
         this.creationTimestamp = creationTimestamp;
     }
 
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int header = SafeParcelWriter.beginObjectHeader(parcel);
         long lastSignIn = this.lastSignInTimestamp;
         // Each long gets a header with tag and an 8-byte size before the value.
@@ -41,12 +41,12 @@ public final class UserMetadata implements com.google.android.gms.common.interna
     /**
      * Returns null when the object is null or either key is missing or not a long.
      */
-    public static UserMetadata fromJson(JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public static UserMetadata fromJson(JSONObject json) {
+        if (json == null) {
             return null;
         }
         try {
-            return new UserMetadata(jSONObject.getLong("lastSignInTimestamp"), jSONObject.getLong("creationTimestamp"));
+            return new UserMetadata(json.getLong("lastSignInTimestamp"), json.getLong("creationTimestamp"));
         } catch (JSONException unused) {
             return null;
         }

@@ -14,17 +14,17 @@ public final class UserMetadataCreator implements Parcelable.Creator {
         long lastSignIn = 0;
         long creation = 0;
         while (parcel.dataPosition() < end) {
-            int readInt = parcel.readInt();
-            int i = 65535 & readInt;
+            int header = parcel.readInt();
+            int fieldId = 65535 & header;
             // Tag 1 is last sign-in and tag 2 is creation, matching writeToParcel.
-            if (i != 1) {
-                if (i != 2) {
-                    SafeParcelReader.skipUnknownField(parcel, readInt);
+            if (fieldId != 1) {
+                if (fieldId != 2) {
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    creation = SafeParcelReader.readLong(parcel, readInt);
+                    creation = SafeParcelReader.readLong(parcel, header);
                 }
             } else {
-                lastSignIn = SafeParcelReader.readLong(parcel, readInt);
+                lastSignIn = SafeParcelReader.readLong(parcel, header);
             }
         }
         // Checks the reader ended exactly at the struct end.
@@ -32,7 +32,7 @@ public final class UserMetadataCreator implements Parcelable.Creator {
         return new UserMetadata(lastSignIn, creation);
     }
 
-    public final Object[] newArray(int i) {
-        return new UserMetadata[i];
+    public final Object[] newArray(int size) {
+        return new UserMetadata[size];
     }
 }

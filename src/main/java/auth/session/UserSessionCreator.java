@@ -13,75 +13,75 @@ import java.util.ArrayList;
  */
 public final class UserSessionCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
-        GetTokenResponse data = null;
+        GetTokenResponse tokenResponse = null;
         ProviderInfo providerInfo = null;
-        String str = null;
-        String str2 = null;
-        ArrayList arrayList = null;
-        ArrayList arrayList2 = null;
-        String str3 = null;
-        Boolean bool = null;
-        UserMetadata userMetadata = null;
-        app.auth.signin.SignInCredential details = null;
-        InfoList infoList = null;
-        boolean flag = false;
+        String appName = null;
+        String userType = null;
+        ArrayList userInfos = null;
+        ArrayList providers = null;
+        String version = null;
+        Boolean isAnonymous = null;
+        UserMetadata metadata = null;
+        app.auth.signin.SignInCredential oauthCredential = null;
+        InfoList info = null;
+        boolean isNewUser = false;
         int end = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < end) {
-            int readInt = parcel.readInt();
+            int header = parcel.readInt();
             // The low 16 bits hold the field tag; the header also carries the size used by the
             // reader and skipper.
-            switch (65535 & readInt) {
+            switch (65535 & header) {
                 case 1:
-                    data = (GetTokenResponse) SafeParcelReader.createParcelable(parcel, readInt, GetTokenResponse.CREATOR);
+                    tokenResponse = (GetTokenResponse) SafeParcelReader.createParcelable(parcel, header, GetTokenResponse.CREATOR);
                     break;
                 case 2:
-                    providerInfo = (ProviderInfo) SafeParcelReader.createParcelable(parcel, readInt, ProviderInfo.CREATOR);
+                    providerInfo = (ProviderInfo) SafeParcelReader.createParcelable(parcel, header, ProviderInfo.CREATOR);
                     break;
                 case 3:
-                    str = SafeParcelReader.createString(parcel, readInt);
+                    appName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    str2 = SafeParcelReader.createString(parcel, readInt);
+                    userType = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    arrayList = SafeParcelReader.createTypedList(parcel, readInt, ProviderInfo.CREATOR);
+                    userInfos = SafeParcelReader.createTypedList(parcel, header, ProviderInfo.CREATOR);
                     break;
                 case 6:
-                    arrayList2 = SafeParcelReader.createStringList(parcel, readInt);
+                    providers = SafeParcelReader.createStringList(parcel, header);
                     break;
                 case 7:
-                    str3 = SafeParcelReader.createString(parcel, readInt);
+                    version = SafeParcelReader.createString(parcel, header);
                     break;
                 case 8:
                     // Tag 8 is read as a Boolean object, so its absence stays null rather than
                     // false.
-                    bool = SafeParcelReader.readBooleanObject(parcel, readInt);
+                    isAnonymous = SafeParcelReader.readBooleanObject(parcel, header);
                     break;
                 case 9:
-                    userMetadata = (UserMetadata) SafeParcelReader.createParcelable(parcel, readInt, UserMetadata.CREATOR);
+                    metadata = (UserMetadata) SafeParcelReader.createParcelable(parcel, header, UserMetadata.CREATOR);
                     break;
                 case 10:
                     // Tag 10 is a plain boolean that defaults to false when absent.
-                    flag = SafeParcelReader.readBoolean(parcel, readInt);
+                    isNewUser = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 11:
-                    details = (app.auth.signin.SignInCredential) SafeParcelReader.createParcelable(parcel, readInt, app.auth.signin.SignInCredential.CREATOR);
+                    oauthCredential = (app.auth.signin.SignInCredential) SafeParcelReader.createParcelable(parcel, header, app.auth.signin.SignInCredential.CREATOR);
                     break;
                 case 12:
-                    infoList = (InfoList) SafeParcelReader.createParcelable(parcel, readInt, InfoList.CREATOR);
+                    info = (InfoList) SafeParcelReader.createParcelable(parcel, header, InfoList.CREATOR);
                     break;
                 default:
                     // Unknown tags are skipped so parcels with extra fields still parse.
-                    SafeParcelReader.skipUnknownField(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        // Argument order puts flag before details, unlike the tag order 10 then 11.
-        return new UserSession(data, providerInfo, str, str2, arrayList, arrayList2, str3, bool, userMetadata, flag, details, infoList);
+        // Argument order puts isNewUser before oauthCredential, unlike the tag order 10 then 11.
+        return new UserSession(tokenResponse, providerInfo, appName, userType, userInfos, providers, version, isAnonymous, metadata, isNewUser, oauthCredential, info);
     }
 
-    public final Object[] newArray(int i) {
-        return new UserSession[i];
+    public final Object[] newArray(int size) {
+        return new UserSession[size];
     }
 }
