@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.dynamite.DynamiteModule;
 
 import java.util.Collections;
@@ -36,15 +37,15 @@ public final class AuthModuleLoader implements Callable {
                 int availability = com.google.android.gms.common.GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(this.context, 12451000);
                 // Only availability codes 0 and 2 allow a remote module lookup. Any other code
                 // gives 0, which means no remote client.
-                loadResult = (availability == 0 || availability == 2) ? DynamiteModule.getRemoteVersion(this.context, "com.google.android.gms.firebase_auth") : 0;
+                loadResult = (availability == ConnectionResult.SUCCESS || availability == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) ? DynamiteModule.getRemoteVersion(this.context, "com.google.android.gms.firebase_auth") : 0;
             }
             DynamiteModuleState.loadResult = loadResult;
             DynamiteModuleState.dynamiteVersion = dynamiteVersion;
         }
         com.google.android.gms.common.api.GoogleApi<AuthApiOptions> dynamiteClient = DynamiteModuleState.dynamiteVersion != 0 ? createClient(true, context) : null;
         com.google.android.gms.common.api.GoogleApi<AuthApiOptions> remoteClient = DynamiteModuleState.loadResult != 0 ? createClient(false, context) : null;
-        ModuleVersions config = new ModuleVersions(DynamiteModuleState.loadResult, DynamiteModuleState.dynamiteVersion, Collections.emptyMap());
-        return new ApiConfig<>(remoteClient, dynamiteClient, config);
+        ModuleVersions moduleVersions = new ModuleVersions(DynamiteModuleState.loadResult, DynamiteModuleState.dynamiteVersion, Collections.emptyMap());
+        return new ApiConfig<>(remoteClient, dynamiteClient, moduleVersions);
     }
 
     @NonNull

@@ -27,8 +27,8 @@ public final class AuthRequestExecutor implements com.google.android.gms.common.
       service.linkEmailAuthCredential(credential.email, credential.password, operation.user.getCachedIdToken(), operation.callbacks);
       return;
     }
-    IAuthService service2 = authServiceProvider.getService();
-    app.auth.signin.EmailAuthCredential credential2 = operation.credential;
-    service2.linkEmailAuthCredential(new LinkEmailAuthCredentialAidlRequest(credential2.email, credential2.password, operation.user.getCachedIdToken()), operation.callbacks);
+    IAuthService service = authServiceProvider.getService();
+    app.auth.signin.EmailAuthCredential credential = operation.credential;
+    service.linkEmailAuthCredential(new LinkEmailAuthCredentialAidlRequest(credential.email, credential.password, operation.user.getCachedIdToken()), operation.callbacks);
   }
 }

@@ -16,18 +16,18 @@ public final class AuthServiceProxy implements IAuthService, IInterface {
    */
   public final String descriptor = "com.google.firebase.auth.api.internal.IFirebaseAuthService";
 
-  public AuthServiceProxy(IBinder iBinder) {
-    this.binder = iBinder;
+  public AuthServiceProxy(IBinder binder) {
+    this.binder = binder;
   }
 
   @Override
-  public final void getAccessToken(String value, AuthCallbacks authcallbacks) throws RemoteException {
-    Parcel newParcel = newParcel();
-    newParcel.writeString(value);
-    AidlParcels.writeBinder(newParcel, authcallbacks);
+  public final void getAccessToken(String refreshToken, AuthCallbacks callbacks) throws RemoteException {
+    Parcel data = newParcel();
+    data.writeString(refreshToken);
+    AidlParcels.writeBinder(data, callbacks);
     // Code 1. The codes identify each method on the remote side, so changing one calls the wrong
     // method.
-    transactAndCheck(1, newParcel);
+    transactAndCheck(1, data);
   }
 
   @Override
@@ -40,23 +40,23 @@ public final class AuthServiceProxy implements IAuthService, IInterface {
    * uses the same interface.
    */
   public final Parcel newParcel() {
-    Parcel obtain = Parcel.obtain();
-    obtain.writeInterfaceToken(this.descriptor);
-    return obtain;
+    Parcel data = Parcel.obtain();
+    data.writeInterfaceToken(this.descriptor);
+    return data;
   }
 
   // Sends the call and recycles both parcels; remote failures are rethrown unchanged
-  public final void transactAndCheck(int i, Parcel parcel) {
+  public final void transactAndCheck(int code, Parcel parcel) {
     try {
-      Parcel obtain = Parcel.obtain();
+      Parcel reply = Parcel.obtain();
       try {
-        this.binder.transact(i, parcel, obtain, 0);
-        obtain.readException();
+        this.binder.transact(code, parcel, reply, 0);
+        reply.readException();
       } finally {
         // Both parcels are recycled even when transact or readException throws, so the pooled
         // parcels are not leaked.
         parcel.recycle();
-        obtain.recycle();
+        reply.recycle();
       }
     } catch (Throwable th) {
       // Rethrows the original exception unwrapped. A RemoteException reaches the caller as it is,
@@ -66,154 +66,154 @@ public final class AuthServiceProxy implements IAuthService, IInterface {
   }
 
   @Override
-  public final void signInWithCustomToken(String value, AuthCallbacks authcallbacks) throws RemoteException {
-    Parcel newParcel = newParcel();
-    newParcel.writeString(value);
-    AidlParcels.writeBinder(newParcel, authcallbacks);
-    transactAndCheck(2, newParcel);
+  public final void signInWithCustomToken(String token, AuthCallbacks callbacks) throws RemoteException {
+    Parcel data = newParcel();
+    data.writeString(token);
+    AidlParcels.writeBinder(data, callbacks);
+    transactAndCheck(2, data);
   }
 
   @Override
-  public final void signInWithEmailAndPassword(String value, String secondValue, AuthCallbacks authcallbacks) throws RemoteException {
-    Parcel newParcel = newParcel();
-    newParcel.writeString(value);
-    newParcel.writeString(secondValue);
-    AidlParcels.writeBinder(newParcel, authcallbacks);
-    transactAndCheck(8, newParcel);
+  public final void signInWithEmailAndPassword(String email, String password, AuthCallbacks callbacks) throws RemoteException {
+    Parcel data = newParcel();
+    data.writeString(email);
+    data.writeString(password);
+    AidlParcels.writeBinder(data, callbacks);
+    transactAndCheck(8, data);
   }
 
   @Override
-  public final void linkEmailAuthCredential(String value, String secondValue, String thirdValue, AuthCallbacks authcallbacks) throws RemoteException {
-    Parcel newParcel = newParcel();
-    newParcel.writeString(value);
-    newParcel.writeString(secondValue);
-    newParcel.writeString(thirdValue);
-    AidlParcels.writeBinder(newParcel, authcallbacks);
+  public final void linkEmailAuthCredential(String email, String password, String idToken, AuthCallbacks callbacks) throws RemoteException {
+    Parcel data = newParcel();
+    data.writeString(email);
+    data.writeString(password);
+    data.writeString(idToken);
+    AidlParcels.writeBinder(data, callbacks);
     // The three strings are written in order and must be read in the same order on the other side.
     // This uses code 11.
-    transactAndCheck(11, newParcel);
+    transactAndCheck(11, data);
   }
 
   @Override
-  public final void linkFederatedCredential(String value, VerifyAssertionRequest request, AuthCallbacks authcallbacks) throws RemoteException {
-    Parcel newParcel = newParcel();
-    newParcel.writeString(value);
-    // The value string comes first and the request second. Swapping them corrupts the parcel.
-    AidlParcels.writeParcelable(newParcel, request);
-    AidlParcels.writeBinder(newParcel, authcallbacks);
-    transactAndCheck(12, newParcel);
+  public final void linkFederatedCredential(String idToken, VerifyAssertionRequest request, AuthCallbacks callbacks) throws RemoteException {
+    Parcel data = newParcel();
+    data.writeString(idToken);
+    // The idToken string comes first and the request second. Swapping them corrupts the parcel.
+    AidlParcels.writeParcelable(data, request);
+    AidlParcels.writeBinder(data, callbacks);
+    transactAndCheck(12, data);
   }
 
   @Override
-  public final void signInWithPhoneNumber(app.auth.signin.PhoneAuthCredential credential, AuthCallbacks authcallbacks) throws RemoteException {
-    Parcel newParcel = newParcel();
-    AidlParcels.writeParcelable(newParcel, credential);
-    AidlParcels.writeBinder(newParcel, authcallbacks);
-    transactAndCheck(23, newParcel);
+  public final void signInWithPhoneNumber(app.auth.signin.PhoneAuthCredential credential, AuthCallbacks callbacks) throws RemoteException {
+    Parcel data = newParcel();
+    AidlParcels.writeParcelable(data, credential);
+    AidlParcels.writeBinder(data, callbacks);
+    transactAndCheck(23, data);
   }
 
   @Override
-  public final void linkPhoneAuthCredential(String value, app.auth.signin.PhoneAuthCredential credential, AuthCallbacks authcallbacks) throws RemoteException {
-    Parcel newParcel = newParcel();
-    newParcel.writeString(value);
-    AidlParcels.writeParcelable(newParcel, credential);
-    AidlParcels.writeBinder(newParcel, authcallbacks);
-    // The tenant string is written before the credential. This uses code 24.
-    transactAndCheck(24, newParcel);
+  public final void linkPhoneAuthCredential(String idToken, app.auth.signin.PhoneAuthCredential credential, AuthCallbacks callbacks) throws RemoteException {
+    Parcel data = newParcel();
+    data.writeString(idToken);
+    AidlParcels.writeParcelable(data, credential);
+    AidlParcels.writeBinder(data, callbacks);
+    // The idToken string is written before the credential. This uses code 24.
+    transactAndCheck(24, data);
   }
 
   @Override
-  public final void signInWithPhoneNumber(SignInWithPhoneNumberAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
-    Parcel newParcel = newParcel();
-    AidlParcels.writeParcelable(newParcel, request);
-    AidlParcels.writeBinder(newParcel, authcallbacks);
+  public final void signInWithPhoneNumber(SignInWithPhoneNumberAidlRequest request, AuthCallbacks callbacks) throws RemoteException {
+    Parcel data = newParcel();
+    AidlParcels.writeParcelable(data, request);
+    AidlParcels.writeBinder(data, callbacks);
     // Newer request-object calls use codes from 101 upward, for example 123 here.
-    transactAndCheck(123, newParcel);
+    transactAndCheck(123, data);
   }
 
   @Override
-  public final void signInWithCredential(VerifyAssertionRequest request, AuthCallbacks authcallbacks) throws RemoteException {
-    Parcel newParcel = newParcel();
-    AidlParcels.writeParcelable(newParcel, request);
-    AidlParcels.writeBinder(newParcel, authcallbacks);
-    transactAndCheck(3, newParcel);
+  public final void signInWithCredential(VerifyAssertionRequest request, AuthCallbacks callbacks) throws RemoteException {
+    Parcel data = newParcel();
+    AidlParcels.writeParcelable(data, request);
+    AidlParcels.writeBinder(data, callbacks);
+    transactAndCheck(3, data);
   }
 
   @Override
-  public final void signInWithCustomToken(SignInWithCustomTokenAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
-    Parcel newParcel = newParcel();
-    AidlParcels.writeParcelable(newParcel, request);
-    AidlParcels.writeBinder(newParcel, authcallbacks);
-    transactAndCheck(102, newParcel);
+  public final void signInWithCustomToken(SignInWithCustomTokenAidlRequest request, AuthCallbacks callbacks) throws RemoteException {
+    Parcel data = newParcel();
+    AidlParcels.writeParcelable(data, request);
+    AidlParcels.writeBinder(data, callbacks);
+    transactAndCheck(102, data);
   }
 
 
   @Override
-  public final void signInWithCredential(SignInWithCredentialAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
-    Parcel newParcel = newParcel();
-    AidlParcels.writeParcelable(newParcel, request);
-    AidlParcels.writeBinder(newParcel, authcallbacks);
-    transactAndCheck(103, newParcel);
+  public final void signInWithCredential(SignInWithCredentialAidlRequest request, AuthCallbacks callbacks) throws RemoteException {
+    Parcel data = newParcel();
+    AidlParcels.writeParcelable(data, request);
+    AidlParcels.writeBinder(data, callbacks);
+    transactAndCheck(103, data);
   }
 
   @Override
-  public final void getAccessToken(RefreshTokenAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
-    Parcel newParcel = newParcel();
-    AidlParcels.writeParcelable(newParcel, request);
-    AidlParcels.writeBinder(newParcel, authcallbacks);
+  public final void getAccessToken(RefreshTokenAidlRequest request, AuthCallbacks callbacks) throws RemoteException {
+    Parcel data = newParcel();
+    AidlParcels.writeParcelable(data, request);
+    AidlParcels.writeBinder(data, callbacks);
     // Code 101 is the refresh token exchange.
-    transactAndCheck(101, newParcel);
+    transactAndCheck(101, data);
   }
 
 
   @Override
-  public final void signInWithEmailAndPassword(SignInWithEmailAndPasswordAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
-    Parcel newParcel = newParcel();
-    AidlParcels.writeParcelable(newParcel, request);
-    AidlParcels.writeBinder(newParcel, authcallbacks);
-    transactAndCheck(108, newParcel);
+  public final void signInWithEmailAndPassword(SignInWithEmailAndPasswordAidlRequest request, AuthCallbacks callbacks) throws RemoteException {
+    Parcel data = newParcel();
+    AidlParcels.writeParcelable(data, request);
+    AidlParcels.writeBinder(data, callbacks);
+    transactAndCheck(108, data);
   }
 
   @Override
-  public final void linkFederatedCredential(LinkFederatedCredentialAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
-    Parcel newParcel = newParcel();
-    AidlParcels.writeParcelable(newParcel, request);
-    AidlParcels.writeBinder(newParcel, authcallbacks);
-    transactAndCheck(112, newParcel);
+  public final void linkFederatedCredential(LinkFederatedCredentialAidlRequest request, AuthCallbacks callbacks) throws RemoteException {
+    Parcel data = newParcel();
+    AidlParcels.writeParcelable(data, request);
+    AidlParcels.writeBinder(data, callbacks);
+    transactAndCheck(112, data);
   }
 
   @Override
-  public final void linkEmailAuthCredential(LinkEmailAuthCredentialAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
-    Parcel newParcel = newParcel();
-    AidlParcels.writeParcelable(newParcel, request);
-    AidlParcels.writeBinder(newParcel, authcallbacks);
-    transactAndCheck(111, newParcel);
+  public final void linkEmailAuthCredential(LinkEmailAuthCredentialAidlRequest request, AuthCallbacks callbacks) throws RemoteException {
+    Parcel data = newParcel();
+    AidlParcels.writeParcelable(data, request);
+    AidlParcels.writeBinder(data, callbacks);
+    transactAndCheck(111, data);
   }
 
   @Override
-  public final void linkPhoneAuthCredential(LinkPhoneAuthCredentialAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
-    Parcel newParcel = newParcel();
-    AidlParcels.writeParcelable(newParcel, request);
-    AidlParcels.writeBinder(newParcel, authcallbacks);
-    transactAndCheck(124, newParcel);
+  public final void linkPhoneAuthCredential(LinkPhoneAuthCredentialAidlRequest request, AuthCallbacks callbacks) throws RemoteException {
+    Parcel data = newParcel();
+    AidlParcels.writeParcelable(data, request);
+    AidlParcels.writeBinder(data, callbacks);
+    transactAndCheck(124, data);
   }
 
   @Override
-  public final void signInWithEmailLink(app.auth.signin.EmailAuthCredential credential, AuthCallbacks authcallbacks) throws RemoteException {
-    Parcel newParcel = newParcel();
-    AidlParcels.writeParcelable(newParcel, credential);
-    AidlParcels.writeBinder(newParcel, authcallbacks);
-    transactAndCheck(29, newParcel);
+  public final void signInWithEmailLink(app.auth.signin.EmailAuthCredential credential, AuthCallbacks callbacks) throws RemoteException {
+    Parcel data = newParcel();
+    AidlParcels.writeParcelable(data, credential);
+    AidlParcels.writeBinder(data, callbacks);
+    transactAndCheck(29, data);
   }
 
   @Override
-  public final void signInWithEmailLink(SignInWithEmailLinkAidlRequest request, AuthCallbacks authcallbacks)
+  public final void signInWithEmailLink(SignInWithEmailLinkAidlRequest request, AuthCallbacks callbacks)
       throws RemoteException {
-    Parcel newParcel = newParcel();
-    AidlParcels.writeParcelable(newParcel, request);
-    AidlParcels.writeBinder(newParcel, authcallbacks);
+    Parcel data = newParcel();
+    AidlParcels.writeParcelable(data, request);
+    AidlParcels.writeBinder(data, callbacks);
     // Code 129. Request objects are written behind a presence flag and callbacks as a binder, always last.
-    transactAndCheck(129, newParcel);
+    transactAndCheck(129, data);
   }
 
   private static <T extends Throwable> RuntimeException throwCauseIfErrorProneMisusage(Throwable thrown) throws T {
@@ -226,22 +226,22 @@ public final class AuthServiceProxy implements IAuthService, IInterface {
   }
 
   @Override
-  public final void emailAction(String value, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void emailAction(String value, AuthCallbacks callbacks) throws RemoteException {
     throw noTransactionCode("emailAction");
   }
 
   @Override
-  public final void emailAction(SingleValueAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void emailAction(SingleValueAidlRequest request, AuthCallbacks callbacks) throws RemoteException {
     throw noTransactionCode("emailAction");
   }
 
   @Override
-  public final void genericAuth(String value, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void genericAuth(String value, AuthCallbacks callbacks) throws RemoteException {
     throw noTransactionCode("genericAuth");
   }
 
   @Override
-  public final void genericAuth(SingleValueAidlRequest request, AuthCallbacks authcallbacks) throws RemoteException {
+  public final void genericAuth(SingleValueAidlRequest request, AuthCallbacks callbacks) throws RemoteException {
     throw noTransactionCode("genericAuth");
   }
 }

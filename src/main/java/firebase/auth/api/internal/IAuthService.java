@@ -9,7 +9,7 @@ import android.os.RemoteException;
  */
 public interface IAuthService extends IInterface {
   @Deprecated
-  void getAccessToken(String value, AuthCallbacks callbacks) throws RemoteException;
+  void getAccessToken(String refreshToken, AuthCallbacks callbacks) throws RemoteException;
 
   void signInWithCustomToken(SignInWithCustomTokenAidlRequest request, AuthCallbacks callbacks) throws RemoteException;
 
@@ -27,12 +27,12 @@ public interface IAuthService extends IInterface {
    */
   void getAccessToken(RefreshTokenAidlRequest request, AuthCallbacks callbacks) throws RemoteException;
   @Deprecated
-  void linkEmailAuthCredential(String value, String secondValue, String thirdValue, AuthCallbacks callbacks) throws RemoteException;
+  void linkEmailAuthCredential(String email, String password, String idToken, AuthCallbacks callbacks) throws RemoteException;
 
   void signInWithEmailLink(SignInWithEmailLinkAidlRequest request, AuthCallbacks callbacks) throws RemoteException;
 
   @Deprecated
-  void linkPhoneAuthCredential(String value, app.auth.signin.PhoneAuthCredential credential, AuthCallbacks callbacks) throws RemoteException;
+  void linkPhoneAuthCredential(String idToken, app.auth.signin.PhoneAuthCredential credential, AuthCallbacks callbacks) throws RemoteException;
 
   /**
    * Phone sign-in sent as a single request.
@@ -40,16 +40,16 @@ public interface IAuthService extends IInterface {
   void signInWithPhoneNumber(SignInWithPhoneNumberAidlRequest request, AuthCallbacks callbacks) throws RemoteException;
 
   @Deprecated
-  void signInWithCustomToken(String value, AuthCallbacks callbacks) throws RemoteException;
+  void signInWithCustomToken(String token, AuthCallbacks callbacks) throws RemoteException;
 
   @Deprecated
   void signInWithCredential(VerifyAssertionRequest request, AuthCallbacks callbacks) throws RemoteException;
 
   void signInWithCredential(SignInWithCredentialAidlRequest request, AuthCallbacks callbacks) throws RemoteException;
   @Deprecated
-  void linkFederatedCredential(String value, VerifyAssertionRequest request, AuthCallbacks callbacks) throws RemoteException;
+  void linkFederatedCredential(String idToken, VerifyAssertionRequest request, AuthCallbacks callbacks) throws RemoteException;
   @Deprecated
-  void signInWithEmailAndPassword(String value, String secondValue, AuthCallbacks callbacks) throws RemoteException;
+  void signInWithEmailAndPassword(String email, String password, AuthCallbacks callbacks) throws RemoteException;
 
   /** The call of EmailActionOperation; legacy form: the value alone. */
   @Deprecated

@@ -10,29 +10,29 @@ import java.util.Objects;
 public final class LinkEmailAuthCredentialExecutor implements com.google.android.gms.common.api.internal.RemoteCall {
   public final LinkEmailAuthCredentialOperation operation;
 
-  public LinkEmailAuthCredentialExecutor(LinkEmailAuthCredentialOperation linkEmailAuthCredentialOperation) {
-    this.operation = linkEmailAuthCredentialOperation;
+  public LinkEmailAuthCredentialExecutor(LinkEmailAuthCredentialOperation operation) {
+    this.operation = operation;
   }
 
   @Override
   public final void accept(Object client, Object completion) throws RemoteException {
-    LinkEmailAuthCredentialOperation linkEmailAuthCredentialOperation = this.operation;
+    LinkEmailAuthCredentialOperation operation = this.operation;
     AuthServiceProvider authServiceProvider = (AuthServiceProvider) client;
     com.google.android.gms.tasks.TaskCompletionSource completionSource = (com.google.android.gms.tasks.TaskCompletionSource) completion;
-    linkEmailAuthCredentialOperation.resultSink = new TaskResultSink<>(linkEmailAuthCredentialOperation, completionSource);
-    app.auth.signin.EmailAuthCredential credential = linkEmailAuthCredentialOperation.credential;
-    com.google.firebase.auth.FirebaseUser app = linkEmailAuthCredentialOperation.user;
+    operation.resultSink = new TaskResultSink<>(operation, completionSource);
+    app.auth.signin.EmailAuthCredential credential = operation.credential;
+    com.google.firebase.auth.FirebaseUser user = operation.user;
     Objects.requireNonNull(credential);
     // This changes the operation's credential object itself, setting its cached id token and linking flag
     // before the request is built.
-    credential.cachedState = app.getCachedIdToken();
+    credential.cachedState = user.getCachedIdToken();
     credential.isForLinking = true;
     SignInWithEmailLinkAidlRequest request = new SignInWithEmailLinkAidlRequest(credential);
-    if (linkEmailAuthCredentialOperation.useLegacyCall) {
+    if (operation.useLegacyCall) {
       // The older call sends only the credential held in the request, not the request wrapper.
-      authServiceProvider.getService().signInWithEmailLink(request.credential, linkEmailAuthCredentialOperation.callbacks);
+      authServiceProvider.getService().signInWithEmailLink(request.credential, operation.callbacks);
     } else {
-      authServiceProvider.getService().signInWithEmailLink(request, linkEmailAuthCredentialOperation.callbacks);
+      authServiceProvider.getService().signInWithEmailLink(request, operation.callbacks);
     }
   }
 }

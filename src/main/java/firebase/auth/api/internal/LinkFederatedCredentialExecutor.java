@@ -9,22 +9,22 @@ import android.os.RemoteException;
 public final class LinkFederatedCredentialExecutor implements com.google.android.gms.common.api.internal.RemoteCall {
   public final LinkFederatedCredentialOperation operation;
 
-  public LinkFederatedCredentialExecutor(LinkFederatedCredentialOperation linkFederatedCredentialOperation) {
-    this.operation = linkFederatedCredentialOperation;
+  public LinkFederatedCredentialExecutor(LinkFederatedCredentialOperation operation) {
+    this.operation = operation;
   }
 
   @Override
   public final void accept(Object client, Object completion) throws RemoteException {
-    LinkFederatedCredentialOperation linkFederatedCredentialOperation = this.operation;
+    LinkFederatedCredentialOperation operation = this.operation;
     AuthServiceProvider authServiceProvider = (AuthServiceProvider) client;
     com.google.android.gms.tasks.TaskCompletionSource completionSource = (com.google.android.gms.tasks.TaskCompletionSource) completion;
     // The completion wrapper must be set before the call, because responses complete through the sink.
-    linkFederatedCredentialOperation.resultSink = new TaskResultSink<>(linkFederatedCredentialOperation, completionSource);
-    if (linkFederatedCredentialOperation.useLegacyCall) {
-      authServiceProvider.getService().linkFederatedCredential(linkFederatedCredentialOperation.user.getCachedIdToken(), linkFederatedCredentialOperation.request, linkFederatedCredentialOperation.callbacks);
+    operation.resultSink = new TaskResultSink<>(operation, completionSource);
+    if (operation.useLegacyCall) {
+      authServiceProvider.getService().linkFederatedCredential(operation.user.getCachedIdToken(), operation.request, operation.callbacks);
     } else {
       // Without useLegacyCall, the id token and request are bundled into one request.
-      authServiceProvider.getService().linkFederatedCredential(new LinkFederatedCredentialAidlRequest(linkFederatedCredentialOperation.user.getCachedIdToken(), linkFederatedCredentialOperation.request), linkFederatedCredentialOperation.callbacks);
+      authServiceProvider.getService().linkFederatedCredential(new LinkFederatedCredentialAidlRequest(operation.user.getCachedIdToken(), operation.request), operation.callbacks);
     }
   }
 }

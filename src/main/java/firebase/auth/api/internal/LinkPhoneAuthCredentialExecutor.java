@@ -9,22 +9,22 @@ import android.os.RemoteException;
 public final class LinkPhoneAuthCredentialExecutor implements com.google.android.gms.common.api.internal.RemoteCall {
   public final LinkPhoneAuthCredentialOperation operation;
 
-  public LinkPhoneAuthCredentialExecutor(LinkPhoneAuthCredentialOperation linkPhoneAuthCredentialOperation) {
-    this.operation = linkPhoneAuthCredentialOperation;
+  public LinkPhoneAuthCredentialExecutor(LinkPhoneAuthCredentialOperation operation) {
+    this.operation = operation;
   }
 
   @Override
   public final void accept(Object client, Object completion) throws RemoteException {
-    LinkPhoneAuthCredentialOperation linkPhoneAuthCredentialOperation = this.operation;
+    LinkPhoneAuthCredentialOperation operation = this.operation;
     AuthServiceProvider authServiceProvider = (AuthServiceProvider) client;
     com.google.android.gms.tasks.TaskCompletionSource completionSource = (com.google.android.gms.tasks.TaskCompletionSource) completion;
     // The sink must be assigned before dispatch, or the callback results have nowhere to go.
-    linkPhoneAuthCredentialOperation.resultSink = new TaskResultSink<>(linkPhoneAuthCredentialOperation, completionSource);
-    if (linkPhoneAuthCredentialOperation.useLegacyCall) {
-      authServiceProvider.getService().linkPhoneAuthCredential(linkPhoneAuthCredentialOperation.user.getCachedIdToken(), linkPhoneAuthCredentialOperation.credential, linkPhoneAuthCredentialOperation.callbacks);
+    operation.resultSink = new TaskResultSink<>(operation, completionSource);
+    if (operation.useLegacyCall) {
+      authServiceProvider.getService().linkPhoneAuthCredential(operation.user.getCachedIdToken(), operation.credential, operation.callbacks);
     } else {
       // The id token and credential are sent together as one request.
-      authServiceProvider.getService().linkPhoneAuthCredential(new LinkPhoneAuthCredentialAidlRequest(linkPhoneAuthCredentialOperation.user.getCachedIdToken(), linkPhoneAuthCredentialOperation.credential), linkPhoneAuthCredentialOperation.callbacks);
+      authServiceProvider.getService().linkPhoneAuthCredential(new LinkPhoneAuthCredentialAidlRequest(operation.user.getCachedIdToken(), operation.credential), operation.callbacks);
     }
   }
 }

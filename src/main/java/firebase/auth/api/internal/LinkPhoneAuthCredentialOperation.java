@@ -20,7 +20,7 @@ public final class LinkPhoneAuthCredentialOperation extends AbstractAuthOperatio
   public final TaskApiCall<AuthServiceProvider, Object> createOperation() {
     TaskApiCall.Builder<AuthServiceProvider, Object> builder = TaskApiCall.builder();
     builder.setAutoResolveMissingFeatures(false);
-    // No features are declared if useLegacyCall or p is set.
+    // No features are declared if useLegacyCall or withoutFeature is set.
     builder.setFeatures(this.useLegacyCall || this.withoutFeature ? null : new Feature[]{AuthApi.FEATURE});
     builder.run(new LinkPhoneAuthCredentialExecutor(this));
     return builder.build();
@@ -28,7 +28,7 @@ public final class LinkPhoneAuthCredentialOperation extends AbstractAuthOperatio
 
   @Override
   public final void dispatch() {
-    // The user is stored with the tokens before delivery. q marks the operation as finished.
+    // The user is stored with the tokens before delivery. resultDelivered marks the operation as finished.
     auth.session.UserSession user = AuthClient.buildUser(this.app, this.accountInfo);
     this.callback.onResult(this.tokenResponse, user);
     com.google.firebase.auth.AuthResult authResult = new com.google.firebase.auth.AuthResult(user);

@@ -19,9 +19,9 @@ public final class SignInWithCredentialCallback implements com.google.android.gm
         // With useLegacyCall set, only the verify-assertion request goes to the legacy call. Otherwise
         // the whole request goes to the new one.
         if (operation.useLegacyCall) {
-            serviceClient.getService().signInWithCredential(operation.credential.verifyAssertionRequest, operation.callbacks);
+            serviceClient.getService().signInWithCredential(operation.request.verifyAssertionRequest, operation.callbacks);
         } else {
-            serviceClient.getService().signInWithCredential(operation.credential, operation.callbacks);
+            serviceClient.getService().signInWithCredential(operation.request, operation.callbacks);
         }
 
     }

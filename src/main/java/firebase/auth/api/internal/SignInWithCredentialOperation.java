@@ -8,21 +8,21 @@ import androidx.annotation.Nullable;
  * Sign-in operation built from an auth credential and an optional tenant id.
  */
 public final class SignInWithCredentialOperation extends AbstractAuthOperation<Object, auth.session.SignInCallback> {
-    public final SignInWithCredentialAidlRequest credential;
+    public final SignInWithCredentialAidlRequest request;
 
     public SignInWithCredentialOperation(app.auth.signin.AuthCredential authCredential, @Nullable String tenantId) {
         super(2);
         // A null credential is rejected here, before it is converted.
         com.google.android.gms.common.internal.Preconditions.checkNotNull(authCredential, "credential cannot be null");
-        VerifyAssertionRequest webCredential = VerifyAssertionRequest.fromCredential(authCredential, tenantId);
-        this.credential = new SignInWithCredentialAidlRequest(webCredential);
+        VerifyAssertionRequest assertionRequest = VerifyAssertionRequest.fromCredential(authCredential, tenantId);
+        this.request = new SignInWithCredentialAidlRequest(assertionRequest);
     }
 
     @Override
     public final TaskApiCall<AuthServiceProvider, Object> createOperation() {
         TaskApiCall.Builder<AuthServiceProvider, Object> builder = TaskApiCall.builder();
         builder.setAutoResolveMissingFeatures(false);
-        // The feature array the feature is sent only when neither useLegacyCall nor withoutFeature is set; otherwise c is null.
+        // The feature is sent only when neither useLegacyCall nor withoutFeature is set; otherwise the features are null.
         builder.setFeatures(!this.useLegacyCall && !this.withoutFeature ? new Feature[]{AuthApi.FEATURE} : null);
         builder.run(new SignInWithCredentialCallback(this));
         return builder.build();

@@ -24,7 +24,7 @@ public final class SignInWithEmailOperation extends AbstractAuthOperation<Object
     public final TaskApiCall<AuthServiceProvider, Object> createOperation() {
         TaskApiCall.Builder<AuthServiceProvider, Object> builder = TaskApiCall.builder();
         builder.setAutoResolveMissingFeatures(false);
-        // the feature is sent only when neither useLegacyCall nor withoutFeature is set; otherwise c is null.
+        // the feature is sent only when neither useLegacyCall nor withoutFeature is set; otherwise the features are null.
         builder.setFeatures(!this.useLegacyCall && !this.withoutFeature ? new Feature[]{AuthApi.FEATURE} : null);
         builder.run(new SignInWithEmailCallback(this));
         return builder.build();

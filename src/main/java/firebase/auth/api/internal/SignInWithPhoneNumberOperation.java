@@ -7,23 +7,23 @@ import androidx.annotation.Nullable;
 import java.util.Objects;
 
 /**
- * Operation that signs in with a phone credential. The credential is required and the second value
+ * Operation that signs in with a phone credential. The credential is required and the tenant id
  * may be null.
  */
 public final class SignInWithPhoneNumberOperation extends AbstractAuthOperation<Object, auth.session.SignInCallback> {
   public final SignInWithPhoneNumberAidlRequest request;
 
-  public SignInWithPhoneNumberOperation(app.auth.signin.PhoneAuthCredential credential, @Nullable String value) {
+  public SignInWithPhoneNumberOperation(app.auth.signin.PhoneAuthCredential credential, @Nullable String tenantId) {
     super(2);
     Objects.requireNonNull(credential, "null reference");
-    this.request = new SignInWithPhoneNumberAidlRequest(credential, value);
+    this.request = new SignInWithPhoneNumberAidlRequest(credential, tenantId);
   }
 
   @Override
   public final TaskApiCall<AuthServiceProvider, Object> createOperation() {
     TaskApiCall.Builder<AuthServiceProvider, Object> builder = TaskApiCall.builder();
     builder.setAutoResolveMissingFeatures(false);
-    // The the feature feature is declared only when neither useLegacyCall nor withoutFeature is set.
+    // The feature is declared only when neither useLegacyCall nor withoutFeature is set.
     builder.setFeatures(this.useLegacyCall || this.withoutFeature ? null : new Feature[]{AuthApi.FEATURE});
     builder.run(new SignInWithPhoneNumberCallback(this));
     return builder.build();
