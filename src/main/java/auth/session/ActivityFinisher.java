@@ -13,8 +13,7 @@ public final class ActivityFinisher implements Runnable {
     }
 
     public final void run() {
-        FederatedSignInActivity federatedSignInActivity = this.activity;
-        federatedSignInActivity.finishSignIn();
+        this.activity.finishSignIn();
         // Clears the static after finishing so a later sign-in starts fresh.
         FederatedSignInActivity.timeoutRunnable = null;
     }

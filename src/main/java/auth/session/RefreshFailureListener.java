@@ -25,7 +25,7 @@ public final class RefreshFailureListener implements com.google.android.gms.task
                 if (interval != 960) {
                     interval = 30;
                 }
-                refresher.refreshIntervalSeconds = (long) interval;
+                refresher.refreshIntervalSeconds = interval;
             }
             long currentTimeMillis = System.currentTimeMillis();
             // Example: at 960 seconds the next refresh is 960000 ms after now.

@@ -26,11 +26,9 @@ public final class UserMetadata implements com.google.android.gms.common.interna
 
     public final void writeToParcel(Parcel parcel, int flags) {
         int header = SafeParcelWriter.beginObjectHeader(parcel);
-        long lastSignIn = this.lastSignInTimestamp;
         // Each long gets a header with tag and an 8-byte size before the value.
-        SafeParcelWriter.writeLong(parcel, 1, lastSignIn);
-        long creation = this.creationTimestamp;
-        SafeParcelWriter.writeLong(parcel, 2, creation);
+        SafeParcelWriter.writeLong(parcel, 1, this.lastSignInTimestamp);
+        SafeParcelWriter.writeLong(parcel, 2, this.creationTimestamp);
         SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
