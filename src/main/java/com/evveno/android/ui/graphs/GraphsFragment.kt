@@ -38,7 +38,7 @@ import kotlin.math.max
 import kotlin.math.min
 import unnamed.DualStatsUpdateAction
 import unnamed.StatsPairUpdateAction
-import unnamed.UsersFilterClickListener
+import unnamed.UsersPlotUpdateAction
 import unnamed.UsersToggleClickListener
 import unnamed.ContentToggleClickListener
 import unnamed.GraphsDatePickerClickListener
@@ -370,9 +370,9 @@ class GraphsFragment : BaseFragment(R.layout.fragment_graphs) {
                 seriesTotal
             )
             usersPlotActions = listOf<() -> Unit>(
-                UsersFilterClickListener(ZERO, this, usersPlotUpdater, seriesFree),
-                UsersFilterClickListener(1, this, usersPlotUpdater, seriesPaid),
-                UsersFilterClickListener(2, this, usersPlotUpdater, seriesTotal)
+                UsersPlotUpdateAction(ZERO, this, usersPlotUpdater, seriesFree),
+                UsersPlotUpdateAction(1, this, usersPlotUpdater, seriesPaid),
+                UsersPlotUpdateAction(2, this, usersPlotUpdater, seriesTotal)
             )
         }
 
